@@ -1,0 +1,176 @@
+package app.core
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.work.Data
+import androidx.work.impl.utils.WorkProgressUpdater
+import com.bumptech.glide.Glide
+import com.example.baseproject.R
+import com.example.baseproject.databinding.DialogDeleteItemBinding
+import com.example.baseproject.databinding.ItemTrendingDetailBinding
+import com.example.baseproject.iap.PurchasedProductsFilter
+import com.example.baseproject.model.FontItem
+import com.example.baseproject.model.VideoEntity
+import com.example.baseproject.presentation.dialog.DialogRequest
+import com.example.baseproject.presentation.screen.preview.ResultFragment
+import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
+import com.example.baseproject.presentation.screen.trending.comment.CommentBottomSheetFragment
+import com.google.gson.Gson
+import com.sdk.android_xcore.common.setSingleClick
+import java.util.UUID
+
+/**
+ * Runs one of several click or callback bodies chosen by action; target, arg and extra are cast
+ * per branch, so a wrong combination throws ClassCastException.
+ */
+class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra: Any?) : () -> Any? {
+    override fun invoke(): Any? {
+        when (action) {
+            0 -> {
+                (target as BillingConstants).applyFilter(arg as String, extra as PurchasedProductsFilter)
+            }
+            1 -> {
+                val instance = Sha1Util.instance
+                // Only one dialog is kept in Sha1Util.instance; an open one is dismissed before a
+                // new one replaces it.
+                if (instance != null && instance.isShowing) {
+                    try {
+                        val instance2 = Sha1Util.instance
+                        if (instance2 != null) instance2.dismiss()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    // Cleared even when dismiss threw, so the new dialog is never blocked by the
+                    // old one.
+                    Sha1Util.instance = null
+                }
+                val activity = target as Activity
+                val inflate = DialogDeleteItemBinding.inflate(activity.layoutInflater)
+                val dialog = LoadingDialog(activity, R.style.LoadingDialog)
+                val window = dialog.window
+                val view = window?.decorView
+                val rootView = view?.getRootView()
+                if (rootView != null) {
+                    rootView.setBackgroundResource(android.R.color.transparent)
+                }
+                val window2 = dialog.window
+                val decorView = window2?.decorView
+                decorView?.setOnApplyWindowInsetsListener(InsetsListener(0))
+                // Not cancelable, so only the confirm or cancel button closes it.
+                dialog.setCancelable(false)
+                Sha1Util.instance = dialog
+                dialog.setContentView(inflate.getRoot())
+                Glide.with(activity.getApplicationContext()).asGif().load(R.drawable.delete_item).into(inflate.imgGif)
+                // An empty message keeps the layout's own text.
+                if ((arg as String).length > 0) inflate.tvMessage.setText(arg as String)
+                val btnConfirm = inflate.btnConfirm
+                val function0 = extra as () -> Any?
+                btnConfirm.setSingleClick(action = ActionLambda(activity, function0, 7))
+                inflate.btnCancel.setSingleClick(action = ActivityRunnable(activity, 0))
+                val instance3 = Sha1Util.instance
+                if (instance3 != null) instance3.show()
+                // Returns the dialog just stored and shown.
+                return Sha1Util.instance
+            }
+            2 -> {
+                // Single selection: every option is cleared before the clicked one is selected.
+                val iterator = (target as List<TextView>).iterator()
+                while (iterator.hasNext()) {
+                    iterator.next().isSelected = false
+                }
+                val textView = arg as TextView
+                textView.isSelected = true
+                val charSequence = textView.getText().toString()
+                val dialogRequest = extra as DialogRequest
+                dialogRequest.feedbackText = charSequence
+                // For a label "Bug" this logs "dialog_request_category_bug_click".
+                dialogRequest.logSanitizedEvent("dialog_request_category_" + charSequence.lowercase() + "_click")
+            }
+            3 -> {
+                val fontListAdapter = target as FontListAdapter
+                // The old index is read before it is overwritten so both the old and the new row
+                // get redrawn.
+                val i = fontListAdapter.selectedIndex
+                fontListAdapter.selectedIndex = (arg as FontViewHolder).getAdapterPosition()
+                fontListAdapter.notifyItemChanged(i)
+                fontListAdapter.notifyItemChanged(fontListAdapter.selectedIndex)
+                fontListAdapter.onClick.invoke(extra as FontItem)
+            }
+            4 -> {
+                val resultFragment = target as ResultFragment
+                // Nothing runs once the view is gone, since UI state and navigation need it.
+                if (!resultFragment.isViewDestroyed) {
+                    resultFragment.isSharing = false
+                    resultFragment.isProcessing = true
+                    resultFragment.updateButtonsState()
+                    val pendingPostSnapshot = arg as PendingPostSnapshot
+                    // Only public posts reset upload counters and leave the screen; otherwise only
+                    // the flags above change.
+                    if (pendingPostSnapshot.isPublic) {
+                        (resultFragment.trendingViewModel.value as VideoFeedViewModel).activeVideoPath = pendingPostSnapshot.file.getAbsolutePath()
+                        resultFragment.viewModel.uploadProgress = 0
+                        resultFragment.viewModel.uploadCount = 0
+                        // 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(extra as Context, resultFragment.getString(R.string.post_success_toast), 0).show()
+                        resultFragment.navigateTo(R.id.homeFragment, true)
+                    }
+                }
+            }
+            5 -> {
+                val videoEntity = target as VideoEntity
+                // Items of type 2 ignore like clicks.
+                if (videoEntity.type == 2) return Unit
+                val trendingDetailAdapter2 = arg as TrendingDetailAdapter2
+                trendingDetailAdapter2.logCallback.invoke("trending_click_like")
+                val sharedViewModel = trendingDetailAdapter2.sharedViewModel
+                val isLiked = sharedViewModel.isLiked(videoEntity)
+                var i2 = videoEntity.heartCount
+                // The shown count is predicted before toggleLike runs: 5 liked becomes 4, 5 not
+                // liked becomes 6, and 0 liked stays 0.
+                val i3 = if (isLiked) {
+                    (i2 - 1).coerceAtLeast(0)
+                } else {
+                    i2 + 1
+                }
+                val itemTrendingDetailBinding = extra as ItemTrendingDetailBinding
+                itemTrendingDetailBinding.heartCountText.text = TrendingDetailAdapter2.formatCount(i3)
+                val likeIcon = itemTrendingDetailBinding.likeIcon
+                // Red means the item is now liked.
+                if (!isLiked) {
+                    likeIcon.setColorFilter(Color.RED)
+                } else {
+                    likeIcon.clearColorFilter()
+                }
+                sharedViewModel.toggleLike(videoEntity)
+            }
+            6 -> {
+                val videoEntity2 = target as VideoEntity
+                if (videoEntity2.type == 2) return Unit
+                val trendingDetailAdapter22 = arg as TrendingDetailAdapter2
+                trendingDetailAdapter22.logCallback.invoke("trending_click_comment")
+                val context = extra as Context
+                // Any other context shows nothing.
+                val activity = context as? FragmentActivity
+                if (activity != null) {
+                    val supportFragmentManager = activity.supportFragmentManager
+                    val commentBottomSheetFragment = CommentBottomSheetFragment()
+                    val bundle = Bundle()
+                    // The sheet gets the whole video as JSON under "VIDEO".
+                    bundle.putString("VIDEO", Gson().toJson(videoEntity2))
+                    commentBottomSheetFragment.arguments = bundle
+                    commentBottomSheetFragment.show(supportFragmentManager, "CommentBottomSheet")
+                }
+            }
+            else -> {
+                // Any action value not matched above lands here.
+                return WorkProgressUpdater.a(target as WorkProgressUpdater, arg as UUID, extra as Data)
+            }
+        }
+        return Unit
+    }
+}

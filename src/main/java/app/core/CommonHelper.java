@@ -1,0 +1,198 @@
+package app.core;
+
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.savedstate.SavedStateReaderKt;
+
+import com.bytedance.sdk.openadsdk.yBV.NOt.ZRu;
+
+import java.util.HashMap;
+import java.util.Random;
+
+import kotlin.KotlinNothingValueException;
+
+public abstract class CommonHelper {
+    /**
+     * A null message appends the text "null".
+     */
+    public static void logThrowableMessage(String str, StringBuilder sb, Throwable th) {
+        sb.append(th.getMessage());
+        com.mbridge.msdk.foundation.tools.af.a(str, sb.toString());
+    }
+
+    public static void appendFloatPair(StringBuilder sb, float f, String str, float f2, String str2) {
+        sb.append(f);
+        sb.append(str);
+        sb.append(f2);
+        sb.append(str2);
+    }
+
+    public static float affineScale(float f, float f2, float f3, float f4) {
+        // Example: f=2, f2=3, f3=1, f4=4 gives (2*3+1)*4 = 28.
+        return ((f * f2) + f3) * f4;
+    }
+
+    public static void logWithApplovin(String str, String str2, String str3) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(str2);
+        com.applovin.impl.pc.d(str3, sb.toString());
+    }
+
+    public static double sinScaleOffset(double d, double d2, double d3) {
+        // The result stays within d3 ± |d2|, e.g. d2=2 and d3=5 give values from 3 to 7.
+        return (Math.sin(d) * d2) + d3;
+    }
+
+    public static float scaleAddMultiply(float f, float f2, float f3, float f4) {
+        // Example: f=1, f2=2, f3=3, f4=4 gives (1+2)*3+4 = 13.
+        return (f + f2) * f3 + f4;
+    }
+
+    public static float randomFloatInRange(Random random, float f, float f2) {
+        // nextFloat is in [0,1), so f is the span and f2 the lower bound. For example, f=10 and
+        // f2=5 give [5,15).
+        return (random.nextFloat() * f) + f2;
+    }
+
+    public static int dpToPx(float f) {
+        return com.mbridge.msdk.foundation.tools.ak.a(com.mbridge.msdk.foundation.controller.c.m().c(), f);
+    }
+
+    /**
+     * Each hash helper computes (hash + previous) * multiplier, e.g. hashInt(7, 0, 31) = 217. Int
+     * overflow wraps silently, and hashBoolean takes its value last.
+     */
+    public static int hashFloat(float f, int i, int i2) {
+        return (Float.hashCode(f) + i) * i2;
+    }
+
+    public static int hashInt(int i, int i2, int i3) {
+        return (Integer.hashCode(i) + i2) * i3;
+    }
+
+    /**
+     * Boolean.hashCode is 1231 for true and 1237 for false.
+     */
+    public static int hashBoolean(int i, int i2, boolean z) {
+        return (Boolean.hashCode(z) + i) * i2;
+    }
+
+    public static int hashLong(long j, int i, int i2) {
+        return (Long.hashCode(j) + i) * i2;
+    }
+
+    public static ZRu createZRu(String str) {
+        ZRu zRu = new ZRu();
+        zRu.NOt(str);
+        return zRu;
+    }
+
+    /**
+     * The char goes after both strings: 'x', "a", "b" gives "abx".
+     */
+    public static String concatWithChar(char c, String str, String str2) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(str2);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    public static String concatUri(Uri uri, String str) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(uri);
+        return sb.toString();
+    }
+
+    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
+        sb.append(recyclerView.exceptionLabel());
+        return sb.toString();
+    }
+
+    public static String concatObject(Object obj, String str) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(obj);
+        return sb.toString();
+    }
+
+    public static String concatTwo(String str, String str2) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(str2);
+        return sb.toString();
+    }
+
+    public static String concatFour(String str, String str2, String str3, String str4) {
+        return str + str2 + str3 + str4;
+    }
+
+    public static String appendFloatAndString(StringBuilder sb, String str, float f) {
+        sb.append(f);
+        sb.append(str);
+        return sb.toString();
+    }
+
+    public static String appendBoolAndChar(StringBuilder sb, boolean z, char c) {
+        sb.append(z);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    /**
+     * Returns the builder rather than a String, so callers can keep appending.
+     */
+    public static StringBuilder newBuilderWithInt(int i, String str, String str2) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(i);
+        sb.append(str2);
+        return sb;
+    }
+
+    public static StringBuilder newBuilderFrom(String str) {
+        return new StringBuilder().append(str);
+    }
+
+    public static StringBuilder newBuilderWithFloats(String str, float f, String str2, float f2, String str3) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(f);
+        sb.append(str2);
+        sb.append(f2);
+        sb.append(str3);
+        return sb;
+    }
+
+    public static KotlinNothingValueException keyNotFoundError(String str) {
+        // That call returns Kotlin's Nothing type and always throws, so this return is never
+        // reached.
+        SavedStateReaderKt.keyOrValueNotFoundError(str);
+        return new KotlinNothingValueException();
+    }
+
+    public static void putColorRgb(int i, int i2, int i3, HashMap map, String str) {
+        // Alpha is fixed at 255. Each component is expected in 0–255, since each occupies one
+        // byte.
+        map.put(str, Color.rgb(i, i2, i3));
+    }
+
+    public static void logBigoInfo(int i, int i2, String str, String str2, StringBuilder sb) {
+        sb.append(str);
+        sg.bigo.ads.common.t.a.a(i, i2, str2, sb.toString());
+    }
+
+    public static void logWarning(Exception exc, StringBuilder sb, String str) {
+        sb.append(exc.getMessage());
+        com.mbridge.msdk.foundation.tools.af.b(str, sb.toString());
+    }
+
+    public static void sendLogThroughSdk(String str, String str2, com.applovin.impl.sdk.n nVar, String str3) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(str2);
+        nVar.a(str3, sb.toString());
+    }
+
+    public static void logInfo(String str, String str2, String str3) {
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(str2);
+        com.mbridge.msdk.foundation.tools.af.a(str3, sb.toString());
+    }
+}

@@ -1,0 +1,426 @@
+package app.core
+
+import android.graphics.Typeface
+import android.media.AudioTrack
+import android.os.Process
+import android.os.StrictMode
+import androidx.camera.camera2.internal.Camera2PresenceSource
+import androidx.camera.core.CameraPresenceListener
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.CameraX
+import androidx.camera.core.SurfaceOutput
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CameraInfoInternal
+import androidx.camera.core.impl.CameraInternal
+import androidx.camera.core.impl.CameraPresenceProvider
+import androidx.camera.core.impl.CameraRepository
+import androidx.camera.core.impl.ConstantObservable
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.impl.Observable
+import androidx.camera.core.processing.DefaultSurfaceProcessor
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.view.CameraController
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.DispatchQueue
+import androidx.lifecycle.Observer
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import com.example.baseproject.R
+import com.example.baseproject.databinding.DialogSelectMusicBinding
+import com.example.baseproject.model.CommentEntity
+import com.example.baseproject.presentation.dialog.DialogSelectMusic
+import com.example.baseproject.presentation.screen.trending.comment.CommentBottomSheetFragment
+import com.example.baseproject.presentation.template_record.rederer.has_image.CoupleRingRenderer
+import com.example.baseproject.presentation.template_record.template.CandyTemplateFragment
+import com.example.baseproject.presentation.template_record.template.ChristmasExploreTemplateFragment
+import com.example.baseproject.presentation.template_record.template.ChristmasTemplateFragment
+import com.example.baseproject.presentation.template_record.template.CoupleRingTemplateFragment
+import com.example.baseproject.presentation.template_record.template.DoubleHeartTemplateFragment
+import java.io.IOException
+import java.util.concurrent.Callable
+
+/**
+ * Runs one of several fixed tasks chosen by taskKind. Each branch casts receiver and argument to
+ * its own types, so a mismatched pair fails with ClassCastException only when run() executes. Any
+ * taskKind not listed, including negatives, falls through to the else branch.
+ */
+class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: Int) : Runnable {
+    override fun run() {
+        when (taskKind) {
+            0 -> {
+                Camera2PresenceSource.b(receiver as Camera2PresenceSource, argument as CallbackToFutureAdapter.Completer<*>)
+            }
+            1 -> {
+                CameraController.d(receiver as CameraController, argument as CameraSelector)
+            }
+            2 -> {
+                CameraPresenceProvider.g(receiver as CameraInternal, argument as Observer<*>)
+            }
+            3 -> {
+                CameraPresenceProvider.h(receiver as CameraPresenceProvider, argument as CameraPresenceListener)
+            }
+            4 -> {
+                CameraPresenceProvider.e(receiver as CameraInfoInternal, argument as PresenceObserver)
+            }
+            5 -> {
+                CameraRepository.a(receiver as CameraRepository, argument as CameraInternal?)
+            }
+            6 -> {
+                CameraX.b(receiver as CameraX, argument as CallbackToFutureAdapter.Completer<*>)
+            }
+            7 -> {
+                val fragment = receiver as CandyTemplateFragment
+                val renderer = fragment.activeRenderer as? BalloonTextRenderer
+
+                if (renderer != null) {
+                    renderer.setTypeface(argument as Typeface?)
+                    renderer.showClosedHandText()
+                    val main = fragment.viewModel.mainText.value
+                    val sub = fragment.viewModel.subText.value
+                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    // An empty or null main text shows "Merry Christmas". The sub text is shown
+                    // empty.
+                    val mainW = if (main.isNullOrEmpty()) "Merry Christmas" else main
+                    val subW = if (sub.isNullOrEmpty()) "" else sub
+                    // Missing gesture labels fall back to "1", "2" and "3".
+                    val lbl1 = labels["One Finger"] ?: "1"
+                    val lbl2 = labels["Two Finger"] ?: "2"
+                    val lbl3 = labels["Three Finger"] ?: "3"
+                    // Each sample pairs a one-item label list with a one-item size list holding
+                    // "250f".
+                    val samp1 = listOf(lbl1) to listOf("250f")
+                    val samp2 = listOf(lbl2) to listOf("250f")
+                    val samp3 = listOf(lbl3) to listOf("250f")
+                    renderer.setMessages(mainW, subW, samp1, samp2, samp3)
+                }
+            }
+            8 -> {
+                val fragment = receiver as ChristmasExploreTemplateFragment
+                val face = argument as Typeface?
+
+                val renderer = fragment.activeRenderer as? ChristmasExploreRenderer
+
+                if (renderer != null) {
+                    renderer.textTypeface = face
+                    renderer.needsTextUpdate = true
+                    val main = fragment.viewModel.mainText.value
+                    val sub = fragment.viewModel.subText.value
+                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val lbl1 = labels["One Finger"] ?: "1"
+                    val lbl2 = labels["Two Finger"] ?: "2"
+                    val lbl3 = labels["Three Finger"] ?: "3"
+
+                    val txtA = main ?: ""
+                    val txtB = sub ?: ""
+
+                    val sample1 = listOf(lbl1) to listOf("250f")
+                    val sample2 = listOf(lbl2) to listOf("250f")
+                    val sample3 = listOf(lbl3) to listOf("250f")
+
+                    // Empty text is filtered out, which leaves a layout with no lines but one 120f
+                    // size entry.
+                    renderer.textLinesA = TextLayout(listOf(txtA).filter { it.isNotEmpty() }, listOf(120f))
+                    renderer.textLinesB = TextLayout(listOf(txtB).filter { it.isNotEmpty() }, listOf(80f))
+                    renderer.oneFingerLabel = sample1.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
+                    renderer.twoFingerLabel = sample2.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
+                    renderer.threeFingerLabel = sample3.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
+
+                    ChristmasExploreRenderer.parseTextSizes(sample1)
+                    ChristmasExploreRenderer.parseTextSizes(sample2)
+                    ChristmasExploreRenderer.parseTextSizes(sample3)
+                    val finalTextA  = renderer.textLinesA
+                    // A null textLinesB is compared as an empty layout, so a missing sub text
+                    // counts as no lines.
+                    val finalTextB = renderer.textLinesB ?: TextLayout(emptyList(), emptyList())
+
+                    // The current layouts are replaced only when the new ones differ.
+                    if (renderer.currentLinesA != finalTextA ||
+                        renderer.currentLinesB != finalTextB) {
+                        renderer.currentLinesA = finalTextA
+                        renderer.currentLinesB = finalTextB
+                        renderer.needsTextUpdate = true
+                    }
+
+                    renderer.onHandClosed(0f)
+                }
+               }
+            9 -> {
+                val fragment = receiver as ChristmasTemplateFragment
+                val face = argument as Typeface?
+
+                val renderer = fragment.activeRenderer as? ChristmasTreeRenderer
+
+                if (renderer != null) {
+                    renderer.textTypeface = face
+                    renderer.needsTextRebuild = true
+                    renderer.onHandClosed(0f)
+
+                    val main = fragment.viewModel.mainText.value
+                    val sub = fragment.viewModel.subText.value
+                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+
+                    val textOne = if (main.isNullOrEmpty()) "" else main
+                    val textTwo = if (sub.isNullOrEmpty()) "" else sub
+
+                    val lbl1 = labels["One Finger"] ?: "1"
+                    val lbl2 = labels["Two Finger"] ?: "2"
+                    val lbl3 = labels["Three Finger"] ?: "3"
+
+                    val hand1 = listOf(lbl1) to listOf("250f")
+                    val hand2 = listOf(lbl2) to listOf("250f")
+                    val hand3 = listOf(lbl3) to listOf("250f")
+
+                    // As with the main text, an empty string becomes an empty line list. Here the
+                    // sizes are 120f for the main text and 80f for the sub text.
+                    renderer.defaultConfig = TextContent(listOf(textOne).filter { it.isNotEmpty() }, listOf(120f))
+                    renderer.emptyTextConfig = TextContent(listOf(textTwo).filter { it.isNotEmpty() }, listOf(80f))
+
+                    renderer.labelOne = hand1.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
+                    renderer.labelTwo = hand2.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
+                    renderer.labelThree = hand3.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
+
+                    renderer.shapeOneConfig = ChristmasTreeRenderer.createTextConfig(hand1)
+                    renderer.shapeTwoConfig = ChristmasTreeRenderer.createTextConfig(hand2)
+                    renderer.shapeThreeConfig = ChristmasTreeRenderer.createTextConfig(hand3)
+
+                    renderer.setTextConfigs(renderer.defaultConfig, renderer.emptyTextConfig)
+                }
+       }
+            10 -> {
+                val fragment = receiver as CommentBottomSheetFragment
+                // A posted runnable can run after the fragment is detached; it then does nothing.
+                if (!fragment.isAdded) return
+
+                val rv = argument as RecyclerView
+                val count = rv.adapter?.itemCount ?: 0
+
+                // Scrolling is skipped when there is no adapter or no items.
+                if (count > 0) {
+                    rv.smoothScrollToPosition(0)
+                }
+
+            }
+           11 -> {
+               val fragment = receiver as CommentBottomSheetFragment
+               val highlightId = fragment.arguments?.getString("HIGHLIGHT_COMMENT_ID")
+
+               // With no highlight id the argument is left in place and nothing is highlighted.
+               if (highlightId.isNullOrEmpty()) return
+
+               val adapter = fragment.commentAdapter.value
+               adapter.highlightId = highlightId
+
+               val targetPos = (argument as List<CommentEntity>).indexOfFirst { it.id == highlightId }
+
+               // indexOfFirst gives -1 when the id is not in the list. The highlight id is still
+               // set on the adapter, but no scroll happens.
+               if (targetPos != -1) {
+                   // Scroll to the highlighted comment once the list has been laid out
+                   fragment.view?.findViewById<RecyclerView>(R.id.rvComments)?.post(
+                       DelayedPost(targetPos, 5, fragment)
+                   )
+               }
+
+               // The id is removed after the first pass, even when the comment was not found. A
+               // later list update therefore does not highlight or scroll again.
+               fragment.arguments?.remove("HIGHLIGHT_COMMENT_ID")
+           }
+
+            12 -> {
+                val provider = receiver as LazyProvider2
+                val supplier = argument as Supplier2
+                // Only the first provide() passes. The delegate is set while holding the lock, so
+                // a second call from any thread sees it and throws.
+                if (provider.delegate !== LazyProvider2.NOT_PROVIDED) {
+                    throw IllegalStateException("provide() can be called only once.")
+                }
+                // The pending handler is taken and cleared under the same lock that publishes the
+                // delegate, so the same handler is never handed out twice.
+                val handler = synchronized(provider) {
+                    val pending = provider.pendingHandler
+                    provider.pendingHandler = null
+                    provider.delegate = supplier
+                    pending
+                }
+                // The handler runs after the lock is released, so its code never runs while
+                // holding the provider's monitor. A handler must be pending here, or !! throws.
+                handler!!.handle(supplier)
+            }
+            13 -> {
+                val values = receiver as PendingValues
+                val supplier = argument as Supplier2
+                // Until resolvedValues exists, suppliers are queued. After that, each supplier is
+                // evaluated at once, under the lock.
+                synchronized(values) {
+                    val resolved = values.resolvedValues
+                    if (resolved == null) {
+                        values.pendingSuppliers.add(supplier)
+                    } else {
+                        resolved.add(supplier.get())
+                    }
+                }
+            }
+            14 -> ConstantObservable.a(
+                receiver as ConstantObservable<*>,
+                argument as Observable.Observer<*>
+            )
+            15 -> ConstraintTracker.a(
+                receiver as List<*>,
+                argument as ConstraintTracker<*>
+            )
+            16 -> {
+                val fragment = receiver as CoupleRingTemplateFragment
+                val face = argument as Typeface?
+
+                val renderer = fragment.activeRenderer as? CoupleRingRenderer
+
+                if (renderer != null) {
+                    renderer.textTypeface = face
+                    renderer.textDirty = true
+
+                    val main = fragment.viewModel.mainText.value
+                    val sub = fragment.viewModel.subText.value
+                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val lbl1 = labels["One Finger"] ?: "1"
+                    val lbl2 = labels["Two Finger"] ?: "2"
+                    val lbl3 = labels["Three Finger"] ?: "3"
+                    val textA = main ?: ""
+                    val textB = sub ?: ""
+                    val sample1 = listOf(lbl1) to listOf("250f")
+                    val sample2 = listOf(lbl2) to listOf("250f")
+                    val sample3 = listOf(lbl3) to listOf("250f")
+
+                    // These take the label half of each sample. An empty label falls back to its
+                    // digit.
+                    renderer.line1 = sample1.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
+                    renderer.line2 = sample2.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
+                    renderer.line3 = sample3.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
+                    CoupleRingRenderer.parseLabelSizes(sample1)
+                    CoupleRingRenderer.parseLabelSizes(sample2)
+                    CoupleRingRenderer.parseLabelSizes(sample3)
+                    // The main text goes to idleLabels and the sub text to activeLabels, each with
+                    // an empty string filtered out.
+                    renderer.idleLabels = MessageLayout(listOf(textA).filter { it.isNotEmpty() }, listOf(120f))
+                    renderer.activeLabels = MessageLayout(listOf(textB).filter { it.isNotEmpty() }, listOf(80f))
+                    renderer.setLabels(renderer.idleLabels, renderer.activeLabels)
+                    renderer.onHandClosed(0f)
+                }
+                Unit
+            }
+            17 -> {
+                val factory = receiver as NamedThreadFactory
+                // The priority and StrictMode policy apply to the calling thread, so this must run
+                // on the thread the factory created, before the wrapped task.
+                Process.setThreadPriority(factory.threadPriority)
+                val policy = factory.threadPolicy
+                if (policy != null) {
+                    StrictMode.setThreadPolicy(policy)
+                }
+                (argument as Runnable).run()
+            }
+            18 -> {
+                val track = receiver as AudioTrack
+                val token = argument as ResourceReleaser
+                try {
+                    track.flush()
+                    track.release()
+                } finally {
+                    token.signal()
+                    synchronized(AudioPlaybackSink.releaseLock) {
+                        AudioPlaybackSink.pendingReleaseCount--
+                        if (AudioPlaybackSink.pendingReleaseCount == 0) {
+                            AudioPlaybackSink.releaseExecutor!!.shutdown()
+                            AudioPlaybackSink.releaseExecutor = null
+                        }
+                    }
+                }
+                Unit
+            }
+            19 -> {
+                DefaultSurfaceProcessor.l(
+                    receiver as DefaultSurfaceProcessor,
+                    argument as SurfaceRequest
+                )
+            }
+            20 -> {
+                DefaultSurfaceProcessor.g(
+                    receiver as DefaultSurfaceProcessor,
+                    argument as SurfaceOutput
+                )
+            }
+            21 -> {
+                DeferrableSurface.c(
+                    argument as String,
+                    receiver as DeferrableSurface
+                )
+            }
+            22 -> {
+                val task = receiver as Callable<*>
+                val completer = (argument as FutureCompletion).future
+                // A failure in call() completes the future with that exception and does not reach
+                // the executor thread. Throwables that are not Exception still propagate.
+                try {
+                    completer.set(task.call())
+                } catch (e: Exception) {
+                    completer.setException(e)
+                }
+                Unit
+            }
+            23 -> {
+                val binding = argument as DialogSelectMusicBinding
+
+                val heightInPx = binding.sheetContainer.height
+                (receiver as DialogSelectMusic).lastPosition = heightInPx
+                binding.sheetContainer.translationY = 0f
+                Unit
+            }
+            24 -> DispatchQueue.a(
+                receiver as DispatchQueue,
+                argument as Runnable
+            )
+            25 -> {
+                val fragment = receiver as DoubleHeartTemplateFragment
+                val renderer = fragment.activeRenderer as? BalloonTextRenderer
+
+                if (renderer != null) {
+                    renderer.setTypeface(argument as Typeface?)
+                    renderer.showClosedHandText()
+                    val main = fragment.viewModel.mainText.value
+                    val sub = fragment.viewModel.subText.value
+                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    // Same fallback as the candy template: an empty main text shows "Merry
+                    // Christmas".
+                    val mainW = if (main.isNullOrEmpty()) "Merry Christmas" else main
+                    val subW = if (sub.isNullOrEmpty()) "" else sub
+                    val lbl1 = labels["One Finger"] ?: "1"
+                    val lbl2 = labels["Two Finger"] ?: "2"
+                    val lbl3 = labels["Three Finger"] ?: "3"
+                    val samp1 = listOf(lbl1) to listOf("250f")
+                    val samp2 = listOf(lbl2) to listOf("250f")
+                    val samp3 = listOf(lbl3) to listOf("250f")
+                    renderer.setMessages(mainW, subW, samp1, samp2, samp3)
+                }
+            }
+            26 -> DownloadHelper.b(
+                receiver as DownloadHelper,
+                argument as IOException
+            )
+            27 -> DownloadHelper.e(
+                receiver as DownloadHelper,
+                argument as DownloadHelper.Callback
+            )
+            28 -> {
+                // The updater receives the source's current items at the moment this runs.
+                val items = (receiver as DataHolder).source.items
+                ListUpdater.update(argument as ListUpdater, items)
+            }
+            else -> {
+                DualSurfaceProcessor.g(
+                    receiver as DualSurfaceProcessor,
+                    argument as SurfaceRequest
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemCollection implements AnimatableSource {
+    public final ArrayList items;
+
+    public ItemCollection(int kind) {
+        // kind 2 starts empty; every other value seeds 25 random particles.
+        switch (kind) {
+            case 2:
+                this.items = new ArrayList();
+                return;
+            default:
+                this.items = new ArrayList();
+                for (int i = 0; i < 25; i++) {
+                    // The ranges are: first [-2.5, 2.5), second (-4.5, -3.0], third [0, 5), fourth
+                    // [0.5, 1.0) and last [0.3, 0.5). The index times 13 gives 0, 13 … 312.
+                    float nextFloat = (float) Math.random() * 5.0f - 2.5f;
+                    float nextFloat2 = -3.0f - (float) Math.random() * 1.5f;
+                    float nextFloat3 = (float) Math.random() * 5.0f;
+                    float nextFloat4 = (float) Math.random() * 0.5f + 0.5f;
+                    boolean z = Math.random() > 0.5;
+                    float nextFloat5 = (float) Math.random() * 0.2f + 0.3f;
+                    Particle7 particle = new Particle7(nextFloat, nextFloat2, nextFloat3, nextFloat4, i * 13.0f, z, nextFloat5);
+                    this.items.add(particle);
+                }
+                return;
+        }
+    }
+
+    public ItemCollection(ArrayList arrayList) {
+        this.items = arrayList;
+    }
+
+    @Override
+    public BaseKeyframeAnimation createAnimation() {
+        ArrayList list = this.items;
+        // Needs at least one item, since an empty list throws here. A static first item selects
+        // the single-keyframe animation.
+        if (((EmptyState) list.get(0)).isStatic()) {
+            return new KeyframeAnimation(list, 1);
+        }
+        return new MultiKeyframeAnimation(list);
+    }
+
+    @Override
+    public List getItems() {
+        return this.items;
+    }
+
+    @Override
+    public boolean hasSingleItem() {
+        return this.items.size() == 1 && ((EmptyState) this.items.get(0)).isStatic();
+    }
+}

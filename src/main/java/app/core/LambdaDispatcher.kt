@@ -1,0 +1,262 @@
+package app.core
+
+import android.graphics.Bitmap
+
+import androidx.camera.core.CameraX
+import androidx.camera.core.impl.utils.MappingRedirectableLiveData
+import androidx.camera.lifecycle.LifecycleCameraProvider
+import androidx.camera.lifecycle.LifecycleCameraProviderImpl
+import androidx.collection.ArrayMap
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.internal.NavGraphImpl
+
+import com.example.baseproject.R
+import com.example.baseproject.base.BaseDialogFragment
+import com.example.baseproject.common.IAPHelper.PremiumPlan
+import com.example.baseproject.databinding.FragmentLeaderBoardLevelBinding
+import com.example.baseproject.databinding.FragmentTemplateBinding
+import com.example.baseproject.model.RecordInfo
+import com.example.baseproject.model.Template
+import com.example.baseproject.model.VideoEntity
+import com.example.baseproject.presentation.screen.leaderboard.level.LeaderBoardLevelFragment
+import com.example.baseproject.presentation.screen.leaderboard.speedrun.LeaderBoardSpeedFragment
+import com.example.baseproject.presentation.screen.trending.tab_video.ForYouVideoFragment
+import com.example.baseproject.presentation.screen.trending.tab_video.TrendingVideoFragment
+import com.example.baseproject.presentation.template_record.template.NarutoFaceVFXTemplateFragment
+import com.example.baseproject.presentation.template_record.template.NarutoShadowCloneTemplateFragment
+import com.example.baseproject.presentation.template_record.template.NarutoSmokeExplosionTemplateFragment
+import com.example.baseproject.presentation.template_record.template.PrayingVFXTemplateFragment
+import com.sdk.android_xcore.common.hide
+import com.sdk.android_xcore.utils.Logs
+
+import java.io.IOException
+import java.time.LocalDate
+
+import kotlinx.serialization.ContextualSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.internal.ObjectSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.TripleSerializer
+import kotlinx.serialization.modules.SerializersModuleCollector
+
+/** Runs one of several merged single-argument callbacks, selected by [opcode], against [target]. */
+class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
+    /**
+     * Each opcode expects one fixed pairing of argument type and target type, and a mismatch
+     * throws ClassCastException at the cast. Branches run only for their side effects return Unit.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return when (opcode) {
+            0 -> {
+                val fragment = target as BaseDialogFragment
+                fragment.lazyHolder.value.navigateUp()
+                Unit as Any
+            }
+            1 -> {
+                val template = p1 as Template
+                val adapter = target as CategoryPagerAdapter
+                adapter.itemClick.invoke(template)
+                Unit as Any
+            }
+            2 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                ContextualSerializer.a(target as ContextualSerializer<*>, builder) as Any
+            }
+            3 -> {
+                val iOException = p1 as IOException
+                (target as coil.disk.a).m = true
+                Unit as Any
+            }
+            4 -> {
+                val localDate = p1 as LocalDate
+                // true xor x equals !x, so this is true when the date equals or precedes target
+                // and false only when it is strictly after it.
+                true.xor(localDate.isAfter(target as LocalDate)) as Any
+            }
+            5 -> {
+                val list = p1 as List<*>
+                // Only public videos reach the fragment. An all-private or empty list is still
+                // submitted, as an empty list.
+                val publicVideos = list.filter { (it as VideoEntity).isPublic() }
+                val forYouFragment = target as ForYouVideoFragment
+                forYouFragment.submitVideos(publicVideos)
+                Unit as Any
+            }
+            6 -> {
+                val navBackStackEntry = p1 as NavBackStackEntry
+                FragmentNavigator.i(target as FragmentNavigator, navBackStackEntry) as Any
+            }
+            7 -> {
+                val progressState = p1 as ProgressState
+                (progressState.timestamp < (target as HandTrailRenderer).strokeStartTime) as Any
+            }
+            8 -> {
+                val leaderBoardLevelFragment = target as LeaderBoardLevelFragment
+                val pair = leaderBoardLevelFragment.buildRankings()
+                val sortedList = pair.first as List<*>
+                val userRow = (pair.second as Number).toInt()
+                val binding = leaderBoardLevelFragment.binding as FragmentLeaderBoardLevelBinding?
+                if (binding != null) {
+                    leaderBoardLevelFragment.bindTopThree(binding, sortedList)
+                    leaderBoardLevelFragment.bindRankList(binding, sortedList)
+                }
+                leaderBoardLevelFragment.showRank(userRow)
+                Unit as Any
+            }
+            9 -> {
+                val map = p1 as Map<*, *>
+                val fragment = target as LeaderBoardSpeedFragment
+                fragment.bindTemplate()
+                Unit as Any
+            }
+            10 -> {
+                val p0 = p1 as Void?
+                LifecycleCameraProvider.Companion.a(target as LifecycleCameraProviderImpl, p0) as Any
+            }
+            11 -> {
+                val p0 = p1 as Void?
+                LifecycleCameraProviderImpl.b(target as CameraX, p0) as Any
+            }
+            12 -> {
+                MappingRedirectableLiveData.c(target as MappingRedirectableLiveData<*>, p1) as Any
+            }
+            13 -> {
+                val bitmap = p1 as Bitmap
+                val fragment = target as NarutoFaceVFXTemplateFragment
+                val renderer = fragment.activeRenderer
+                // The bitmap is dropped when the active renderer is null or of another type. The
+                // same holds for the other template branches.
+                val faceVFXRenderer = if (renderer is NarutoFaceVFXRenderer) renderer else null
+                faceVFXRenderer?.let { it.pendingBitmap = bitmap }
+                Unit as Any
+            }
+            14 -> {
+                val bitmap = p1 as Bitmap
+                val fragment = target as NarutoShadowCloneTemplateFragment
+                val renderer = fragment.activeRenderer
+                val effectRenderer = if (renderer is HandEffectRenderer) renderer else null
+                effectRenderer?.let { it.pendingBitmap = bitmap }
+                Unit as Any
+            }
+            15 -> {
+                val bitmap = p1 as Bitmap
+                val fragment = target as NarutoSmokeExplosionTemplateFragment
+                val renderer = fragment.activeRenderer
+                val smokeRenderer = if (renderer is SmokeRenderer) renderer else null
+                smokeRenderer?.let { it.pendingBitmap = bitmap }
+                Unit as Any
+            }
+            16 -> {
+                val navDestination = p1 as NavDestination
+                NavGraphImpl.b(target, navDestination) as Any
+            }
+            17 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                ObjectSerializer.a(target as ObjectSerializer<*>, builder) as Any
+            }
+            18 -> {
+                val i = p1 as Int
+                PluginGeneratedSerialDescriptor.a(target as PluginGeneratedSerialDescriptor, i) as Any
+            }
+            19 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                PolymorphicSerializer.b(target as PolymorphicSerializer<*>, builder) as Any
+            }
+            20 -> {
+                val recordInfo = p1 as RecordInfo
+                // Records match by file path string alone, so other fields never affect the
+                // result.
+                recordInfo.file.path == (target as RecordInfo).file.path as Any
+            }
+            21 -> {
+                val bitmap = p1 as Bitmap
+                val fragment = target as PrayingVFXTemplateFragment
+                val renderer = fragment.activeRenderer
+                val prayingRenderer = if (renderer is PrayingRenderer) renderer else null
+                prayingRenderer?.let { it.pendingBitmap = bitmap }
+                Unit as Any
+            }
+            22 -> {
+                val i = p1 as Int
+                SerialDescriptorImpl.b(target as SerialDescriptorImpl, i) as Any
+            }
+            23 -> {
+                val list = p1 as List<*>
+                SerializersModuleCollector.DefaultImpls.a(target as KSerializer<*>, list) as Any
+            }
+            24 -> {
+                // The log line is written before the action runs, so it appears even if the action
+                // throws.
+                Logs.d("SPLASH + loadAdsSplash done")
+                (target as ActionLambda).invoke()
+                Unit as Any
+            }
+            25 -> {
+                val plan = p1 as PremiumPlan
+                val binding = target as FragmentTemplateBinding
+                // Lifetime, yearly and yearly-sale plans hide the premium badge, and every other
+                // plan shows it.
+                if (plan == PremiumPlan.LIFETIME ||
+                    plan == PremiumPlan.YEARLY ||
+                    plan == PremiumPlan.YEARLY_SALE
+                ) {
+                    // Both the start and end constraint sets are updated because MotionLayout
+                    // reapplies them on transitions, which would otherwise restore the old
+                    // visibility. A set missing from the scene is skipped.
+                    binding.rootMotionLayout.getConstraintSet(R.id.start)?.let {
+                        it.setVisibility(binding.ivPremium.id, android.view.View.GONE)
+                    }
+                    binding.rootMotionLayout.getConstraintSet(R.id.end)?.let {
+                        it.setVisibility(binding.ivPremium.id, android.view.View.GONE)
+                    }
+                    binding.ivPremium.hide()
+                } else {
+                    binding.rootMotionLayout.getConstraintSet(R.id.start)?.let {
+                        it.setVisibility(binding.ivPremium.id, android.view.View.VISIBLE)
+                    }
+                    binding.rootMotionLayout.getConstraintSet(R.id.end)?.let {
+                        it.setVisibility(binding.ivPremium.id, android.view.View.VISIBLE)
+                    }
+                    binding.ivPremium.visibility = android.view.View.VISIBLE
+                }
+                Unit as Any
+            }
+            26 -> {
+                val i = p1 as Int
+                val encoder = target as TextureMovieEncoder
+                // The index write and the muxer start check happen as one step relative to other
+                // code synchronized on the encoder.
+                synchronized(encoder) {
+                    encoder.audioTrackIndex = i
+                    android.util.Log.d("TextureMovieEncoder", "Audio track detected from callback: $i")
+                    encoder.checkAndStartMuxer()
+                }
+                Unit as Any
+            }
+            27 -> {
+                val list = p1 as List<*>?
+                if (!(list == null || list.isEmpty() as Boolean)) {
+                    val fragment = target as TrendingVideoFragment
+                    val adapter = fragment.videoAdapter()
+                    adapter.setItems(list)
+                }
+                Unit as Any
+            }
+            28 -> {
+                val builder = p1 as ClassSerialDescriptorBuilder
+                TripleSerializer.a(target as TripleSerializer<*, *, *>, builder) as Any
+            }
+            else -> {
+                // Every opcode outside 0 to 28 lands here and is treated as the relation fetch.
+                val map = p1 as ArrayMap<*, *>
+                (target as VideoDao).fetchRelations(map)
+                Unit as Any
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no methods; types implement it only to be recognised by type.
+ */
+public interface Marker {
+}

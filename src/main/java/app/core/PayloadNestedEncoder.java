@@ -1,0 +1,27 @@
+package app.core;
+
+/**
+ * Behaves like PayloadEncoder; only the static key map differs.
+ */
+public final class PayloadNestedEncoder implements EventSource {
+    public static final PayloadNestedEncoder INSTANCE = new PayloadNestedEncoder();
+
+    static {
+        // The key map nests four levels, with depths 2, 3 and 4 passed outward.
+        SdkHelpers.copyMapSnapshot(SdkHelpers.createClassKeyMap(Event.class,
+                SdkHelpers.nestAtDepth(SdkHelpers.createClassKeyMap(Event.class,
+                        SdkHelpers.nestAtDepth(SdkHelpers.createClassKeyMap(Event.class,
+                                SdkHelpers.nestAtDepth(SdkHelpers.createClassKeyMap(Event.class,
+                                        new IntBuilder(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public void encode(Object event, Object context) {
+        // A null event fails here; any other object is of the wrong type.
+        if (event == null) {
+            EncoderContext encoderContext = (EncoderContext) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,49 @@
+package app.core
+
+import com.android.billingclient.api.ProductDetails
+import com.example.baseproject.presentation.dialog.DialogRemoveAds
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PriceSetupCallback4(
+    val dialog: DialogRemoveAds
+) : (ProductDetails, List<ProductDetails.PricingPhase>) -> Unit {
+    /**
+     * Each branch launches on Dispatchers.Main, so showPrice always runs on the main thread,
+     * whichever thread invokes this.
+     */
+    override fun invoke(productDetails: ProductDetails, pricingPhases: List<ProductDetails.PricingPhase>) {
+        // phaseType is fixed to List::class, so the when below passes pricingPhases to showPrice
+        // unchanged.
+        val phaseType: KClass<*> = List::class
+        when (phaseType) {
+            String::class -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dialog.showPrice(productDetails, (pricingPhases[0] as ProductDetails.PricingPhase).formattedPrice as List<ProductDetails.PricingPhase>)
+                }
+            }
+            Long::class -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dialog.showPrice(productDetails, (pricingPhases[0] as ProductDetails.PricingPhase).priceAmountMicros as List<ProductDetails.PricingPhase>)
+                }
+            }
+            ProductDetails.PricingPhase::class -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dialog.showPrice(productDetails, pricingPhases[0] as List<ProductDetails.PricingPhase>)
+                }
+            }
+            List::class -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dialog.showPrice(productDetails, pricingPhases)
+                }
+            }
+            else -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dialog.showPrice(productDetails, pricingPhases[0] as List<ProductDetails.PricingPhase>)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,583 @@
+package app.core
+
+import android.util.Log
+import android.widget.Toast
+import com.example.baseproject.R
+import com.example.baseproject.databinding.FragmentTemplateRecordBinding
+import com.example.baseproject.presentation.dialog.DialogRemoveAds
+import com.example.baseproject.presentation.screen.iap.IAPBestYearLyDealFragment
+import com.example.baseproject.presentation.screen.iap.IAPFirstOpenFragment
+import com.example.baseproject.presentation.screen.iap.IAPFragment
+import com.example.baseproject.presentation.screen.iap.IAPOneTimeOfferFragment
+import com.example.baseproject.presentation.screen.iap.IAPSecondOpenFragment
+import com.example.baseproject.presentation.screen.iap.IAPSecretSaleFragment
+import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment
+import com.example.baseproject.presentation.screen.iap.IapUpdateYearFragment
+import com.example.baseproject.presentation.screen.main.template.TemplateFragment
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+import com.sdk.android_xcore.iaa.ADSManager
+import com.sdk.android_xcore.utils.PreferenceHelper
+import java.util.Collections
+
+class PurchaseCallback3(val owner: Any, val kind: Int) :
+    Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any {
+        when (this.kind) {
+            4 -> {
+                val booleanValue = p1 as Boolean
+                val fragment = this.owner as IAPBestYearLyDealFragment
+                if (booleanValue) {
+                    PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
+                    fragment.logEventWithVersion("${fragment.focusEvent}_buysc")
+                    fragment.logEventWithVersion("iap_year_focus_buy_success")
+                    fragment.logEventWithVersion("iap_buy_successful")
+                    fragment.logEventWithVersion("iap_buy_successful_by")
+                    fragment.logEventWithVersion("iap_buy_successful_by_${fragment.viewModel.currentAbTestCase}")
+
+                    when ("com.hand.control.yearly.sale") {
+                        "com.hand.control.yearly" -> {
+                            fragment.logEventWithVersion("iap_buy_sub_year_success")
+                            fragment.logEventWithVersion("iap_buy_sub_year_success_by")
+                            fragment.logEventWithVersion("iap_buy_sub_year_success_by_${fragment.viewModel.currentAbTestCase}")
+                        }
+
+                        "com.hand.control.submonth" -> {
+                            fragment.logEventWithVersion("iap_buy_sub_month_success")
+                            fragment.logEventWithVersion("iap_buy_sub_month_success_by")
+                        }
+
+                        "com.hand.control.weekly" -> {
+                            fragment.logEventWithVersion("iap_buy_sub_week_success")
+                            fragment.logEventWithVersion("iap_buy_sub_week_success_by")
+                        }
+                    }
+
+                    ADSManager.getInstance().setPurchase()
+
+                    fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+
+                } else {
+                    fragment.logEventWithVersion("${fragment.focusEvent}_buyfl")
+                    fragment.logEventWithVersion("iap_year_focus_buy_fail")
+                    fragment.logEventWithVersion("iap_buy_fail")
+                    fragment.logEventWithVersion("iap_buy_fail_by")
+                    fragment.logEventWithVersion("iap_buy_fail_by_${fragment.viewModel.currentAbTestCase}")
+
+                    val isRemoveAds = PreferenceHelper.getInstance()
+                        .getValue("IS_REMOVE_ADS", false)
+
+                    if (isRemoveAds.not()) {
+                        CommonUtils.showToast(0, "Purchase failed. Please try again.")
+                    }
+                }
+            }
+
+            5 -> {
+                val a1 = p1 as Boolean
+                val fragment = this.owner as IAPFirstOpenFragment
+                when {
+                    !a1 -> {
+                        fragment.logEventWithVersion(name = "iap_buy_fail")
+                        fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buyfl")
+                        fragment.logEventWithVersion(name = "iap_buy_fail_fo")
+                        fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                        when {
+                            "com.hand.control.weekly" == "com.hand.control.weekly" -> {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                            }
+
+                            "com.hand.control.weekly" == "com.hand.control.submonth" -> {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                            }
+
+                            "com.hand.control.weekly" == "com.hand.control.yearly" -> {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                            }
+                        }
+
+                        val isRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
+                        if (isRemoveAds) {
+                            val primaryQueue = fragment.primaryQueue
+                            if (primaryQueue.isEmpty()) {
+                                primaryQueue.addAll(fragment.primaryActions)
+                                primaryQueue.addAll(Array(12) { FillerAction(25) })
+                                Collections.shuffle(primaryQueue)
+                                primaryQueue.add(0, FirstOpenAction(fragment, 2))
+                            }
+                            primaryQueue.pop().invoke()
+                        } else {
+                            val secondaryQueue = fragment.secondaryQueue
+                            if (secondaryQueue.isEmpty()) {
+                                secondaryQueue.addAll(fragment.secondaryActions)
+                                secondaryQueue.addAll(Array(12) { FillerAction(24) })
+                                Collections.shuffle(secondaryQueue)
+                                secondaryQueue.add(0, FirstOpenAction(fragment, 1))
+                            }
+                            secondaryQueue.pop().invoke()
+                        }
+                    }
+
+                    else -> {
+                        PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
+                        CommonUtils.showToast(0, "Billing Successful!")
+                        fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
+                        fragment.logEventWithVersion(name = "iap_buy_successful")
+                        fragment.logEventWithVersion(name = "iap_buy_successful_fo")
+                        fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.currentAbTestCase}")
+                        when {
+                            "com.hand.control.weekly" == "com.hand.control.weekly" -> {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo_${fragment.viewModel.currentAbTestCase}")
+                            }
+
+                            "com.hand.control.weekly" == "com.hand.control.submonth" -> {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo_${fragment.viewModel.currentAbTestCase}")
+                            }
+
+                            "com.hand.control.weekly" == "com.hand.control.yearly" -> {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo_${fragment.viewModel.currentAbTestCase}")
+                            }
+                        }
+                        ADSManager.getInstance().setPurchase()
+                        fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+                    }
+                }
+            }
+
+            6 -> {
+                val s = p1 as String?
+                val s1 = p2 as String
+                when {
+                    !(owner as IAPFragment).isAdded -> Unit
+                    else -> {
+                        Log.d("giá offer_1", s.toString())
+                        Log.d("giá offer_2", s1.toString())
+                    }
+                }
+            }
+
+            1 -> {
+                val productDetailsList = p2 as List<*>
+                (owner as Function1<List<*>, Unit>).invoke(productDetailsList)
+            }
+
+            2 -> {
+                (owner as PurchaseResultHandler).invoke(p1 as Boolean, p2)
+            }
+
+            0 -> {
+                val intValue = p1 as Int
+                val intValue1 = p2 as Int
+                val fragment = this.owner as BaseTemplateRecordFragment
+
+                when {
+                    !fragment.isAdded || fragment.isDetached -> Unit
+                    else -> {
+                        fragment.viewWidth = intValue
+                        fragment.viewHeight = intValue1
+                        if (fragment.debugEnabled) {
+                            (fragment.binding as FragmentTemplateRecordBinding?)?.handLandmarkOverlay?.setSourceImageSize(
+                                intValue,
+                                intValue1
+                            )
+                        }
+                    }
+                }
+            }
+
+            3 -> {
+                val booleanValue = p1 as Boolean
+                val ads = owner as DialogRemoveAds
+                if (booleanValue) {
+                    PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
+                    Toast.makeText(AppContextProvider.getContext(), "Billing Successful!", 0).show()
+                    ads.trackEvent(name = "iap_buy_successful")
+                    ads.trackEvent(name = "iap_buy_successful_pu")
+                    ads.trackEvent(name = "iap_buy_sub_week_success")
+                    ads.trackEvent(name = "iap_buy_sub_week_success_pu")
+                    ADSManager.getInstance().setPurchase()
+                    ads.launchInLifecycle(R.id.homeFragment, true)
+                } else {
+                    ads.trackEvent(name = "iap_buy_fail")
+                    ads.trackEvent(name = "iap_buy_fail_pu")
+                    ads.trackEvent(name = "iap_buy_sub_week_fail")
+                    ads.trackEvent(name = "iap_buy_sub_week_fail_pu")
+
+                    val isRemoveAds = PreferenceHelper.getInstance()
+                        .getValue("IS_REMOVE_ADS", false)
+
+                    when {
+                        !isRemoveAds -> {
+                            val inappStack = ads.inappStack
+                            if (inappStack.isEmpty()) {
+                                inappStack.addAll(ads.inappCallbacks)
+                                inappStack.addAll(Array(12) { FillerAction(15) })
+                                Collections.shuffle(inappStack)
+                                inappStack.add(0, DialogRetryAction(ads, 1))
+                            }
+
+                            inappStack.pop().invoke()
+                        }
+
+                        else -> {
+                            val subsStack = ads.subsStack
+                            if (subsStack.isEmpty()) {
+                                subsStack.addAll(ads.subsCallbacks)
+                                subsStack.addAll(Array(12) { FillerAction(16) })
+                                Collections.shuffle(subsStack)
+                                subsStack.add(0, DialogRetryAction(ads, 2))
+                            }
+
+                            subsStack.pop().invoke()
+                        }
+                    }
+                }
+            }
+
+            else -> when (this.kind) {
+                7 -> {
+                    val booleanValue = p1 as Boolean
+                    val fragment = this.owner as IAPOneTimeOfferFragment
+                    if (booleanValue) {
+                        PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
+                        fragment.logEventWithVersion("${fragment.lifetimeEventName}_buysc")
+                        fragment.logEventWithVersion("iap_one_time_buy_success")
+                        fragment.logEventWithVersion("iap_buy_successful")
+                        fragment.logEventWithVersion("iap_buy_successful_ot")
+                        fragment.logEventWithVersion("iap_buy_successful_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_lifetime_success")
+                        fragment.logEventWithVersion("iap_buy_lifetime_success_ot")
+                        fragment.logEventWithVersion("iap_buy_lifetime_success_ot_${fragment.viewModel.currentAbTestCase}")
+                        ADSManager.getInstance().setPurchase()
+                        fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+                    } else {
+                        fragment.logEventWithVersion("${fragment.lifetimeEventName}_buyfl")
+                        fragment.logEventWithVersion("iap_one_time_buy_fail")
+                        fragment.logEventWithVersion("iap_buy_fail")
+                        fragment.logEventWithVersion("iap_buy_fail_ot")
+                        fragment.logEventWithVersion("iap_buy_fail_ot_${fragment.viewModel.currentAbTestCase}")
+
+                        val isRemoveAds = PreferenceHelper.getInstance()
+                            .getValue("IS_REMOVE_ADS", false)
+
+                        if (isRemoveAds.not()) {
+                            CommonUtils.showToast(0, "Purchase failed. Please try again.")
+                        }
+                    }
+                }
+
+                8 -> {
+                    val a1 = p1 as Boolean
+                    val fragment = this.owner as IAPSecondOpenFragment
+                    when {
+                        !a1 -> {
+                            fragment.logEventWithVersion(name = "iap_buy_fail")
+                            fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buyfl")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_so")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_so_${fragment.viewModel.currentAbTestCase}")
+                            when {
+                                "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                }
+                            }
+
+                            val isRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
+                            if (isRemoveAds) {
+                                val primaryQueue = fragment.primaryQueue
+                                if (primaryQueue.isEmpty()) {
+                                    primaryQueue.addAll(fragment.primaryActions)
+                                    primaryQueue.addAll(Array(12) { FillerAction(29) })
+                                    Collections.shuffle(primaryQueue)
+                                    primaryQueue.add(0, IapSecondOpenAction(fragment, 2))
+                                }
+                                primaryQueue.pop().invoke()
+                            } else {
+                                val secondaryQueue = fragment.secondaryQueue
+                                if (secondaryQueue.isEmpty()) {
+                                    secondaryQueue.addAll(fragment.secondaryActions)
+                                    secondaryQueue.addAll(Array(12) { FillerAction(28) })
+                                    Collections.shuffle(secondaryQueue)
+                                    secondaryQueue.add(0, IapSecondOpenAction(fragment, 1))
+                                }
+                                secondaryQueue.pop().invoke()
+                            }
+                        }
+
+                        else -> {
+                            PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
+                            CommonUtils.showToast(0, "Billing Successful!")
+                            fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
+                            fragment.logEventWithVersion(name = "iap_buy_successful")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_so")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_so_${fragment.viewModel.currentAbTestCase}")
+                            when {
+                                "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so_${fragment.viewModel.currentAbTestCase}")
+                                }
+                            }
+                            ADSManager.getInstance().setPurchase()
+                            fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+                        }
+                    }
+                }
+
+                11 -> {
+                    val a1 = p1 as Boolean
+                    val fragment = this.owner as IapUpdateYearFragment
+                    when {
+                        !a1 -> {
+                            fragment.logEventWithVersion(name = "iap_buy_fail")
+                            fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buyfl")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_udy")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_udy_${fragment.viewModel.currentAbTestCase}")
+                            if ("com.hand.control.yearly" == "com.hand.control.yearly") {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy_${fragment.viewModel.currentAbTestCase}")
+                            }
+
+                            val isUpsellRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
+                            when {
+                                isUpsellRemoveAds -> {
+                                    val firstStepQueue = fragment.firstStepQueue
+                                    if (firstStepQueue.isEmpty()) {
+                                        firstStepQueue.addAll(fragment.firstStepActions)
+                                        firstStepQueue.addAll(Array(12) { IapFillerAction(7) })
+                                        Collections.shuffle(firstStepQueue)
+                                        firstStepQueue.add(0, ReloadAction(fragment, 2))
+                                    }
+                                    firstStepQueue.pop().invoke()
+                                }
+                                else -> {
+                                    val secondStepQueue = fragment.secondStepQueue
+                                    if (secondStepQueue.isEmpty()) {
+                                        secondStepQueue.addAll(fragment.secondStepActions)
+                                        secondStepQueue.addAll(Array(12) { IapFillerAction(6) })
+                                        Collections.shuffle(secondStepQueue)
+                                        secondStepQueue.add(0, ReloadAction(fragment, 1))
+                                    }
+                                    secondStepQueue.pop().invoke()
+                                }
+                            }
+                        }
+
+                        else -> {
+                            PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
+                            CommonUtils.showToast(0, "Billing Successful!")
+                            fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buysc")
+                            fragment.logEventWithVersion(name = "iap_buy_successful")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_udy")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_udy_${fragment.viewModel.currentAbTestCase}")
+                            if ("com.hand.control.yearly" == "com.hand.control.yearly") {
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy_${fragment.viewModel.currentAbTestCase}")
+                            }
+                            ADSManager.getInstance().setPurchase()
+                            fragment.showInterAd()
+                        }
+                    }
+                }
+
+                10 -> {
+                    val a1 = p1 as Boolean
+                    val fragment = this.owner as IAPSpecialReturnOfferFragment
+                    when {
+                        !a1 -> {
+                            fragment.logEventWithVersion(name = "${fragment.eventName}_buyfl")
+                            fragment.logEventWithVersion(name = "iap_welcome_back_buy_fail")
+                            CommonUtils.showToast(0, "Purchase failed. Please try again.")
+                        }
+
+                        else -> {
+                            PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
+                            fragment.logEventWithVersion(name = "${fragment.eventName}_buysc")
+                            fragment.logEventWithVersion(name = "iap_welcome_back_buy_success")
+                            ADSManager.getInstance().setPurchase()
+                            fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+                        }
+                    }
+                }
+
+                9 -> {
+                    val a1 = p1 as Boolean
+                    val fragment = this.owner as IAPSecretSaleFragment
+                    when {
+                        !a1 -> {
+                            fragment.logEventWithVersion(name = "iap_buy_fail")
+                            fragment.logEventWithVersion(name = "${fragment.saleEventName}_buyfl")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_sl")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                            when {
+                                "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                }
+                            }
+
+                            val isRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
+                            when {
+                                isRemoveAds -> {
+                                    val remainingPrimaryActions = fragment.remainingPrimaryActions
+                                    if (remainingPrimaryActions.isEmpty()) {
+                                        remainingPrimaryActions.addAll(fragment.primaryActions)
+                                        remainingPrimaryActions.addAll(Array(12) { IapFillerAction(1) })
+                                        Collections.shuffle(remainingPrimaryActions)
+                                        remainingPrimaryActions.add(0, RetryAction(fragment, 2))
+                                    }
+                                    remainingPrimaryActions.pop().invoke()
+                                }
+                                else -> {
+                                    val remainingSecondaryActions = fragment.remainingSecondaryActions
+                                    if (remainingSecondaryActions.isEmpty()) {
+                                        remainingSecondaryActions.addAll(fragment.secondaryActions)
+                                        remainingSecondaryActions.addAll(Array(12) { IapFillerAction(0) })
+                                        Collections.shuffle(remainingSecondaryActions)
+                                        remainingSecondaryActions.add(0, RetryAction(fragment, 1))
+                                    }
+                                    remainingSecondaryActions.pop().invoke()
+                                }
+                            }
+                        }
+
+                        else -> {
+                            PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
+                            CommonUtils.showToast(0, "Billing Successful!")
+                            fragment.logEventWithVersion(name = "${fragment.saleEventName}_buysc")
+                            fragment.logEventWithVersion(name = "iap_buy_successful")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_sl")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_sl_${fragment.viewModel.currentAbTestCase}")
+                            when {
+                                "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                }
+
+                                "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                }
+                            }
+                            ADSManager.getInstance().setPurchase()
+                            fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+                        }
+                    }
+                }
+
+                else -> {
+                    val booleanValue = p1 as Boolean
+                    val fragment = this.owner as TemplateFragment
+                    when {
+                        booleanValue -> {
+                            PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
+                            Toast.makeText(AppContextProvider.getContext(), "Billing Successful!", 0).show()
+                            fragment.logEventWithVersion("iap_buy_successful")
+                            fragment.logEventWithVersion("iap_buy_successful_bn")
+                            fragment.logEventWithVersion("iap_buy_sub_week_success")
+                            fragment.logEventWithVersion("iap_buy_sub_week_success_bn")
+                            ADSManager.getInstance().setPurchase()
+                            fragment.navigateTo(R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
+                        }
+
+                        else -> {
+                            fragment.logEventWithVersion("iap_buy_fail")
+                            fragment.logEventWithVersion("iap_buy_fail_main")
+                            fragment.logEventWithVersion("iap_buy_sub_week_fail")
+                            fragment.logEventWithVersion("iap_buy_sub_week_fail_bn")
+
+                            val isRemoveAds = PreferenceHelper.getInstance()
+                                .getValue("IS_REMOVE_ADS", false)
+
+                            when {
+                                !isRemoveAds -> {
+                                    val secondaryStack = fragment.secondaryStack
+                                    if (secondaryStack.isEmpty()) {
+                                        secondaryStack.addAll(fragment.secondaryActions)
+                                        secondaryStack.addAll(Array(12) { TemplateFillerAction(1) })
+                                        Collections.shuffle(secondaryStack)
+                                        secondaryStack.add(0, TemplateAction2(fragment, 10))
+                                    }
+
+                                    secondaryStack.pop().invoke()
+                                }
+
+                                else -> {
+                                    val primaryStack = fragment.primaryStack
+                                    if (primaryStack.isEmpty()) {
+                                        primaryStack.addAll(fragment.primaryActions)
+                                        primaryStack.addAll(Array(12) { TemplateFillerAction(2) })
+                                        Collections.shuffle(primaryStack)
+                                        primaryStack.add(0, TemplateAction2(fragment, 12))
+                                    }
+
+                                    primaryStack.pop().invoke()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,92 @@
+package app.core
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.view.WindowInsets
+import androidx.core.view.updatePadding
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import com.example.baseproject.R
+import com.example.baseproject.databinding.DialogSaveBinding
+import com.sdk.android_xcore.common.setSingleClick
+
+/**
+ * actionCase 0 expects nbObject as NavController.NavControllerNavigatorState and contextObject as
+ * NavBackStackEntry; any other value expects both to be Activity instances.
+ */
+class SaveResultDialog(
+    private val nbObject: Any,
+    private val isSuccess: Boolean,
+    private val contextObject: Any,
+    private val actionCase: Int
+) : Function0<Any?> {
+    override fun invoke(): Any? {
+        return when (actionCase) {
+            0 -> {
+                val navController = nbObject as NavController.NavControllerNavigatorState
+                val fm = contextObject as NavBackStackEntry
+                // The result of this call becomes invoke's return value.
+                NavController.NavControllerNavigatorState.b(navController, fm, isSuccess)
+            }
+            else -> {
+                // Dismiss a dialog that is still on screen before building the new one
+                val shownDialog = DialogHolder2.dialog
+                if (shownDialog != null && shownDialog.isShowing) {
+                    // A failed dismiss is only logged; the reference is cleared either way so the
+                    // new dialog takes its place.
+                    try {
+                        DialogHolder2.dialog?.dismiss()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    DialogHolder2.dialog = null
+                }
+                val binding = DialogSaveBinding.inflate((nbObject as Activity).layoutInflater)
+                val dialog = LoadingDialog(nbObject, R.style.LoadingDialog)
+                dialog.apply {
+                    window?.decorView?.rootView?.setBackgroundResource(android.R.color.transparent)
+                    // Pads the decor view by the system bar insets so content stays clear of the
+                    // status and navigation bars. API 30 and up read WindowInsets.Type.systemBars;
+                    // older releases fall back to systemWindowInsets. Insets are returned
+                    // unconsumed.
+                    window?.decorView?.setOnApplyWindowInsetsListener { view, insets ->
+                        val selectedInset = when (view.id) {
+                            else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) insets.getInsets(
+                                WindowInsets.Type.systemBars()) else insets.systemWindowInsets
+                        }
+                        view.updatePadding(
+                            left = selectedInset.left,
+                            top = selectedInset.top,
+                            right = selectedInset.right,
+                            bottom = selectedInset.bottom
+                        )
+                        insets
+                    }
+                    setCancelable(true)
+                }
+                // Stored before showing so the next call can find and dismiss it.
+                DialogHolder2.dialog = dialog
+                dialog.setContentView(binding.root)
+                val context = contextObject as Context
+                binding.apply {
+                    if (isSuccess) {
+                        tvTitle.text = (context as Activity).getString(R.string.save_successfully)
+                        tvMessage.text = (context).getString(R.string.txt_your_card_has_been_saved_successfully)
+                        com.bumptech.glide.a.d((nbObject as Activity).applicationContext)
+                            .j().L(R.raw.success).H(imgGif)
+                    } else {
+                        tvTitle.text = (context as Activity).getString(R.string.save_failed)
+                        tvMessage.text = (context).getString(R.string.txt_something_went_wrong_please_try_again)
+                        com.bumptech.glide.a.d((nbObject as Activity).applicationContext)
+                            .j().L(R.raw.save_failed).H(imgGif)
+                    }
+                    // OK finishes the contextObject activity rather than only closing the dialog.
+                    btnOk.setSingleClick { context.finish() }
+                }
+                DialogHolder2.dialog?.show()
+                DialogHolder2.dialog
+            }
+        }
+    }
+}

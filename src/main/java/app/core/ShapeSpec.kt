@@ -1,0 +1,10 @@
+package app.core
+
+import java.util.ArrayList
+
+/**
+ * rotationDeg is declared in the body, so equals, hashCode and copy ignore it.
+ */
+data class ShapeSpec(val originalPoints: ArrayList<*>, val pointSize: Float, val rotationSpeedDeg: Float, val clockwise: Boolean, var vboId: Int = 0, var vertexCount: Int = 0) {
+    var rotationDeg = 0f
+}

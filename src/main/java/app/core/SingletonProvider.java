@@ -1,0 +1,167 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.navigation.internal.NavBackStackEntryImpl;
+import androidx.savedstate.internal.SavedStateRegistryImpl;
+
+import com.example.baseproject.di.App;
+import com.example.baseproject.iap.BillingAPI;
+import com.example.baseproject.presentation.MainActivity;
+import com.google.auth.oauth2.GoogleCredentials;
+import com.google.auth.oauth2.OAuth2Credentials;
+import com.sdk.android_xcore.iaa.admob.InterstitialAdMob;
+import com.sdk.android_xcore.iaa.admob.RewardAdmob;
+import com.sdk.android_xcore.iaa.bigo.InterstitialBigo;
+import com.sdk.android_xcore.iaa.bigo.RewardBigo;
+import com.sdk.android_xcore.iaa.mytarget.InterstitialMyTarget;
+import com.sdk.android_xcore.iaa.mytarget.RewardMyTarget;
+
+import java.io.InputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.Collection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.serialization.json.JsonElementSerializer;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Supplies one object per index. invoke keeps no state, so each call repeats the work for its
+ * index.
+ */
+public final class SingletonProvider implements Function0 {
+    public final int index;
+
+    public SingletonProvider(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.index) {
+            // Indices 0 to 7 and 26 to 28 build nothing and only return Unit.
+            case 0:
+                return Unit.INSTANCE;
+            case 1:
+                return Unit.INSTANCE;
+            case 2:
+                return Unit.INSTANCE;
+            case 3:
+                return Unit.INSTANCE;
+            case 4:
+                return Unit.INSTANCE;
+            case 5:
+                return Unit.INSTANCE;
+            case 6:
+                return Unit.INSTANCE;
+            case 7:
+                return Unit.INSTANCE;
+            case 8:
+                // A new client on each call, so its connection and thread pools are not shared
+                // with other clients.
+                return new OkHttpClient();
+            case 9:
+                return InterstitialAdMob.c();
+            case 10:
+                return InterstitialBigo.c();
+            case 11:
+                return InterstitialMyTarget.b();
+            case 12:
+                return JsonElementSerializer.b();
+            case 13:
+                return JsonElementSerializer.c();
+            case 14:
+                return JsonElementSerializer.d();
+            case 15:
+                return JsonElementSerializer.e();
+            case 16:
+                return JsonElementSerializer.f();
+            case 17: {
+                MainActivity instance = MainActivity.instance;
+                // Bound to the main looper, so posted work runs on the main thread whichever
+                // thread calls invoke.
+                return new Handler(Looper.getMainLooper());
+            }
+            case 18:
+                return NavBackStackEntryImpl.c();
+            case 19:
+                return NavBackStackEntryImpl.b();
+            case 20:
+                // Relative paths in BillingAPI resolve against this base URL, and Retrofit rejects
+                // a base URL without a trailing slash.
+                return (BillingAPI) new Retrofit.Builder()
+                        .baseUrl("https://androidpublisher.googleapis.com/androidpublisher/v3/")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client((OkHttpClient) BillingClients.authorizedHttpClient.getValue())
+                        .build()
+                        .create(BillingAPI.class);
+            case 21: {
+                App instance = App.instance;
+                try {
+                    // A missing credentials.json fails here with the asset's IOException. The
+                    // requested scope covers only the androidpublisher API.
+                    InputStream creds = AppContextHolder.getContext().getAssets().open("credentials.json");
+                    GoogleCredentials googleCredentials = GoogleCredentials.l(creds)
+                            .k((Collection) kotlin.collections.e.b("https://www.googleapis.com/auth/androidpublisher"));
+                    OAuth2Credentials.i(googleCredentials.c(com.google.common.util.concurrent.f.a()));
+                    return new OkHttpClient.Builder()
+                            .addInterceptor(new GoogleAuthInterceptor(googleCredentials))
+                            .build();
+                } catch (Exception e) {
+                    // invoke() cannot declare the checked exceptions of asset access, so they pass through unchanged
+                    throw sneakyThrow(e);
+                }
+            }
+            case 22:
+                return RewardAdmob.b();
+            case 23:
+                return RewardBigo.d();
+            case 24:
+                return RewardMyTarget.d();
+            case 25:
+                return SavedStateRegistryImpl.b();
+            case 26:
+                return Unit.INSTANCE;
+            case 27:
+                return Unit.INSTANCE;
+            case 28:
+                return Unit.INSTANCE;
+            // Any index above 28, and any negative index, builds a new vertex buffer.
+            default:
+                // Four x/y corner points in native byte order
+                FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(32)
+                        .order(ByteOrder.nativeOrder())
+                        .asFloatBuffer();
+                // 8 floats of 4 bytes fill the 32 bytes exactly, ordered (-,-), (+,-), (-,+),
+                // (+,+). put leaves the position at 8, so it is rewound and readers start at the
+                // first float.
+                vertexBuffer.put(new float[]{
+                        -0.5f, -0.5f,
+                         0.5f, -0.5f,
+                        -0.5f,  0.5f,
+                         0.5f,  0.5f
+                });
+                ((Buffer) vertexBuffer).position(0);
+                return vertexBuffer;
+        }
+    }
+
+    /**
+     * Throws any throwable without a checked-exception declaration, because the cast to T is
+     * erased. It never returns; the return type only lets a caller write throw.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Holds two strings as given. Either may be null because nothing is checked.
+ */
+public final class StringPair {
+    public final String first;
+    public final String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

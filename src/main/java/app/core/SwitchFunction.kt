@@ -1,0 +1,140 @@
+package app.core
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.util.Size
+import android.view.Surface
+
+import androidx.camera.core.SurfaceRequest
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Transformations
+import androidx.media3.common.VideoSize
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+import androidx.navigation.fragment.FragmentNavigator
+
+import com.example.baseproject.databinding.FragmentEditPostBinding
+import com.example.baseproject.presentation.screen.post.EditPostFragment
+
+import java.io.File
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Single-argument function whose kind picks the branch; each branch expects first, second, third
+ * and p1 to have its own types, so a mismatched kind fails with a ClassCastException.
+ */
+class SwitchFunction(
+    val first: Any?,
+    val second: Any?,
+    val kind: Int,
+    val third: Any?
+) : (Any?) -> Any? {
+
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val texture = p1 as SurfaceTexture
+                val request = first as SurfaceRequest
+                val resolution: Size = request.resolution
+                val width = resolution.width
+                val height = resolution.height
+                val renderer = (second as CameraPreview).renderer
+                renderer.surfaceWidth = width
+                renderer.surfaceHeight = height
+                // The buffer size is set before the Surface is built, so frames match the
+                // requested resolution and the renderer sizes set above.
+                texture.setDefaultBufferSize(resolution.width, resolution.height)
+                val surface = Surface(texture)
+                // Result callbacks run on the main thread.
+                request.provideSurface(
+                    surface,
+                    ContextCompat.getMainExecutor(third as Context),
+                    SurfaceReleaser(surface, 0)
+                )
+                return Unit
+            }
+
+            1 -> {
+                val booleanValue = p1 as Boolean
+                val productId = second as String?
+                val callback = third as Function2<*, *, *>?
+                val billingManager = first as BillingManager
+                val request = ProductDetailsRequest(billingManager, productId, booleanValue, callback)
+                // "subs" is the Play Billing product type for subscriptions.
+                billingManager.queryProductDetails(productId, "subs", BillingCallback(request, 1))
+                return Unit
+            }
+
+            // Width is scaled by pixelWidthHeightRatio, so non-square pixels give the displayed
+            // ratio: 1920x1080 at 1.0 gives about 1.778.
+            2 -> {
+                val size = first as VideoSize
+                val height = size.height
+                var ratio: Float
+                // A height of 0 falls back to 1.0 to avoid dividing by zero.
+                if (height == 0) {
+                    ratio = 1.0f
+                } else {
+                    ratio = size.width * size.pixelWidthHeightRatio / height
+                }
+                val file = third as File
+                val editPostFragment = second as EditPostFragment
+                // The layout choice depends only on the folder name the file sits in.
+                val isHorizontal = file.parentFile?.name == "HORIZONTAL_TEMPLATE_RECORD_FOLDER"
+                // Only the first ratio is stored, and it wins over later sizes, so the frame does
+                // not jump when the video size changes.
+                if (editPostFragment.aspectRatio == null) {
+                    editPostFragment.aspectRatio = ratio
+                }
+                val storedRatio: Float? = editPostFragment.aspectRatio
+                if (storedRatio != null) {
+                    ratio = storedRatio
+                }
+                // Horizontal records use the inverse, so 1.778 becomes about 0.5625.
+                if (isHorizontal) {
+                    (editPostFragment.binding as FragmentEditPostBinding).aspectRatioFrameLayoutHorizontal
+                        .setAspectRatio(1.0f / ratio)
+                    editPostFragment.adjustVideoTransform()
+                } else {
+                    (editPostFragment.binding as FragmentEditPostBinding).aspectRatioFrameLayout
+                        .setAspectRatio(ratio)
+                }
+                return Unit
+            }
+
+            3 -> {
+                val owner = p1 as LifecycleOwner?
+                return FragmentNavigator.e(
+                    first as FragmentNavigator?, second as Fragment?,
+                    third as NavBackStackEntry?, owner
+                )
+            }
+
+            4 -> {
+                val entry = p1 as NavBackStackEntry?
+                return Navigator.b(
+                    first as Navigator<*>?,
+                    second as NavOptions?,
+                    third as Navigator.Extras?,
+                    entry
+                )
+            }
+
+            else -> {
+                val valueRef = second as Ref.ObjectRef<*>?
+                val mediator = third as MediatorLiveData<*>?
+                return Transformations.e(
+                    first as Function1<*, *>?,
+                    valueRef,
+                    mediator,
+                    p1
+                )
+            }
+        }
+    }
+}

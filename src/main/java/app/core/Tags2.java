@@ -1,0 +1,9 @@
+package app.core;
+
+public abstract class Tags2
+{
+	/**
+	 * The tag comes from AdCallback's simple name, so renaming that class changes the tag.
+	 */
+	public static final String TAG = AdCallback.class.getSimpleName();
+}

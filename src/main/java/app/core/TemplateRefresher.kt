@@ -1,0 +1,35 @@
+package app.core
+
+import com.example.baseproject.databinding.FragmentTemplateBinding
+import com.example.baseproject.presentation.screen.main.template.TemplateFragment
+
+class TemplateRefresher(
+    val fragment: TemplateFragment,
+    val binding: FragmentTemplateBinding,
+    val mode: Int
+) : Runnable {
+
+    override fun run() {
+        // Mode 0 queries "subs" purchases; every other mode refreshes the category list.
+        when (this.mode) {
+            0 -> {
+                val onResult = LambdaDispatcher(this@TemplateRefresher.binding, 25)
+                BillingManager.getInstance().query("subs", BillingCallback(0, onResult))
+            }
+
+            1 -> {
+                // A null adapter skips only the data refresh; layout and redraw still run.
+                this.fragment.adapter?.notifyDataSetChanged()
+                this.binding.rcvCategory.requestLayout()
+                this.binding.rcvCategory.invalidate()
+            }
+
+            else -> {
+                this.fragment.adapter?.notifyDataSetChanged()
+                this.binding.rcvCategory.requestLayout()
+                this.binding.rcvCategory.invalidate()
+            }
+        }
+    }
+
+}

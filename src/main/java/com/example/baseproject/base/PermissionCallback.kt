@@ -1,0 +1,118 @@
+package com.example.baseproject.base
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.core.LoadListener
+import app.core.hasStoragePermission
+import com.example.baseproject.presentation.screen.tutorial.GuideHandActionFragment
+import kotlin.collections.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Permission listener shared by three owners, selected by [kind]:
+ * 0 = [BaseDialogFragment], 1 = [BaseFragment], 2 = [GuideHandActionFragment].
+ * [extra] holds the requested permissions for kinds 0 and 1, or the fallback action for kind 2.
+ */
+@Suppress("UNCHECKED_CAST")
+class PermissionCallback private constructor(
+    private val kind: Int,
+    private val fragment: Fragment,
+    private val extra: Any,
+    private val onAllow: () -> Unit,
+) : LoadListener {
+
+    /**
+     * The kind must match the fragment type; a mismatch throws ClassCastException on the first
+     * callback.
+     */
+    constructor(
+        fragment: Fragment,
+        permissions: Array<String>,
+        onAllow: () -> Unit,
+        kind: Int,
+    ) : this(kind, fragment, permissions, onAllow)
+
+    /**
+     * The permissions argument is unused here; onDenied becomes extra.
+     */
+    constructor(
+        fragment: GuideHandActionFragment,
+        onAllow: () -> Unit,
+        onDenied: () -> Unit,
+        permissions: Array<String>,
+    ) : this(2, fragment, onDenied, onAllow)
+
+    /**
+     * Kind 2 runs the fallback action instead of showing any prompt.
+     */
+    override fun onStart() {
+        when (kind) {
+            0 -> {
+                val permission = d.y(extra as Array<String>)
+                (fragment as BaseDialogFragment<*>).showPermissionRationale(permission)
+            }
+            1 -> {
+                val permission = d.y(extra as Array<String>)
+                (fragment as BaseFragment<*>).showPermissionSettingDialog(permission)
+            }
+            else -> (extra as () -> Unit).invoke()
+        }
+    }
+
+    override fun onError(permission: String) {
+        when (kind) {
+            0 -> (fragment as BaseDialogFragment<*>).showPermissionRationale(permission)
+            1 -> (fragment as BaseFragment<*>).showPermissionSettingDialog(permission)
+            else -> (extra as () -> Unit).invoke()
+        }
+    }
+
+    /**
+     * Owners that are detached get no callback at all for kinds 0 and 1.
+     */
+    override fun onFinish() {
+        when (kind) {
+            0 -> {
+                val owner = fragment as BaseDialogFragment<*>
+                val context = owner.context
+                if (context != null) {
+                    // Grant is judged by hasStoragePermission on the context, not by the
+                    // launcher's result.
+                    if (context.hasStoragePermission()) {
+                        // Runs on the main thread in the owner's lifecycle scope, so it is
+                        // cancelled if the owner is destroyed.
+                        owner.lifecycleScope.launch(Dispatchers.Main) {
+                            onAllow.invoke()
+                        }
+                    } else {
+                        owner.showPermissionRationale(d.y(extra as Array<String>))
+                    }
+                }
+            }
+            1 -> {
+                val owner = fragment as BaseFragment<*>
+                val context = owner.context
+                if (context != null) {
+                    if (context.hasStoragePermission()) {
+                        owner.lifecycleScope.launch(Dispatchers.Main) {
+                            onAllow.invoke()
+                        }
+                    } else {
+                        owner.showPermissionSettingDialog(d.y(extra as Array<String>))
+                    }
+                }
+            }
+            else -> {
+                // Kind 2 calls onAllow whenever the owner is attached, without checking any
+                // permission.
+                val owner: Fragment = fragment as GuideHandActionFragment
+                if (owner.context != null) {
+                    owner.lifecycleScope.launch(Dispatchers.Main) {
+                        onAllow.invoke()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.baseproject.common
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the List<String> type at runtime for Gson deserialization.
+ */
+class TemplateSorterSortTemplatesListType1 : TypeToken<List<String>>()

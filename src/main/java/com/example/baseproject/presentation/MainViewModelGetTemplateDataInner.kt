@@ -1,0 +1,10 @@
+package com.example.baseproject.presentation
+
+/**
+ * Collects until the flow completes; postValue is needed because callers run this on IO.
+ */
+internal suspend fun MainViewModel.getTemplateDataInner() {
+    templateRepository.getTemplates().collect {
+        _templateData.postValue(it)
+    }
+}

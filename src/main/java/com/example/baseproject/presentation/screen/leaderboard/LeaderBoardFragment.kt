@@ -1,0 +1,128 @@
+package com.example.baseproject.presentation.screen.leaderboard
+
+import androidx.fragment.app.activityViewModels
+import androidx.viewpager2.widget.ViewPager2
+import app.core.AvatarPlaceholder
+import app.core.ImageRequestBuilder
+import app.core.TemplateViewModel
+import com.bumptech.glide.a
+import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.databinding.FragmentLeaderboardBinding
+import com.example.baseproject.presentation.screen.leaderboard.level.LeaderBoardLevelFragment
+import com.example.baseproject.presentation.screen.leaderboard.speedrun.LeaderBoardSpeedFragment
+import com.google.android.material.tabs.TabLayoutMediator
+import com.sdk.android_xcore.common.hide
+import com.sdk.android_xcore.common.setSingleClick
+import com.sdk.android_xcore.common.show
+
+class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLeaderboardBinding::inflate) {
+
+    val viewModel by activityViewModels<TemplateViewModel>()
+
+    override fun FragmentLeaderboardBinding.initView2() {
+        btnBack.setSingleClick { onBackPressed() }
+
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                updateUserInfo(this@initView2, position)
+            }
+        })
+    }
+
+    override fun FragmentLeaderboardBinding.onViewBound() {
+        val adapter = LeaderPagerAdapter(this@LeaderBoardFragment)
+        viewPager.adapter = adapter
+
+        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+            tab.text = ""
+        }.attach()
+
+        // Position 1 is the level page in LeaderPagerAdapter.
+        val initialTab = 1
+
+        // Both syncs are posted so they run after the pager has had a chance to attach its pages.
+        // Open on the level page without animation, and fill the sticky row before the first
+        // page-change callback.
+        viewPager.post { syncSpeedFragment() }
+        viewPager.setCurrentItem(initialTab, false)
+        updateUserInfo(this, initialTab)
+        viewPager.post { syncLevelFragment() }
+    }
+
+    override fun initData() {
+        viewModel.playDurationsLazy.value.observe(viewLifecycleOwner) {
+        }
+
+        sharedViewModel.rankLive.observe(viewLifecycleOwner) { _ ->
+            binding?.let { updateUserInfo(it, 1) }
+        }
+
+        // Any boolLive change re-syncs both pages.
+        sharedViewModel.boolLive.observe(viewLifecycleOwner) {
+            syncSpeedFragment()
+            syncLevelFragment()
+        }
+    }
+
+    override fun onDestroyView() {
+        binding?.viewPager?.adapter = null
+        super.onDestroyView()
+    }
+
+    /**
+     * Polls every 100 ms until the level page is attached. The chain stops once binding is null,
+     * because nothing is posted then.
+     */
+    fun syncLevelFragment() {
+        val level = childFragmentManager.fragments.filterIsInstance<LeaderBoardLevelFragment>().firstOrNull()
+        if (level == null) {
+            // The child page is not attached yet, try again shortly
+            binding?.rootView?.postDelayed({ syncLevelFragment() }, 100)
+            return
+        }
+
+        // Rank changes from the level page always redraw the sticky row as position 1, whichever
+        // page is showing.
+        level.rankListener = { _ ->
+            binding?.let { updateUserInfo(it, 1) }
+        }
+        val myRank = level.buildRankings().rank
+        level.showRank(myRank)
+    }
+
+    fun syncSpeedFragment() {
+        val speed = childFragmentManager.fragments.filterIsInstance<LeaderBoardSpeedFragment>().firstOrNull()
+        if (speed == null) {
+            // The child page is not attached yet, try again shortly
+            binding?.rootView?.postDelayed({ syncSpeedFragment() }, 100)
+            return
+        }
+
+        // Rank changes from the speed page redraw the sticky row as position 0.
+        speed.onRankChanged = { binding?.let { updateUserInfo(it, 0) } }
+        speed.notifyRankChanged()
+    }
+
+    fun updateUserInfo(binding: FragmentLeaderboardBinding, pos: Int) {
+        val name = AvatarPlaceholder.name()
+        val url = AvatarPlaceholder.avatarUrl()
+
+        binding.layoutYouSticky.tvName.text = name
+        binding.layoutYouSticky.tvName.isSelected = true
+        (a.b(context).d(this).n(url).e() as ImageRequestBuilder).into(binding.layoutYouSticky.ivAvatar)
+
+        // Position 0 is the speed page. It shows the thunder icon and fixed rank and value text
+        // instead of the level label.
+        if (pos == 0) {
+            binding.layoutYouSticky.ivThunder.show()
+            binding.layoutYouSticky.tvLv.hide()
+            binding.layoutYouSticky.tvRank.text = "# 500+"
+            binding.layoutYouSticky.tvValue.text = "--"
+
+            syncSpeedFragment()
+        } else {
+            binding.layoutYouSticky.ivThunder.hide()
+            binding.layoutYouSticky.tvLv.show()
+        }
+    }
+}

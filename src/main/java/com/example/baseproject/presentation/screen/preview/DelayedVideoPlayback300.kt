@@ -1,0 +1,18 @@
+package com.example.baseproject.presentation.screen.preview
+
+import com.sdk.android_xcore.common.hide
+import java.io.File
+import kotlinx.coroutines.delay
+
+internal class DelayedVideoPlayback300(
+    private val fragment: ResultFragment,
+    private val videoFile: File
+) {
+
+    suspend fun run() {
+        // Waits 300 ms before hiding the loader and starting playback.
+        delay(300L)
+        fragment.binding?.loading.hide()
+        fragment.playVideo(videoFile)
+    }
+}

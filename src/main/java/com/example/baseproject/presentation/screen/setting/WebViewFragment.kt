@@ -1,0 +1,76 @@
+package com.example.baseproject.presentation.screen.setting
+
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.navigation.fragment.findNavController
+import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.databinding.FragmentWebViewBinding
+
+class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBinding::inflate) {
+    override fun FragmentWebViewBinding.initView2() {
+
+    }
+
+
+    override fun initData() {
+
+    }
+
+    override fun onDestroyView() {
+        // WebView teardown order: stop loading, detach from the parent, then destroy, because
+        // destroy() expects a view already removed from the hierarchy.
+        _binding?.webView?.let { wv ->
+            wv.stopLoading()
+            (wv.parent as? ViewGroup)?.removeView(wv)
+            wv.destroy()
+        }
+        // Runs after the teardown above, which still reads _binding.
+        super.onDestroyView()
+    }
+
+    override fun FragmentWebViewBinding.onViewBound() {
+        if (isViewDestroyed) return
+
+        with(binding.webView) {
+            settings.javaScriptEnabled = true
+            settings.loadsImagesAutomatically = true
+        }
+
+
+        binding.webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                // This callback can arrive after the view is gone, so return before touching
+                // binding.
+                if (isViewDestroyed) return
+                updateNavButtons()
+                super.onPageFinished(view, url)
+            }
+        }
+
+        binding.webView.loadUrl("https://app.example/policy")
+
+        //them su kien ne
+        updateNavButtons()
+        // Next and previous check history again on click, because their enabled state only
+        // refreshes when a page finishes.
+        with(binding) {
+            ivClose.setOnClickListener { findNavController().popBackStack() }
+            ivReload.setOnClickListener { webView.reload() }
+            ivNext.setOnClickListener { if (webView.canGoForward()) webView.goForward() }
+            ivPrev.setOnClickListener { if (webView.canGoBack()) webView.goBack() }
+        }
+    }
+
+    /**
+     * Enables next and previous from the WebView history.
+     */
+    fun updateNavButtons() {
+        if (isViewDestroyed) return
+        with(binding) {
+            ivNext.isEnabled = webView.canGoForward()
+            ivPrev.isEnabled = webView.canGoBack()
+        }
+    }
+
+}

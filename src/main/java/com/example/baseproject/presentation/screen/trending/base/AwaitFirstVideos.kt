@@ -1,0 +1,7 @@
+package com.example.baseproject.presentation.screen.trending.base
+
+import kotlinx.coroutines.flow.first
+
+internal suspend fun awaitFirstVideos(viewModel: VideoSharedViewModel) {
+    viewModel.videoRepository.videosFlow.first()
+}

@@ -1,0 +1,16 @@
+package com.example.baseproject.presentation.screen.trending.base
+
+import com.example.baseproject.model.CommentEntity
+import com.example.baseproject.model.VideoEntity
+
+internal fun combineLocalVideos(
+    viewModel: VideoSharedViewModel,
+    localVideos: List<VideoEntity>,
+    pendingUploads: List<CommentEntity>,
+): List<VideoEntity> {
+    val base = viewModel.mergeVideos(viewModel.defaultVideos, localVideos, pendingUploads)
+    // Local videos go before the merged base list.
+    val uploadedFirst = localVideos.filter { it.isLocal }
+    val merged = viewModel.mergeVideos(uploadedFirst, localVideos, pendingUploads)
+    return merged + base
+}

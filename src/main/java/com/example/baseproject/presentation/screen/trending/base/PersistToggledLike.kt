@@ -1,0 +1,10 @@
+package com.example.baseproject.presentation.screen.trending.base
+
+import com.example.baseproject.model.VideoEntity
+
+internal suspend fun persistToggledLike(
+    viewModel: VideoSharedViewModel,
+    videoToSave: VideoEntity,
+) {
+    viewModel.videoRepository.insertOrUpdateVideoAndHeart(videoToSave)
+}

@@ -1,0 +1,11 @@
+package com.example.baseproject.presentation.template_record.rederer.no_image
+
+/**
+ * Wraps generatePurpleParticle2 as an (Int) -> Any? function, passing the index unchanged.
+ */
+internal class HandleWebEquivalentGestureStateShapeGenerator3(private val receiver: GojoRenderer) : (Int) -> Any? {
+
+    override fun invoke(i: Int): Any? {
+        return receiver.generatePurpleParticle2(i)
+    }
+}

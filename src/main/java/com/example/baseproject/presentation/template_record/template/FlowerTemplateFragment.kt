@@ -1,0 +1,32 @@
+package com.example.baseproject.presentation.template_record.template
+
+import app.core.FlowerVfxRenderer
+import app.core.GlRendererCallbacks
+import app.core.loadAssetTypeface
+import com.example.baseproject.databinding.FragmentTemplateRecordBinding
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+
+class FlowerTemplateFragment : BaseTemplateRecordFragment() {
+
+    override fun createRenderer(): GlRendererCallbacks? {
+        return context?.let { FlowerVfxRenderer(it) }
+    }
+
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
+        setViewMode(1)
+
+        val context = requireContext()
+        // The typeface is loaded here on the main thread, with the bundled font file name as the
+        // third argument.
+        val fontTypeface = loadAssetTypeface(context, viewModel.fontNameState.value, "bricolage_grotesque_bold.ttf")
+
+        // setFont runs on the GL thread. The cast expects the renderer built in createRenderer.
+        glSurfaceView.queueEvent {
+            (renderer as FlowerVfxRenderer).setFont(fontTypeface)
+        }
+    }
+
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        BaseTemplateRecordFragment.setupGlSurface(this)
+    }
+}

@@ -1,0 +1,42 @@
+package com.example.baseproject.presentation.template_record.template
+
+import app.core.ContentUriImageSource
+import app.core.FileImageSource
+import app.core.GlRendererCallbacks
+import app.core.loadAssetTypeface
+import com.example.baseproject.databinding.FragmentTemplateRecordBinding
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+import com.example.baseproject.presentation.template_record.rederer.has_image.LinearHeartRenderer
+
+class LinearHeartTemplateFragment : BaseTemplateRecordFragment() {
+
+
+    override fun createRenderer(): GlRendererCallbacks? {
+        // Returns null when the fragment has no context. A missing or empty image list gives the
+        // renderer an empty source list.
+        return context?.let { ctx ->
+            val imageSources = viewModel.lazyHolder.value?.imageList
+                ?.takeIf { it.isNotEmpty() }
+                ?.map { p ->
+                    when {
+                        p.startsWith("content://") -> ContentUriImageSource(p)
+                        else -> FileImageSource(p)
+                    }
+                } ?: emptyList()
+            LinearHeartRenderer(ctx,  imageSources)
+        }
+    }
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
+        setViewMode(0)
+
+        val typeface = loadAssetTypeface(requireContext(),viewModel.fontFolder.value, "bricolage_grotesque_bold.ttf")
+
+        // Runs on the GL thread, where the renderer lives. The cast requires activeRenderer to be
+        // a LinearHeartRenderer.
+        glSurfaceView.queueEvent {
+                (activeRenderer as LinearHeartRenderer).setTypeface(typeface)
+            }
+
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.example.baseproject.presentation.template_record.template
+
+import app.core.Asset
+import app.core.ContentUriImageSource
+import app.core.FileImageSource
+import app.core.GlRendererCallbacks
+import app.core.ImageSource
+import app.core.TreeRenderer2
+import app.core.loadAssetTypeface
+import com.example.baseproject.databinding.FragmentTemplateRecordBinding
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+
+class SpiralChristmasTemplateFragment : BaseTemplateRecordFragment() {
+
+    override fun createRenderer(): GlRendererCallbacks? {
+        val ctx = context ?: return null
+
+        // The flag is consumed here and reset to false, so only this creation sees it. When it is
+        // set, the tree renderer gets no images.
+        val fromGallery = activityViewModel.enabled
+        activityViewModel.enabled = false
+        if (fromGallery) {
+            return TreeRenderer2(ctx, emptyList())
+        }
+
+        val rawPaths = activityViewModel.templateState.value?.imageList
+        val imageSources = buildList<ImageSource> {
+            rawPaths?.forEach { path ->
+                when {
+                    // Asset paths lose their "assets/" prefix, content URIs become content
+                    // sources, and everything else is treated as a file path.
+                    path.startsWith("assets/") -> add(Asset(path.removePrefix("assets/")))
+                    path.startsWith("content://") -> add(ContentUriImageSource(path))
+                    else -> add(FileImageSource(path))
+                }
+            }
+        }
+
+        return TreeRenderer2(ctx, imageSources)
+    }
+
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
+        setViewMode(0)
+
+        val typeface = requireContext().loadAssetTypeface(
+            activityViewModel.fontName.value,
+            "bricolage_grotesque_bold.ttf"
+        )
+        // The typeface is applied on the GL thread, and only when the active renderer is a
+        // TreeRenderer2.
+        glSurfaceView.queueEvent {
+            (activeRenderer as? TreeRenderer2)?.setCustomTypeface(typeface)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.baseproject.presentation.template_record.template
+
+import app.core.GlRendererCallbacks
+import app.core.MonsterRenderer
+import com.example.baseproject.databinding.FragmentTemplateRecordBinding
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+
+class StrangerThingsMonsterTemplateFragment : BaseTemplateRecordFragment() {
+
+    private val primaryEnabled = true
+    override fun isHandEnabled(): Boolean = primaryEnabled
+
+    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+        setViewMode(0)
+    }
+
+    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
+        setupGlSurface(binding)
+    }
+
+    /**
+     * Returns null once the fragment has no context, so a detached fragment never builds a
+     * MonsterRenderer.
+     */
+    override fun createRenderer(): GlRendererCallbacks? {
+        return context?.let { MonsterRenderer(it) }
+    }
+}

@@ -1,0 +1,38 @@
+package com.example.baseproject.presentation.template_record.template
+
+import app.core.GlRendererCallbacks
+import app.core.SwordParticleRenderer
+import com.example.baseproject.databinding.FragmentTemplateRecordBinding
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+
+class SwordControlTemplateFragment : BaseTemplateRecordFragment() {
+
+    private val primaryEnabled = true
+    override fun isSkipDelayAllowed(): Boolean = primaryEnabled
+
+    /**
+     * Two-finger input is turned off, while skip delay and hand tracking stay on for this
+     * template.
+     */
+    override fun isTwoFingerEnabled(): Boolean = false
+
+    private val secondaryEnabled = true
+    override fun isHandEnabled(): Boolean = secondaryEnabled
+
+    /**
+     * Tells the base class to use a fixed 90 degree rotation for this template.
+     */
+    override fun getRotationAngle(): Float = 90f
+
+    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+        setViewMode(0)
+    }
+
+    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
+        setupGlSurface(binding)
+    }
+
+    override fun createRenderer(): GlRendererCallbacks? {
+        return context?.let { SwordParticleRenderer(it) }
+    }
+}
