@@ -1,8 +1,9 @@
 package app.core;
 
+import com.example.baseproject.R;
+
 import androidx.fragment.app.FragmentActivity;
 
-import com.example.baseproject.R$id;
 import com.example.baseproject.base.BaseFragment;
 import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment;
 
@@ -32,7 +33,7 @@ public final class IapWelcomeBackAction implements Function0 {
                 iAPSpecialReturnOfferFragment.logEventWithVersion("iap_welcome_back_close");
                 // Close goes on to the yearly deal screen. The flags and the mask 24 are passed
                 // through to navigateTo$default as they stand.
-                BaseFragment.navigateTo$default(iAPSpecialReturnOfferFragment, R$id.IAPBestYearLyDealFragment, true, true, null, 24);
+                BaseFragment.navigateTo$default(iAPSpecialReturnOfferFragment, R.id.IAPBestYearLyDealFragment, true, true, null, 24);
                 return unit;
             case 1:
                 iAPSpecialReturnOfferFragment.logEventWithVersion(iAPSpecialReturnOfferFragment.eventPrefix + "_btn");

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.example.baseproject.R$layout;
 
 /**
  * Data-binding base for the category template item. The 0 passed to the superclass means the
@@ -31,7 +32,7 @@ public abstract class ItemCategoryChooseTemplateBinding extends ViewDataBinding 
   public static ItemCategoryChooseTemplateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_category_choose_template, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_category_choose_template, root, attachToRoot, component);
   }
 
   /**
@@ -41,7 +42,7 @@ public abstract class ItemCategoryChooseTemplateBinding extends ViewDataBinding 
   @NonNull
   public static ItemCategoryChooseTemplateBinding inflate(@NonNull LayoutInflater inflater) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_category_choose_template, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_category_choose_template, null, false, component);
   }
 
   /**
@@ -49,6 +50,6 @@ public abstract class ItemCategoryChooseTemplateBinding extends ViewDataBinding 
    */
   public static ItemCategoryChooseTemplateBinding bind(@NonNull View view) {
     return (ItemCategoryChooseTemplateBinding)ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
-        R$layout.item_category_choose_template);
+        R.layout.item_category_choose_template);
   }
 }

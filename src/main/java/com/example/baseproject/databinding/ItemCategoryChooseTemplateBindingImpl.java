@@ -1,12 +1,13 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
-import com.example.baseproject.R$id;
 
 public class ItemCategoryChooseTemplateBindingImpl extends ItemCategoryChooseTemplateBinding {
 
@@ -17,7 +18,7 @@ public class ItemCategoryChooseTemplateBindingImpl extends ItemCategoryChooseTem
   public static final SparseIntArray sViewsWithIds;
   static {
     SparseIntArray viewsWithIds = new SparseIntArray();
-    viewsWithIds.put(R$id.categoryName, 1);
+    viewsWithIds.put(R.id.categoryName, 1);
     sViewsWithIds = viewsWithIds;
   }
 

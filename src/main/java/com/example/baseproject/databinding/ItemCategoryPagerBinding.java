@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.baseproject.R$layout;
 
 /**
  * Binding for one category page. It exposes the template list and the no-data layout, both final
@@ -38,7 +39,7 @@ public abstract class ItemCategoryPagerBinding extends ViewDataBinding {
   public static ItemCategoryPagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_category_pager, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_category_pager, root, attachToRoot, component);
   }
 
   /**
@@ -47,7 +48,7 @@ public abstract class ItemCategoryPagerBinding extends ViewDataBinding {
   @NonNull
   public static ItemCategoryPagerBinding inflate(@NonNull LayoutInflater inflater) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_category_pager, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_category_pager, null, false, component);
   }
 
   /**
@@ -55,6 +56,6 @@ public abstract class ItemCategoryPagerBinding extends ViewDataBinding {
    */
   public static ItemCategoryPagerBinding bind(@NonNull View view) {
     return (ItemCategoryPagerBinding)ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
-        R$layout.item_category_pager);
+        R.layout.item_category_pager);
   }
 }

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.baseproject.R$id;
 
 public class ItemCategoryPagerBindingImpl extends ItemCategoryPagerBinding {
 
@@ -17,8 +18,8 @@ public class ItemCategoryPagerBindingImpl extends ItemCategoryPagerBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     SparseIntArray viewsWithIds = new SparseIntArray();
-    viewsWithIds.put(R$id.llNoData, 1);
-    viewsWithIds.put(R$id.rcvTemplate, 2);
+    viewsWithIds.put(R.id.llNoData, 1);
+    viewsWithIds.put(R.id.rcvTemplate, 2);
     sViewsWithIds = viewsWithIds;
   }
 

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.example.baseproject.R$layout;
 
 /**
  * The layout's root is itself the TextView, so rootView is the only field and getRoot returns it.
@@ -38,7 +39,7 @@ public final class ItemCategoryRequestBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false and adds the view afterwards, so bind always receives the
     // inflated view rather than the parent.
-    View root = inflater.inflate(R$layout.item_category_request, parent, false);
+    View root = inflater.inflate(R.layout.item_category_request, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

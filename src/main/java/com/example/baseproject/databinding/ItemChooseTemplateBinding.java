@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.example.baseproject.R$layout;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -63,7 +64,7 @@ public abstract class ItemChooseTemplateBinding extends ViewDataBinding {
   public static ItemChooseTemplateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_choose_template, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_choose_template, root, attachToRoot, component);
   }
 
   /**
@@ -72,7 +73,7 @@ public abstract class ItemChooseTemplateBinding extends ViewDataBinding {
   @NonNull
   public static ItemChooseTemplateBinding inflate(@NonNull LayoutInflater inflater) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_choose_template, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_choose_template, null, false, component);
   }
 
   /**
@@ -80,6 +81,6 @@ public abstract class ItemChooseTemplateBinding extends ViewDataBinding {
    */
   public static ItemChooseTemplateBinding bind(@NonNull View view) {
     return (ItemChooseTemplateBinding)ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
-        R$layout.item_choose_template);
+        R.layout.item_choose_template);
   }
 }

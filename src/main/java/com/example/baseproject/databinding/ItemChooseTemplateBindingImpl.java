@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import com.example.baseproject.R$id;
 import com.google.android.material.imageview.ShapeableImageView;
 
 public class ItemChooseTemplateBindingImpl extends ItemChooseTemplateBinding {
@@ -20,19 +21,19 @@ public class ItemChooseTemplateBindingImpl extends ItemChooseTemplateBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     SparseIntArray viewsWithIds = new SparseIntArray();
-    viewsWithIds.put(R$id.cv1, 1);
-    viewsWithIds.put(R$id.thumb, 2);
-    viewsWithIds.put(R$id.clHot, 3);
-    viewsWithIds.put(R$id.tvHot, 4);
-    viewsWithIds.put(R$id.clNew, 5);
-    viewsWithIds.put(R$id.v1, 6);
-    viewsWithIds.put(R$id.llTitle, 7);
-    viewsWithIds.put(R$id.name, 8);
-    viewsWithIds.put(R$id.llCount, 9);
-    viewsWithIds.put(R$id.iconCount, 10);
-    viewsWithIds.put(R$id.tvImageCount, 11);
-    viewsWithIds.put(R$id.lockView, 12);
-    viewsWithIds.put(R$id.loadingPreview, 13);
+    viewsWithIds.put(R.id.cv1, 1);
+    viewsWithIds.put(R.id.thumb, 2);
+    viewsWithIds.put(R.id.clHot, 3);
+    viewsWithIds.put(R.id.tvHot, 4);
+    viewsWithIds.put(R.id.clNew, 5);
+    viewsWithIds.put(R.id.v1, 6);
+    viewsWithIds.put(R.id.llTitle, 7);
+    viewsWithIds.put(R.id.name, 8);
+    viewsWithIds.put(R.id.llCount, 9);
+    viewsWithIds.put(R.id.iconCount, 10);
+    viewsWithIds.put(R.id.tvImageCount, 11);
+    viewsWithIds.put(R.id.lockView, 12);
+    viewsWithIds.put(R.id.loadingPreview, 13);
     sViewsWithIds = viewsWithIds;
   }
 

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.example.baseproject.R$layout;
 import com.example.baseproject.model.CommentEntity;
 
 /**
@@ -60,17 +61,17 @@ public abstract class ItemCommentBinding extends ViewDataBinding {
   public static ItemCommentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_comment, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_comment, root, attachToRoot, component);
   }
 
   @NonNull
   public static ItemCommentBinding inflate(@NonNull LayoutInflater inflater) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_comment, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_comment, null, false, component);
   }
 
   public static ItemCommentBinding bind(@NonNull View view) {
     return (ItemCommentBinding)ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
-        R$layout.item_comment);
+        R.layout.item_comment);
   }
 }

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.example.baseproject.R$id;
 import com.example.baseproject.model.CommentEntity;
 
 public class ItemCommentBindingImpl extends ItemCommentBinding {
@@ -20,8 +21,8 @@ public class ItemCommentBindingImpl extends ItemCommentBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     SparseIntArray viewsWithIds = new SparseIntArray();
-    viewsWithIds.put(R$id.imageAvatar, 3);
-    viewsWithIds.put(R$id.textTime, 4);
+    viewsWithIds.put(R.id.imageAvatar, 3);
+    viewsWithIds.put(R.id.textTime, 4);
     sViewsWithIds = viewsWithIds;
   }
 

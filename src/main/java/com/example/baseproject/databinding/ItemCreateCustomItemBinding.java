@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.example.baseproject.R$layout;
 
 /**
  * Binding for a custom item with no exposed views and no variables. Its layout's bgStripe appears
@@ -21,13 +22,13 @@ public abstract class ItemCreateCustomItemBinding extends ViewDataBinding {
   public static ItemCreateCustomItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_create_custom_item, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_create_custom_item, root, attachToRoot, component);
   }
 
   @NonNull
   public static ItemCreateCustomItemBinding inflate(@NonNull LayoutInflater inflater) {
     DataBindingComponent component = DataBindingUtil.getDefaultComponent();
-    return ViewDataBinding.inflateInternal(inflater, R$layout.item_create_custom_item, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.item_create_custom_item, null, false, component);
   }
 
   /**
@@ -35,7 +36,7 @@ public abstract class ItemCreateCustomItemBinding extends ViewDataBinding {
    */
   public static ItemCreateCustomItemBinding bind(@NonNull View view) {
     return (ItemCreateCustomItemBinding)ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
-        R$layout.item_create_custom_item);
+        R.layout.item_create_custom_item);
   }
 
   /**

@@ -1,9 +1,10 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.example.baseproject.R$id;
 
 public class ItemCreateCustomItemBindingImpl extends ItemCreateCustomItemBinding {
 
@@ -13,7 +14,7 @@ public class ItemCreateCustomItemBindingImpl extends ItemCreateCustomItemBinding
   public static final SparseIntArray sViewsWithIds;
   static {
     SparseIntArray viewsWithIds = new SparseIntArray();
-    viewsWithIds.put(R$id.bgStripe, 1);
+    viewsWithIds.put(R.id.bgStripe, 1);
     sViewsWithIds = viewsWithIds;
   }
 

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.baseproject.R$id;
-import com.example.baseproject.R$layout;
 
 /**
  * View binding for a dialog action row: a ConstraintLayout root holding an icon and a label.
@@ -51,7 +51,7 @@ public final class ItemDialogActionBinding implements ViewBinding {
   public static ItemDialogActionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaches false and then calls addView, so root is the inflated view, not the parent.
-    View root = inflater.inflate(R$layout.item_dialog_action, parent, false);
+    View root = inflater.inflate(R.layout.item_dialog_action, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +65,19 @@ public final class ItemDialogActionBinding implements ViewBinding {
     // exactly that view for the exception message.
     missingId: {
       // background must exist even though no field keeps it; a layout without it fails to bind.
-      id = R$id.background;
+      id = R.id.background;
       ImageFilterView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R$id.ivIcon;
+      id = R.id.ivIcon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.tvActionName;
+      id = R.id.tvActionName;
       TextView tvActionName = ViewBindings.findChildViewById(rootView, id);
       if (tvActionName == null) {
         break missingId;

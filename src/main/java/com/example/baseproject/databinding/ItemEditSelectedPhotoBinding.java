@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.baseproject.R$id;
-import com.example.baseproject.R$layout;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -41,7 +41,7 @@ public final class ItemEditSelectedPhotoBinding implements ViewBinding {
   public static ItemEditSelectedPhotoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaches false and then calls addView, so bind gets the inflated view, not the parent.
-    View root = inflater.inflate(R$layout.item_edit_selected_photo, parent, false);
+    View root = inflater.inflate(R.layout.item_edit_selected_photo, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,13 +54,13 @@ public final class ItemEditSelectedPhotoBinding implements ViewBinding {
     // Checks run icEdit first, then thumb_gallery, and the first one absent is named in the
     // exception.
     missingId: {
-      id = R$id.icEdit;
+      id = R.id.icEdit;
       ImageView icEdit = ViewBindings.findChildViewById(rootView, id);
       if (icEdit == null) {
         break missingId;
       }
 
-      id = R$id.thumb_gallery;
+      id = R.id.thumb_gallery;
       ShapeableImageView thumbGallery = ViewBindings.findChildViewById(rootView, id);
       if (thumbGallery == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.baseproject.R$id;
-import com.example.baseproject.R$layout;
 
 /**
  * Binding for layout_leader_speedrun with the three podium slots. Only the border, profile, level
@@ -104,7 +104,7 @@ public final class LayoutLeaderSpeedrunBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated detached and added by hand afterwards. If attachToParent is true, parent
     // must be non-null or addView throws.
-    View root = inflater.inflate(R$layout.layout_leader_speedrun, parent, false);
+    View root = inflater.inflate(R.layout.layout_leader_speedrun, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -118,62 +118,62 @@ public final class LayoutLeaderSpeedrunBinding implements ViewBinding {
     // Each id is assigned before its lookup, so a break leaves id naming the view that was
     // missing. Assigning after the lookup would report the previous view instead.
     missingId: {
-      id = R$id.clRankTop1;
+      id = R.id.clRankTop1;
       // Found only to prove it exists. The value is dropped and never reaches the binding.
       ConstraintLayout clRankTop1 = ViewBindings.findChildViewById(rootView, id);
       if (clRankTop1 == null) {
         break missingId;
       }
 
-      id = R$id.clRankTop2;
+      id = R.id.clRankTop2;
       ConstraintLayout clRankTop2 = ViewBindings.findChildViewById(rootView, id);
       if (clRankTop2 == null) {
         break missingId;
       }
 
-      id = R$id.clRankTop3;
+      id = R.id.clRankTop3;
       ConstraintLayout clRankTop3 = ViewBindings.findChildViewById(rootView, id);
       if (clRankTop3 == null) {
         break missingId;
       }
 
-      id = R$id.flBorderTop1;
+      id = R.id.flBorderTop1;
       FrameLayout borderTop1 = ViewBindings.findChildViewById(rootView, id);
       if (borderTop1 == null) {
         break missingId;
       }
 
-      id = R$id.flBorderTop2;
+      id = R.id.flBorderTop2;
       FrameLayout borderTop2 = ViewBindings.findChildViewById(rootView, id);
       if (borderTop2 == null) {
         break missingId;
       }
 
-      id = R$id.flBorderTop3;
+      id = R.id.flBorderTop3;
       FrameLayout borderTop3 = ViewBindings.findChildViewById(rootView, id);
       if (borderTop3 == null) {
         break missingId;
       }
 
-      id = R$id.ivGlowTop1;
+      id = R.id.ivGlowTop1;
       ImageView ivGlowTop1 = ViewBindings.findChildViewById(rootView, id);
       if (ivGlowTop1 == null) {
         break missingId;
       }
 
-      id = R$id.ivGlowTop2;
+      id = R.id.ivGlowTop2;
       ImageView ivGlowTop2 = ViewBindings.findChildViewById(rootView, id);
       if (ivGlowTop2 == null) {
         break missingId;
       }
 
-      id = R$id.ivGlowTop3;
+      id = R.id.ivGlowTop3;
       ImageView ivGlowTop3 = ViewBindings.findChildViewById(rootView, id);
       if (ivGlowTop3 == null) {
         break missingId;
       }
 
-      id = R$id.ivProfileTop1;
+      id = R.id.ivProfileTop1;
       // The field names differ from the ids: ivProfileTopN goes to profileTopN, flBorderTopN to
       // borderTopN, tvLvTopN to levelTopN and tvNameTopN to nameTopN.
       ImageFilterView profileTop1 = ViewBindings.findChildViewById(rootView, id);
@@ -181,85 +181,85 @@ public final class LayoutLeaderSpeedrunBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.ivProfileTop2;
+      id = R.id.ivProfileTop2;
       ImageFilterView profileTop2 = ViewBindings.findChildViewById(rootView, id);
       if (profileTop2 == null) {
         break missingId;
       }
 
-      id = R$id.ivProfileTop3;
+      id = R.id.ivProfileTop3;
       ImageFilterView profileTop3 = ViewBindings.findChildViewById(rootView, id);
       if (profileTop3 == null) {
         break missingId;
       }
 
-      id = R$id.llLevelTop1;
+      id = R.id.llLevelTop1;
       LinearLayout llLevelTop1 = ViewBindings.findChildViewById(rootView, id);
       if (llLevelTop1 == null) {
         break missingId;
       }
 
-      id = R$id.llLevelTop2;
+      id = R.id.llLevelTop2;
       LinearLayout llLevelTop2 = ViewBindings.findChildViewById(rootView, id);
       if (llLevelTop2 == null) {
         break missingId;
       }
 
-      id = R$id.llLevelTop3;
+      id = R.id.llLevelTop3;
       LinearLayout llLevelTop3 = ViewBindings.findChildViewById(rootView, id);
       if (llLevelTop3 == null) {
         break missingId;
       }
 
-      id = R$id.tvBadgeTop1;
+      id = R.id.tvBadgeTop1;
       TextView tvBadgeTop1 = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeTop1 == null) {
         break missingId;
       }
 
-      id = R$id.tvBadgeTop2;
+      id = R.id.tvBadgeTop2;
       TextView tvBadgeTop2 = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeTop2 == null) {
         break missingId;
       }
 
-      id = R$id.tvBadgeTop3;
+      id = R.id.tvBadgeTop3;
       TextView tvBadgeTop3 = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeTop3 == null) {
         break missingId;
       }
 
-      id = R$id.tvLvTop1;
+      id = R.id.tvLvTop1;
       TextView levelTop1 = ViewBindings.findChildViewById(rootView, id);
       if (levelTop1 == null) {
         break missingId;
       }
 
-      id = R$id.tvLvTop2;
+      id = R.id.tvLvTop2;
       TextView levelTop2 = ViewBindings.findChildViewById(rootView, id);
       if (levelTop2 == null) {
         break missingId;
       }
 
-      id = R$id.tvLvTop3;
+      id = R.id.tvLvTop3;
       TextView levelTop3 = ViewBindings.findChildViewById(rootView, id);
       if (levelTop3 == null) {
         break missingId;
       }
 
-      id = R$id.tvNameTop1;
+      id = R.id.tvNameTop1;
       TextView nameTop1 = ViewBindings.findChildViewById(rootView, id);
       if (nameTop1 == null) {
         break missingId;
       }
 
-      id = R$id.tvNameTop2;
+      id = R.id.tvNameTop2;
       TextView nameTop2 = ViewBindings.findChildViewById(rootView, id);
       if (nameTop2 == null) {
         break missingId;
       }
 
-      id = R$id.tvNameTop3;
+      id = R.id.tvNameTop3;
       TextView nameTop3 = ViewBindings.findChildViewById(rootView, id);
       if (nameTop3 == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.example.baseproject.R$id;
-import com.example.baseproject.R$layout;
 
 /**
  * Binding for layout_template: one image and one name label under a ConstraintLayout root.
@@ -50,7 +50,7 @@ public final class LayoutTemplateBinding implements ViewBinding {
   public static LayoutTemplateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated detached. When attachToParent is true, parent must be non-null for addView.
-    View root = inflater.inflate(R$layout.layout_template, parent, false);
+    View root = inflater.inflate(R.layout.layout_template, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +62,13 @@ public final class LayoutTemplateBinding implements ViewBinding {
     int id;
     // id is set before each lookup so that the thrown message names the view that was not found.
     missingId: {
-      id = R$id.img_template;
+      id = R.id.img_template;
       ImageFilterView imageTemplate = ViewBindings.findChildViewById(rootView, id);
       if (imageTemplate == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       // The id tv_name is bound to the field nameText.
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {

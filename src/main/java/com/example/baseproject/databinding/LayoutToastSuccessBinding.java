@@ -1,5 +1,7 @@
 package com.example.baseproject.databinding;
 
+import com.example.baseproject.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.example.baseproject.R$layout;
 
 /**
  * The layout's root is the TextView itself, so there are no child lookups and nothing to report
@@ -37,7 +38,7 @@ public final class LayoutToastSuccessBinding implements ViewBinding {
   @NonNull
   public static LayoutToastSuccessBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.layout_toast_success, parent, false);
+    View root = inflater.inflate(R.layout.layout_toast_success, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
