@@ -10,8 +10,8 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.example.baseproject.data.local.AppDatabase_Impl;
-import com.example.baseproject.data.local.Converters$toActionList$listType$1;
-import com.example.baseproject.data.local.Converters$toStringList$listType$1;
+import com.example.baseproject.data.local.ActionListTypeToken;
+import com.example.baseproject.data.local.StringListTypeToken;
 import com.example.baseproject.model.CommentEntity;
 import com.example.baseproject.model.VideoEntity;
 import com.google.android.gms.internal.mlkit_vision_common.zzlx;
@@ -41,16 +41,6 @@ public final class DbTask implements Callable {
         this.argument = argument;
     }
 
-    /**
-     * Stores input as owner and detector as argument, the reverse of the general constructor,
-     * because the default branch reads them that way.
-     */
-    public DbTask(DetectorInvoker detector, VisionInput input) {
-        this.kind = 5;
-        this.argument = detector;
-        this.owner = input;
-    }
-
     @Override
     public final Object call() throws MlKitException {
         Object argument = this.argument;
@@ -71,11 +61,11 @@ public final class DbTask implements Callable {
                 }
             }
             case 1: {
-                MediaSource2 mediaSource2 = (MediaSource2) owner;
-                RoomDatabase roomDatabase = (AppDatabase_Impl) mediaSource2.db;
+                TemplateDao templateDao = (TemplateDao) owner;
+                RoomDatabase roomDatabase = (AppDatabase_Impl) templateDao.db;
                 roomDatabase.beginTransaction();
                 try {
-                    ((TemplateInsertAdapter) mediaSource2.insertAdapter).insert((ArrayList) argument);
+                    ((TemplateInsertAdapter) templateDao.insertAdapter).insert((ArrayList) argument);
                     roomDatabase.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -83,7 +73,7 @@ public final class DbTask implements Callable {
                 }
             }
             case 2: {
-                AppDatabase_Impl appDatabase = (AppDatabase_Impl) ((MediaSource2) owner).db;
+                AppDatabase_Impl appDatabase = (AppDatabase_Impl) ((TemplateDao) owner).db;
                 RoomSQLiteQuery roomSQLiteQuery = (RoomSQLiteQuery) argument;
                 // The cursor and the query are both released in finally, so roomSQLiteQuery must
                 // not be reused after this task runs.
@@ -125,12 +115,12 @@ public final class DbTask implements Callable {
                         String imageListJson = cursor.isNull(imageListIndex) ? null : cursor.getString(imageListIndex);
                         // A NULL column stays null. A non-null string that Gson parses to null,
                         // such as an empty string, becomes an empty list instead.
-                        List imageList = imageListJson == null ? null : (List) new Gson().fromJson(imageListJson, (Type) new Converters$toStringList$listType$1().getType());
+                        List imageList = imageListJson == null ? null : (List) new Gson().fromJson(imageListJson, (Type) new StringListTypeToken().getType());
                         if (imageListJson != null && imageList == null) {
                             imageList = EmptyList.INSTANCE;
                         }
                         String actionsJson = cursor.isNull(actionsIndex) ? null : cursor.getString(actionsIndex);
-                        List actions = actionsJson == null ? null : (List) new Gson().fromJson(actionsJson, (Type) new Converters$toActionList$listType$1().getType());
+                        List actions = actionsJson == null ? null : (List) new Gson().fromJson(actionsJson, (Type) new ActionListTypeToken().getType());
                         if (actionsJson != null && actions == null) {
                             actions = EmptyList.INSTANCE;
                         }
@@ -140,7 +130,7 @@ public final class DbTask implements Callable {
                         Integer isSignHandValue = cursor.isNull(isSignHandIndex) ? null : Integer.valueOf(cursor.getInt(isSignHandIndex));
                         Boolean isSignHand = isSignHandValue == null ? null : Boolean.valueOf(isSignHandValue.intValue() != 0);
                         String signHandsJson = cursor.isNull(signHandsIndex) ? null : cursor.getString(signHandsIndex);
-                        List signHands = signHandsJson != null ? (List) new Gson().fromJson(signHandsJson, (Type) new Converters$toStringList$listType$1().getType()) : null;
+                        List signHands = signHandsJson != null ? (List) new Gson().fromJson(signHandsJson, (Type) new StringListTypeToken().getType()) : null;
                         if (signHandsJson != null && signHands == null) {
                             signHands = EmptyList.INSTANCE;
                         }
@@ -151,7 +141,7 @@ public final class DbTask implements Callable {
                         if (!cursor.isNull(descriptionIndex)) {
                             description = cursor.getString(descriptionIndex);
                         }
-                        arrayList.add(new TemplateItem(id, name, thumb, icon, type, category, imageCount, defaultMusicId, imageList, actions, video, thumbStatic, isSignHand, signHands, actionSpecial, tutorial, backgroundSpeed, thumbAnime, description));
+                        arrayList.add(new TemplateEntity(id, name, thumb, icon, type, category, imageCount, defaultMusicId, imageList, actions, video, thumbStatic, isSignHand, signHands, actionSpecial, tutorial, backgroundSpeed, thumbAnime, description));
                     }
                     return arrayList;
                 } finally {
@@ -198,38 +188,8 @@ public final class DbTask implements Callable {
                     roomDatabase.endTransaction();
                 }
             }
-            default: {
-                VisionInput input = (VisionInput) owner;
-                VisionDetectorBase detector = (DetectorInvoker) argument;
-                // Trace spans the detect call and is closed on both the success and the failure
-                // path.
-                zzlx trace = zzlx.zze("detectorTaskWithResource#run");
-                trace.zzb();
-                ArrayList results;
-                try {
-                    results = detector.detectorManager.detect(input);
-                } catch (Throwable error) {
-                    // On failure the original error is always rethrown; a failure while closing
-                    // the trace is attached to it as suppressed, and if that attachment fails it
-                    // is dropped.
-                    try {
-                        trace.close();
-                    } catch (Throwable closeError) {
-                        // Attach the close failure to the original error.
-                        Object[] suppressed = {closeError};
-                        try {
-                            Class[] paramTypes = new Class[1];
-                            paramTypes[0] = Throwable.class;
-                            Throwable.class.getDeclaredMethod("addSuppressed", paramTypes).invoke(error, suppressed);
-                        } catch (Exception ignored) {
-                        }
-                    }
-                    throw error;
-                }
-                // On success a close failure is not caught and propagates to the caller.
-                trace.close();
-                return results;
-            }
+            default:
+                throw new AssertionError(this.kind);
         }
     }
 }

@@ -22,7 +22,6 @@ import android.view.View
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
-import com.example.baseproject.data.local.AppDatabase_Impl
 import java.io.FileInputStream
 import java.io.Serializable
 import java.lang.reflect.Field
@@ -192,15 +191,6 @@ class MediaSource2 : dz, FrameSink, ScopeProvider, Timeline3 {
         }
         extra = (data as LongArray).copyOf()
         (extra as LongArray).sort()
-    }
-
-    constructor(database: AppDatabase_Impl) {
-        kind = 0
-        extra = TaggedFactory(13)
-
-        handle = database
-        data = ItemDao(this, database)
-        DeleteStatement(database, 0)
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.core
 
+import com.example.baseproject.model.TemplateAction
+
 /**
  * Nullable fields may be missing, and imageCount is never checked against imageList.
  */
@@ -12,12 +14,12 @@ data class TemplateEntity(
     val category: String,
     val imageCount: Int,
     val defaultMusicId: String,
-    val imageList: List<Any>,
-    val actions: List<Any>,
+    val imageList: List<String>,
+    val actions: List<TemplateAction>,
     val video: String?,
     val thumbStatic: String?,
     val isSignHand: Boolean?,
-    val signHands: List<Any>?,
+    val signHands: List<String>?,
     val actionSpecial: String?,
     val tutorial: String?,
     val backgroundSpeed: String?,

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  * 负责执行 Room 数据库查询并返回结果。
  * 支持查询结果映射为实体列表、带评论的视频项或单条实体。
  */
-public final class VideoQueryCallable implements Callable {
+public final class VideoQueryCallable<T> implements Callable<T> {
     public final VideoDao database; // 数据访问对象实例
     public final int kind; // 查询类型标识
     public final RoomSQLiteQuery query; // 数据库查询语句
@@ -36,7 +36,8 @@ public final class VideoQueryCallable implements Callable {
      * @return 返回查询到的数据集合或单条实体，类型取决于 kind 的值。
      */
     @Override
-    public final Object call() {
+    @SuppressWarnings("unchecked")
+    public final T call() {
         Cursor cursor2;
         // 0 returns a list of VideoEntity. 1 returns a list of VideoWithComments built inside a
         // transaction. Any other kind returns one VideoEntity, or null when the query yields no
@@ -73,7 +74,7 @@ public final class VideoQueryCallable implements Callable {
                         // integers, and any nonzero value reads as true.
                         arrayList.add(new VideoEntity(cursor2.isNull(columnIndexOrThrow) ? null : cursor2.getString(columnIndexOrThrow), cursor2.isNull(columnIndexOrThrow2) ? null : cursor2.getString(columnIndexOrThrow2), cursor2.isNull(columnIndexOrThrow3) ? null : cursor2.getString(columnIndexOrThrow3), cursor2.isNull(columnIndexOrThrow4) ? null : cursor2.getString(columnIndexOrThrow4), cursor2.isNull(columnIndexOrThrow5) ? null : cursor2.getString(columnIndexOrThrow5), cursor2.getInt(columnIndexOrThrow6), cursor2.getInt(columnIndexOrThrow7), cursor2.getInt(columnIndexOrThrow8), cursor2.isNull(columnIndexOrThrow9) ? null : cursor2.getString(columnIndexOrThrow9), cursor2.isNull(columnIndexOrThrow10) ? null : cursor2.getString(columnIndexOrThrow10), cursor2.getLong(columnIndexOrThrow11), cursor2.getInt(columnIndexOrThrow12) != 0, cursor2.getInt(columnIndexOrThrow13) != 0, cursor2.getInt(columnIndexOrThrow14), cursor2.getInt(columnIndexOrThrow15) != 0));
                     }
-                    return arrayList;
+                    return (T) arrayList;
                 } finally {
                     cursor2.close();
                 }
@@ -131,7 +132,7 @@ public final class VideoQueryCallable implements Callable {
                         // Marked successful only after every row is mapped; an exception before
                         // this point skips it.
                         roomDatabase.setTransactionSuccessful();
-                        return arrayList2;
+                        return (T) arrayList2;
                     } finally {
                         cursor2.close();
                         // Unlike kind 0, this branch releases the query itself, even when mapping
@@ -194,7 +195,7 @@ public final class VideoQueryCallable implements Callable {
                 }
                 videoEntity2 = new VideoEntity(string3, string4, string5, string6, string7, i, i2, i3, string8, string9, j, z, z2, i4, z3);
             }
-            return videoEntity2;
+            return (T) videoEntity2;
         } finally {
             // 确保游标和查询对象资源被释放
             cursor.close();

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.core.CommentDao2
 import app.core.Converters
-import app.core.MediaSource2
+import app.core.TemplateDao
 import app.core.TemplateEntity
 import app.core.VideoDao
 import com.example.baseproject.model.CommentEntity
@@ -18,7 +18,7 @@ import com.example.baseproject.model.VideoEntity
 @Database(entities = [TemplateEntity::class, VideoEntity::class, CommentEntity::class], version = 7, exportSchema = false)
 @TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun videoDao(): CommentDao2
-    abstract fun templateDao(): MediaSource2
-    abstract fun commentDao(): VideoDao
+    abstract fun videoDao(): VideoDao
+    abstract fun templateDao(): TemplateDao
+    abstract fun commentDao(): CommentDao2
 }

@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.core.CommentDao2;
-import app.core.MediaSource2;
 import app.core.RoomOpenHelperCallback;
+import app.core.TemplateDao;
 import app.core.VideoDao;
 
 /**
@@ -27,7 +27,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Volatile, so the unlocked null check in each accessor sees a fully built DAO.
      */
-    public volatile MediaSource2 templateDao;
+    public volatile TemplateDao templateDao;
 
     public volatile VideoDao videoDao;
 
@@ -57,7 +57,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final CommentDao2 videoDao() {
+    public final CommentDao2 commentDao() {
         // Fast path without locking. The second check inside the lock stops two threads from each
         // building an instance.
         if (this.commentDao != null)
@@ -70,18 +70,18 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final MediaSource2 templateDao() {
+    public final TemplateDao templateDao() {
         if (this.templateDao != null)
             return this.templateDao;
         synchronized (this) {
             if (this.templateDao == null)
-                this.templateDao = new MediaSource2(this);
+                this.templateDao = new TemplateDao(this);
             return this.templateDao;
         }
     }
 
     @Override
-    public final VideoDao commentDao() {
+    public final VideoDao videoDao() {
         if (this.videoDao != null)
             return this.videoDao;
         synchronized (this) {
@@ -150,7 +150,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final Map getRequiredTypeConverters() {
         // Each DAO maps to an empty list, so none of them needs a type converter.
         HashMap hashMap = new HashMap();
-        hashMap.put(MediaSource2.class, Collections.emptyList());
+        hashMap.put(TemplateDao.class, Collections.emptyList());
         hashMap.put(VideoDao.class, Collections.emptyList());
         hashMap.put(CommentDao2.class, Collections.emptyList());
         return hashMap;

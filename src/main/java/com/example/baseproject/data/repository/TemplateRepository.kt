@@ -1,7 +1,7 @@
 package com.example.baseproject.data.repository
 
 import android.content.Context
-import app.core.MediaSource2
+import app.core.TemplateDao
 import app.core.TemplateEntity
 import app.core.readAssetText
 import com.example.baseproject.model.Template
@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class TemplateRepository(private val templateDao: MediaSource2,private val context: Context) {
+class TemplateRepository(private val templateDao: TemplateDao,private val context: Context) {
 
     /**
      * Reads from assets on every collection and never touches the database. A missing asset emits

@@ -3,10 +3,11 @@ package com.example.baseproject.data.repository
 import android.content.Context
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
 import com.example.baseproject.model.CommentEntity
 import com.example.baseproject.model.VideoEntity
-import core.CommentDao
+import com.example.baseproject.model.VideoWithComments
+import app.core.CommentDao2
 import core.CommentQueryCallable
 import app.core.DbTask
 import app.core.HeartCountUpdate
@@ -18,9 +19,9 @@ import kotlinx.coroutines.flow.Flow
 import java.util.UUID
 
 class VideoRepository(
-    private val context: Context,
-    private val videoDao: VideoDao,
-    private val commentDao: CommentDao
+    val context: Context,
+    val videoDao: VideoDao,
+    val commentDao: CommentDao2
 ) {
 
     // Newest row per video, keyed by server path (or local path when the server path is empty)
@@ -54,7 +55,7 @@ class VideoRepository(
         val comment = CommentEntity(
             id = UUID.randomUUID().toString(),
             videoId = videoId,
-            nickname = nextName(),
+            username = nextName(),
             avatar = nextAvatar(),
             content = text
         )
@@ -86,7 +87,7 @@ class VideoRepository(
         )
     }
 
-    suspend fun loadVideoDetail(id: String?): VideoEntity? {
+    suspend fun loadVideoDetail(id: String?): VideoWithComments? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM videos WHERE id = ?", 1)
         // A null id binds SQL NULL, and "id = NULL" matches no row, so the result is null.
         if (id == null) {
@@ -94,8 +95,8 @@ class VideoRepository(
         } else {
             query.bindString(1, id)
         }
-        val cancellationSignal = DBUtil.createCancellationSignal()
-        val videos = CoroutinesRoom.execute(
+        val cancellationSignal = createCancellationSignal()
+        val videos: List<VideoWithComments> = CoroutinesRoom.execute(
             videoDao.database,
             true,
             cancellationSignal,
