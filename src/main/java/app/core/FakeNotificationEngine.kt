@@ -17,19 +17,19 @@ import kotlin.math.max
 import kotlin.random.Random
 
 object FakeNotificationEngine {
-    private val fakeNames = listOf(
+    val fakeNames = listOf(
         "Juju", "Hehe", "Mimi", "Kiki", "Luna", "Nana", "Bibi", "Toto",
         "Niko", "Zoe", "Anna", "Bella", "Cindy", "Daisy", "Emily",
         "Fiona", "Gina", "Hana", "Ivy", "Jade"
     )
 
-    private val avatarPaths = (1..15).map { "file:///android_asset/avatar_noti/avt_cmt_$it.webp" }
+    val avatarPaths = (1..15).map { "file:///android_asset/avatar_noti/avt_cmt_$it.webp" }
 
     private var templateCache: Map<String, String>? = null
 
-    private fun resolveTemplateName(templateId: String): String {
+    fun resolveTemplateName(templateId: String): String {
         if (templateCache == null) {
-            val context = App.getInstance()
+            val context = App.instance
             val json = readAssetText(context, "template/template.json")
             if (json != null) {
                 val type = object : TypeToken<List<Template>>() {}.type
@@ -49,7 +49,7 @@ object FakeNotificationEngine {
     private const val PREF_SCHEMA_VERSION_KEY = "FAKE_NOTI_SCHEMA_VERSION_V1"
     private const val CURRENT_SCHEMA_VERSION = 3
 
-    private fun systemZone(): ZoneId = ZoneId.systemDefault()
+    fun systemZone(): ZoneId = ZoneId.systemDefault()
 
     // Reads a stored preference value; errors are logged and the default is kept.
     private fun readStringPref(key: String, defaultValue: String): String {
@@ -119,7 +119,7 @@ object FakeNotificationEngine {
         }
     }
 
-    private fun scheduleDay2Events(nowMillis: Long) {
+    fun scheduleDay2Events(nowMillis: Long) {
         val posts = FakeNotificationStorage.getPosts()
         if (posts.isEmpty()) return
 
@@ -229,7 +229,7 @@ object FakeNotificationEngine {
         )
     }
 
-    private fun migrateSchema() {
+    fun migrateSchema() {
         val currentVersion = readIntPref(PREF_SCHEMA_VERSION_KEY, 0)
         // Any mismatch, including a first run with the default 0, clears all stored posts, events,
         // aggregates and scheduling markers.
@@ -255,7 +255,7 @@ object FakeNotificationEngine {
             .toMap(LinkedHashMap())
     }
 
-    fun processDueEvents2(nowMillis: Long): ProcessDueResult {
+    fun processDueEvents2(nowMillis: Long): ProcessDueResult<NotificationAggregate, SystemNotificationPayload, ScheduledInteractionEvent> {
         migrateSchema()
 
         scheduleDay2Events(nowMillis)
@@ -276,10 +276,10 @@ object FakeNotificationEngine {
 
             val currentEvents = FakeNotificationStorage.getEvents()
 
-            val totalExp = ExpHelper.getTotalExp()
+            val totalExp = ExpCalculator.getTotalExp()
             // For example, upperBound 499 and totalExp 450 give expToNext 50, which is under the
             // threshold.
-            val expToNext = (ExpHelper.rangeFor(totalExp).upperBound - totalExp + 1)
+            val expToNext = (ExpCalculator.rangeFor(totalExp).upperBound - totalExp + 1)
             Log.d("NotiCheck", "[Engine]   expToNext=$expToNext | threshold<60 → ${expToNext < 60}")
 
             if (expToNext < 60 && isInactive24h) {
@@ -346,20 +346,20 @@ object FakeNotificationEngine {
             Log.d("NotiCheck", "[Engine]   Không có due events → trả về aggregates hiện tại (${FakeNotificationStorage.getAggregates().size})")
             // Pruning still runs when nothing is due.
             pruneOldEvents(nowMillis)
-            val finalAggregates = FakeNotificationStorage.getAggregates().sortedBy { it.createdAtMillis }
+            val finalAggregates = FakeNotificationStorage.getAggregates().sortedBy { it.lastAtMillis }
             return ProcessDueResult(finalAggregates, emptyList(), emptyList())
         }
         Log.d("NotiCheck", "[Engine]   Xử lý ${due.size} due events:")
-        due.forEach { Log.d("NotiCheck", "[Engine]     → id=${it.id} | action=${it.action} | postId=${it.postId} | fireAt=${java.util.Date(it.fireAtMillis)}") }
+        due.forEach { Log.d("NotiCheck", "[Engine]     → id=${it.eventId} | action=${it.action} | postId=${it.postId} | fireAt=${java.util.Date(it.fireAtMillis)}") }
 
         val currentAggregates = FakeNotificationStorage.getAggregates()
         val aggregateById = currentAggregates.associateBy { it.id }.toMutableMap()
-        val dueIds = due.map { it.id }.toHashSet()
+        val dueIds = due.map { it.eventId }.toHashSet()
 
         val payloads = ArrayList<SystemNotificationPayload>()
 
         due.sortedBy { it.fireAtMillis }.forEach { event ->
-            val key = event.id
+            val key = event.eventId
             val zdt = Instant.ofEpochMilli(event.fireAtMillis).atZone(systemZone())
             val date = zdt.toLocalDate()
             val bucket = date.format(dateFormat)
@@ -371,7 +371,7 @@ object FakeNotificationEngine {
                     id = key,
                     postId = event.postId,
                     action = event.action,
-                    date = bucket,
+                    dayKey = bucket,
                     totalCount = 1,
                     lastActorName = event.actorName,
                     lastActorAvatarAssetPath = event.actorAvatarAssetPath,
@@ -394,7 +394,7 @@ object FakeNotificationEngine {
                 NotiAction.COMMENT -> "Notification"
                 NotiAction.REPOST -> "Notification"
                 NotiAction.NEAR_RANK_UP -> "👀 Rank Up Opportunity!"
-                NotiAction.GET_OVERTAKEN -> "🔥 You've been overtaken!"
+                NotiAction.RANK_OVERTAKEN -> "🔥 You've been overtaken!"
                 NotiAction.NEW_RECORD -> "💥 New Record!"
             }
 
@@ -403,7 +403,7 @@ object FakeNotificationEngine {
                 NotiAction.COMMENT -> "${event.actorName} commented your post"
                 NotiAction.REPOST -> "${event.actorName} shared your post"
                 NotiAction.NEAR_RANK_UP -> "Just one more spell and you'll surpass next rank — don't stop now!"
-                NotiAction.GET_OVERTAKEN -> {
+                NotiAction.RANK_OVERTAKEN -> {
                     "${event.actorName} just pushed you down to #${event.postId} — jump back in and reclaim your spot!"
                 }
                 NotiAction.NEW_RECORD -> {
@@ -417,7 +417,7 @@ object FakeNotificationEngine {
 
             payloads.add(
                 SystemNotificationPayload(
-                    payloadId = event.id,
+                    payloadId = event.eventId,
                     title = title,
                     contentText = generatedText,
                     createdAtMillis = event.fireAtMillis
@@ -428,12 +428,12 @@ object FakeNotificationEngine {
         // Due events are marked processed rather than removed; pruneOldEvents deletes them once
         // they are older than 40 days.
         val updatedEvents = allEvents.map { e ->
-            if (dueIds.contains(e.id)) e.copy(processed = true) else e
+            if (dueIds.contains(e.eventId)) e.copy(processed = true) else e
         }.sortedBy { it.fireAtMillis }
 
         FakeNotificationStorage.saveEvents(updatedEvents)
         // Storage keeps aggregates in creation order, while the caller gets them newest first.
-        val finalAggregates = aggregateById.values.sortedBy { it.createdAtMillis }
+        val finalAggregates = aggregateById.values.sortedBy { it.lastAtMillis }
         FakeNotificationStorage.saveAggregates(finalAggregates)
 
         val displayAggregates = aggregateById.values.sortedByDescending { it.lastAtMillis }
@@ -446,9 +446,9 @@ object FakeNotificationEngine {
         val sortedDue = due.sortedBy { it.fireAtMillis }
 
         return ProcessDueResult(
-            updatedAggregates = displayAggregates,
-            pendingPayloads = payloadMap,
-            processedEventsDetail = sortedDue
+            aggregates = displayAggregates,
+            systemPayloads = payloadMap,
+            processedEvents = sortedDue
         )
     }
 

@@ -1,7 +1,10 @@
 package app.core
 
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.example.baseproject.presentation.screen.notification.engine.FakeNotificationStoreLoadAggregatesType
+import com.example.baseproject.presentation.screen.notification.engine.FakeNotificationStoreLoadEventsType
+import com.example.baseproject.presentation.screen.notification.engine.FakeNotificationStoreLoadPostsType
+import com.example.baseproject.presentation.screen.notification.engine.FakeNotificationStoreLoadScheduledEventIdsType
 import com.sdk.android_xcore.utils.PreferenceHelper
 
 object FakeNotificationStorage {
@@ -15,7 +18,7 @@ object FakeNotificationStorage {
     private const val KEY_AGGREGATES = "FAKE_NOTI_AGGREGATES_V1"
     private const val KEY_POSTS = "FAKE_NOTI_POSTS_V1"
 
-    private val gson = Gson()
+    val gson = Gson()
 
     fun getScheduledEventIds(): LinkedHashSet<String> {
         val json = PreferenceHelper.instance.getValue(KEY_SCHEDULED_EVENT_IDS, "")
@@ -24,7 +27,7 @@ object FakeNotificationStorage {
             linkedSetOf()
         } else {
             // The TypeToken keeps the element type, so Gson builds typed items, not maps.
-            val type = object : TypeToken<List<String>>() {}.type
+            val type = FakeNotificationStoreLoadScheduledEventIdsType().type
             // A stored JSON null parses to null and becomes empty; malformed JSON throws from
             // Gson.
             val list: List<String>? = gson.fromJson(json, type)
@@ -33,49 +36,49 @@ object FakeNotificationStorage {
         }
     }
 
-    fun getEvents(): ArrayList<ScheduledEventDto> {
+    fun getEvents(): ArrayList<ScheduledInteractionEvent> {
         val json = PreferenceHelper.instance.getValue(KEY_EVENTS, "")
         return if (json.isBlank()) {
             arrayListOf()
         } else {
-            val type = object : TypeToken<List<ScheduledEventDto>>() {}.type
-            val list: List<ScheduledEventDto>? = gson.fromJson(json, type)
+            val type = FakeNotificationStoreLoadEventsType().type
+            val list: List<ScheduledInteractionEvent>? = gson.fromJson(json, type)
             ArrayList(list ?: emptyList())
         }
     }
 
-    fun saveEvents(events: List<ScheduledEventDto>) {
+    fun saveEvents(events: List<ScheduledInteractionEvent>) {
         // Replaces the whole stored list; an empty list is stored as "[]" and reads back empty.
         PreferenceHelper.instance.setValue(KEY_EVENTS, gson.toJson(events))
     }
 
-    fun getPosts(): ArrayList<ScheduledPostDto> {
+    fun getPosts(): ArrayList<PostEntry> {
         val json = PreferenceHelper.instance.getValue(KEY_POSTS, "")
         return if (json.isBlank()) {
             arrayListOf()
         } else {
-            val type = object : TypeToken<List<ScheduledPostDto>>() {}.type
-            val list: List<ScheduledPostDto>? = gson.fromJson(json, type)
+            val type = FakeNotificationStoreLoadPostsType().type
+            val list: List<PostEntry>? = gson.fromJson(json, type)
             ArrayList(list ?: emptyList())
         }
     }
 
-    fun savePosts(posts: List<ScheduledPostDto>) {
+    fun savePosts(posts: List<PostEntry>) {
         PreferenceHelper.instance.setValue(KEY_POSTS, gson.toJson(posts))
     }
 
-    fun getAggregates(): ArrayList<ScheduledEventAggregateDto> {
+    fun getAggregates(): ArrayList<NotificationAggregate> {
         val json = PreferenceHelper.instance.getValue(KEY_AGGREGATES, "")
         return if (json.isBlank()) {
             arrayListOf()
         } else {
-            val type = object : TypeToken<List<ScheduledEventAggregateDto>>() {}.type
-            val list: List<ScheduledEventAggregateDto>? = gson.fromJson(json, type)
+            val type = FakeNotificationStoreLoadAggregatesType().type
+            val list: List<NotificationAggregate>? = gson.fromJson(json, type)
             ArrayList(list ?: emptyList())
         }
     }
 
-    fun saveAggregates(aggregates: List<ScheduledEventAggregateDto>) {
+    fun saveAggregates(aggregates: List<NotificationAggregate>) {
         PreferenceHelper.instance.setValue(KEY_AGGREGATES, gson.toJson(aggregates))
     }
 }

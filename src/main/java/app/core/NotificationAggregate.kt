@@ -15,5 +15,5 @@ data class NotificationAggregate(
     val lastActorAvatarAssetPath: String,
     val lastAtMillis: Long,
     val isRead: Boolean,
-    val lastEventId: String?,
+    val lastEventId: String? = null,
 )

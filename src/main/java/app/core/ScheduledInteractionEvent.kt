@@ -7,7 +7,7 @@ import java.util.UUID
  * Each event gets a random UUID unless an id is passed in, and starts with processed set to false.
  */
 data class ScheduledInteractionEvent(
-    val id: String = UUID.randomUUID().toString(),
+    val eventId: String = UUID.randomUUID().toString(),
     val postId: String,
     val action: NotiAction,
     val fireAtMillis: Long,

@@ -2,7 +2,7 @@ package com.example.baseproject.presentation.screen.notification.system
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
 import app.core.CommentDao2
 import app.core.DbTask
 import app.core.ScheduledInteractionEvent
@@ -24,13 +24,13 @@ suspend fun syncInteractions2(repository: VideoRepository, interactions: List<Sc
     // The query has no bind arguments. One random local video is picked once and shared by every
     // unmatched interaction.
     val query = RoomSQLiteQuery.acquire("SELECT * FROM videos WHERE isLocal = 1 ORDER BY RANDOM() LIMIT 1", 0)
-    val signal = DBUtil.createCancellationSignal()
+    val signal = createCancellationSignal()
     // This read runs outside a transaction. The null result means no local video exists.
     val fallbackLocalVideo = CoroutinesRoom.execute(
         videoDao.database as AppDatabase_Impl,
         false,
         signal,
-        VideoQueryCallable(videoDao, query, 2),
+        VideoQueryCallable<VideoEntity?>(videoDao, query, 2),
     ) as VideoEntity?
 
     for (interaction in interactions) {
@@ -70,9 +70,9 @@ suspend fun syncInteractions2(repository: VideoRepository, interactions: List<Sc
                     val newComment = CommentEntity(
                         id = interaction.eventId, // Dùng trực tiếp eventId từ Fake Engine
                         videoId = targetVideo.id,
-                        avatarUrl = "file:///android_asset/avatar_noti/avt_cmt_${random}.webp",
+                        avatar = "file:///android_asset/avatar_noti/avt_cmt_${random}.webp",
                         username = username,
-                        commentText = commentText,
+                        content = commentText,
                         timestamp = interaction.fireAtMillis, // Set interaction timestamp = fireTime
                     )
                     val commentDao = repository.commentDao

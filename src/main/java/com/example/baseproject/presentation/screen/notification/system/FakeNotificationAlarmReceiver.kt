@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Log
 import app.core.AlarmReceiverInjector
 import app.core.AppComponent
-import app.core.ApplicationContextProvider
+import dagger.hilt.android.internal.Contexts
 import app.core.ComponentHolder
 import app.core.FakeNotificationEngine
 import app.core.NotificationAlarmScheduler
@@ -30,7 +30,7 @@ class FakeNotificationAlarmReceiver : BroadcastReceiver() {
         if (!injected) {
             synchronized(lock) {
                 if (!injected) {
-                    val application = ApplicationContextProvider.getApplication(context.applicationContext)
+                    val application = Contexts.getApplication(context.applicationContext)
                     // A non-ComponentHolder application throws here, before any event is
                     // processed.
                     if (application !is ComponentHolder) {
@@ -39,7 +39,7 @@ class FakeNotificationAlarmReceiver : BroadcastReceiver() {
                         )
                     }
 
-                    videoRepository = ((application.component() as AlarmReceiverInjector) as AppComponent).videoRepository()
+                    videoRepository = ((application.generatedComponent() as AlarmReceiverInjector) as AppComponent).videoRepository()
 
                     injected = true
                 }
@@ -72,7 +72,7 @@ class FakeNotificationAlarmReceiver : BroadcastReceiver() {
                     if (pending.systemPayloads.isNotEmpty()) {
                         val repository = videoRepository
                         withContext(Dispatchers.IO) {
-                            FakeNotificationSystemNotifierShowNotifications2(pending.systemPayloads, pending.processedEvents, context, repository)
+                            NotificationDispatcher.showNotifications(context, repository, pending.processedEvents, pending.systemPayloads)
                         }
                     }
                 } finally {
@@ -83,7 +83,7 @@ class FakeNotificationAlarmReceiver : BroadcastReceiver() {
         }
 
         // Re-arm the next alarm wave after processing the current one.
-        NotificationAlarmScheduler.scheduleUpcomingAlarms2(context, 4, triggerTime)
+        NotificationAlarmScheduler.scheduleUpcomingAlarms(context, triggerTime)
 
         // setPackage limits delivery to receivers in this app.
         context.sendBroadcast(

@@ -17,7 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import app.core.NotificationOverlayTask
 import app.core.ScheduledInteractionEvent
 import app.core.SystemNotificationPayload
 import app.core.VideoQueryCallable
@@ -114,7 +115,7 @@ internal object NotificationDispatcher {
                     // Only the first emission of the flow is used. An empty flow counts as no
                     // videos.
                     val allVideos =
-                        videoRepository.getVideosFlow().firstOrNull() ?: emptyList()
+                        videoRepository.videosFlow.firstOrNull() ?: emptyList()
 
                     val namedVideo =
                         allVideos.firstOrNull {
@@ -137,7 +138,7 @@ internal object NotificationDispatcher {
                         "SELECT * FROM videos WHERE isLocal = 1 ORDER BY RANDOM() LIMIT 1",
                         0
                     )
-                    val signal: CancellationSignal? = DBUtil.createCancellationSignal()
+                    val signal: CancellationSignal? = createCancellationSignal()
 
                     // Yields null when there is no local video. In that case the path and comment
                     // id stay null.
@@ -219,14 +220,15 @@ internal object NotificationDispatcher {
                         Handler(
                             Looper.getMainLooper()
                         ).post {
-                            com.example.baseproject.presentation.screen.main.view.FakeNotificationOverlayManager.show(
+                            NotificationOverlayTask(
                                 activity,
                                 payload,
                                 associatedEvent,
                                 context,
-                                targetVideoPath,
-                                targetCommentId
-                            ) {}
+                                targetVideoPath.orEmpty(),
+                                targetCommentId,
+                                0
+                            ).run()
                         }
 
                         Log.d(
@@ -354,54 +356,6 @@ internal object NotificationDispatcher {
                 TAG,
                 "[Notifier]   ✓ System notification posted | notifId=${payload.payloadId.hashCode()}"
             )
-        }
-    }
-
-    suspend fun syncInteractions(
-        videoRepository: VideoRepository,
-        interactions: List<ScheduledInteractionEvent>
-    ) = withContext(
-        Dispatchers.IO
-    ) {
-        // Events are applied to the local data in list order. Actions other than LIKE and COMMENT
-        // are ignored.
-        interactions.forEach { event ->
-            when (event.action) {
-                NotiAction.LIKE -> {
-                    // A LIKE with a comment id upvotes that comment. Without one, it upvotes the
-                    // post.
-                    if (event.commentId == null) {
-                        videoRepository.upvoteVideo(
-                            event.postId
-                        )
-                    } else {
-                        videoRepository.upvoteComment(
-                            event.commentId!!
-                        )
-                    }
-                }
-
-                NotiAction.COMMENT -> {
-                    // A null text is stored as an empty comment. The comment is stamped with the
-                    // current time, not the event's time, and replyTo makes it a reply.
-                    val comment =
-                        com.example.baseproject.model.CommentEntity(
-                            id = event.eventId,
-                            videoId = event.postId,
-                            text = event.text.orEmpty(),
-                            upvotes = 0,
-                            downvotes = 0,
-                            createdAt = System.currentTimeMillis(),
-                            parentId = event.replyTo
-                        )
-
-                    videoRepository.insertComment(
-                        comment
-                    )
-                }
-
-                else -> {}
-            }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.core.AppHelper
+import app.core.NotificationAlarmScheduler
 import app.core.FakeNotificationEngine
 import com.example.baseproject.data.repository.VideoRepository
 import dagger.assisted.Assisted
@@ -24,7 +24,7 @@ class NotificationWorker @AssistedInject constructor(
         return try {
             val now    = System.currentTimeMillis()
             // Takes the events that are due at this moment.
-            val result = FakeNotificationEngine.processDueEvents2(nowMs = now)
+            val result = FakeNotificationEngine.processDueEvents2(nowMillis = now)
 
             Log.d(
                 TAG,
@@ -46,10 +46,8 @@ class NotificationWorker @AssistedInject constructor(
 
             // Runs even when nothing was due. If any earlier step throws, it is skipped and the
             // retry path runs instead.
-            AppHelper.scheduleUpcomingAlarms2(
-                context          = appContext,
-                nowHour          = 6,
-                startEventCursorMs = 0L
+            NotificationAlarmScheduler.scheduleUpcomingAlarms(
+                context          = appContext
             )
 
             Result.success()
