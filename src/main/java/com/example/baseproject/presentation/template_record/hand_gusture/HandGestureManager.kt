@@ -285,7 +285,7 @@ class HandGestureManager(context: Context) {
      * Khởi tạo FaceLandmarker riêng (khi provider chưa có sẵn)
      */
     private fun initializeFaceInternal() {
-        if (!appContext.hasModelAsset("face_landmarker.task", TAG)) {
+        if (!hasModelAsset(appContext, "face_landmarker.task", TAG)) {
             return
         }
         try {
@@ -409,7 +409,7 @@ class HandGestureManager(context: Context) {
     }
 
     private fun initializePoseInternal() {
-        if (!appContext.hasModelAsset("pose_landmarker_lite.task", TAG)) {
+        if (!hasModelAsset(appContext, "pose_landmarker_lite.task", TAG)) {
             return
         }
         try {
@@ -493,7 +493,7 @@ class HandGestureManager(context: Context) {
         if (poseLandmarker != null || poseInitInProgress) return
         poseInitInProgress = true
         PoseLandmarkerProvider.ensureInitialized(appContext)
-        PoseLandmarkerProvider.getLandmarker()?.let { shared ->
+        PoseLandmarkerProvider.landmarker?.let { shared ->
             useSharedPoseLandmarker(shared)
             poseInitInProgress = false
             return
@@ -501,7 +501,7 @@ class HandGestureManager(context: Context) {
         PoseLandmarkerProvider.addOnReadyListener {
             mainHandler.post {
                 if (poseLandmarker != null) return@post
-                PoseLandmarkerProvider.getLandmarker()?.let { shared ->
+                PoseLandmarkerProvider.landmarker?.let { shared ->
                     useSharedPoseLandmarker(shared)
                 }
                 poseInitInProgress = false
@@ -574,7 +574,7 @@ class HandGestureManager(context: Context) {
         HandLandmarkerProvider.ensureInitialized(appContext)
 
         // Lấy shared instance
-        val sharedLandmarker = HandLandmarkerProvider.getLandmarker()
+        val sharedLandmarker = HandLandmarkerProvider.landmarker
 
         // If the provider is not ready yet, the ready listener installs the shared instance later
         // on the main thread and skips it if one is already set.
@@ -586,7 +586,7 @@ class HandGestureManager(context: Context) {
             HandLandmarkerProvider.addOnReadyListener {
                 mainHandler.post {
                     if (handLandmarker != null) return@post
-                    HandLandmarkerProvider.getLandmarker()?.let { shared ->
+                    HandLandmarkerProvider.landmarker?.let { shared ->
                         useSharedLandmarker(shared)
                     }
                 }

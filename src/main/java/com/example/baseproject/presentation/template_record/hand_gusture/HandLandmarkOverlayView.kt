@@ -7,8 +7,8 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import core.logObjectDebug
-import core.logTaggedObjectDebug
+import app.core.logObjectDebug
+import app.core.logTaggedObjectDebug
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 
 class HandLandmarkOverlayView @JvmOverloads constructor(

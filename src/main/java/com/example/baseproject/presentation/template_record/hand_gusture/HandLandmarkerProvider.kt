@@ -107,7 +107,7 @@ object HandLandmarkerProvider {
                         .setMinTrackingConfidence(0.15f)
                         .setRunningMode(RunningMode.LIVE_STREAM)
                         .setResultListener { result, image ->
-                            logObjectDebug(this, "DUYVD123 setResultListener")
+                            logObjectDebug("DUYVD123 setResultListener")
                             // The finally closes the frame even if the callback throws. The
                             // callback must not keep the image after it returns.
                             try {
@@ -127,7 +127,7 @@ object HandLandmarkerProvider {
                         .setMinTrackingConfidence(0.15f)
                         .setRunningMode(RunningMode.LIVE_STREAM)
                         .setResultListener { result, image ->
-                            logObjectDebug(this, "DUYVD123 setResultListener")
+                            logObjectDebug("DUYVD123 setResultListener")
                             try {
                                 resultCallback?.invoke(result, image)
                             } finally {
@@ -227,13 +227,13 @@ object HandLandmarkerProvider {
             try {
                 handLandmarker?.close()
             } catch (e: Exception) {
-                logObjectDebug(this, "DUYVD123 Error closing landmarker $e")
+                logObjectDebug("DUYVD123 Error closing landmarker $e")
             }
             handLandmarker = null
             // Cleared so the next ensureInitialized builds a new landmarker.
             initFailed = false
             isInitializing.set(false)
-            logObjectDebug(this, "DUYVD123 HandLandmarker closed and resources released")
+            logObjectDebug("DUYVD123 HandLandmarker closed and resources released")
         }
     }
 }

@@ -39,7 +39,7 @@ object PoseLandmarkerProvider {
     private fun initializeInternal(context: Context) {
         // A missing asset returns without creating anything. Queued listeners stay pending.
         if (!hasModelAsset(context, MODEL_ASSET, TAG)) return
-        logObjectDebug(this,"initializeInternal $MODEL_ASSET")
+        logObjectDebug("initializeInternal $MODEL_ASSET")
         val preferred = DeviceTierDetector.facePoseDelegate(context)
         val fallback = DeviceTierDetector.fallback(preferred)
         Log.d(TAG, "PoseLandmarker tier=${DeviceTierDetector.getTier(context)}, preferred=$preferred, fallback=$fallback")

@@ -1,0 +1,19 @@
+// Stand-in for MediaPipe's PoseLandmarkerResult (tasks-vision is not served here): a plain value, the
+// landmarks of each pose.
+package com.google.mediapipe.tasks.vision.poselandmarker;
+
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+
+import java.util.List;
+
+public final class PoseLandmarkerResult {
+    private final List<List<NormalizedLandmark>> landmarks;
+
+    public PoseLandmarkerResult(List<List<NormalizedLandmark>> landmarks) {
+        this.landmarks = landmarks;
+    }
+
+    public List<List<NormalizedLandmark>> landmarks() {
+        return landmarks;
+    }
+}
