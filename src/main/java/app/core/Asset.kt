@@ -1,4 +1,4 @@
 package app.core
 
 /** A source identified by an asset file name. */
-data class Asset(val fileName: String) : ImageSource()
+data class Asset(val path: String) : ImageSource()
