@@ -13,8 +13,8 @@ class ActivityViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val state = CreationState().apply { this.extras = extras }
-        // Assumes the application's entry point is an AppComponentImpl; otherwise this throws.
-        val component = (EntryPointAccessors.fromApplication(activity, EntryPoint::class.java) as AppComponentImpl)
+        // Assumes the application's component is an AppComponent; otherwise this throws.
+        val component = (EntryPointAccessors.fromApplication(activity, AppComponent::class.java) as AppComponent)
             .singletonComponent
         return ViewModelImpl(
             Repository(component),

@@ -4,13 +4,15 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
+import core.DelegateClassMap;
+
 /**
  * Classes listed in delegateClasses are built by primaryFactory, which is created from dispatcher.
  * Every other class goes to fallbackFactory.
  */
 public final class RoutingViewModelFactory implements ViewModelProvider.Factory {
 
-    public final ViewModelKeyMap delegateClasses;
+    public final DelegateClassMap delegateClasses;
 
 
     public final ViewModelProvider.Factory fallbackFactory;
@@ -22,7 +24,7 @@ public final class RoutingViewModelFactory implements ViewModelProvider.Factory 
     public final InjectingViewModelFactory primaryFactory;
 
 
-    public RoutingViewModelFactory(ViewModelKeyMap delegateClasses, ViewModelProvider.Factory fallbackFactory, CommentDao2 dispatcher) {
+    public RoutingViewModelFactory(DelegateClassMap delegateClasses, ViewModelProvider.Factory fallbackFactory, AppComponent dispatcher) {
         this.delegateClasses = delegateClasses;
         this.fallbackFactory = fallbackFactory;
         primaryFactory = new InjectingViewModelFactory(dispatcher);

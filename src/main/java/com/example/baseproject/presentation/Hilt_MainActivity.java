@@ -13,7 +13,7 @@ import core.ActivityComponentProvider;
 import core.ActivityEntryPoint;
 import core.ActivityHolder;
 import app.core.ActivityViewModelFactory;
-import app.core.CommentDao2;
+import app.core.AppComponent;
 import core.ContextListener;
 import app.core.CreationState;
 import core.DelegateClassMap;
@@ -62,7 +62,7 @@ public abstract class Hilt_MainActivity extends BaseActivity implements Generate
     // 2. Extract the Component
     ActivityComponentProvider componentProvider = (ActivityComponentProvider) entryPoint;
     ActivityComponent component = componentProvider.activityComponent();
-    CommentDao2 commentDao = component.commentDao;
+    AppComponent commentDao = component.commentDao;
     DelegateClassMap delegateClasses = component.delegateClasses;
 
     // 3. Return the Routing Factory

@@ -1,0 +1,20 @@
+package app.core
+
+import android.app.Application
+import core.GeneratedComponentOwner
+
+/**
+ * The application's base: holds the application component and injects the application before
+ * its own onCreate runs.
+ */
+abstract class BaseApplication : Application(), GeneratedComponentOwner {
+
+    private val component: AppComponent by lazy { AppComponent(AppModule(this)) }
+
+    override fun generatedComponent(): Any = component
+
+    override fun onCreate() {
+        AppContextHolder.context = this
+        super.onCreate()
+    }
+}

@@ -1,0 +1,5 @@
+package core
+
+interface ActivityComponentProvider {
+    fun activityComponent(): ActivityComponent
+}

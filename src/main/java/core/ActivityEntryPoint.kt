@@ -1,0 +1,6 @@
+package core
+
+/**
+ * Entry point through which an activity reaches its component's view model factory parts.
+ */
+interface ActivityEntryPoint
