@@ -32,6 +32,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
 
     // --- RENDERING STATE ---
     protected var mode = 1
+    @set:JvmName("assignTypeface")
     protected var typeface: Typeface = Typeface.DEFAULT_BOLD
     protected var red = 1f
     protected var green = 1f
@@ -51,6 +52,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
     protected lateinit var textCurrentPos: FloatArray
     protected lateinit var textVertexBuffer: FloatBuffer
     protected var textProgress = 0f
+    @set:JvmName("assignTransparentBackground")
     protected var transparentBackground = false
 
     // --- BALLOON STATE ---
@@ -393,13 +395,13 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
     final override fun onHand2Closed(progress: Float) {}
     override fun onNoHands() {}
 
-    final override fun onHandsUpdated(keyPoints: List<*>) { keyPoints.checkLandmarks() }
+    final override fun onHandLandmarks(keyPoints: List<*>) { keyPoints.checkLandmarks() }
     override fun onGestureReset() { showFallbackText() }
 
-    final override fun onPointsUpdated(sourcePoints: List<*>) { sourcePoints.checkLandmarkList() }
-    final override fun onGesturesUpdated(gestures: List<*>) { gestures.checkFaces() }
-    override fun onLandmarksUpdated(handedness: List<*>) { handedness.checkHandednesses() }
-    final override fun onTrackingUpdated(trackings: List<*>) { trackings.checkPoses() }
+    final override fun onHandWorldLandmarks(sourcePoints: List<*>) { sourcePoints.checkLandmarkList() }
+    final override fun onFaces(gestures: List<*>) { gestures.checkFaces() }
+    override fun onHandedness(handedness: List<*>) { handedness.checkHandednesses() }
+    final override fun onPoseLandmarks(trackings: List<*>) { trackings.checkPoses() }
     override fun onOneFinger() = showOneFingerText()
     override fun onTwoFingers() = showTwoFingersText()
     override fun onThreeFingers() = showThreeFingersText()

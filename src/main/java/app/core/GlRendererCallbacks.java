@@ -6,60 +6,100 @@ import java.util.List;
 
 /**
  * One object both draws GL frames and receives landmark lists, hand visibility and count changes,
- * and gesture events.
+ * and gesture events. Every callback does nothing unless a renderer overrides it, so a renderer
+ * only overrides the ones it reacts to.
  */
 public interface GlRendererCallbacks extends GLSurfaceView.Renderer {
-    void onHandLandmarks(List list);
+    default void onHandLandmarks(List list) {
+    }
 
-    void onPoseLandmarks(List list);
+    default void onPoseLandmarks(List list) {
+    }
 
-    void onHandWorldLandmarks(List list);
+    default void onHandWorldLandmarks(List list) {
+    }
 
-    void onHandVisibilityChanged(boolean visible);
+    default void onHandVisibilityChanged(boolean visible) {
+    }
 
-    void onGestures(List list);
+    default void onGestures(List list) {
+    }
 
-    void onHandedness(List list);
+    default void onHandedness(List list) {
+    }
 
-    void onCloserClosedHand(float value);
+    default void onFaces(List list) {
+    }
 
-    void onFarAwayClosedHand(float value);
+    default void setTransparentBackground(boolean transparent) {
+    }
 
-    void onGestureReset();
+    default void onCameraFacingChanged(boolean front) {
+    }
 
-    void onHand2Closed(float value);
+    default void onTurnBack() {
+    }
 
-    void onHand2Opened(float value);
+    default void onCloserClosedHand(float value) {
+    }
 
-    void onHandClosed(float value);
+    default void onFarAwayClosedHand(float value) {
+    }
 
-    void onHandCircle();
+    default void onGestureReset() {
+    }
 
-    void onHandCountChanged(int count);
+    default void onHand2Closed(float value) {
+    }
 
-    void onHandOpened(float value);
+    default void onHand2Opened(float value) {
+    }
 
-    void onIndexAndMiddleFingersCross();
+    default void onHandClosed(float value) {
+    }
 
-    void onNoHands();
+    default void onHandCircle() {
+    }
 
-    void onOneFinger();
+    default void onHandCountChanged(int count) {
+    }
 
-    void onPanMoved(float x, float y);
+    default void onHandOpened(float value) {
+    }
 
-    void onPickImage();
+    default void onIndexAndMiddleFingersCross() {
+    }
 
-    void onRotateLeft(float angle);
+    default void onNoHands() {
+    }
 
-    void onRotateRight(float angle);
+    default void onOneFinger() {
+    }
 
-    void onSwipeLeft(float distance);
+    default void onPanMoved(float x, float y) {
+    }
 
-    void onSwipeRight(float distance);
+    default void onPickImage() {
+    }
 
-    void onThreeFingers();
+    default void onRotateLeft(float angle) {
+    }
 
-    void onTwoFingers();
+    default void onRotateRight(float angle) {
+    }
 
-    void onUnPickImage();
+    default void onSwipeLeft(float distance) {
+    }
+
+    default void onSwipeRight(float distance) {
+    }
+
+    default void onThreeFingers() {
+    }
+
+    default void onTwoFingers() {
+    }
+
+    default void onUnPickImage() {
+    }
 }

@@ -113,28 +113,43 @@ class HandGestureListenerDelegate(val delegate: GlRendererCallbacks) : GlRendere
     /**
      * The count is passed through as given. Zero hands is also reported separately by onNoHands.
      */
-    override fun onHandCount(count: Int) {
-        delegate.onHandCount(count)
+    override fun onHandCountChanged(count: Int) {
+        delegate.onHandCountChanged(count)
     }
 
-    override fun onHandednessesDetected(handednesses: List<*>) {
-        delegate.onHandednessesDetected(handednesses)
+    override fun onHandedness(handednesses: List<*>) {
+        delegate.onHandedness(handednesses)
     }
 
-    override fun onFacesDetected(faces: List<*>) {
-        delegate.onFacesDetected(faces)
+    override fun onFaces(faces: List<*>) {
+        delegate.onFaces(faces)
     }
 
-    override fun onPosesDetected(poses: List<*>) {
-        delegate.onPosesDetected(poses)
+    override fun onPoseLandmarks(poses: List<*>) {
+        delegate.onPoseLandmarks(poses)
     }
 
-    override fun onLandmarks(landmarks: List<*>) {
-        delegate.onLandmarks(landmarks)
+    override fun onHandLandmarks(landmarks: List<*>) {
+        delegate.onHandLandmarks(landmarks)
     }
 
-    override fun onLandmarksUpdated(landmarks: List<*>) {
-        delegate.onLandmarksUpdated(landmarks)
+    override fun onHandWorldLandmarks(landmarks: List<*>) {
+        delegate.onHandWorldLandmarks(landmarks)
     }
 
+    override fun onGestures(list: List<*>) {
+        delegate.onGestures(list)
+    }
+
+    override fun onHandVisibilityChanged(visible: Boolean) {
+        delegate.onHandVisibilityChanged(visible)
+    }
+
+    override fun setTransparentBackground(transparent: Boolean) {
+        delegate.setTransparentBackground(transparent)
+    }
+
+    override fun onGestureReset() {
+        delegate.onGestureReset()
+    }
 }

@@ -100,7 +100,7 @@ class MonsterRenderer(
     private val jitterAmplitudeY = 0.002f
     private val wobbleAmplitude = 0.4f
 
-    override fun onModeChanged(mode: Int) {
+    override fun onHandCountChanged(mode: Int) {
     }
 
     override fun onPanMoved(
@@ -113,22 +113,22 @@ class MonsterRenderer(
         clampTarget()
     }
 
-    override fun onPauseRendering() {
+    override fun onGestureReset() {
     }
 
-    override fun onResumeRendering() {
+    override fun onNoHands() {
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun onHandVisibilityChanged(visible: Boolean) {
     }
 
     override fun onCloserClosedHand(amount: Float) {
         // Each unit of amount changes the target scale by 0.5, kept within [0.46, 1.0].
-        targetScale = (targetScale + amount * 0.5f).clamp(minScale, maxScale)
+        targetScale = (targetScale + amount * 0.5f).coerceIn(minScale, maxScale)
     }
 
     override fun onFarAwayClosedHand(amount: Float) {
-        targetScale = (targetScale - amount * 0.5f).clamp(minScale, maxScale)
+        targetScale = (targetScale - amount * 0.5f).coerceIn(minScale, maxScale)
     }
 
     override fun onHand2Closed(amount: Float) {
@@ -176,25 +176,25 @@ class MonsterRenderer(
     override fun onUnPickImage() {
     }
 
-    override fun onPointsUpdated(points: List<PointValue>?) {
+    override fun onHandWorldLandmarks(points: List<*>?) {
         points.checkLandmarkList()
     }
 
-    override fun onLandmarksUpdated(landmarks: List<Landmarks>?) {
+    override fun onHandedness(landmarks: List<*>?) {
         landmarks.checkHandednesses()
     }
 
-    override fun onGesturesUpdated(gestures: List<GesturesValue>?) {
+    override fun onFaces(gestures: List<*>?) {
         gestures.checkFaces()
     }
 
-    override fun onHandsUpdated(
-        hands: List<ListValues>?,
+    override fun onHandLandmarks(
+        hands: List<*>?,
     ) {
         hands.checkLandmarks()
     }
 
-    override fun onTrackingUpdated(trackingResult: List<ListField2>?) {
+    override fun onPoseLandmarks(trackingResult: List<*>?) {
         trackingResult.checkPoses()
     }
 
@@ -290,7 +290,7 @@ class MonsterRenderer(
         val last = lastFrameNanos
         // Frame time in seconds, capped so that a stalled frame does not make the animation jump.
         val deltaSeconds =
-            if (last == 0L) 0.016666668f else ((nanoTime - last) / 1E9f).clamp(0f, 0.05f)
+            if (last == 0L) 0.016666668f else ((nanoTime - last) / 1E9f).coerceIn(0f, 0.05f)
         lastFrameNanos = nanoTime
         elapsedTime += deltaSeconds
         // Only depth is cleared. The background quad overwrites every colour pixel anyway.
@@ -318,9 +318,9 @@ class MonsterRenderer(
         val monsterHeight = scale * baseHeightFactor
         val halfWidth = monsterWidth / 2f
         // Jitter is clamped too, so the whole sprite stays inside the viewport.
-        val drawX = (offsetX + jitterX).clamp(-aspectRatio + halfWidth, aspectRatio - halfWidth)
+        val drawX = (offsetX + jitterX).coerceIn(-aspectRatio + halfWidth, aspectRatio - halfWidth)
         val halfHeight = monsterHeight / 2f
-        val drawY = (offsetY + jitterY).clamp(-1f + halfHeight, 1f - halfHeight)
+        val drawY = (offsetY + jitterY).coerceIn(-1f + halfHeight, 1f - halfHeight)
         Matrix.setIdentityM(modelMatrix, 0)
         // Applied to vertices in reverse order: scale, then rotate, then translate.
         Matrix.translateM(modelMatrix, 0, drawX, drawY, 0f)
@@ -345,8 +345,8 @@ class MonsterRenderer(
         val currentMonsterHeight = baseHeightFactor * targetScale
         val maxTargetX = aspectRatio - currentMonsterWidth / 2f
         val maxTargetY = 1f - currentMonsterHeight / 2f
-        targetX = targetX.clamp(-maxTargetX, maxTargetX)
-        targetY = targetY.clamp(-maxTargetY, maxTargetY)
+        targetX = targetX.coerceIn(-maxTargetX, maxTargetX)
+        targetY = targetY.coerceIn(-maxTargetY, maxTargetY)
     }
 
     private fun clampOffset() {
@@ -354,8 +354,8 @@ class MonsterRenderer(
         val monsterHeight = baseHeightFactor * scale
         val maxX = aspectRatio - monsterWidth / 2f
         val maxY = 1f - monsterHeight / 2f
-        offsetX = offsetX.clamp(-maxX, maxX)
-        offsetY = offsetY.clamp(-maxY, maxY)
+        offsetX = offsetX.coerceIn(-maxX, maxX)
+        offsetY = offsetY.coerceIn(-maxY, maxY)
     }
 
     private fun drawQuad(
@@ -454,7 +454,9 @@ class MonsterRenderer(
          * log.
          */
         private fun compileShader(type: Int, source: String): Int {
-            val shader = createShader(type, source)
+            val shader = GLES20.glCreateShader(type)
+            GLES20.glShaderSource(shader, source)
+            GLES20.glCompileShader(shader)
 
             val status = IntArray(1)
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0)

@@ -164,8 +164,8 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
 
             // t is 0.455 or 0.35, so the 0.6 cap never lowers it.
             val t = min(screenStrength, 0.6f)
-            currentX = smooth(predictedX, currentX, t, currentX)
-            currentY = smooth(predictedY, currentY, t, currentY)
+            currentX = MathUtils2.smoothTo(predictedX, currentX, t, currentX)
+            currentY = MathUtils2.smoothTo(predictedY, currentY, t, currentY)
         }
 
         // The camera sits at z = -5 and looks at the origin with +y up. Seen from -z, world +x
@@ -250,7 +250,8 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
      * Only the first face is used. Landmark coordinates are taken as normalized 0 to 1 image
      * positions, as onPanMoved expects.
      */
-    override fun onFaceLandmarks(faces: List<List<FloatArray>>) {
+    override fun onFaces(list: List<*>) {
+        @Suppress("UNCHECKED_CAST") val faces = list as List<List<FloatArray>>
         if (faces.isEmpty()) {
             facePresent = false
             // Resetting wasMouthOpen here means the next opening after the face returns fires
@@ -357,7 +358,7 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
     override fun onSwipeLeft(percent: Float) {}
     override fun onSwipeRight(percent: Float) {}
     override fun onOneFinger(){}
-    override fun onGestureActive(one:Boolean){}
+    override fun onHandVisibilityChanged(one:Boolean){}
     override fun onHand2Opened(angle: Float){}
     override fun onHand2Closed(angle: Float){}
     override fun onUnPickImage() {}
@@ -367,6 +368,6 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
     override fun onRotateLeft(angle: Float) {}
     override fun onRotateRight(angle: Float) {}
     override fun onCloserClosedHand(percent: Float) {}
-    override fun onPoseLandmarks(poses: List<List<FloatArray>>) {}
+    override fun onPoseLandmarks(poses: List<*>) {}
     override fun onHandCountChanged(count: Int){}
 }

@@ -13,10 +13,10 @@ data class ParticleSystemState(
     val targetPositions: FloatArray = FloatArray(14000 * 3),
     val targetColors: FloatArray = FloatArray(14000 * 3),
     val targetSizes: FloatArray = FloatArray(14000),
-    val positionBuffer: FloatBuffer = ComponentFactory.allocateFloatBuffer(14000 * 3),
-    val colorBuffer: FloatBuffer = ComponentFactory.allocateFloatBuffer(14000 * 3),
-    val sizeBuffer: FloatBuffer = ComponentFactory.allocateFloatBuffer(14000),
-    val worldPosition: WorldPosition = WorldPosition(),
-    val targetWorldPosition: WorldPosition = WorldPosition(),
+    val positionBuffer: FloatBuffer = ObjectFactory.allocateFloatBuffer(14000 * 3),
+    val colorBuffer: FloatBuffer = ObjectFactory.allocateFloatBuffer(14000 * 3),
+    val sizeBuffer: FloatBuffer = ObjectFactory.allocateFloatBuffer(14000),
+    val worldPosition: Vector3Data = Vector3Data(),
+    val targetWorldPosition: Vector3Data = Vector3Data(),
     var rotationZ: Float = 0f
 )

@@ -107,17 +107,17 @@ class RippleRenderer(val context: Context) : GlRendererCallbacks {
         super.onHandLandmarks(landmarks)
     }
 
-    override fun onReset() {
+    override fun onGestureReset() {
     }
 
-    override fun onWorldLandmarks(landmarks: List<*>) {
-        super.onWorldLandmarks(landmarks)
+    override fun onHandWorldLandmarks(landmarks: List<*>) {
+        super.onHandWorldLandmarks(landmarks)
     }
 
-    override fun onPoses(poses: List<*>) {
+    override fun onPoseLandmarks(poses: List<*>) {
     }
 
-    override fun deactivate() {
+    override fun onNoHands() {
         active = false
     }
 

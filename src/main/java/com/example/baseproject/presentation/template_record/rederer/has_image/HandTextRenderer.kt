@@ -12,7 +12,6 @@ import android.os.SystemClock
 import app.core.BufferUtils
 import app.core.GlRendererCallbacks
 import app.core.MathUtils2
-import app.core.PaintUtils
 import com.milevel.vippro.NativeLib
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
@@ -177,7 +176,7 @@ class HandTextRenderer(private val context: Context) : GlRendererCallbacks {
         }
         // thu nhỏ chữ nếu dòng dài nhất vượt quá chiều rộng
         if (maxLineWidth > maxWidth) {
-            PaintUtils.scaleTextSize(textPaint, maxWidth, maxLineWidth, textPaint.textSize)
+            core.DrawUtils.setScaledTextSize(textPaint, maxWidth, maxLineWidth, textPaint.textSize)
         }
         var fontMetrics = textPaint.fontMetrics
         var lineHeight = fontMetrics.descent - fontMetrics.ascent
@@ -441,19 +440,19 @@ class HandTextRenderer(private val context: Context) : GlRendererCallbacks {
         currentPose = 0
     }
 
-    override fun onHandGestures(gestures: List<String>) {
+    override fun onGestures(gestures: List<*>) {
 
     }
 
-    override fun onHandLandmarks(landmarks: List<List<app.core.Landmark>>) {
+    override fun onHandLandmarks(landmarks: List<*>) {
 
     }
 
-    override fun onHandedness(handednesses: List<String>) {
+    override fun onHandedness(handednesses: List<*>) {
 
     }
 
-    override fun onHandWorldLandmarks(landmarks: List<List<com.pose.GLPoint3D>>) {
+    override fun onHandWorldLandmarks(landmarks: List<*>) {
 
     }
 
@@ -531,5 +530,5 @@ class HandTextRenderer(private val context: Context) : GlRendererCallbacks {
 
     }
 
-    override fun onLandmarksEmpty(landmarks: List<List<com.pose.GLPoint3D>>) { }
+    override fun onPoseLandmarks(landmarks: List<*>) { }
 }

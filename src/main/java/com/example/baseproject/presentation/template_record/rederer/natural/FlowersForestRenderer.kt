@@ -18,7 +18,7 @@ import android.opengl.GLUtils
 import android.opengl.Matrix
 import android.os.SystemClock
 import android.util.Log
-import core.BufferUtils
+import app.core.BufferUtils
 import app.core.ColorPalette
 import app.core.CommonHelper
 import app.core.CommonUtils2

@@ -5,7 +5,7 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import android.os.SystemClock
 import com.milevel.vippro.NativeLib
-import core.BufferUtils
+import app.core.BufferUtils
 import core.ColorPresets
 import app.core.CommonHelper
 import core.FormationColors

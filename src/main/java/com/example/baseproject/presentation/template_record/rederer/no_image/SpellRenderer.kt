@@ -7,7 +7,7 @@ import android.os.SystemClock
 import com.milevel.vippro.NativeLib
 import com.example.baseproject.presentation.template_record.rederer.no_image.DoctorStrangeSpellRenderer.AnimState
 import com.example.baseproject.presentation.template_record.rederer.no_image.DoctorStrangeSpellRenderer.RotationDirection
-import core.BufferUtils
+import app.core.BufferUtils
 import app.core.GlRendererCallbacks
 import app.core.ListValidators
 import app.core.MathUtils3

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for GlobeRenderer, the renderer its template fragment creates, which is nowhere in the source
+ * tree: a plain renderer that clears the frame and draws nothing else. It holds only the members
+ * its callers use.
+ */
+package app.core
+
+import android.content.Context
+
+class GlobeRenderer(val context: Context) : app.core.StandInRenderer() {
+    /** Called when the reveal completes; the stand-in never reveals anything. */
+    var revealCallback: (() -> Unit)? = null
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for HandEffectRenderer, the renderer its template fragment creates, which is nowhere in the source
+ * tree: a plain renderer that clears the frame and draws nothing else. It holds only the members
+ * its callers use.
+ */
+package app.core
+
+import android.content.Context
+import android.graphics.Bitmap
+class HandEffectRenderer(val context: Context) : app.core.StandInRenderer() {
+    @Volatile var strikeTrigger = false
+    @Volatile var hasHand = false
+    @Volatile var showGlow = false
+    @Volatile var pendingBitmap: Bitmap? = null
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for HandTrailRenderer, the renderer its template fragment creates, which is nowhere in the source
+ * tree: a plain renderer that clears the frame and draws nothing else. It holds only the members
+ * its callers use.
+ */
+package app.core
+
+import android.content.Context
+
+class HandTrailRenderer(val context: Context, val imagePaths: List<String>) : app.core.StandInRenderer() {
+    var strokeStartTime = 0L
+}
