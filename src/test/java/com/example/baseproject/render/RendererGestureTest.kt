@@ -1,0 +1,79 @@
+package com.example.baseproject.render
+
+import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import android.content.Context
+import app.core.MonsterRenderer
+import app.core.NarutoFireBreathRenderer
+import com.example.baseproject.AppTestRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Gestures and landmarks handed to a template renderer change its state as its code says. */
+@RunWith(AppTestRunner::class)
+@Config(application = Application::class)
+class RendererGestureTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun Any.float(name: String): Float =
+        javaClass.getDeclaredField(name).apply { isAccessible = true }.getFloat(this)
+
+    private fun Any.bool(name: String): Boolean =
+        javaClass.getDeclaredField(name).apply { isAccessible = true }.getBoolean(this)
+
+    @Test
+    fun closedHandGrowsAndShrinksTheMonsterWithinItsLimits() {
+        val renderer = MonsterRenderer(context)
+        renderer.onCloserClosedHand(0.2f)
+        assertEquals(0.72f, renderer.float("targetScale"), 1e-4f)
+        renderer.onCloserClosedHand(5f)
+        assertEquals(1.0f, renderer.float("targetScale"), 1e-4f)
+        renderer.onFarAwayClosedHand(5f)
+        assertEquals(0.46f, renderer.float("targetScale"), 1e-4f)
+    }
+
+    @Test
+    fun panMovesTheMonsterTargetMirroredAndKeepsItOnScreen() {
+        val renderer = MonsterRenderer(context)
+        // x 0.75 in the image is left of centre on the mirrored screen: -(0.75 * 2 - 1) = -0.5.
+        renderer.onPanMoved(0.75f, 0.5f)
+        assertEquals(-0.5f, renderer.float("targetX"), 1e-4f)
+        assertEquals(0f, renderer.float("targetY"), 1e-4f)
+        // The image corner would put it off screen: kept where the 0.62-scaled sprite still fits.
+        renderer.onPanMoved(0f, 0f)
+        assertEquals(1f - 0.8f * 0.62f / 2f, renderer.float("targetX"), 1e-4f)
+        assertEquals(1f - 1.2f * 0.62f / 2f, renderer.float("targetY"), 1e-4f)
+    }
+
+    @Test
+    fun openingTheMouthFiresOncePerOpeningAndScalesTheFire() {
+        val renderer = NarutoFireBreathRenderer(context)
+        var fired = 0
+        renderer.onMouthOpened = { fired++ }
+        fun face(lipGap: Float): List<List<FloatArray>> = listOf(
+            List(264) { i ->
+                when (i) {
+                    13 -> floatArrayOf(0.5f, 0.6f)
+                    14 -> floatArrayOf(0.5f, 0.6f + lipGap)
+                    else -> floatArrayOf(0.5f, 0.5f)
+                }
+            }
+        )
+        renderer.onFaces(face(0.035f))
+        assertEquals(1, fired)
+        assertTrue(renderer.bool("isMouthOpen"))
+        assertEquals(0.3f + 1.7f * 0.5f, renderer.float("fireScale"), 1e-4f)
+        renderer.onFaces(face(0.06f))
+        assertEquals("still open: no second call", 1, fired)
+        renderer.onFaces(face(0.005f))
+        renderer.onFaces(face(0.03f))
+        assertEquals(2, fired)
+        // The face leaving resets the mouth, so its return with the mouth open fires again.
+        renderer.onFaces(emptyList<Any>())
+        renderer.onFaces(face(0.03f))
+        assertEquals(3, fired)
+    }
+}
