@@ -3,7 +3,6 @@ package com.sdk.android_xcore
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import com.sdk.android_xcore.iaa.setBuildType
 import com.sdk.android_xcore.iaa.utils.ADSRevenue
 import com.sdk.android_xcore.log.LogEventServer
 import com.sdk.android_xcore.log.LogEventServerHelper
@@ -20,7 +19,7 @@ class XCoreManager {
         )
         // 1 = test build, 2 = release build
         val buildType = if (isDebug && !isReleaseBuild) 1 else 2
-        setBuildType(buildType)
+        com.sdk.android_xcore.iaa.buildType = buildType
 
         PreferenceHelper.getInstance().init(application)
         // Counts app launches. The stored default of 0 makes the first launch record 1.

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.widget.FrameLayout
-import app.core.CommonUtils2
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.my.target.common.MyTargetConfig
@@ -15,6 +14,7 @@ import com.sdk.android_xcore.iaa.admob.RewardAdmob
 import com.sdk.android_xcore.iaa.bigo.InterstitialBigo
 import com.sdk.android_xcore.iaa.ui.LoadingShowAdsDuplicate
 import com.sdk.android_xcore.iaa.utils.ADSUtils
+import com.sdk.android_xcore.iaa.utils.ADSUtils as CommonUtils2
 import com.sdk.android_xcore.iaa.utils.AdDispatcher
 import com.sdk.android_xcore.iaa.utils.AdFormat
 import com.sdk.android_xcore.iaa.utils.AdNetwork
@@ -38,11 +38,13 @@ class ADSManager {
      * These are network ids in priority order, replaced by initConfig from ADS_STEP_SHOW. An empty
      * list makes every show and load report failure at once.
      */
-    private var stepShows: List<Int> = listOf(15)
+    internal var stepShows: List<Int> = listOf(15)
     private val mTag = "ADSManager"
     var isSkipFullDeltaTime: Boolean = false
     var isFullShowing: Boolean = false
+    @set:JvmName("canShowResumeValue")
     var canShowResume: Boolean = false
+    @set:JvmName("screenNameValue")
     var screenName: String = ""
     var removeAds: Boolean = false
 
@@ -51,7 +53,21 @@ class ADSManager {
          * The instance is created on first access with lazy's default synchronized initialization,
          * so every caller shares one instance and its removeAds and stepShows.
          */
-        val instance by lazy { ADSManager() }
+        @get:JvmName("instanceValue")
+        val instance by lazy { createInstance() }
+
+        @JvmStatic
+        fun getInstance(): ADSManager = instance
+
+        fun createInstance(): ADSManager = ADSManager()
+    }
+
+    fun setCanShowResume(canShow: Boolean) {
+        canShowResume = canShow
+    }
+
+    fun setScreenName(name: String) {
+        screenName = name
     }
 
     fun initConfig(context: Context){
@@ -281,15 +297,15 @@ class ADSManager {
         try {
             if (isAdmob == AdNetwork.ADMOB){
                 CoroutineScope(Dispatchers.IO).launch {
-                    initializeAdmobSdk(context)
+                    initMobileAds(context)
                 }
             } else if (isAdmob == AdNetwork.MYTARGET){
                 CoroutineScope(Dispatchers.IO).launch {
-                    initializeMyTargetSdk(context)
+                    initMyTarget(context)
                 }
             }else if (isAdmob == AdNetwork.BIGO){
                 CoroutineScope(Dispatchers.IO).launch {
-                    initializeBigoSdk(context)
+                    initBigoAdSdk(context)
                 }
             }
             // This runs right after the launches, without waiting for the IO init to finish. It is

@@ -70,6 +70,18 @@ abstract class BaseAd<T> {
     @JvmName("splitListAdsIdOf")
     fun String.splitListAdsId(): List<String> = splitListAdsId(this)
 
+    /** The screen width in dp, as the adaptive banner sizes take it. */
+    fun Context.getScreenWidthDp(): Int =
+        (resources.displayMetrics.widthPixels / resources.displayMetrics.density).toInt()
+
+    /** The screen height in dp. */
+    fun Context.getScreenHeightDp(): Int =
+        (resources.displayMetrics.heightPixels / resources.displayMetrics.density).toInt()
+
+    /** dp to pixels on this device. */
+    val Int.dp: Int
+        get() = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
     fun log(message: Any? = "") {
         Log.d("ADS", "${javaClass.simpleName} ${placementAd.id} $message")
     }

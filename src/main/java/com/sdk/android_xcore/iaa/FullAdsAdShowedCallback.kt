@@ -43,7 +43,7 @@ internal class FullAdsAdShowedCallback(
                     }
                     val native = fullAd.placementAd.id + "_native"
                     mANSManager.isFullShowing = false
-                    mANSManager.showFullAdsCircle(activity, native, FullNativeCallback(onShow))
+                    mANSManager.showFullAdsCircle(activity, native, ShowStateCallback(onShow))
                 } else {
                     if (continuation.isActive) {
                         continuation.resume(false)
@@ -55,13 +55,13 @@ internal class FullAdsAdShowedCallback(
                 val native = fullAd.placementAd.id + "_native"
                 if (isDoubleAd) {
                     mANSManager.isFullShowing = false
-                    mANSManager.showFullAdsCircle(activity, native, FullImpressionCallback(nativeShowed, onShow))
+                    mANSManager.showFullAdsCircle(activity, native, ShowStateCloseCallback(nativeShowed, onShow))
                 }
             }
             AdState.AD_CLOSE -> {
                 if (isNativeResumeAd) {
                     mANSManager.isFullShowing = false
-                    mANSManager.showFullAdsCircle(activity, Placement.ADS_RESUME.txt, FullResumeCallback(onShow))
+                    mANSManager.showFullAdsCircle(activity, Placement.ADS_RESUME.txt, ResumeStateCallback(onShow))
                 } else {
                     // For a double ad whose native follow-up showed, playback is not resumed and
                     // the close is not forwarded here.

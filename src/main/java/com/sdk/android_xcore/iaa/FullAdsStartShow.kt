@@ -31,7 +31,7 @@ internal suspend fun ADSManager.startFullShow(placement: String, activity: Activ
                 // True when the last full show was fewer than adDeltaTime seconds ago. A delta of
                 // 0 disables the check. E.g. delta 30, shown 12 s ago: 12 < 30, so true.
                 val isNotMatchDeltaTime =
-                    this.isSkipFullDeltaTime.not() && (System.currentTimeMillis() - fullShowTime) / 1000 < fullAd.placementAd.adDeltaTime && fullAd.placementAd.adDeltaTime != 0L
+                    this.isSkipFullDeltaTime.not() && (System.currentTimeMillis() - fullShowTime) / 1000 < fullAd.placementAd.adDeltaTime && fullAd.placementAd.adDeltaTime != 0
                 // isDoubleAd was read above, so this override only affects later reads of adType.
                 if (placement == Placement.ADS_INTER_ALL.txt) {
                     fullAd.placementAd.adType = InterstitialAdMob.InterType.DOUBLE.txt

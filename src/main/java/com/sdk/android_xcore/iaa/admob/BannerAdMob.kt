@@ -196,7 +196,7 @@ class BannerAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<AdView>() {
                         adFormat = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, placementId = placementAd.id, isSuccess = 0, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt()
                     )
                     logAdLoad(
-                        format = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt(), errorCode = adError.message, isSuccess = 0
+                        format = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt(), errorCode = adError.message, status = 0
                     )
                 }
 
@@ -255,7 +255,7 @@ class BannerAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<AdView>() {
                         adFormat = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, placementId = placementAd.id, isSuccess = 1, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt()
                     )
                     logAdLoad(
-                        format = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt(), isSuccess = 1
+                        format = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt(), status = 1
                     )
                     log("ad load time: $loadTime - adStack: ${adStack.size}")
                     cbLoad?.invoke(AdState.AD_LOAD_OK, adView)

@@ -815,7 +815,7 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
                         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total")
                         cbShow?.invoke(AdState.AD_IMPRESSION, null)
                         destroyAd()
-                        if (placementAd.isReload()) load(ctx) { _, _ -> }
+                        if (placementAd.isReload) load(ctx) { _, _ -> }
                     }
                 })
                 .withNativeAdOptions(initNativeAdOptions())
@@ -910,7 +910,7 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         // the last show 12 s ago gives 12 < 30, so the call fails; 31 s ago passes. FULL measures
         // from its own full-show time, which startShowNativeFull sets, so it is not stamped here.
         if ((System.currentTimeMillis() - adsShowTime) / 1000 < placementAd.adDeltaTime &&
-            placementAd.adDeltaTime != 0L
+            placementAd.adDeltaTime != 0
         ) {
             val showAdState = AdState.AD_SHOW_FAIL
             log(
@@ -930,7 +930,7 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         } else {
             // Load-and-show waits for the load result. Otherwise the call fails right away and may
             // start a load for later.
-            if (placementAd.isLoadNShow()) {
+            if (placementAd.isLoadNShow) {
                 load(activity) { adState, _ ->
                     if (adState == AdState.AD_LOAD_OK) {
                         startShow(activity, showParams, onShow)
@@ -949,14 +949,14 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
 
                 // Order matters here: the forced load sets adLoading to true, which is what lets
                 // the await-show registration below take effect within the same call.
-                if (placementAd.isForceShow()) {
+                if (placementAd.isForceShow) {
                     log("force show load call")
                     load(activity) { _, _ -> }
                 }
 
                 // Await-show only registers while a load is in flight. The success branch in
                 // tryLoad then calls startShowAdAwaited with the saved params and activity.
-                if (placementAd.isAwaitShow() && adLoading) {
+                if (placementAd.isAwaitShow && adLoading) {
                     log("ad await show")
                     adAwaitShow = true
                     adShowParams = showParams
@@ -985,7 +985,7 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         val adsShowTime = getAdsShowTime(placementAd)
 
         if ((System.currentTimeMillis() - adsShowTime) / 1000 < placementAd.adDeltaTime &&
-            placementAd.adDeltaTime != 0L
+            placementAd.adDeltaTime != 0
         ) {
             log("${AdState.AD_SHOW_FAIL} - ad not match delta time")
             adShowing = false
@@ -1003,7 +1003,7 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
             // caller has taken the view.
             setAdsShowTime(placementAd, System.currentTimeMillis())
         } else {
-            if (placementAd.isLoadNShow()) {
+            if (placementAd.isLoadNShow) {
                 load(activity) { adState, _ ->
                     if (adState == AdState.AD_LOAD_OK) {
                         onShow(getNativeView(activity))
@@ -1017,7 +1017,7 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
             } else {
                 log("${AdState.AD_SHOW_FAIL} - adStack empty")
                 onShow(null)
-                if (placementAd.isForceShow()) {
+                if (placementAd.isForceShow) {
                     log("force show load call")
                     load(activity) { _, _ -> }
                 }

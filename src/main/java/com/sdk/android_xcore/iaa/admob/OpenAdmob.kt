@@ -83,7 +83,7 @@ class OpenAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<AppOpenAd>() {
         // Set before any check so a second show() call is ignored while this one is pending. Every
         // failure path below clears it again.
         adShowing = true
-        if (ADSManager.getInstance().isFullShowing()) {
+        if (ADSManager.getInstance().isFullShowing) {
             AdState.AD_SHOW_FAIL.also {
                 log(it)
                 adShowing = false
@@ -254,7 +254,7 @@ class OpenAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<AppOpenAd>() {
                         log(it)
                         // Cleared before cbShow so the callback can start another full-screen ad
                         // without failing the isFullShowing check.
-                        ADSManager.getInstance().setFullShowing(false)
+                        ADSManager.getInstance().isFullShowing = false
                         adShowed = false
                         placementAd.run {
                             setFullShowTime(System.currentTimeMillis())
@@ -276,7 +276,7 @@ class OpenAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<AppOpenAd>() {
                     )
                     AdState.AD_SHOW_FAIL.also {
                         log(it)
-                        ADSManager.getInstance().setFullShowing(false)
+                        ADSManager.getInstance().isFullShowing = false
                         adShowed = false
                         cbShow?.invoke(it, ad)
                     }
@@ -307,7 +307,7 @@ class OpenAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<AppOpenAd>() {
                 override fun onAdShowedFullScreenContent() {
                     AdState.AD_SHOW.also {
                         log(it)
-                        ADSManager.getInstance().setFullShowing(true)
+                        ADSManager.getInstance().isFullShowing = true
                         cbShow?.invoke(it, ad)
                     }
                 }

@@ -78,7 +78,7 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
                     LogEventServer.logAdLoad(AdFormat.REWARDED.txt, mediation, AdPlatform.ADMOB.txt,
                         placementAd.id, 1, (System.currentTimeMillis() - adLoadTime).toInt())
                     logAdLoad(AdFormat.REWARDED.txt, mediation, AdPlatform.ADMOB.txt,
-                        (System.currentTimeMillis() - adLoadTime).toInt(), statusLoad = 1)
+                        (System.currentTimeMillis() - adLoadTime).toInt(), status = 1)
 
                     // The flag is cleared before the callback, so the callback can start another
                     // load.

@@ -305,7 +305,7 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
                 log(AD_CLICK)
                 cbShow?.invoke(AD_CLICK, ad)
                 // Keeps the resume ad from appearing when the user comes back from the click.
-                ADSManager.getInstance().isCanShowResume = false
+                ADSManager.getInstance().canShowResume = false
             }
 
             override fun onAdOpened() {

@@ -72,13 +72,13 @@ class NativeBigo(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         when (placementAd.adType) {
             NativeType.MEDIUM.txt -> {
                 view = populateNativeAdView(activity, ad, R.layout.layout_native).apply {
-                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDp(350))
+                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 350.dp)
                 }
             }
 
             else -> {
                 view = populateNativeAdView(activity, ad).apply {
-                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDp(350))
+                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 350.dp)
                 }
             }
         }
@@ -241,9 +241,9 @@ class NativeBigo(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
     private fun startShowNativeFull(activity: Activity) {
         (activity as? AppCompatActivity)?.let {
             val ad = adStack.last()
-            ntFullFrm = NativeFullDialogFragment.newInstance(ad, onClose = {
+            ntFullFrm = NativeFullDialogFragment.newInstance(ad, onComplete = {
                 cbShow?.invoke(AdState.AD_CLOSE, ad)
-                ADSManager.getInstance().fullShowing = false
+                ADSManager.getInstance().isFullShowing = false
             })
             ntFullFrm?.show(it.supportFragmentManager)
         }

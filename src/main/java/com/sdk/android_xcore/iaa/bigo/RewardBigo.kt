@@ -29,7 +29,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
     var isHaveAdsState = false
 
     init {
-        setPlacementAd(placementAd)
+        this.placementAd = placementAd
         try {
             adListFloor = splitListAdsId(placementAd.adUnitId).toMutableList()
             log("reward adListFloor = ${adListFloor.size}")
@@ -173,7 +173,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                     override fun onAdClicked() {
                         log(AdState.AD_CLICK)
                         cbShow?.invoke(AdState.AD_CLICK, ad)
-                        ADSManager.getInstance().isCanShowResume = false
+                        ADSManager.getInstance().canShowResume = false
                     }
 
                     override fun onAdRewarded() {

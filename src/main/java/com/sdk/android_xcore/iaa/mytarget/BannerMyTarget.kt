@@ -70,7 +70,7 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
         // showing.
         adShowing = false
         // Save time
-        PreferenceHelper.instance.setValue("${placementAd.id}}_show_time", (System.currentTimeMillis()).toInt())
+        PreferenceHelper.instance.setValue("${placementAd.id}_show_time", System.currentTimeMillis())
 
         if (adStack.isNotEmpty()) {
             val adObject = adStack.last()
@@ -155,11 +155,11 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
                 override fun onLoad(bannerAd: MyTargetView) {
                     LogEventServer.logAdLoad(
                         adFormat = AdFormat.BANNER.txt,
-                        adType = "",
-                        adSource = AdPlatform.MY_TARGET.txt,
-                        adUnitId = placementAd.id,
-                        loadResult = 1,
-                        loadTime = (System.currentTimeMillis() - adLoadTime).toInt()
+                        mediationSource = "",
+                        adNetwork = AdPlatform.MY_TARGET.txt,
+                        placementId = placementAd.id,
+                        isSuccess = 1,
+                        timeResponse = (System.currentTimeMillis() - adLoadTime).toInt()
                     )
                     log(AdState.AD_LOAD_OK)
                     adLoading = false
@@ -171,11 +171,11 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
                 override fun onNoAd(bannerViewError: IAdLoadingError, bannerView: MyTargetView) {
                     LogEventServer.logAdLoad(
                         adFormat = AdFormat.BANNER.txt,
-                        adType = "",
-                        adSource = AdPlatform.MY_TARGET.txt,
-                        adUnitId = placementAd.id,
-                        loadResult = 0,
-                        loadTime = (System.currentTimeMillis() - adLoadTime).toInt()
+                        mediationSource = "",
+                        adNetwork = AdPlatform.MY_TARGET.txt,
+                        placementId = placementAd.id,
+                        isSuccess = 0,
+                        timeResponse = (System.currentTimeMillis() - adLoadTime).toInt()
                     )
                     log(AdState.AD_LOAD_FAIL.toString() + " -- ERROR:" + bannerViewError.message)
                     tryLoad(context)
@@ -184,16 +184,16 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
                 override fun onShow(bannerAd: MyTargetView) {
                     LogEventServer.logAdShow(
                         adFormat = AdFormat.BANNER.txt,
-                        adType = "",
-                        adSource = AdPlatform.MY_TARGET.txt,
-                        adUnitId = placementAd.id,
-                        showResult = 1,
+                        mediationSource = "",
+                        adNetwork = AdPlatform.MY_TARGET.txt,
+                        placementId = placementAd.id,
+                        isSuccess = 1,
                     )
                     log(AdState.AD_IMPRESSION)
                     FirebaseAnalyticManager.instance.logEvent("show_ads_banner")
                     FirebaseAnalyticManager.instance.logEvent("show_ads_total")
                     // Save time
-                    PreferenceHelper.instance.setValue("${placementAd.id}}_show_time", (System.currentTimeMillis()).toInt())
+                    PreferenceHelper.instance.setValue("${placementAd.id}_show_time", System.currentTimeMillis())
                     cbShow?.let { it(AdState.AD_IMPRESSION, null) }
 
                     // The shown view leaves the stack, so the next show needs a fresh load unless
@@ -254,9 +254,9 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
         // stored show time. For example, with adDeltaTime 30 and a stored time 12 000 ms ago, 12 <
         // 30, so the show fails. An adDeltaTime of 0 turns the check off.
         if ((System.currentTimeMillis() - PreferenceHelper.instance.getValue(
-                "${placementAd.id}_show_time", 0
+                "${placementAd.id}_show_time", 0L
             ))
-            / 1000 < placementAd.adDeltaTime && placementAd.adDeltaTime != 0L
+            / 1000 < placementAd.adDeltaTime && placementAd.adDeltaTime != 0
         ) {
             val adState = AdState.AD_SHOW_FAIL
             log(adState)

@@ -46,7 +46,7 @@ class NativeResumeDialogFragment : DialogFragment(), View.OnClickListener {
      */
     private var nativeAd: Any? = null
     private lateinit var mBinding: DialogNativeResumeBinding
-    private var isClicked: Boolean = false
+    internal var isClicked: Boolean = false
     private var isBackPress: Boolean = true
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 

@@ -1,0 +1,8 @@
+/* Stand-in for Google User Messaging Platform (UMP consent, not served): called members only. Consent answers at once: no form is required, ads may be requested. */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}

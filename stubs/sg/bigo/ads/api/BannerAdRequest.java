@@ -1,0 +1,14 @@
+/* Stand-in for the Bigo Ads SDK (not served): called members only. Every load answers "no fill", nothing is shown. */
+package sg.bigo.ads.api;
+
+public final class BannerAdRequest {
+    private BannerAdRequest() {}
+
+    public static final class Builder {
+        public Builder withSlotId(String slotId) { return this; }
+
+        public Builder withAdSizes(AdSize... sizes) { return this; }
+
+        public BannerAdRequest build() { return new BannerAdRequest(); }
+    }
+}
