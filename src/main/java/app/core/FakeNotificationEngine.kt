@@ -301,7 +301,7 @@ object FakeNotificationEngine {
                 }
             }
 
-            val templatePlayCounts = UserStatPrefs.getTemplatePlayCounts()
+            val templatePlayCounts = UserStatPrefs.templatePlayCounts
             val validTemplates = templatePlayCounts
                 .filter { (_, count) -> count >= 2 }
                 .keys
