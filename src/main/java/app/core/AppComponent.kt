@@ -1,41 +1,40 @@
 package app.core
 
 import android.content.Context
-import androidx.hilt.work.HiltWorkerFactory
-import androidx.hilt.work.WorkerAssistedFactory
-import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
 import androidx.room.Room
 import com.example.baseproject.data.local.AppDatabase
 import com.example.baseproject.data.repository.VideoRepository
-import com.example.baseproject.presentation.screen.notification.system.NotificationWorker
+import core.DelegateClassMap
+import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
 
 /**
- * The application's singleton component: the Room database `app_database`, the VideoRepository
- * over it and the HiltWorkerFactory that builds NotificationWorker. The Application owns one
- * (ComponentHolder) and hands it out.
+ * The application's component, built by the program (no annotation processor): the objects the
+ * app injects — the Room database `app_database`, the VideoRepository over it, the
+ * HiltWorkerFactory that builds NotificationWorker (AppWorkerFactory.kt) — and the view models it builds with their
+ * arguments.
  */
-class AppComponent(context: Context) : AlarmReceiverInjector {
-    private val applicationContext: Context = context.applicationContext
+class AppComponent(val appModule: AppModule) : GeneratedComponent, AlarmReceiverInjector {
+
+    /** The singleton component itself, as the activity and fragment components reach it. */
+    @JvmField
+    val singletonComponent: AppComponent = this
+
+    val contextProvider: Provider<Any?> = Provider<Any?> { appModule.context.applicationContext as Context }
 
     val database: AppDatabase by lazy {
-        Room.databaseBuilder(applicationContext, AppDatabase::class.java, "app_database")
+        Room.databaseBuilder(appModule.context.applicationContext, AppDatabase::class.java, "app_database")
             .fallbackToDestructiveMigration()
             .build()
     }
 
     private val repository: VideoRepository by lazy {
-        VideoRepository(applicationContext, database.videoDao(), database.commentDao())
+        VideoRepository(appModule.context.applicationContext, database.videoDao(), database.commentDao())
     }
 
     override fun videoRepository(): VideoRepository = repository
 
-    fun hiltWorkerFactory(): HiltWorkerFactory {
-        val notificationWorker = WorkerAssistedFactory { context, params ->
-            NotificationWorker(context, params, videoRepository())
-        }
-        return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(
-            mapOf(NotificationWorker::class.java.name to Provider { notificationWorker })
-        )
-    }
+    /** The view model classes built here; any other goes to the default factory. */
+    fun viewModelClasses(): DelegateClassMap =
+        DelegateClassMap(ViewModelComponentHolder(this).viewModelProviders().keys)
 }
