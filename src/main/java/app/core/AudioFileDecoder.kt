@@ -17,8 +17,10 @@ class AudioFileDecoder(private val filePath: String) {
     private var codec: MediaCodec? = null
     private var extractor: MediaExtractor? = null
     private var audioTrackIndex = -1
-    private var sampleRate = 0
-    private var channelCount = 0
+    var sampleRate = 0
+        private set
+    var channelCount = 0
+        private set
     
     private var decoding = false
     

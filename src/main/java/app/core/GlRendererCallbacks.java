@@ -2,30 +2,35 @@ package app.core;
 
 import android.opengl.GLSurfaceView;
 
+import com.google.mediapipe.tasks.components.containers.Category;
+import com.google.mediapipe.tasks.components.containers.Landmark;
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+
 import java.util.List;
 
 /**
  * One object both draws GL frames and receives landmark lists, hand visibility and count changes,
- * and gesture events.
+ * and gesture events. The landmark, visibility, count and reset hooks do nothing unless a renderer
+ * uses them; every renderer handles the gesture events.
  */
 public interface GlRendererCallbacks extends GLSurfaceView.Renderer {
-    void onHandLandmarks(List list);
+    default void onHandLandmarks(List<List<NormalizedLandmark>> list) {}
 
-    void onPoseLandmarks(List list);
+    default void onPoseLandmarks(List<List<NormalizedLandmark>> list) {}
 
-    void onHandWorldLandmarks(List list);
+    default void onHandWorldLandmarks(List<List<Landmark>> list) {}
 
-    void onHandVisibilityChanged(boolean visible);
+    default void onHandVisibilityChanged(boolean visible) {}
 
-    void onGestures(List list);
+    default void onGestures(List<?> list) {}
 
-    void onHandedness(List list);
+    default void onHandedness(List<List<Category>> list) {}
 
     void onCloserClosedHand(float value);
 
     void onFarAwayClosedHand(float value);
 
-    void onGestureReset();
+    default void onGestureReset() {}
 
     void onHand2Closed(float value);
 
@@ -35,17 +40,17 @@ public interface GlRendererCallbacks extends GLSurfaceView.Renderer {
 
     void onHandCircle();
 
-    void onHandCountChanged(int count);
+    default void onHandCountChanged(int count) {}
 
     void onHandOpened(float value);
 
     void onIndexAndMiddleFingersCross();
 
-    void onNoHands();
+    default void onNoHands() {}
 
     void onOneFinger();
 
-    void onPanMoved(float x, float y);
+    default void onPanMoved(float x, float y) {}
 
     void onPickImage();
 

@@ -63,7 +63,7 @@ class TextureMovieEncoder : Runnable {
     fun handleStartRecording(config: EncoderConfig2) {
         Log.d("TextureMovieEncoder", "handleStartRecording $config")
         try {
-            prepareEncoder(config.width, config.height, config.sharedEglContext, config.outputFile, config.audioFilePath)
+            prepareEncoder(config.width, config.height, config.mEglContext, config.mOutputFile, config.audioFile)
             synchronized(lock) {
                 if (callback != null) {
                     RecordLog.logger.log()
@@ -84,6 +84,48 @@ class TextureMovieEncoder : Runnable {
                     Handler(Looper.getMainLooper()).post { cb.onError(e) }
                 }
             }
+        }
+    }
+
+    fun setEncoderCallback(callback: ErrorHandler?) {
+        synchronized(lock) {
+            this.callback = callback
+        }
+    }
+
+    fun isRecording(): Boolean = synchronized(lock) { recording }
+
+    /** Asks the encoder thread to finish the file; the callback hears when it is written. */
+    fun stopRecording() {
+        sendStopMessages()
+    }
+
+    /** Pulls the encoded frames out of the video encoder; the first call yields the track format. */
+    fun handleFrameAvailable() {
+        val encoder = videoEncoder ?: return
+        val currentMuxer = muxer ?: return
+        encoder.drainEncoder(currentMuxer, muxerStarted, false)?.let { addVideoTrack(it) }
+    }
+
+    /**
+     * Drains the video encoder to its end of stream, releases everything, and tells the callback
+     * on the main thread that the file is complete.
+     */
+    fun handleStopRecording() {
+        Log.d("TextureMovieEncoder", "handleStopRecording")
+        try {
+            val encoder = videoEncoder
+            val currentMuxer = muxer
+            if (encoder != null && currentMuxer != null) {
+                encoder.drainEncoder(currentMuxer, muxerStarted, true)?.let { addVideoTrack(it) }
+            }
+        } catch (e: Exception) {
+            Log.e("TextureMovieEncoder", "Error draining video encoder: ${e.message}", e)
+        }
+        releaseEncoder()
+        synchronized(lock) {
+            recording = false
+            callback?.let { cb -> Handler(Looper.getMainLooper()).post(TaskRunner2(cb, 7)) }
         }
     }
 
@@ -251,6 +293,7 @@ class TextureMovieEncoder : Runnable {
                     { format: MediaFormat ->
                         synchronized(this) {
                             audioTrackIndex = muxer!!.addTrack(format)
+                            audioEncoder?.audioTrackIndex = audioTrackIndex
                             checkAndStartMuxer()
                         }
                     }, {
