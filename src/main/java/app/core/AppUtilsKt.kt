@@ -19,6 +19,7 @@ import com.sdk.android_xcore.utils.PlayerInstance
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import timber.log.Timber
 
 /**
  * The block runs only while the fragment is added and has a context, so requireContext() cannot
@@ -218,15 +219,15 @@ fun loadAssetImageFromDirectory(context: Context, directory: String, intoView: I
 }
 
 fun HandGestureManager.logHandGestureEvent() {
-    PoolHolder.sharedLogger.logEvent()
+    Timber.d("hand gesture event")
 }
 
 fun Any.logObjectDebug(message: String?) {
-    PoolHolder.sharedLogger.logDebug()
+    Timber.tag(javaClass.simpleName).d(message)
 }
 
 fun Any.logTaggedObjectDebug(tag: String, message: String?) {
-    PoolHolder.sharedLogger.logDebug()
+    Timber.tag(tag).d(message)
 }
 
 fun Context?.playMusic2(music: MusicData) {
