@@ -1,9 +1,5 @@
 package app.core
 
-import android.os.Bundle
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavDestination
-import androidx.navigation.internal.NavControllerImpl
 import com.android.billingclient.api.Purchase
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.model.VideoEntity
@@ -80,17 +76,6 @@ class ActionFunction(
                     }
                 }
                 return Unit
-            }
-
-            2 -> {
-                val entry = value as NavBackStackEntry
-                return NavControllerImpl.b(
-                    first as Ref.BooleanRef,
-                    second as NavControllerImpl,
-                    third as NavDestination,
-                    fourth as Bundle?,
-                    entry
-                )
             }
 
             else -> {

@@ -1,14 +1,10 @@
 package app.core
 
 import android.app.Activity
-import android.graphics.ImageDecoder
 import android.os.Bundle
-import androidx.camera.camera2.internal.SupportedSurfaceCombination
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
@@ -40,11 +36,6 @@ import com.sdk.android_xcore.utils.Logs
 import com.sdk.android_xcore.utils.PreferenceHelper
 import java.io.File
 import kotlin.jvm.internal.Ref
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.internal.EnumSerializer
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.internal.a
 import sg.bigo.ads.api.NativeAd
 
 /**
@@ -96,8 +87,7 @@ private fun loadAdsLanguage(): Unit = run {
 
                 }
     /**
-     * Most kinds return Unit. Kinds 10, 13, 16, 17, 18 and 26 return whatever the delegated call
-     * returns, and kind 12 returns the decoded drawable.
+     * Most kinds return Unit. Kind 16 returns whatever the delegated call returns.
      */
     override fun invoke(): Any? =
         when (this.kind) {
@@ -293,8 +283,6 @@ private fun loadAdsLanguage(): Unit = run {
                 Unit
             }
 
-            10 -> EnumSerializer.a(target as EnumSerializer<*>, payload as String)
-
             11 -> run {
                 val fragment = target as HomeFragment
                 fragment.logEventWithVersion("home_gift_iap_close")
@@ -306,53 +294,6 @@ private fun loadAdsLanguage(): Unit = run {
                 fragment.giftCountdownJob?.cancel()
                 Unit
             }
-
-            12 -> run {
-                val ref = payload as Ref.BooleanRef
-                val ref0 = Ref.ObjectRef<ImageDecoder>()
-
-                // Kind 12 decodes through ImageDecoder. ref0 starts empty and is handed to
-                // HeaderDecodedListener, so it is closed afterwards only if it was filled during
-                // decoding.
-                val bridge = target as coil.decode.b
-                // This is a var because it may be replaced by the ContentSource wrapper. The
-                // finally block then closes whichever source is current.
-                var bufferedSource = bridge.a
-                // Only wrap the source when its header matches one of the signatures
-                if (bridge.c) {
-                    val source = bufferedSource.source()
-                    // Either header at offset 0 triggers the wrap. Any other header is decoded
-                    // from the original source.
-                    if (source.rangeEquals(0L, ByteStrings.primaryHeader)
-                        || source.rangeEquals(0L, ByteStrings.secondaryHeader)
-                    ) {
-                        val peekSource = PeekSources.wrap(
-                            PrefixScanSource(bufferedSource.source())
-                        )
-                        bufferedSource = ContentSource(
-                            peekSource,
-                            ContextTask(
-                                bridge.b.a,
-                                1
-                            ),
-                            null
-                        )
-                    }
-                }
-
-
-                try {
-                    ImageDecoder.decodeDrawable(
-                        bridge.b(bufferedSource),
-                        HeaderDecodedListener(ref0, bridge, ref)
-                    )
-                } finally {
-                    ref0.element?.close()
-                    bufferedSource.close()
-                }
-            }
-
-            13 -> a(target as SerialDescriptor, payload as Json)
 
             14 -> run {
                 val fragment = target as LanguageAdapter
@@ -369,13 +310,6 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             16 -> NativeBigo.bindNativeAd(target as NativeBigo, payload as NativeAd)
-
-            17 -> NavController.NavControllerNavigatorState.a(
-                target as NavController.NavControllerNavigatorState,
-                payload as NavBackStackEntry
-            )
-
-            18 -> ObjectSerializer.b(target as String, payload as ObjectSerializer<*>)
 
             // The target callback runs before the sheet is dismissed. If it throws, the sheet
             // stays open.
@@ -506,11 +440,6 @@ private fun loadAdsLanguage(): Unit = run {
                 }
 
             25 -> loadAdsLanguage()
-            26 -> SupportedSurfaceCombination.a(
-                target as SupportedSurfaceCombination,
-                payload as List<*>
-            )
-
             27 -> run {
                 val fragment = target as TemplateResultAdapter
                 val item = payload as Template

@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import androidx.work.Data
-import androidx.work.impl.utils.WorkProgressUpdater
 import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogDeleteItemBinding
@@ -22,7 +20,6 @@ import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewMo
 import com.example.baseproject.presentation.screen.trending.comment.CommentBottomSheetFragment
 import com.google.gson.Gson
 import com.sdk.android_xcore.common.setSingleClick
-import java.util.UUID
 
 /**
  * Runs one of several click or callback bodies chosen by action; target, arg and extra are cast
@@ -165,10 +162,6 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     commentBottomSheetFragment.arguments = bundle
                     commentBottomSheetFragment.show(supportFragmentManager, "CommentBottomSheet")
                 }
-            }
-            else -> {
-                // Any action value not matched above lands here.
-                return WorkProgressUpdater.a(target as WorkProgressUpdater, arg as UUID, extra as Data)
             }
         }
         return Unit

@@ -2,15 +2,9 @@ package app.core
 
 import android.util.Log
 import android.widget.Toast
-import androidx.arch.core.util.Function
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.VideoSize
-import androidx.navigation.NavController
-import androidx.navigation.NavDestination
-import androidx.navigation.NavOptionsBuilder
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.example.baseproject.databinding.DialogActionBinding
@@ -53,14 +47,10 @@ class CallbackDispatcher(
     @JvmField val caseId: Int,
 ) : Function1<Any?, Any?> {
 
-    // Used for the LiveData map transformation (case 23).
-    constructor(mediator: MediatorLiveData<*>, transform: Function1<*, *>) : this(transform, mediator, 23)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         // Each case casts p1, target and auxiliary to its own types, so a mismatched caseId throws
-        // ClassCastException. Cases 0, 16, 23, 24 and the default return the delegated result, and
-        // all others return Unit.
+        // ClassCastException. Case 0 returns the delegated result, and all others return Unit.
         return when (caseId) {
             0 ->
                 invokeAdCallbacks(
@@ -360,15 +350,6 @@ class CallbackDispatcher(
                 Unit
             }
 
-            16 -> {
-                val data = p1 as NavOptionsBuilder
-                NavController.c(
-                    target as NavDestination,
-                    auxiliary as NavController,
-                    data
-                )
-            }
-
             17 -> {
                 val data = p1 as RecordInfo
                 // The custom-item entry is skipped, so it never reaches the album click handler.
@@ -485,25 +466,7 @@ class CallbackDispatcher(
                 Unit
             }
 
-            23 ->
-                Transformations.a(
-                    auxiliary as MediatorLiveData<Any?>,
-                    target as Function1<Any?, Any?>,
-                    p1,
-                )
-
-            24 ->
-                Transformations.d(
-                    target as MediatorLiveData<Any?>,
-                    auxiliary as Ref.BooleanRef,
-                    p1,
-                )
-            else ->
-                Transformations.b(
-                    target as MediatorLiveData<Any?>,
-                    auxiliary as Function<Any?, Any?>,
-                    p1,
-                )
+            else -> throw IllegalArgumentException("caseId $caseId")
         }
     }
 }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.savedstate.SavedStateReaderKt;
 
-import com.bytedance.sdk.openadsdk.yBV.NOt.ZRu;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -14,14 +13,6 @@ import java.util.Random;
 import kotlin.KotlinNothingValueException;
 
 public abstract class CommonHelper {
-    /**
-     * A null message appends the text "null".
-     */
-    public static void logThrowableMessage(String str, StringBuilder sb, Throwable th) {
-        sb.append(th.getMessage());
-        com.mbridge.msdk.foundation.tools.af.a(str, sb.toString());
-    }
-
     public static void appendFloatPair(StringBuilder sb, float f, String str, float f2, String str2) {
         sb.append(f);
         sb.append(str);
@@ -32,12 +23,6 @@ public abstract class CommonHelper {
     public static float affineScale(float f, float f2, float f3, float f4) {
         // Example: f=2, f2=3, f3=1, f4=4 gives (2*3+1)*4 = 28.
         return ((f * f2) + f3) * f4;
-    }
-
-    public static void logWithApplovin(String str, String str2, String str3) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(str2);
-        com.applovin.impl.pc.d(str3, sb.toString());
     }
 
     public static double sinScaleOffset(double d, double d2, double d3) {
@@ -54,10 +39,6 @@ public abstract class CommonHelper {
         // nextFloat is in [0,1), so f is the span and f2 the lower bound. For example, f=10 and
         // f2=5 give [5,15).
         return (random.nextFloat() * f) + f2;
-    }
-
-    public static int dpToPx(float f) {
-        return com.mbridge.msdk.foundation.tools.ak.a(com.mbridge.msdk.foundation.controller.c.m().c(), f);
     }
 
     /**
@@ -83,12 +64,6 @@ public abstract class CommonHelper {
         return (Long.hashCode(j) + i) * i2;
     }
 
-    public static ZRu createZRu(String str) {
-        ZRu zRu = new ZRu();
-        zRu.NOt(str);
-        return zRu;
-    }
-
     /**
      * The char goes after both strings: 'x', "a", "b" gives "abx".
      */
@@ -102,11 +77,6 @@ public abstract class CommonHelper {
     public static String concatUri(Uri uri, String str) {
         StringBuilder sb = new StringBuilder(str);
         sb.append(uri);
-        return sb.toString();
-    }
-
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
         return sb.toString();
     }
 
@@ -174,25 +144,9 @@ public abstract class CommonHelper {
         map.put(str, Color.rgb(i, i2, i3));
     }
 
-    public static void logBigoInfo(int i, int i2, String str, String str2, StringBuilder sb) {
-        sb.append(str);
-        sg.bigo.ads.common.t.a.a(i, i2, str2, sb.toString());
-    }
-
-    public static void logWarning(Exception exc, StringBuilder sb, String str) {
-        sb.append(exc.getMessage());
-        com.mbridge.msdk.foundation.tools.af.b(str, sb.toString());
-    }
-
     public static void sendLogThroughSdk(String str, String str2, com.applovin.impl.sdk.n nVar, String str3) {
         StringBuilder sb = new StringBuilder(str);
         sb.append(str2);
         nVar.a(str3, sb.toString());
-    }
-
-    public static void logInfo(String str, String str2, String str3) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(str2);
-        com.mbridge.msdk.foundation.tools.af.a(str3, sb.toString());
     }
 }

@@ -3,22 +3,19 @@ package app.core
 import android.graphics.Bitmap
 import android.media.MediaCodecList
 import android.util.Log
-import com.airbnb.lottie.parser.moshi.JsonReader
 import com.google.gson.internal.LinkedTreeMap
 import java.io.File
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
-import java.util.concurrent.Executor
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlin.math.sin
-import kotlinx.coroutines.asCoroutineDispatcher
 import okio.ByteString
 
-class ComponentFactory2(val kind: Int) : EncoderConfigurator, ComponentFactoryHolder, Provider2, BitmapPool, CloseableHolder, StartCallback, FloatParser, StepCallback, ClosableProvider, ObjectFactory, Scheduler, Filter, Sampler {
-    override fun inputStreamClass(): Class<*> = java.io.InputStream::class.java
+class ComponentFactory2(val kind: Int) : BitmapPool {
+    fun inputStreamClass(): Class<*> = java.io.InputStream::class.java
 
     companion object {
         fun allocateFloatBuffer(capacity: Int): FloatBuffer {
@@ -115,25 +112,13 @@ class ComponentFactory2(val kind: Int) : EncoderConfigurator, ComponentFactoryHo
             }
             // If we sized our out byte array perfectly, we're complete. Otherwise copy to a shorter
             // array.
-            return ByteString(
+            return ByteString.of(*
                 if (outCount == out.size) {
                     out
                 } else {
                     out.copyOf(outCount)
                 },
             )
-        }
-        fun String.decodeHex(): ByteString {
-            // Odd-length input throws IllegalArgumentException. Each pair becomes one byte with
-            // the first digit high, so "0aff" gives 0x0A and 0xFF (stored as -1).
-            require(length % 2 == 0) { "Unexpected hex string: $this" }
-            val result = ByteArray(length / 2)
-            for (i in result.indices) {
-                val d1 = HexDigits.decodeHexDigit(this[i * 2]) shl 4
-                val d2 = HexDigits.decodeHexDigit(this[i * 2 + 1])
-                result[i] = (d1 + d2).toByte()
-            }
-            return ByteString(result)
         }
         // Emits one stroke per visible layer through [runnable].
         fun renderWaveLayers(
@@ -205,19 +190,6 @@ class ComponentFactory2(val kind: Int) : EncoderConfigurator, ComponentFactoryHo
         val MAP_FACTORY: ComponentFactory2 = ComponentFactory2(6)
         val REQUEST_DATA_FACTORY: ComponentFactory2 = ComponentFactory2(7)
         val PARSER_FACTORY: ComponentFactory2 = ComponentFactory2(8)
-        lateinit var sharedInstance: CacheConfig
-        fun String.encodeUtf8(): ByteString {
-            val byteString = ByteString(toByteArray(Charsets.UTF_8))
-            // The source string is kept on the ByteString so reading it back as UTF-8 text needs
-            // no decoding.
-            byteString.utf8 = this
-            return byteString
-        }
-        fun ByteArray.toByteString(): ByteString {
-            val byteCount = size
-            OffsetChecks.checkOffsetAndCount(size, 0, byteCount)
-            return ByteString(ArrayRanges.copyOfRange(this, 0, byteCount))
-        }
         fun bitrateForLevel(qualityLevel: Int): Int {
             // Levels 6 and 18 share one bitrate. Any level not listed throws
             // IllegalArgumentException with no message.
@@ -242,7 +214,7 @@ class ComponentFactory2(val kind: Int) : EncoderConfigurator, ComponentFactoryHo
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(args: Any?): Any? = when (kind) {
+    fun apply(args: Any?): Any? = when (kind) {
         // Kind 20 takes exactly four arguments and every other kind takes nine. A wrong length
         // fails with IllegalArgumentException before any element is read.
         20   -> {
@@ -272,241 +244,6 @@ class ComponentFactory2(val kind: Int) : EncoderConfigurator, ComponentFactoryHo
             val value7 = array[7]
             val value8 = array[8]
             throw NullPointerException()
-        }
-    }
-
-    override fun create(): Any = ProvidedComponent()
-
-    override fun configure(fn: EncoderRegistry) {
-        when (kind) {
-            // Kind 1 (ENCODING_FACTORY) registers the report encoders, each for both the interface
-            // and its value class. Every other kind registers the log encoder set instead.
-            1    -> {
-                fn.registerEncoder(ReportBatch::class.java, ReportBatchEncoder)
-                fn.registerEncoder(ReportBatchValue::class.java, ReportBatchEncoder)
-                fn.registerEncoder(ReportRequest::class.java, ReportRequestEncoder)
-                fn.registerEncoder(ReportRequestValue::class.java, ReportRequestEncoder)
-                fn.registerEncoder(ReportClient::class.java, ReportClientEncoder)
-                fn.registerEncoder(ReportClientValue::class.java, ReportClientEncoder)
-                fn.registerEncoder(ReportDevice::class.java, ReportDeviceEncoder)
-                fn.registerEncoder(ReportDeviceValue::class.java, ReportDeviceEncoder)
-                fn.registerEncoder(ReportEvent::class.java, ReportEventEncoder)
-                fn.registerEncoder(ReportEventValue::class.java, ReportEventEncoder)
-                fn.registerEncoder(ComplianceData::class.java, ComplianceDataEncoder)
-                fn.registerEncoder(ComplianceDataValue::class.java, ComplianceDataEncoder)
-                fn.registerEncoder(ReportContext::class.java, ReportContextEncoder)
-                fn.registerEncoder(ReportContextValue::class.java, ReportContextEncoder)
-                fn.registerEncoder(ReportRequestContext::class.java, ReportRequestContextEncoder)
-                fn.registerEncoder(ReportRequestContextValue::class.java, ReportRequestContextEncoder)
-                fn.registerEncoder(ReportConnection::class.java, ReportConnectionEncoder)
-                fn.registerEncoder(ReportConnectionValue::class.java, ReportConnectionEncoder)
-                fn.registerEncoder(ReportTags::class.java, ReportTagsEncoder)
-                fn.registerEncoder(ReportTagsValue::class.java, ReportTagsEncoder)
-                return
-            }
-            else -> {
-                fn.registerEncoder(SessionLog::class.java, SessionLogEncoder)
-                fn.registerEncoder(DeviceLog::class.java, DeviceLogEncoder)
-                fn.registerEncoder(Hashing::class.java, HashingEncoder)
-                fn.registerEncoder(ModelLog::class.java, ModelLogEncoder)
-                fn.registerEncoder(PipelineLog::class.java, PipelineLogEncoder)
-                fn.registerEncoder(InputLog::class.java, InputLogEncoder)
-                fn.registerEncoder(FrameUtils::class.java, FrameUtilsEncoder)
-                fn.registerEncoder(OutputLog::class.java, OutputLogEncoder)
-                fn.registerEncoder(TimingLog::class.java, TimingLogEncoder)
-                fn.registerEncoder(LatencyLog::class.java, LatencyLogEncoder)
-                fn.registerEncoder(ErrorLog::class.java, ErrorLogEncoder)
-                fn.registerEncoder(OptionLog::class.java, OptionLogEncoder)
-                fn.registerEncoder(ConfigLog::class.java, ConfigLogEncoder)
-                fn.registerEncoder(StageLog::class.java, StageLogEncoder)
-                fn.registerEncoder(TaskLog::class.java, TaskLogEncoder)
-                fn.registerEncoder(EntryPointResolver::class.java, EntryPointResolverEncoder)
-                fn.registerEncoder(BatchLog::class.java, BatchLogEncoder)
-                fn.registerEncoder(CacheLog::class.java, CacheLogEncoder)
-                fn.registerEncoder(ListValidators::class.java, ListValidatorsEncoder)
-                fn.registerEncoder(DownloadLog::class.java, DownloadLogEncoder)
-                fn.registerEncoder(UploadLog::class.java, UploadLogEncoder)
-                fn.registerEncoder(EventTrackerFactory::class.java, EventTrackerFactoryEncoder)
-                fn.registerEncoder(StorageLog::class.java, StorageLogEncoder)
-                fn.registerEncoder(Preconditions2::class.java, Preconditions2Encoder)
-                fn.registerEncoder(Preconditions4::class.java, Preconditions4Encoder)
-                fn.registerEncoder(Preconditions3::class.java, Preconditions3Encoder)
-                fn.registerEncoder(MemoryLog::class.java, MemoryLogEncoder)
-                fn.registerEncoder(ThreadLog::class.java, ThreadLogEncoder)
-                fn.registerEncoder(RandomFactory::class.java, RandomFactoryEncoder)
-                fn.registerEncoder(QueueLog::class.java, QueueLogEncoder)
-                fn.registerEncoder(AvatarLoader::class.java, AvatarLoaderEncoder)
-                fn.registerEncoder(ListUtils::class.java, ListUtilsEncoder)
-                fn.registerEncoder(FrameLog::class.java, FrameLogEncoder)
-                fn.registerEncoder(ImageLog::class.java, ImageLogEncoder)
-                fn.registerEncoder(ErrorLogger::class.java, ErrorLoggerEncoder)
-                fn.registerEncoder(BufferLog::class.java, BufferLogEncoder)
-                fn.registerEncoder(SignHandResolver::class.java, SignHandResolverEncoder)
-                fn.registerEncoder(ShaderLoader::class.java, ShaderLoaderEncoder)
-                fn.registerEncoder(LabelLog::class.java, LabelLogEncoder)
-                fn.registerEncoder(ScoreLog::class.java, ScoreLogEncoder)
-                fn.registerEncoder(PreferenceUtil::class.java, PreferenceUtilEncoder)
-                fn.registerEncoder(RegionLog::class.java, RegionLogEncoder)
-                fn.registerEncoder(SampleLog::class.java, SampleLogEncoder)
-                fn.registerEncoder(MetricLog::class.java, MetricLogEncoder)
-                fn.registerEncoder(CounterLog::class.java, CounterLogEncoder)
-                fn.registerEncoder(FeatureLog::class.java, FeatureLogEncoder)
-                fn.registerEncoder(PlatformLog::class.java, PlatformLogEncoder)
-                fn.registerEncoder(StreamUtils::class.java, StreamUtilsEncoder)
-                fn.registerEncoder(RuntimeLog::class.java, RuntimeLogEncoder)
-                fn.registerEncoder(Preconditions6::class.java, Preconditions6Encoder)
-                fn.registerEncoder(CloseableUtils::class.java, CloseableUtilsEncoder)
-                fn.registerEncoder(LibraryLog::class.java, LibraryLogEncoder)
-                fn.registerEncoder(VersionLog::class.java, VersionLogEncoder)
-                fn.registerEncoder(LocaleLog::class.java, LocaleLogEncoder)
-                fn.registerEncoder(DurationComparator::class.java, DurationComparatorEncoder)
-                fn.registerEncoder(LanguageLog::class.java, LanguageLogEncoder)
-                fn.registerEncoder(NetworkLog::class.java, ThrowingEncoder)
-                fn.registerEncoder(BillingManager::class.java, BillingManagerEncoder)
-                fn.registerEncoder(PairFactory::class.java, PairFactoryEncoder)
-                fn.registerEncoder(InstanceHolder::class.java, NestedThrowingEncoder)
-                fn.registerEncoder(BatteryLog::class.java, BatteryLogEncoder)
-                fn.registerEncoder(PowerLog::class.java, PowerLogEncoder)
-                fn.registerEncoder(ThermalLog::class.java, ThermalLogEncoder)
-                fn.registerEncoder(SensorLog::class.java, SensorLogEncoder)
-                fn.registerEncoder(ColorPalette::class.java, ColorPaletteEncoder)
-                fn.registerEncoder(CameraLog::class.java, CameraLogEncoder)
-                fn.registerEncoder(DisplayLog::class.java, DisplayLogEncoder)
-                fn.registerEncoder(OrientationLog::class.java, OrientationLogEncoder)
-                fn.registerEncoder(RotationLog::class.java, RotationLogEncoder)
-                fn.registerEncoder(FormatLog::class.java, FormatLogEncoder)
-                fn.registerEncoder(EncodingLog::class.java, EncodingLogEncoder)
-                fn.registerEncoder(CodecLog::class.java, CodecLogEncoder)
-                fn.registerEncoder(QualityLog::class.java, QualityLogEncoder)
-                fn.registerEncoder(AccuracyLog::class.java, AccuracyLogEncoder)
-                fn.registerEncoder(RxBackpressure::class.java, RxBackpressureEncoder)
-                fn.registerEncoder(ThresholdLog::class.java, ThresholdLogEncoder)
-                fn.registerEncoder(LimitLog::class.java, LimitLogEncoder)
-                fn.registerEncoder(RetryLog::class.java, RetryLogEncoder)
-                fn.registerEncoder(AppContextHolder::class.java, AppContextHolderEncoder)
-                fn.registerEncoder(RequestLog::class.java, RequestLogEncoder)
-                fn.registerEncoder(Preconditions5::class.java, Preconditions5Encoder)
-                fn.registerEncoder(ResponseLog::class.java, ResponseLogEncoder)
-                fn.registerEncoder(FractionBuckets::class.java, FractionBucketsEncoder)
-                fn.registerEncoder(StatusLog::class.java, StatusLogEncoder)
-                fn.registerEncoder(ResultLog::class.java, ResultLogEncoder)
-                fn.registerEncoder(SummaryLog::class.java, SummaryLogEncoder)
-                fn.registerEncoder(AggregateLog::class.java, AggregateLogEncoder)
-                fn.registerEncoder(HistogramLog::class.java, HistogramLogEncoder)
-                fn.registerEncoder(BucketLog::class.java, BucketLogEncoder)
-                fn.registerEncoder(WindowLog::class.java, WindowLogEncoder)
-                fn.registerEncoder(IntervalLog::class.java, IntervalLogEncoder)
-                fn.registerEncoder(DurationLog::class.java, DurationLogEncoder)
-                fn.registerEncoder(ScheduleLog::class.java, ScheduleLogEncoder)
-                fn.registerEncoder(TriggerLog::class.java, TriggerLogEncoder)
-                fn.registerEncoder(SourceLog::class.java, SourceLogEncoder)
-                fn.registerEncoder(TargetLog::class.java, TargetLogEncoder)
-                fn.registerEncoder(DelegateLog::class.java, DelegateLogEncoder)
-                fn.registerEncoder(AcceleratorLog::class.java, AcceleratorLogEncoder)
-                fn.registerEncoder(SubscriptionErrors::class.java, SubscriptionErrorsEncoder)
-                fn.registerEncoder(BackendLog::class.java, BackendLogEncoder)
-                fn.registerEncoder(EngineLog::class.java, EngineLogEncoder)
-                fn.registerEncoder(DimensionValue::class.java, DimensionValueEncoder)
-                fn.registerEncoder(DialogHolder3::class.java, DialogHolder3Encoder)
-                fn.registerEncoder(GraphLog::class.java, GraphLogEncoder)
-                fn.registerEncoder(NodeLog::class.java, NodeLogEncoder)
-                fn.registerEncoder(TensorLog::class.java, TensorLogEncoder)
-                fn.registerEncoder(ShapeLog::class.java, ShapeLogEncoder)
-                fn.registerEncoder(DimensionLog::class.java, DimensionLogEncoder)
-                fn.registerEncoder(ScaleLog::class.java, ScaleLogEncoder)
-                fn.registerEncoder(LogResultConsumer::class.java, LogResultConsumerEncoder)
-                fn.registerEncoder(CropLog::class.java, CropLogEncoder)
-                fn.registerEncoder(ResizeLog::class.java, ResizeLogEncoder)
-                fn.registerEncoder(ApplicationContextProvider::class.java, ApplicationContextProviderEncoder)
-                fn.registerEncoder(FilterLog::class.java, FilterLogEncoder)
-                fn.registerEncoder(MaskLog::class.java, MaskLogEncoder)
-                fn.registerEncoder(ContourLog::class.java, ContourLogEncoder)
-                fn.registerEncoder(LandmarkLog::class.java, LandmarkLogEncoder)
-                fn.registerEncoder(TrackLog::class.java, TrackLogEncoder)
-                fn.registerEncoder(ObjectLog::class.java, ObjectLogEncoder)
-                fn.registerEncoder(EntityLog::class.java, EntityLogEncoder)
-                fn.registerEncoder(TextLog::class.java, TextLogEncoder)
-                fn.registerEncoder(TokenLog::class.java, TokenLogEncoder)
-                fn.registerEncoder(SegmentLog::class.java, SegmentLogEncoder)
-                fn.registerEncoder(LineLog::class.java, LineLogEncoder)
-                fn.registerEncoder(BlockLog::class.java, BlockLogEncoder)
-                fn.registerEncoder(EmptyBase::class.java, EmptyBaseEncoder)
-                fn.registerEncoder(SymbolLog::class.java, SymbolLogEncoder)
-                fn.registerEncoder(WordLog::class.java, WordLogEncoder)
-                fn.registerEncoder(CharacterLog::class.java, CharacterLogEncoder)
-                fn.registerEncoder(ScriptLog::class.java, ScriptLogEncoder)
-                fn.registerEncoder(HintLog::class.java, HintLogEncoder)
-                fn.registerEncoder(ProgressionUtils::class.java, ProgressionUtilsEncoder)
-                fn.registerEncoder(PreferenceLog::class.java, PreferenceLogEncoder)
-                fn.registerEncoder(ListHelper::class.java, ListHelperEncoder)
-                fn.registerEncoder(FlagLog::class.java, FlagLogEncoder)
-                fn.registerEncoder(TriangulationLoader::class.java, TriangulationLoaderEncoder)
-                fn.registerEncoder(ExperimentLog::class.java, PayloadEncoder)
-                fn.registerEncoder(VariantLog::class.java, VariantLogEncoder)
-                fn.registerEncoder(CohortLog::class.java, CohortLogEncoder)
-                fn.registerEncoder(ConsentLog::class.java, ConsentLogEncoder)
-                fn.registerEncoder(AccountLog::class.java, AccountLogEncoder)
-                fn.registerEncoder(ClientLog::class.java, ClientLogEncoder)
-                fn.registerEncoder(HostLog::class.java, HostLogEncoder)
-                fn.registerEncoder(AppLog::class.java, AppLogEncoder)
-                fn.registerEncoder(PackageLog::class.java, PackageLogEncoder)
-                fn.registerEncoder(Logger3::class.java, Logger3Encoder)
-                fn.registerEncoder(BuildLog::class.java, BuildLogEncoder)
-                fn.registerEncoder(InstallLog::class.java, InstallLogEncoder)
-                fn.registerEncoder(UpdateLog::class.java, UpdateLogEncoder)
-                fn.registerEncoder(LifecycleLog::class.java, LifecycleLogEncoder)
-                fn.registerEncoder(StartupLog::class.java, StartupLogEncoder)
-                fn.registerEncoder(ShutdownLog::class.java, ShutdownLogEncoder)
-                fn.registerEncoder(WarmupLog::class.java, WarmupLogEncoder)
-                fn.registerEncoder(InitLog::class.java, InitLogEncoder)
-                fn.registerEncoder(LoadLog::class.java, LoadLogEncoder)
-                fn.registerEncoder(UnloadLog::class.java, UnloadLogEncoder)
-                fn.registerEncoder(ValidationLog::class.java, ValidationLogEncoder)
-                fn.registerEncoder(VerificationLog::class.java, VerificationLogEncoder)
-                fn.registerEncoder(ChecksumLog::class.java, ChecksumLogEncoder)
-                fn.registerEncoder(SizeLog::class.java, SizeLogEncoder)
-                fn.registerEncoder(CountLog::class.java, CountLogEncoder)
-                fn.registerEncoder(RateLog::class.java, RateLogEncoder)
-                fn.registerEncoder(RatioLog::class.java, RatioLogEncoder)
-                fn.registerEncoder(PercentLog::class.java, PercentLogEncoder)
-                fn.registerEncoder(RangeLog::class.java, RangeLogEncoder)
-                fn.registerEncoder(BoundLog::class.java, BoundLogEncoder)
-                fn.registerEncoder(Assertions::class.java, AssertionsEncoder)
-                fn.registerEncoder(AsciiStrings::class.java, AsciiStringsEncoder)
-                fn.registerEncoder(OffsetLog::class.java, OffsetLogEncoder)
-                fn.registerEncoder(DialogHolder2::class.java, DialogHolder2Encoder)
-                fn.registerEncoder(PositionLog::class.java, PositionLogEncoder)
-                fn.registerEncoder(AnchorLog::class.java, AnchorLogEncoder)
-                fn.registerEncoder(PoseLog::class.java, PoseLogEncoder)
-                fn.registerEncoder(DepthLog::class.java, DepthLogEncoder)
-                fn.registerEncoder(ColorLog::class.java, ColorLogEncoder)
-                fn.registerEncoder(BrightnessLog::class.java, BrightnessLogEncoder)
-                fn.registerEncoder(ContrastLog::class.java, ContrastLogEncoder)
-                fn.registerEncoder(TransportLog::class.java, TransportLogEncoder)
-                fn.registerEncoder(ExposureLog::class.java, ExposureLogEncoder)
-                fn.registerEncoder(FocusLog::class.java, FocusLogEncoder)
-                fn.registerEncoder(ArrayUtilsKt::class.java, ArrayUtilsKtEncoder)
-                fn.registerEncoder(ZoomLog::class.java, ZoomLogEncoder)
-                fn.registerEncoder(FlashLog::class.java, FlashLogEncoder)
-                fn.registerEncoder(LensLog::class.java, LensLogEncoder)
-                fn.registerEncoder(Equality::class.java, EqualityEncoder)
-                fn.registerEncoder(DrawableBitmapConverter::class.java, DrawableBitmapConverterEncoder)
-                fn.registerEncoder(PreviewLog::class.java, PreviewLogEncoder)
-                fn.registerEncoder(BlockingSubscribers::class.java, PayloadNestedEncoder)
-                fn.registerEncoder(CaptureLog::class.java, CaptureLogEncoder)
-                fn.registerEncoder(DoubleTimeSourceOps::class.java, DoubleTimeSourceOpsEncoder)
-                fn.registerEncoder(RecordingLog::class.java, RecordingLogEncoder)
-                fn.registerEncoder(PlaybackLog::class.java, PlaybackLogEncoder)
-                fn.registerEncoder(AudioLog::class.java, AudioLogEncoder)
-                fn.registerEncoder(VideoLog::class.java, VideoLogEncoder)
-                fn.registerEncoder(StreamLog::class.java, StreamLogEncoder)
-                fn.registerEncoder(ChannelLog::class.java, ChannelLogEncoder)
-                fn.registerEncoder(ConnectionLog::class.java, ConnectionLogEncoder)
-                fn.registerEncoder(AssetBitmapLoader::class.java, AssetBitmapLoaderEncoder)
-                fn.registerEncoder(ProtocolLog::class.java, ProtocolLogEncoder)
-                fn.registerEncoder(EndpointLog::class.java, EndpointLogEncoder)
-                return
-            }
         }
     }
 
@@ -547,40 +284,32 @@ class ComponentFactory2(val kind: Int) : EncoderConfigurator, ComponentFactoryHo
 
     override fun clearMemory() {}
 
-    override fun getDispatcher(it: AdSessionContext): Any {
-        // The lookup must yield an Executor bound under ExecutorQualifier. Anything else fails the
-        // cast with ClassCastException.
-        val executor = it.get(Qualified(ExecutorQualifier::class.java, Executor::class.java)) as Executor
-        return executor.asCoroutineDispatcher()
-    }
-
     /**
      * Every input is accepted.
      */
-    override fun test(fileStream: Any): Boolean = true
+    fun test(fileStream: Any): Boolean = true
 
     /**
      * The caller owns the returned stream and releases it through close2.
      */
-    override fun openInputStream(file: File): Any = file.inputStream()
+    fun openInputStream(file: File): Any = file.inputStream()
 
-    override fun close2(inputStream: Any?) {
+    fun close2(inputStream: Any?) {
         (inputStream as InputStream).close()
     }
-
-    override fun readFloatValue(
-        reader: JsonReader,
-        scale: Float
-    ): Any = LottieValueParser.parseFloat(reader) * scale
 
     /**
      * Only kind 12 gives a list. Every other kind, including all the shared companion instances,
      * gives an insertion-ordered LinkedTreeMap.
      */
-    override fun newContainer(): Any = when (kind) {
+    fun newContainer(): Any = when (kind) {
         12 -> ArrayList<Any>()
         else -> LinkedTreeMap<Any, Any>(true)
     }
+
+    /** The grass layers of the flowers-forest scene (FlowersForestRenderer calls it on its instance). */
+    fun drawWaveLayers(phase: Float, layer: Float, baseline: Float, elevation: Float, waveSpeed: Float, pulseSpeed: Float, runnable: DrawCallback) =
+        renderWaveLayers(phase, layer, baseline, elevation, waveSpeed, pulseSpeed, runnable)
 
     /**
      * Channel 7 maps to 6, and every other value, including negatives, maps to 3.

@@ -1,31 +1,9 @@
 package app.core
 
 import android.graphics.Typeface
-import android.media.AudioTrack
 import android.os.Process
 import android.os.StrictMode
-import androidx.camera.camera2.internal.Camera2PresenceSource
-import androidx.camera.core.CameraPresenceListener
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.CameraX
-import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.impl.CameraInfoInternal
-import androidx.camera.core.impl.CameraInternal
-import androidx.camera.core.impl.CameraPresenceProvider
-import androidx.camera.core.impl.CameraRepository
-import androidx.camera.core.impl.ConstantObservable
-import androidx.camera.core.impl.DeferrableSurface
-import androidx.camera.core.impl.Observable
-import androidx.camera.core.processing.DefaultSurfaceProcessor
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.view.CameraController
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.lifecycle.DispatchQueue
-import androidx.lifecycle.Observer
-import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.constraints.trackers.ConstraintTracker
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogSelectMusicBinding
 import com.example.baseproject.model.CommentEntity
@@ -37,38 +15,14 @@ import com.example.baseproject.presentation.template_record.template.ChristmasEx
 import com.example.baseproject.presentation.template_record.template.ChristmasTemplateFragment
 import com.example.baseproject.presentation.template_record.template.CoupleRingTemplateFragment
 import com.example.baseproject.presentation.template_record.template.DoubleHeartTemplateFragment
-import java.io.IOException
-import java.util.concurrent.Callable
 
 /**
  * Runs one of several fixed tasks chosen by taskKind. Each branch casts receiver and argument to
- * its own types, so a mismatched pair fails with ClassCastException only when run() executes. Any
- * taskKind not listed, including negatives, falls through to the else branch.
+ * its own types, so a mismatched pair fails with ClassCastException only when run() executes.
  */
 class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: Int) : Runnable {
     override fun run() {
         when (taskKind) {
-            0 -> {
-                Camera2PresenceSource.b(receiver as Camera2PresenceSource, argument as CallbackToFutureAdapter.Completer<*>)
-            }
-            1 -> {
-                CameraController.d(receiver as CameraController, argument as CameraSelector)
-            }
-            2 -> {
-                CameraPresenceProvider.g(receiver as CameraInternal, argument as Observer<*>)
-            }
-            3 -> {
-                CameraPresenceProvider.h(receiver as CameraPresenceProvider, argument as CameraPresenceListener)
-            }
-            4 -> {
-                CameraPresenceProvider.e(receiver as CameraInfoInternal, argument as PresenceObserver)
-            }
-            5 -> {
-                CameraRepository.a(receiver as CameraRepository, argument as CameraInternal?)
-            }
-            6 -> {
-                CameraX.b(receiver as CameraX, argument as CallbackToFutureAdapter.Completer<*>)
-            }
             7 -> {
                 val fragment = receiver as CandyTemplateFragment
                 val renderer = fragment.activeRenderer as? BalloonTextRenderer
@@ -227,48 +181,6 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                fragment.arguments?.remove("HIGHLIGHT_COMMENT_ID")
            }
 
-            12 -> {
-                val provider = receiver as LazyProvider2
-                val supplier = argument as Supplier2
-                // Only the first provide() passes. The delegate is set while holding the lock, so
-                // a second call from any thread sees it and throws.
-                if (provider.delegate !== LazyProvider2.NOT_PROVIDED) {
-                    throw IllegalStateException("provide() can be called only once.")
-                }
-                // The pending handler is taken and cleared under the same lock that publishes the
-                // delegate, so the same handler is never handed out twice.
-                val handler = synchronized(provider) {
-                    val pending = provider.pendingHandler
-                    provider.pendingHandler = null
-                    provider.delegate = supplier
-                    pending
-                }
-                // The handler runs after the lock is released, so its code never runs while
-                // holding the provider's monitor. A handler must be pending here, or !! throws.
-                handler!!.handle(supplier)
-            }
-            13 -> {
-                val values = receiver as PendingValues
-                val supplier = argument as Supplier2
-                // Until resolvedValues exists, suppliers are queued. After that, each supplier is
-                // evaluated at once, under the lock.
-                synchronized(values) {
-                    val resolved = values.resolvedValues
-                    if (resolved == null) {
-                        values.pendingSuppliers.add(supplier)
-                    } else {
-                        resolved.add(supplier.get())
-                    }
-                }
-            }
-            14 -> ConstantObservable.a(
-                receiver as ConstantObservable<*>,
-                argument as Observable.Observer<*>
-            )
-            15 -> ConstraintTracker.a(
-                receiver as List<*>,
-                argument as ConstraintTracker<*>
-            )
             16 -> {
                 val fragment = receiver as CoupleRingTemplateFragment
                 val face = argument as Typeface?
@@ -312,60 +224,12 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                 val factory = receiver as NamedThreadFactory
                 // The priority and StrictMode policy apply to the calling thread, so this must run
                 // on the thread the factory created, before the wrapped task.
-                Process.setThreadPriority(factory.threadPriority)
+                Process.setThreadPriority(factory.priority)
                 val policy = factory.threadPolicy
                 if (policy != null) {
                     StrictMode.setThreadPolicy(policy)
                 }
                 (argument as Runnable).run()
-            }
-            18 -> {
-                val track = receiver as AudioTrack
-                val token = argument as ResourceReleaser
-                try {
-                    track.flush()
-                    track.release()
-                } finally {
-                    token.signal()
-                    synchronized(AudioPlaybackSink.releaseLock) {
-                        AudioPlaybackSink.pendingReleaseCount--
-                        if (AudioPlaybackSink.pendingReleaseCount == 0) {
-                            AudioPlaybackSink.releaseExecutor!!.shutdown()
-                            AudioPlaybackSink.releaseExecutor = null
-                        }
-                    }
-                }
-                Unit
-            }
-            19 -> {
-                DefaultSurfaceProcessor.l(
-                    receiver as DefaultSurfaceProcessor,
-                    argument as SurfaceRequest
-                )
-            }
-            20 -> {
-                DefaultSurfaceProcessor.g(
-                    receiver as DefaultSurfaceProcessor,
-                    argument as SurfaceOutput
-                )
-            }
-            21 -> {
-                DeferrableSurface.c(
-                    argument as String,
-                    receiver as DeferrableSurface
-                )
-            }
-            22 -> {
-                val task = receiver as Callable<*>
-                val completer = (argument as FutureCompletion).future
-                // A failure in call() completes the future with that exception and does not reach
-                // the executor thread. Throwables that are not Exception still propagate.
-                try {
-                    completer.set(task.call())
-                } catch (e: Exception) {
-                    completer.setException(e)
-                }
-                Unit
             }
             23 -> {
                 val binding = argument as DialogSelectMusicBinding
@@ -375,10 +239,6 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                 binding.sheetContainer.translationY = 0f
                 Unit
             }
-            24 -> DispatchQueue.a(
-                receiver as DispatchQueue,
-                argument as Runnable
-            )
             25 -> {
                 val fragment = receiver as DoubleHeartTemplateFragment
                 val renderer = fragment.activeRenderer as? BalloonTextRenderer
@@ -402,25 +262,7 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     renderer.setMessages(mainW, subW, samp1, samp2, samp3)
                 }
             }
-            26 -> DownloadHelper.b(
-                receiver as DownloadHelper,
-                argument as IOException
-            )
-            27 -> DownloadHelper.e(
-                receiver as DownloadHelper,
-                argument as DownloadHelper.Callback
-            )
-            28 -> {
-                // The updater receives the source's current items at the moment this runs.
-                val items = (receiver as DataHolder).source.items
-                ListUpdater.update(argument as ListUpdater, items)
-            }
-            else -> {
-                DualSurfaceProcessor.g(
-                    receiver as DualSurfaceProcessor,
-                    argument as SurfaceRequest
-                )
-            }
+            else -> throw IllegalArgumentException("taskKind $taskKind")
         }
     }
 }

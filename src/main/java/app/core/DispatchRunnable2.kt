@@ -2,32 +2,12 @@ package app.core
 
 import android.app.job.JobParameters
 import android.graphics.Typeface
-import android.location.Location
 import android.util.Log
 import android.view.inputmethod.InputMethodManager
-import android.graphics.Bitmap
-import android.widget.ImageView
 
-import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.SafeCloseImageReaderProxy
-import androidx.camera.core.SessionConfig
-import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.featuregroup.impl.ResolvedFeatureGroup
-import androidx.camera.core.impl.LiveDataObservable
-import androidx.camera.core.impl.Observable
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.lifecycle.LifecycleCamera
-import androidx.camera.video.internal.encoder.EncoderImpl
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.content.ContextCompat
-import androidx.core.location.LocationManagerCompat
-import androidx.core.util.Consumer
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.window.embedding.ExtensionEmbeddingBackend
 
-import com.applovin.impl.sdk.utils.ImageViewUtils
 import com.example.baseproject.databinding.FragmentEditProfileBinding
 import com.example.baseproject.databinding.FragmentImageGalleryBinding
 import com.example.baseproject.presentation.screen.image_gallery.ImageGalleryFragment
@@ -45,16 +25,8 @@ import com.example.baseproject.presentation.template_record.rederer.has_image.Gi
 import com.example.baseproject.presentation.template_record.rederer.has_image.LilyFlowerRenderer
 import com.example.baseproject.presentation.template_record.rederer.has_image.LinearHeartRenderer
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
-import com.sdk.android_xcore.iaa.GoogleMobileAdsConsentManager
-import com.sdk.android_xcore.iaa.bigo.InterstitialBigo
-import com.sdk.android_xcore.iaa.mytarget.InterstitialMyTarget
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Ref
 
 /** Runnable that runs one of several tasks, selected by [kind], on [target] and [argument]. */
 class DispatchRunnable2(
@@ -72,7 +44,7 @@ class DispatchRunnable2(
      */
     private val libraryDispatchQueue1 =
         arrayOf<() -> Unit>(
-            { DualSurfaceProcessor.f(this.target as DualSurfaceProcessor, this.argument as SurfaceOutput) },
+            { throw IllegalArgumentException("kind $kind") },
             {
                 (this.target as FragmentEditProfileBinding).let { binding ->
                     binding.edtName.requestFocus()
@@ -87,115 +59,11 @@ class DispatchRunnable2(
                     )?.showSoftInput(edt, InputMethodManager.SHOW_IMPLICIT)
                 }
             },
-            { EncoderImpl.m(this.target as EncoderImpl, this.argument as CallbackToFutureAdapter.Completer<Unit>) },
-            {
-                val controller = this.target as PlaybackController
-                val d = this.argument as PlaybackInfoUpdate
-                controller.lastReprepareUsPublished -= d.operationAcks
-                val pendingAcks = controller.lastReprepareUsPublished
-                // Setting reprepareAfterError here and clearing it only after publishing lets a
-                // discontinuity reported in any update of a batch be seen when the batch is
-                // finally published.
-                if (d.hasDiscontinuity) {
-                    controller.lastReprepareUsReceived = d.discontinuityReason
-                    controller.reprepareAfterError = true
-                }
-                if (d.hasChangeReason) {
-                    controller.decoderCounterUsPublished = d.changeReason
-                }
-                if (pendingAcks == 0) {
-                    val newTimeline = d.playbackInfo.timeline
-                    // Only a switch from a non-empty to an empty timeline resets the playing
-                    // period index to -1 and requestReprepareUs to 0. An empty timeline that was
-                    // already empty leaves both alone.
-                    if (!controller.context.timeline.isEmpty() && newTimeline.isEmpty()) {
-                        controller.lastReportedPlayingPeriodIndex = -1
-                        controller.requestReprepareUs = 0L
-                    }
-                    if (!newTimeline.isEmpty()) {
-                        // This cast requires the new timeline to be an ArrayTimeline. checkState
-                        // then requires one child per concatenated holder, because children are
-                        // assigned to holders by position.
-                        val children =
-                            (newTimeline as ArrayTimeline).timelines.asList()
-                        Assertions.checkState(children.size == controller.concatenatedTimeline.size)
-                        var i = 0
-                        while (i < children.size) {
-                            (controller.concatenatedTimeline[i] as PeriodHolder).timeline =
-                                children[i]
-                            i += 1
-                        }
-                    }
-                    // This initial value is passed on unchanged unless a discontinuity with a
-                    // changed period or position computes a real one below.
-                    var publishingPosUs3 = -9223372036854775807L
-                    var shouldHandlePublicationEvent = false
-                    if (controller.reprepareAfterError) {
-                        // A publication event is raised only when the period id or the start
-                        // position differs from the current context. A repeated identical position
-                        // raises none.
-                        shouldHandlePublicationEvent = !(d.playbackInfo.periodId.equals(controller.context.periodId) &&
-                            d.playbackInfo.startPositionUs == controller.context.positionUs)
-                        if (shouldHandlePublicationEvent) {
-                            // Empty timelines and ad periods use the raw start position. Otherwise
-                            // getPeriodByUid fills controller.window, and its positionInWindowUs
-                            // is added. For example, a start of 2_000_000 plus a window offset of
-                            // 500_000 publishes 2_500_000.
-                            if (newTimeline.isEmpty() || d.playbackInfo.periodId.isAd()) {
-                                publishingPosUs3 = d.playbackInfo.startPositionUs
-                            } else {
-                                val newWindow = d.playbackInfo
-                                val id2 = newWindow.periodId.periodUid
-                                val playingPeriodDurationUs3 = newWindow.startPositionUs
-                                newTimeline.getPeriodByUid(id2, controller.window)
-                                publishingPosUs3 =
-                                    playingPeriodDurationUs3 + controller.window.positionInWindowUs
-                            }
-                        }
-                    }
-                    // This is cleared before updatePlaybackInfo, so the next batch starts without
-                    // the discontinuity flag even if publishing throws.
-                    controller.reprepareAfterError = false
-                    controller.updatePlaybackInfo(
-                        d.playbackInfo,
-                        1,
-                        controller.decoderCounterUsPublished,
-                        shouldHandlePublicationEvent,
-                        controller.lastReprepareUsReceived,
-                        publishingPosUs3
-                    )
-                }
-            },
-            {
-                val handler = this.argument as PlayerMessage
-                try {
-                    // Entering and leaving the handler's monitor waits until no other thread holds
-                    // that lock before the message is delivered.
-                    synchronized(handler) {}
-                    try {
-                        handler.messageTarget.handleMessage(handler.messageType, handler.payload)
-                    } finally {
-                        // The message is marked processed even when handleMessage throws, so
-                        // anything waiting on it is released before the error is logged.
-                        handler.markAsProcessed(true)
-                    }
-                } catch (e: ExoPlaybackException) {
-                    Logger3.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
-                    // Wrapping the error in RuntimeException makes it escape run() on whatever
-                    // thread executes this runnable.
-                    throw RuntimeException(e)
-                }
-            },
-            {
-                val wrapper = this.target as ExtensionEmbeddingBackend.SplitListenerWrapper
-                val list = this.argument as ArrayList<*>
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(wrapper, list)
-            },
-            {
-                val updater = this.target as ConfigUpdater
-                val map = this.argument as HashMap<*, *>
-                ConfigUpdater.applyUpdate(updater, map)
-            },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
             {
                 val flowerTemplateFragment = this.target as FlowerTemplateFragment
                 val typeface = this.argument as Typeface
@@ -289,8 +157,8 @@ class DispatchRunnable2(
                     flowersForestRenderer.handState     = 0
                 }
             },
-            { FragmentStrictMode.b(target as FragmentStrictMode.Policy, argument as Violation) },
-            { FragmentStrictMode.a(target as String, argument as Violation) },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
             {
                 val templateFragment  = this.target   as GiftTemplateFragment
                 val providedTypeface  = this.argument as Typeface
@@ -344,7 +212,7 @@ class DispatchRunnable2(
                     }
                 }
             },
-            { GoogleMobileAdsConsentManager.b(this.target as Ref.BooleanRef, this.argument as Function0<Unit>) },
+            { throw IllegalArgumentException("kind $kind") },
             {
                 val fragment  = this.target   as GuideHandActionFragment
                 fragment.binding?.let {
@@ -416,19 +284,8 @@ class DispatchRunnable2(
                     )
                 }
             },
-            { ImageAnalysis.a(this.target as SafeCloseImageReaderProxy, this.argument as SafeCloseImageReaderProxy) },
-            {
-                ((this.argument as TaskCompletionSource<Any?>).also { t ->
-                    val resultTask = target as ResultTask
-                    // Any Exception from compute completes the task with a failure instead of
-                    // escaping run(). Other Throwables still propagate.
-                    try {
-                        t.setResult(resultTask.compute())
-                    } catch (e: Exception) {
-                        t.setException(e)
-                    }
-                })
-            },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
             {
                 (this.target as ImageGalleryFragment).let { fragment ->
                     val binding = this.argument as FragmentImageGalleryBinding
@@ -456,11 +313,11 @@ class DispatchRunnable2(
                     }
                 }
             },
-            { ImageViewUtils.b(this.target as ImageView, this.argument as Bitmap) },
-            { InterstitialBigo.b(this.target as InterstitialBigo, this.argument as Function2<Unit?, Any?, Unit?>) },
-            { InterstitialMyTarget.e(target as InterstitialMyTarget, this.argument as Function2<Unit?, Any?, Unit?>) },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
             { (target as JobInfoSchedulerService).jobFinished(this.argument as JobParameters, false) },
-            { LifecycleCamera.a(this.target as ResolvedFeatureGroup, this.argument as SessionConfig) },
+            { throw IllegalArgumentException("kind $kind") },
             {
                 val lilyFlowerTemplateFragment = this.target as LilyFlowerTemplateFragment
                 val lilyFlowerRenderer = lilyFlowerTemplateFragment.activeRenderer as? LilyFlowerRenderer
@@ -557,10 +414,10 @@ class DispatchRunnable2(
                     }
                 }
             },
-            { LiveDataObservable.f(this.target as LiveDataObservable<Any?>, argument as Observable.Observer<Any>) },
-            { LiveDataObservable.g(this.target as LiveDataObservable<Any?>, this.argument as CallbackToFutureAdapter.Completer<Any>) },
-            { LiveDataObservable.b(this.target as MutableMap.MutableEntry<Any, *>, this.argument as LiveDataObservable.Result<Any>) },
-            { LocationManagerCompat.a(this.target as Consumer<Location>, this.argument as Location) }
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") },
+            { throw IllegalArgumentException("kind $kind") }
         )
 
     override fun run() {

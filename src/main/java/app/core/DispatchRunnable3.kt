@@ -1,49 +1,17 @@
 package app.core
 
-import android.graphics.Bitmap
-import android.graphics.SurfaceTexture
 import android.graphics.Typeface
-import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool
-import androidx.camera.core.ImageCapture
-import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.ImageProxy
-import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.imagecapture.RequestWithCallback
-import androidx.camera.core.imagecapture.TakePictureManagerImpl
-import androidx.camera.core.imagecapture.TakePictureRequest
-import androidx.camera.core.impl.utils.Threads
-import androidx.camera.core.processing.SurfaceProcessorWithExecutor
-import androidx.camera.video.Recorder
-import androidx.camera.video.VideoOutput
-import androidx.core.content.res.ResourcesCompat
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
-import androidx.room.TransactionExecutor
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
-import androidx.work.impl.background.greedy.TimeLimiter
 import com.example.baseproject.presentation.template_record.base.ErrorHandler
 import com.example.baseproject.presentation.template_record.rederer.has_image.SnowmanRenderer
 import com.example.baseproject.presentation.template_record.template.RoseRainTemplateFragment
 import com.example.baseproject.presentation.template_record.template.SnowHatTemplateFragment
 import com.example.baseproject.presentation.template_record.template.SnowmanTemplateFragment
 import com.example.baseproject.presentation.template_record.template.SpiralChristmasTemplateFragment
-import com.sdk.android_xcore.iaa.admob.RewardAdmob
-import com.sdk.android_xcore.iaa.bigo.RewardBigo
-import com.sdk.android_xcore.iaa.mytarget.RewardMyTarget
-import com.unity3d.ads.UnityAds
-import com.unity3d.services.ads.operation.show.ShowOperationState
-import com.unity3d.services.store.core.api.Store
-import com.vungle.ads.internal.session.UnclosedAdDetector
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executor
 
 // Runs one deferred call, selected by opcode, on the stored receiver and argument.
 class DispatchRunnable3 : Runnable {
     /**
-     * Selects the branch in run(). Any value outside 0..28, including negatives, falls through to
-     * the else branch.
+     * Selects the branch in run().
      */
     val opcode: Int
     val receiver: Any?
@@ -69,13 +37,6 @@ class DispatchRunnable3 : Runnable {
      */
     override fun run() {
         when (opcode) {
-            // The argument is passed first and the receiver second, as in opcodes 24 and 27.
-            0 -> androidx.camera.video.Recorder.p(argument as java.lang.Runnable, receiver as Executor)
-            1 -> androidx.camera.video.Recorder.g(receiver as Recorder, argument as VideoOutput.SourceState)
-            2 -> androidx.core.content.res.ResourcesCompat.FontCallback.a(receiver as ResourcesCompat.FontCallback, argument as Typeface)
-            3 -> RewardAdmob.onShowTimeout(receiver as RewardAdmob, argument as Function2<Any?, Any?, Unit>)
-            4 -> RewardBigo.onShowTimeoutCallback(receiver as RewardBigo, argument as Function2<Any?, Any?, Unit>)
-            5 -> RewardMyTarget.onShowTimeout(receiver as RewardMyTarget, argument as Function2<Any?, Any?, Unit>)
             // Does nothing unless the active renderer is a BalloonTextRenderer. A null year or
             // multi message becomes "", and a null gesture map counts as empty.
             6 -> {
@@ -96,10 +57,6 @@ class DispatchRunnable3 : Runnable {
                     f.setMessages(s ?: "", l ?: "", Pair(listOf(first), listOf("250f")), Pair(listOf(second), listOf("250f")), Pair(listOf(third), listOf("250f")))
                 }
             }
-            7 -> ShowOperationState.b(receiver as ShowOperationState, argument as String)
-            8 -> ShowOperationState.d(receiver as ShowOperationState, argument as UnityAds.UnityAdsShowCompletionState)
-            9 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(receiver as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, argument as WindowLayoutInfo)
-            10 -> androidx.media3.common.SimpleBasePlayer.d(receiver as SimpleBasePlayer, argument as PlayerStateUpdate)
             // Same as opcode 6, except that a null or empty year message is replaced by "Merry
             // Christmas".
             11 -> {
@@ -171,7 +128,6 @@ class DispatchRunnable3 : Runnable {
                     if (r.particleGroups.isNotEmpty()) r.assignShapeTargets()
                 }
             }
-            13 -> SphericalGLSurfaceView.b(receiver as SphericalGLSurfaceView, argument as SurfaceTexture)
             // Does nothing unless the active renderer is a SnowHatRenderer.
             14 -> {
                 val c = (receiver as SpiralChristmasTemplateFragment);
@@ -213,23 +169,9 @@ class DispatchRunnable3 : Runnable {
                     r.onHandClosed(0f);
                 }
             }
-            // The receiver is cast to a nullable Int, so a null receiver passes the cast.
-            15 -> Store.a(receiver as Int?, argument as String)
-            16 -> androidx.camera.core.processing.SurfaceProcessorWithExecutor.b(receiver as SurfaceProcessorWithExecutor, argument as SurfaceRequest)
-            17 -> androidx.camera.core.processing.SurfaceProcessorWithExecutor.a(receiver as SurfaceProcessorWithExecutor, argument as SurfaceOutput)
-            18 -> androidx.camera.core.imagecapture.TakePictureManagerImpl.a(receiver as TakePictureManagerImpl, argument as RequestWithCallback)
-            19 -> androidx.camera.core.imagecapture.TakePictureRequest.c(receiver as TakePictureRequest, argument as ImageProxy)
-            20 -> androidx.camera.core.imagecapture.TakePictureRequest.d(receiver as TakePictureRequest, argument as Bitmap)
-            21 -> androidx.camera.core.imagecapture.TakePictureRequest.b(receiver as TakePictureRequest, argument as ImageCapture.OutputFileResults)
-            22 -> androidx.camera.core.imagecapture.TakePictureRequest.a(receiver as TakePictureRequest, argument as ImageCaptureException)
             // A ClassCastException is thrown if the argument is not an Exception.
             23 -> (receiver as ErrorHandler).onError(argument as kotlin.Exception)
-            24 -> Threads.a(argument as Runnable, receiver as CountDownLatch)
-            25 -> androidx.work.impl.background.greedy.TimeLimiter.a(receiver as TimeLimiter, argument as androidx.work.impl.StartStopToken)
-            26 -> ValueHolder.handleValue(receiver as ValueHolder, argument as String)
-            27 -> androidx.room.TransactionExecutor.a(argument as Runnable, receiver as TransactionExecutor)
-            28 -> androidx.browser.trusted.TrustedWebActivityServiceConnectionPool.a(receiver as TrustedWebActivityServiceConnectionPool, argument as android.net.Uri)
-            else -> UnclosedAdDetector.c(receiver as UnclosedAdDetector, argument as String)
+            else -> throw IllegalArgumentException("opcode $opcode")
         }
     }
 }

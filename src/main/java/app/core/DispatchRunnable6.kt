@@ -1,28 +1,9 @@
 package app.core
 
-import android.content.Context
 import android.graphics.Typeface
-import android.webkit.ValueCallback
 
-import androidx.camera.camera2.internal.Camera2CameraControlImpl
-import androidx.camera.core.impl.CameraCaptureCallback
-import androidx.camera.video.internal.BufferProvider
-import androidx.camera.video.internal.audio.AudioSource
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.core.util.Consumer
-import androidx.media3.common.Timeline
-import androidx.media3.common.audio.AudioManagerCompat
-import androidx.media3.common.util.BackgroundThreadStateHandler
-import androidx.media3.common.util.ConditionVariable
-import androidx.media3.exoplayer.CodecParameters
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
-import androidx.media3.exoplayer.source.ads.AdsMediaSource
 
 import com.airbnb.lottie.LottieAnimationView
-import com.applovin.adview.AppLovinFullscreenActivity
-import com.applovin.impl.sdk.AppLovinAdServiceImpl
-import com.applovin.mediation.adapters.AppLovinAdapterAdViewListener
-import com.applovin.sdk.AppLovinAd
 import com.example.baseproject.databinding.FragmentSocialVideoBinding
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
@@ -31,20 +12,9 @@ import com.example.baseproject.presentation.template_record.template.AHeartTempl
 import com.example.baseproject.presentation.template_record.template.AHeartWithArrowTemplateFragment
 import com.example.baseproject.presentation.template_record.template.AKeyTemplateFragment
 import com.example.baseproject.presentation.template_record.template.CakeTemplateFragment
-import com.google.ads.mediation.bigoads.BigoAdsCustomEvent
-import com.google.common.collect.ImmutableCollection
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.show
-import com.unity3d.services.ads.gmascar.managers.BiddingBaseManager
-import com.unity3d.services.ads.gmascar.models.BiddingSignals
-import com.vungle.ads.BaseAd
-import com.vungle.ads.VungleError
-import com.vungle.ads.internal.downloader.DownloadRequest
-import com.vungle.ads.internal.load.BaseAdLoader
-import com.vungle.ads.internal.load.`BaseAdLoader$c`
-import com.vungle.ads.internal.util.ActivityManager
 
-import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.jvm.internal.Ref
 
@@ -59,7 +29,7 @@ class DispatchRunnable6(
 
     /**
      * Each case casts receiver and argument to its own expected types, and a mismatch throws
-     * ClassCastException. Any caseId not listed, negative included, runs the else branch.
+     * ClassCastException.
      */
     override fun run() {
         when (caseId) {
@@ -143,86 +113,6 @@ class DispatchRunnable6(
                     listOf(lblFar) to listOf("250f"),
                 )
             }
-            // Cases 3 to 22 and 25 to 27 forward receiver and argument, cast to the expected
-            // types, to a static helper.
-            3 -> {
-                ActivityManager.b(receiver as Context, argument as ActivityManager)
-            }
-            4 -> {
-                AdsMediaSource.c(receiver as AdsMediaSource, argument as Timeline)
-            }
-            5 -> {
-                (receiver as com.google.common.util.concurrent.d).o(argument as ImmutableCollection<*>)
-            }
-            6 -> {
-                ConsumerBridge.deliver(receiver as ConsumerBridge, argument as Consumer<*>)
-            }
-            7 -> {
-                AppLovinAdServiceImpl.c(receiver as AppLovinAdServiceImpl, argument as com.applovin.impl.p9)
-            }
-            8 -> {
-                AppLovinAdapterAdViewListener.a(receiver as AppLovinAdapterAdViewListener, argument as AppLovinAd)
-            }
-            9 -> {
-                AppLovinFullscreenActivity.b(receiver as AppLovinFullscreenActivity, argument as Long?)
-            }
-            10 -> {
-                AudioManagerCompat.a(receiver as Context, argument as ConditionVariable)
-            }
-            11 -> {
-                AudioRendererEventListener.EventDispatcher.e(
-                    receiver as AudioRendererEventListener.EventDispatcher,
-                    argument as CodecParameters
-                )
-            }
-            12 -> {
-                val eventRelay = receiver as AudioEventRelay
-                val counters = argument as CounterState
-                // Acquire and release the counters' lock before reporting.
-                synchronized(counters) {}
-                // By this point, any thread that held counters' monitor when the block was entered
-                // has left its synchronized section.
-                val componentListener = eventRelay.listener
-                val collector = componentListener.player.analyticsCollector
-                collector.dispatchEvent(
-                    collector.createEventTime(collector.periodTracker.currentPeriod as MediaPeriodKey),
-                    1013,
-                    ListenerEventCall(5)
-                )
-            }
-            13 -> {
-                AudioRendererEventListener.EventDispatcher.n(
-                    receiver as AudioRendererEventListener.EventDispatcher,
-                    argument as String
-                )
-            }
-            14 -> {
-                AudioSource.d(receiver as AudioSource, argument as BufferProvider)
-            }
-            15 -> {
-                AudioSource.c(receiver as AudioSource.AudioSourceCallback, argument as Throwable)
-            }
-            16 -> {
-                AudioSource.f(receiver as AudioSource, argument as CallbackToFutureAdapter.Completer<*>)
-            }
-            17 -> {
-                AudioSource.i(receiver as AudioSource, argument as AudioSource.AudioSourceCallback)
-            }
-            18 -> {
-                BackgroundThreadStateHandler.a(receiver as BackgroundThreadStateHandler<*>, argument as StateUpdater)
-            }
-            19 -> {
-                VungleAdBridge.Callbacks.notifyError(receiver as VungleAdBridge, argument as VungleError)
-            }
-            20 -> {
-                BaseAd.a(receiver as BaseAd, argument as VungleError)
-            }
-            21 -> {
-                `BaseAdLoader$c`.b(receiver as BaseAdLoader, argument as DownloadRequest)
-            }
-            22 -> {
-                VungleAdRelay.Callbacks.notifyError(receiver as VungleAdRelay, argument as VungleError)
-            }
             23 -> {
                 val fragment = receiver as BaseSocialVideoFragment
                 // Does nothing while viewBinding is null.
@@ -257,15 +147,6 @@ class DispatchRunnable6(
                 } else {
                     loadingView.show()
                 }
-            }
-            25 -> {
-                BiddingBaseManager.a(receiver as BiddingBaseManager, argument as BiddingSignals)
-            }
-            26 -> {
-                BiddingBaseManager.b(receiver as BiddingBaseManager, argument as String)
-            }
-            27 -> {
-                BigoAdsCustomEvent.a(receiver as AtomicBoolean, argument as ValueCallback<*>)
             }
             28 -> {
                 val fragment = receiver as CakeTemplateFragment
@@ -324,9 +205,7 @@ class DispatchRunnable6(
                 }
             }
 
-            else -> {
-                Camera2CameraControlImpl.f(receiver as Camera2CameraControlImpl, argument as CameraCaptureCallback)
-            }
+            else -> throw IllegalArgumentException("caseId $caseId")
         }
     }
 }

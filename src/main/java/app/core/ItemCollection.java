@@ -3,8 +3,8 @@ package app.core;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemCollection implements AnimatableSource {
-    public final ArrayList items;
+public final class ItemCollection {
+    public final ArrayList<Particle7> items;
 
     public ItemCollection(int kind) {
         // kind 2 starts empty; every other value seeds 25 random particles.
@@ -34,24 +34,7 @@ public final class ItemCollection implements AnimatableSource {
         this.items = arrayList;
     }
 
-    @Override
-    public BaseKeyframeAnimation createAnimation() {
-        ArrayList list = this.items;
-        // Needs at least one item, since an empty list throws here. A static first item selects
-        // the single-keyframe animation.
-        if (((EmptyState) list.get(0)).isStatic()) {
-            return new KeyframeAnimation(list, 1);
-        }
-        return new MultiKeyframeAnimation(list);
-    }
-
-    @Override
     public List getItems() {
         return this.items;
-    }
-
-    @Override
-    public boolean hasSingleItem() {
-        return this.items.size() == 1 && ((EmptyState) this.items.get(0)).isStatic();
     }
 }

@@ -2,15 +2,7 @@ package app.core
 
 import android.graphics.Bitmap
 
-import androidx.camera.core.CameraX
-import androidx.camera.core.impl.utils.MappingRedirectableLiveData
-import androidx.camera.lifecycle.LifecycleCameraProvider
-import androidx.camera.lifecycle.LifecycleCameraProviderImpl
 import androidx.collection.ArrayMap
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavDestination
-import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.internal.NavGraphImpl
 
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseDialogFragment
@@ -31,18 +23,8 @@ import com.example.baseproject.presentation.template_record.template.PrayingVFXT
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.utils.Logs
 
-import java.io.IOException
 import java.time.LocalDate
 
-import kotlinx.serialization.ContextualSerializer
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
-import kotlinx.serialization.modules.SerializersModuleCollector
 
 /** Runs one of several merged single-argument callbacks, selected by [opcode], against [target]. */
 class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
@@ -63,15 +45,6 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 adapter.itemClick.invoke(template)
                 Unit as Any
             }
-            2 -> {
-                val builder = p1 as ClassSerialDescriptorBuilder
-                ContextualSerializer.a(target as ContextualSerializer<*>, builder) as Any
-            }
-            3 -> {
-                val iOException = p1 as IOException
-                (target as coil.disk.a).m = true
-                Unit as Any
-            }
             4 -> {
                 val localDate = p1 as LocalDate
                 // true xor x equals !x, so this is true when the date equals or precedes target
@@ -86,10 +59,6 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 val forYouFragment = target as ForYouVideoFragment
                 forYouFragment.submitVideos(publicVideos)
                 Unit as Any
-            }
-            6 -> {
-                val navBackStackEntry = p1 as NavBackStackEntry
-                FragmentNavigator.i(target as FragmentNavigator, navBackStackEntry) as Any
             }
             7 -> {
                 val progressState = p1 as ProgressState
@@ -113,17 +82,6 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 val fragment = target as LeaderBoardSpeedFragment
                 fragment.bindTemplate()
                 Unit as Any
-            }
-            10 -> {
-                val p0 = p1 as Void?
-                LifecycleCameraProvider.Companion.a(target as LifecycleCameraProviderImpl, p0) as Any
-            }
-            11 -> {
-                val p0 = p1 as Void?
-                LifecycleCameraProviderImpl.b(target as CameraX, p0) as Any
-            }
-            12 -> {
-                MappingRedirectableLiveData.c(target as MappingRedirectableLiveData<*>, p1) as Any
             }
             13 -> {
                 val bitmap = p1 as Bitmap
@@ -151,22 +109,6 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 smokeRenderer?.let { it.pendingBitmap = bitmap }
                 Unit as Any
             }
-            16 -> {
-                val navDestination = p1 as NavDestination
-                NavGraphImpl.b(target, navDestination) as Any
-            }
-            17 -> {
-                val builder = p1 as ClassSerialDescriptorBuilder
-                ObjectSerializer.a(target as ObjectSerializer<*>, builder) as Any
-            }
-            18 -> {
-                val i = p1 as Int
-                PluginGeneratedSerialDescriptor.a(target as PluginGeneratedSerialDescriptor, i) as Any
-            }
-            19 -> {
-                val builder = p1 as ClassSerialDescriptorBuilder
-                PolymorphicSerializer.b(target as PolymorphicSerializer<*>, builder) as Any
-            }
             20 -> {
                 val recordInfo = p1 as RecordInfo
                 // Records match by file path string alone, so other fields never affect the
@@ -180,14 +122,6 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 val prayingRenderer = if (renderer is PrayingRenderer) renderer else null
                 prayingRenderer?.let { it.pendingBitmap = bitmap }
                 Unit as Any
-            }
-            22 -> {
-                val i = p1 as Int
-                SerialDescriptorImpl.b(target as SerialDescriptorImpl, i) as Any
-            }
-            23 -> {
-                val list = p1 as List<*>
-                SerializersModuleCollector.DefaultImpls.a(target as KSerializer<*>, list) as Any
             }
             24 -> {
                 // The log line is written before the action runs, so it appears even if the action
@@ -247,12 +181,8 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 }
                 Unit as Any
             }
-            28 -> {
-                val builder = p1 as ClassSerialDescriptorBuilder
-                TripleSerializer.a(target as TripleSerializer<*, *, *>, builder) as Any
-            }
             else -> {
-                // Every opcode outside 0 to 28 lands here and is treated as the relation fetch.
+                // Every opcode not listed above lands here and is treated as the relation fetch.
                 val map = p1 as ArrayMap<*, *>
                 (target as VideoDao).fetchRelations(map)
                 Unit as Any

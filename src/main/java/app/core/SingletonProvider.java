@@ -3,20 +3,12 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.navigation.internal.NavBackStackEntryImpl;
-import androidx.savedstate.internal.SavedStateRegistryImpl;
 
 import com.example.baseproject.di.App;
 import com.example.baseproject.iap.BillingAPI;
 import com.example.baseproject.presentation.MainActivity;
 import com.google.auth.oauth2.GoogleCredentials;
 import com.google.auth.oauth2.OAuth2Credentials;
-import com.sdk.android_xcore.iaa.admob.InterstitialAdMob;
-import com.sdk.android_xcore.iaa.admob.RewardAdmob;
-import com.sdk.android_xcore.iaa.bigo.InterstitialBigo;
-import com.sdk.android_xcore.iaa.bigo.RewardBigo;
-import com.sdk.android_xcore.iaa.mytarget.InterstitialMyTarget;
-import com.sdk.android_xcore.iaa.mytarget.RewardMyTarget;
 
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -28,7 +20,6 @@ import java.util.Collection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.serialization.json.JsonElementSerializer;
 
 import okhttp3.OkHttpClient;
 
@@ -70,32 +61,12 @@ public final class SingletonProvider implements Function0 {
                 // A new client on each call, so its connection and thread pools are not shared
                 // with other clients.
                 return new OkHttpClient();
-            case 9:
-                return InterstitialAdMob.c();
-            case 10:
-                return InterstitialBigo.c();
-            case 11:
-                return InterstitialMyTarget.b();
-            case 12:
-                return JsonElementSerializer.b();
-            case 13:
-                return JsonElementSerializer.c();
-            case 14:
-                return JsonElementSerializer.d();
-            case 15:
-                return JsonElementSerializer.e();
-            case 16:
-                return JsonElementSerializer.f();
             case 17: {
                 MainActivity instance = MainActivity.instance;
                 // Bound to the main looper, so posted work runs on the main thread whichever
                 // thread calls invoke.
                 return new Handler(Looper.getMainLooper());
             }
-            case 18:
-                return NavBackStackEntryImpl.c();
-            case 19:
-                return NavBackStackEntryImpl.b();
             case 20:
                 // Relative paths in BillingAPI resolve against this base URL, and Retrofit rejects
                 // a base URL without a trailing slash.
@@ -122,21 +93,13 @@ public final class SingletonProvider implements Function0 {
                     throw sneakyThrow(e);
                 }
             }
-            case 22:
-                return RewardAdmob.b();
-            case 23:
-                return RewardBigo.d();
-            case 24:
-                return RewardMyTarget.d();
-            case 25:
-                return SavedStateRegistryImpl.b();
             case 26:
                 return Unit.INSTANCE;
             case 27:
                 return Unit.INSTANCE;
             case 28:
                 return Unit.INSTANCE;
-            // Any index above 28, and any negative index, builds a new vertex buffer.
+            // Any index not listed above builds a new vertex buffer.
             default:
                 // Four x/y corner points in native byte order
                 FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(32)

@@ -3,10 +3,12 @@ package app.core;
 import android.os.Message;
 
 import com.example.baseproject.model.RecordInfo;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.zzfw;
 
 import java.io.File;
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One comparator for many element types. kind picks the casts and the direction, so each kind may
@@ -28,92 +30,92 @@ public final class SortComparator implements Comparator {
                 String str = (String) obj;
                 String str2 = (String) obj2;
                 // Nulls sort before any string. Two non-null strings use their natural order.
-                return Equality.areEqual(str, str2)
+                return Intrinsics.areEqual(str, str2)
                         ? 0
                         : str == null
                         ? -1
                         : str2 == null ? 1 : str.compareTo(str2);
             case 1:
                 // The arguments are swapped, so higher levels come first.
-                return ComparisonUtils.compare(
-                        ((LevelItem) obj2).level, ((LevelItem)
-                                obj).level);
+                return ComparisonsKt.compareValues(
+                        ((LevelItem) obj2).getLevel(), ((LevelItem)
+                                obj).getLevel());
             case 2:
                 // Cases 2, 3, 4, 7, 8 and 10 all sort by fireAtMillis, earliest first.
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).fireAtMillis,
                         ((ScheduledInteractionEvent) obj2).fireAtMillis);
             case 3:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).fireAtMillis,
                         ((ScheduledInteractionEvent) obj2).fireAtMillis);
             case 4:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).fireAtMillis,
                         ((ScheduledInteractionEvent) obj2).fireAtMillis);
             case 5:
                 // The arguments are swapped, so the newest createdAtMillis comes first.
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((PostEntry) obj2).createdAtMillis,
                         ((PostEntry) obj).createdAtMillis);
             case 6:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((PostEntry) obj2).createdAtMillis,
                         ((PostEntry) obj).createdAtMillis);
             case 7:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).fireAtMillis,
                         ((ScheduledInteractionEvent) obj2).fireAtMillis);
             case 8:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).fireAtMillis,
                         ((ScheduledInteractionEvent) obj2).fireAtMillis);
             case 9:
                 // Sorts by createdAtMillis, oldest first.
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((NotificationItem) obj).createdAtMillis,
                         ((NotificationItem) obj2).createdAtMillis);
             case 10:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).fireAtMillis,
                         ((ScheduledInteractionEvent) obj2).fireAtMillis);
             case 11:
                 // Cases 11, 12, 13 and 18 put the latest lastAtMillis first.
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((NotificationAggregate) obj2).lastAtMillis,
                         ((NotificationAggregate) obj).lastAtMillis);
             case 12:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((NotificationAggregate) obj2).lastAtMillis,
                         ((NotificationAggregate) obj).lastAtMillis);
             case 13:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((NotificationAggregate) obj2).lastAtMillis,
                         ((NotificationAggregate) obj).lastAtMillis);
             case 14:
-                return ComparisonUtils.compare(
-                        ((LevelItem) obj2).level, ((LevelItem)
-                                obj).level);
+                return ComparisonsKt.compareValues(
+                        ((LevelItem) obj2).getLevel(), ((LevelItem)
+                                obj).getLevel());
             case 15:
                 // Uses natural order and throws if an element is not Comparable.
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 16:
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 17:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((Particle4) obj).order, ((Particle4) obj2).order);
             case 18:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((NotificationAggregate) obj2).lastAtMillis,
                         ((NotificationAggregate) obj).lastAtMillis);
             case 19:
                 // Newest files come first. File.lastModified returns 0 for a missing file, so
                 // missing files sort last.
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((RecordInfo) obj2).getFile().lastModified(),
                         ((RecordInfo) obj).getFile().lastModified());
             case 20:
-                return ComparisonUtils.compare(
+                return ComparisonsKt.compareValues(
                         ((Message) obj).getWhen(), ((Message)
                                 obj2).getWhen());
             case 21:
@@ -126,19 +128,11 @@ public final class SortComparator implements Comparator {
                     return 0;
                 }
                 return lastModified < 0 ? -1 : 1;
-            case 22:
-                return ComparisonUtils.compare(
-                        ((RankedEntry) obj).rank, ((RankedEntry) obj2).rank);
-            case 23:
-                return ComparisonUtils.compare(
-                        ((OrderedEntry) obj).order, ((OrderedEntry) obj2).order);
             case 24:
                 // Oldest file first, the opposite order from case 21.
                 return Long.valueOf(((File) obj).lastModified()).compareTo(Long.valueOf(((File) obj2).lastModified()));
             default:
-                int sortFlag = MlkitStatics.sortFlag;
-                // Orders by the natural order of the zze() values.
-                return ((zzfw) obj).zze().compareTo(((zzfw) obj2).zze());
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }

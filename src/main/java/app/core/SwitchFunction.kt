@@ -7,22 +7,13 @@ import android.view.Surface
 
 import androidx.camera.core.SurfaceRequest
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
 import androidx.media3.common.VideoSize
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavOptions
-import androidx.navigation.Navigator
-import androidx.navigation.fragment.FragmentNavigator
 
 import com.example.baseproject.databinding.FragmentEditPostBinding
 import com.example.baseproject.presentation.screen.post.EditPostFragment
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
 
 /**
  * Single-argument function whose kind picks the branch; each branch expects first, second, third
@@ -107,34 +98,7 @@ class SwitchFunction(
                 return Unit
             }
 
-            3 -> {
-                val owner = p1 as LifecycleOwner?
-                return FragmentNavigator.e(
-                    first as FragmentNavigator?, second as Fragment?,
-                    third as NavBackStackEntry?, owner
-                )
-            }
-
-            4 -> {
-                val entry = p1 as NavBackStackEntry?
-                return Navigator.b(
-                    first as Navigator<*>?,
-                    second as NavOptions?,
-                    third as Navigator.Extras?,
-                    entry
-                )
-            }
-
-            else -> {
-                val valueRef = second as Ref.ObjectRef<*>?
-                val mediator = third as MediatorLiveData<*>?
-                return Transformations.e(
-                    first as Function1<*, *>?,
-                    valueRef,
-                    mediator,
-                    p1
-                )
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

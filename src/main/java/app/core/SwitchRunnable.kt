@@ -1,52 +1,20 @@
 package app.core
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
-import android.media.metrics.NetworkEvent
-import android.media.metrics.PlaybackErrorEvent
-import android.media.metrics.PlaybackMetrics
-import android.media.metrics.PlaybackStateEvent
-import android.media.metrics.TrackChangeEvent
 import android.os.Looper
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
-import androidx.camera.core.MetadataImageReader
-import androidx.camera.core.Preview
-import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.impl.CameraInternal
-import androidx.camera.core.impl.ImageReaderProxy
-import androidx.camera.core.impl.utils.MappingRedirectableLiveData
-import androidx.lifecycle.LiveData
-import androidx.media3.common.Timeline
-import androidx.media3.common.util.Consumer
-import androidx.media3.common.util.NetworkTypeObserver
-import androidx.media3.exoplayer.FormatHolder
-import androidx.media3.exoplayer.analytics.MediaMetricsListener
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper
-import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
-import androidx.media3.exoplayer.source.MediaSourceEventListener
-import androidx.media3.exoplayer.source.preload.PreloadMediaSource
-import androidx.media3.ui.PlayerView
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
 
-import com.applovin.impl.mediation.MediationServiceImpl
-import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
-import com.applovin.impl.sdk.NativeCrashReporter
-import com.applovin.mediation.MaxAd
 import com.example.baseproject.databinding.DialogNoInternetBinding
 import com.example.baseproject.databinding.FragmentProfileBinding
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment
 import com.example.baseproject.presentation.template_record.template.LoveTemplateFragment
 import com.example.baseproject.presentation.template_record.template.NarutoFaceVFXTemplateFragment
 import com.example.baseproject.presentation.template_record.template.NewYearTemplateFragment
-import com.vungle.ads.NativeAd
-import com.vungle.ads.`NativeAd$b`
-import com.vungle.ads.VungleError
 
 /**
  * Dispatches on kind to many unrelated call sites. Each branch casts target and argument to its
@@ -115,65 +83,6 @@ class SwitchRunnable(
                     }
                 }
             }
-            1 -> {
-                val liveData = argument as LiveData<*>
-                MappingRedirectableLiveData.a(target as MappingRedirectableLiveData, liveData)
-            }
-            2 -> {
-                val str = argument as String
-                val fullscreen = target as MaxFullscreenAdImpl
-                MaxFullscreenAdImpl.m(fullscreen, str)
-            }
-            3 -> {
-                val formatHolder = argument as FormatHolder
-                val renderer = target as MediaCodecRenderer
-                MediaCodecRenderer.a(renderer, formatHolder)
-            }
-            4 -> {
-                val event = argument as TrackChangeEvent
-                val listener = target as MediaMetricsListener
-                MediaMetricsListener.d(listener, event)
-            }
-            5 -> {
-                val networkEvent = argument as NetworkEvent
-                val listener = target as MediaMetricsListener
-                MediaMetricsListener.c(listener, networkEvent)
-            }
-            6 -> {
-                val errorEvent = argument as PlaybackErrorEvent
-                val listener = target as MediaMetricsListener
-                MediaMetricsListener.a(listener, errorEvent)
-            }
-            7 -> {
-                val metrics = argument as PlaybackMetrics
-                val listener = target as MediaMetricsListener
-                MediaMetricsListener.b(listener, metrics)
-            }
-            8 -> {
-                val stateEvent = argument as PlaybackStateEvent
-                val listener = target as MediaMetricsListener
-                MediaMetricsListener.e(listener, stateEvent)
-            }
-            9 -> {
-                val sourceListener = argument as MediaSourceEventListener
-                val consumer = target as Consumer<MediaSourceEventListener>
-                MediaSourceEventListener.EventDispatcher.a(consumer, sourceListener)
-            }
-            10 -> {
-                val ad = argument as MaxAd
-                val adListener = target as MediationServiceImpl.d
-                MediationServiceImpl.d.a(adListener, ad)
-            }
-            11 -> {
-                val listener = argument as ImageReaderProxy.OnImageAvailableListener
-                val reader = target as MetadataImageReader
-                MetadataImageReader.a(reader, listener)
-            }
-            12 -> {
-                val arr = argument as Array<String>
-                val client = target as MultiInstanceInvalidationClient
-                `MultiInstanceInvalidationClient$callback$1`.a(client, arr)
-            }
             13 -> {
                 val fragment = target as NarutoFaceVFXTemplateFragment
                 val uv = argument as FloatArray
@@ -233,27 +142,6 @@ class SwitchRunnable(
                 // message after this setup.
                 callback.container.post(TaskRunnable(callback, image2, 14, image3))
             }
-            15 -> {
-                val error = argument as VungleError
-                val nativeAd = target as NativeAd
-                `NativeAd$b`.c(nativeAd, error)
-            }
-            16 -> {
-                val report = argument as com.applovin.impl.sdk.e.b
-                val reporter = target as NativeCrashReporter
-                NativeCrashReporter.a(reporter, report)
-            }
-            17 -> {
-                val manager = target as ContactManager
-                val count: Int = manager.getCount()
-                val receiver = argument as IntReceiver
-                receiver.receive(count)
-            }
-            18 -> {
-                val context = argument as Context
-                val observer = target as NetworkTypeObserver
-                NetworkTypeObserver.a(observer, context)
-            }
             19 -> {
                 val fragment = target as NewYearTemplateFragment
                 val typeface = argument as Typeface
@@ -297,10 +185,10 @@ class SwitchRunnable(
                     if (dialog != null && dialog.isShowing) {
                         val root = dialogBinding.imgGif
                         try {
-                            com.bumptech.glide.a.e(root)
-                                .j()
-                                .L(com.example.baseproject.R.drawable.no_internet)
-                                .H(root)
+                            com.bumptech.glide.Glide.with(root)
+                                .asGif()
+                                .load(com.example.baseproject.R.drawable.no_internet)
+                                .into(root)
                         } catch (ex: Exception) {
                             // A load failure is printed and swallowed, and the dialog stays up
                             // without the animation.
@@ -308,31 +196,6 @@ class SwitchRunnable(
                         }
                     }
                 }
-            }
-            22 -> {
-                val future = argument as com.google.common.util.concurrent.g
-                val helper = target as OfflineLicenseHelper
-                OfflineLicenseHelper.b(helper, future)
-            }
-            23 -> {
-                val bitmap = argument as Bitmap
-                val view = target as PlayerView
-                PlayerView.a(view, bitmap)
-            }
-            24 -> {
-                val timeline = argument as Timeline
-                val media = target as PreloadMediaSource
-                PreloadMediaSource.f(media, timeline)
-            }
-            25 -> {
-                val request = argument as SurfaceRequest
-                val provider = target as androidx.camera.core.Preview.SurfaceProvider
-                androidx.camera.core.Preview.c(provider, request)
-            }
-            26 -> {
-                val internal = argument as CameraInternal
-                val preview = target as androidx.camera.core.Preview
-                Preview.b(preview, internal)
             }
             27 -> {
                 val binding = argument as FragmentProfileBinding
@@ -362,30 +225,7 @@ class SwitchRunnable(
                 // listener once.
                 adapter.onListScrollIdle.invoke(adapterPos, atTop)
             }
-            else -> {
-                val holder = target as StreamHolder
-                val headers = holder.icyHeaders
-                val seekMap = argument as SeekMap
-                // With icy headers present, the given seek map is replaced. Duration and
-                // seekability below still come from the given map.
-                holder.seekMap = if (headers != null) {
-                    UnboundedSeekMap(-9223372036854775807L)
-                } else {
-                    seekMap
-                }
-                holder.durationUs = seekMap.getDurationUs()
-                // The duration counts as unknown only when none is pending and the map reports the
-                // same sentinel passed to UnboundedSeekMap above. nextState (7 or 1) follows from
-                // this flag.
-                holder.isUnknownDuration = !holder.durationPending && seekMap.getDurationUs() == -9223372036854775807L
-                holder.nextState = if (holder.isUnknownDuration) 7 else 1
-                holder.callback.onSourceInfoRefreshed(holder.durationUs, seekMap.isSeekable(), holder.isUnknownDuration)
-                // maybePrepare is called only while not yet prepared, so a later seek map
-                // refreshes info without preparing again.
-                if (!holder.isPrepared) {
-                    holder.maybePrepare()
-                }
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

@@ -1,18 +1,8 @@
 package app.core
 
-import android.content.Context
-import android.media.MediaCodec
-import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import coil.ImageLoader
-import com.example.baseproject.di.App
-import com.google.common.collect.ImmutableList
-import java.io.File
-import java.io.IOException
-import java.nio.ByteBuffer
 import java.util.LinkedHashSet
 import java.util.TreeMap
-import java.util.concurrent.Executor
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.acos
@@ -20,31 +10,14 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlin.random.Random
-import kotlinx.coroutines.asCoroutineDispatcher
-import okio.ByteString
 
-class TaggedFactory(val kind: Int) : ValueSink, ValueMapper,
-    CloseableHolder, ErrorClassifier, ServiceFactory, ClosableProvider, DataWriter, CollectionFactory, Evaluator {
+class TaggedFactory(val kind: Int) {
 
-    constructor() : this(25) {
-        ImmutableList.w()
-    }
-
-    override fun accept(value: Any?) {}
-    override fun onEvent(event: String) {}
-    override fun stop() {}
-    override fun start(activity: FragmentActivity) {}
-    override fun provideService(container: AdSessionContext): Any? {
-        return when (kind) {
-            // Kinds 2 and 3 pick executors under different markers and wrap them as coroutine
-            // dispatchers. Every other kind gets a KindAdapter.
-            2 -> (container.get(ServiceKey(ExecutorMarker::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
-            3 -> (container.get(ServiceKey(ExperimentalMarker::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
-            else -> KindAdapter(container.getAll(ServiceKey.of(ColorPalette2::class.java)))
-        }
-    }
-
-    override fun apply(value: Any?): Any? {
+    fun accept(value: Any?) {}
+    fun onEvent(event: String) {}
+    fun stop() {}
+    fun start(activity: FragmentActivity) {}
+    fun apply(value: Any?): Any? {
         return when (kind) {
             20 -> {
                 val values = value as Array<*>
@@ -65,7 +38,7 @@ class TaggedFactory(val kind: Int) : ValueSink, ValueMapper,
         }
     }
 
-    override fun newCollection(): Any {
+    fun newCollection(): Any {
         return when (kind) {
             // Kind 11 gives an insertion-ordered set. Every other kind gets a TreeMap, whose keys
             // must be mutually comparable.
@@ -73,6 +46,127 @@ class TaggedFactory(val kind: Int) : ValueSink, ValueMapper,
             else -> TreeMap<Any?, Any?>()
         }
     }
+
+    // --- 波浪粒子模拟 ---
+    private val RING_Y_Blz = -4.45f       // 粒子环所在高度
+
+    fun drawArcParticles(t_Blz: Float, rotation_Blz: Float, rotation_Blz3:Float, rotation_Egb : Float, arcRadius_Egb: Float,
+                         arcOpacity: Float, raisedOpacity:Float, paintFn: DrawCallback) {
+        val arrayAngle = Math.toRadians(rotation_Egb.toDouble())
+        val midColor_Blz = ColorPalette.arcStartColor
+        val arcColor_Blz = ColorPalette.arcEndColor
+        val scalebl = arcOpacity
+        val startX = -4.45f
+        // 中央核心
+        paintFn(rotation_Blz, startX , rotation_Blz3, 0.12f * scalebl, arcRadius_Egb * raisedOpacity, rotation_Egb, 0f, 0f, midColor_Blz, arcColor_Blz, 4, -0.5f)
+
+        // 几层泼洒圆圈
+        val circleConfigs = listOf(
+            WaveSpec(0.30f, 0.5f, -30f, -1),
+            WaveSpec(0.40f, 0.45f, 25f, 1),
+            WaveSpec(0.60f, 0.55f, -25f, -1),
+            WaveSpec(0.70f, 0.5f, 20f, 1),
+            WaveSpec(0.90f, 0.4f, 0f, 0)
+        )
+
+        circleConfigs.forEachIndexed { i_Blz, config ->
+            val appearProgress = config.threshold
+            // A circle appears only once raisedOpacity reaches its threshold. It then fades in
+            // over the next 0.2. For example, threshold 0.3 and raisedOpacity 0.4 give a fade
+            // of 0.5.
+            if (raisedOpacity < appearProgress) return@forEachIndexed
+            val transitionWindow = (raisedOpacity - appearProgress) / 0.2f
+            val fadeProgress = MathUtils3.clamp(transitionWindow, 0f, 1f)
+
+            val zoomScale = (fadeProgress)
+            val alpha = (config.sizeFactor * arcOpacity * 1.5f) * zoomScale
+            // Circles that are almost invisible are skipped rather than drawn.
+            if (alpha <= 0.01f) return@forEachIndexed
+            val arcNormalLength =Math.sin(arrayAngle) * -1f
+            val arcNormalWidth =Math.cos(arrayAngle) * 1f
+            // The offset runs along the arc's normal and is scaled by the threshold, so
+            // circles that appear later sit farther out.
+            val xpo = rotation_Blz + (arcNormalLength * arcRadius_Egb * config.threshold).toFloat()
+            val ypo = RING_Y_Blz+ (arcNormalWidth * arcRadius_Egb * config.threshold).toFloat()
+            val zpo = rotation_Blz3
+
+            // Side 0 ignores angleOffset. In both branches the rotation wobbles by ±5 degrees,
+            // with a phase shifted by the circle index.
+            val rotation = if (config.side == 0) {
+                rotation_Egb + Math.sin((t_Blz * 3f + i_Blz).toDouble()).toFloat() * 5f
+            } else {
+                rotation_Egb + config.angleOffset + Math.sin((t_Blz * 3f + i_Blz).toDouble()).toFloat() * 5f
+            }
+            // The depth moves by side × 0.01, so circles on opposite sides never share the
+            // same z.
+            paintFn(xpo, ypo, zpo + config.side * 0.01f,
+                0.8f * alpha, alpha * 1.2f,
+                rotation, 0f, 0f,
+                midColor_Blz, arcColor_Blz, 5, -0.4f)
+        }
+    }
+    fun drawRingParticles(t_Blz: Float, rotation_Blz: Float, rotation_Blz2: Float, rotation_Blz3:Float, rotation_Egb : Float,
+                          arcOpacity: Float, raisedOpacity:Float, paintFn: DrawCallback) {
+        val arrayAngle =Math.sin((t_Blz * 1.5f + raisedOpacity).toDouble()).toFloat()*2.5f
+
+        val space = arcOpacity*2.4f
+        val angle =Math.toRadians((rotation_Egb + arrayAngle).toDouble())
+        val darkColor_Blz = floatArrayOf(0.3f, 0.0f, 0.3f, 1f)
+        val midColor_Blz = floatArrayOf(0.6f, 0.2f, 0.8f, 1f)
+
+        //眼睛颜色
+        val arcColor_Blz = floatArrayOf(0.8f, 0.4f, 1f, 1f)
+        paintFn(rotation_Blz, rotation_Blz2, rotation_Blz3, 0.04f * arcOpacity, space, rotation_Egb+ arrayAngle, 0f, 0f, ColorPalette.ringCoreColor, darkColor_Blz, 0, -0.5f)
+        // Each of the four steps draws a pair at ±45 degrees. The pairs sit at 0.2, 0.35, 0.5
+        // and 0.65 of space, and each is 10% smaller than the last.
+        for (i_Blz in 0..3) {
+            val np = i_Blz.toFloat()
+            val normalLength =Math.sin(angle) * -1f
+            val normalWidth =Math.cos(angle) * 1f
+            val xpo = rotation_Blz + (normalLength * space * (0.2f + np * 0.15f)).toFloat()
+            val ypo = rotation_Blz2 + (normalWidth * space * (0.2f + np * 0.15f)).toFloat()
+            val size = arcOpacity * 0.3f * (1f - np * 0.1f)
+            val leftRotation =  rotation_Egb + arrayAngle - 45f
+            paintFn(xpo, ypo, rotation_Blz3, size * 0.3f, size,leftRotation, 0f, 0f,  darkColor_Blz, midColor_Blz, 5, -0.4f)
+            paintFn(xpo, ypo, rotation_Blz3, size * 0.3f, size, rotation_Egb + arrayAngle + 45f, 0f, 0f,  darkColor_Blz, midColor_Blz, 5, -0.4f)
+        }
+
+        val eyeOffsetRatio = 0.7f
+        val eyeSizeBase = 0.18f
+        // The eyes step out from 0.7 to about 0.975 of space and shrink as phi grows. Their i
+        // × 90 rotation repeats every four.
+        repeat(12) { i_Blz ->
+            val phi = (i_Blz / 12f)
+            val arrayLength =Math.sin(angle) * -1f
+            val arrayWidth =Math.cos(angle) * 1f
+            val xpo = rotation_Blz + (arrayLength * space * (eyeOffsetRatio + 0.3f * phi)).toFloat()
+            val ypo = rotation_Blz2 + (arrayWidth * space * (eyeOffsetRatio + 0.3f * phi)).toFloat()
+            val scale = (1.2f - phi) * (arcOpacity * eyeSizeBase)
+            val rotation = i_Blz * 90f
+            paintFn(xpo, ypo, rotation_Blz3+0.01f, scale, scale, rotation_Egb + arrayAngle + 70f + rotation, 0f, 0f, arcColor_Blz, arcColor_Blz.shade(), 1, -0.5f)
+            paintFn(xpo, ypo, rotation_Blz3-0.01f, scale, scale, rotation_Egb + arrayAngle - 70f + rotation, 0f, 0f, arcColor_Blz, arcColor_Blz.shade(), 1, -0.5f)
+        }
+    }
+
+
+    fun drawWaveLayers(t_Blz: Float, rotation_Blz: Float, rotation_Blz2: Float,  paintFn: DrawCallback) {
+        val arrayAngle =Math.sin((t_Blz * 2f + rotation_Blz).toDouble()).toFloat()*1.5f
+        val maxHeightRing = 1f + abs(rotation_Blz) * 0.4f
+        // raisedOpacity falls from 1 to 0 over 1.5 time units once t passes maxHeightRing, and
+        // arcOpacity = 1 - raisedOpacity². For example, rotation_Blz = 0 gives maxHeightRing =
+        // 1, and t = 1.75 gives 0.5, then 0.75.
+        val raisedOpacity = 1f - MathUtils3.clamp((t_Blz - maxHeightRing) / 1.5f, 0f, 1f)
+        val arcOpacity = 1f - raisedOpacity * raisedOpacity
+        // Up to t = maxHeightRing, arcOpacity is 0, so nothing is drawn.
+        if (arcOpacity <= 0.01f) return
+        // arcOpacity goes into the raisedOpacity parameter, so the circle thresholds are
+        // tested against it.
+        drawArcParticles(t_Blz, rotation_Blz, rotation_Blz2, -15f +arrayAngle, 2.2f,
+            1.0f, arcOpacity, paintFn)
+        drawArcParticles(t_Blz, rotation_Blz + 0.1f, rotation_Blz2 + 0.1f, +15f + 0.8f*arrayAngle, 1.8700001f,
+            0.7f, arcOpacity, paintFn)
+    }
+
     //单例模式，保证以下变量每个都只有一个对象被创建且保证线程安全
     companion object {
         val firstInstance = TaggedFactory(1)
@@ -81,22 +175,6 @@ class TaggedFactory(val kind: Int) : ValueSink, ValueMapper,
         val fourthInstance = TaggedFactory(4)
         val sixthInstance = TaggedFactory(6)
         val seventhInstance = TaggedFactory(7)
-
-        var imageLoader: ImageLoader? = null //懒加载，用到时才创建
-        fun getImageLoader(context: Context): ImageLoader =
-            imageLoader ?: synchronized(firstInstance){
-                imageLoader ?: run {
-                    val imageLoaderBuilder = when (val applicationContext = context.applicationContext) {
-                        is LifecycleHook -> (applicationContext as App).buildImageLoader()
-                        else -> ImageLoaderBuilder(context).build()
-                    }
-                    // The loader is stored before it is returned, so later calls take the fast
-                    // path outside the lock.
-                    imageLoader = imageLoaderBuilder
-                    imageLoaderBuilder
-                }
-            }
-
 
         fun createParticles(parImgContentList:Int, random:Random.Default): ArrayList<Particle> {
             val particles = ArrayList<Particle>(parImgContentList)
@@ -186,223 +264,7 @@ class TaggedFactory(val kind: Int) : ValueSink, ValueMapper,
         }
 
 
-        // --- 波浪粒子模拟 ---
-        private val RING_Y_Blz = -4.45f       // 粒子环所在高度
-
-        fun drawArcParticles(t_Blz: Float, rotation_Blz: Float, rotation_Blz3:Float, rotation_Egb : Float, arcRadius_Egb: Float,
-                             arcOpacity: Float, raisedOpacity:Float, paintFn: DrawCallback) {
-            val arrayAngle = Math.toRadians(rotation_Egb.toDouble())
-            val midColor_Blz = ColorPalette.arcStartColor
-            val arcColor_Blz = ColorPalette.arcEndColor
-            val scalebl = arcOpacity
-            val startX = -4.45f
-            // 中央核心
-            paintFn(rotation_Blz, startX , rotation_Blz3, 0.12f * scalebl, arcRadius_Egb * raisedOpacity, rotation_Egb, 0f, 0f, midColor_Blz, arcColor_Blz, 4, -0.5f)
-
-            // 几层泼洒圆圈
-            val circleConfigs = listOf(
-                WaveSpec(0.30f, 0.5f, -30f, -1),
-                WaveSpec(0.40f, 0.45f, 25f, 1),
-                WaveSpec(0.60f, 0.55f, -25f, -1),
-                WaveSpec(0.70f, 0.5f, 20f, 1),
-                WaveSpec(0.90f, 0.4f, 0f, 0)
-            )
-
-            circleConfigs.forEachIndexed { i_Blz, config ->
-                val appearProgress = config.threshold
-                // A circle appears only once raisedOpacity reaches its threshold. It then fades in
-                // over the next 0.2. For example, threshold 0.3 and raisedOpacity 0.4 give a fade
-                // of 0.5.
-                if (raisedOpacity < appearProgress) return@forEachIndexed
-                val transitionWindow = (raisedOpacity - appearProgress) / 0.2f
-                val fadeProgress = MathUtils3.clamp(transitionWindow, 0f, 1f)
-
-                val zoomScale = (fadeProgress)
-                val alpha = (config.sizeFactor * arcOpacity * 1.5f) * zoomScale
-                // Circles that are almost invisible are skipped rather than drawn.
-                if (alpha <= 0.01f) return@forEachIndexed
-                val arcNormalLength =Math.sin(arrayAngle) * -1f
-                val arcNormalWidth =Math.cos(arrayAngle) * 1f
-                // The offset runs along the arc's normal and is scaled by the threshold, so
-                // circles that appear later sit farther out.
-                val xpo = rotation_Blz + (arcNormalLength * arcRadius_Egb * config.threshold).toFloat()
-                val ypo = RING_Y_Blz+ (arcNormalWidth * arcRadius_Egb * config.threshold).toFloat()
-                val zpo = rotation_Blz3
-
-                // Side 0 ignores angleOffset. In both branches the rotation wobbles by ±5 degrees,
-                // with a phase shifted by the circle index.
-                val rotation = if (config.side == 0) {
-                    rotation_Egb + Math.sin((t_Blz * 3f + i_Blz).toDouble()).toFloat() * 5f
-                } else {
-                    rotation_Egb + config.angleOffset + Math.sin((t_Blz * 3f + i_Blz).toDouble()).toFloat() * 5f
-                }
-                // The depth moves by side × 0.01, so circles on opposite sides never share the
-                // same z.
-                paintFn(xpo, ypo, zpo + config.side * 0.01f,
-                    0.8f * alpha, alpha * 1.2f,
-                    rotation, 0f, 0f,
-                    midColor_Blz, arcColor_Blz, 5, -0.4f)
-            }
-        }
-        fun drawRingParticles(t_Blz: Float, rotation_Blz: Float, rotation_Blz2: Float, rotation_Blz3:Float, rotation_Egb : Float,
-                              arcOpacity: Float, raisedOpacity:Float, paintFn: DrawCallback) {
-            val arrayAngle =Math.sin((t_Blz * 1.5f + raisedOpacity).toDouble()).toFloat()*2.5f
-
-            val space = arcOpacity*2.4f
-            val angle =Math.toRadians((rotation_Egb + arrayAngle).toDouble())
-            val darkColor_Blz = floatArrayOf(0.3f, 0.0f, 0.3f, 1f)
-            val midColor_Blz = floatArrayOf(0.6f, 0.2f, 0.8f, 1f)
-
-            //眼睛颜色
-            val arcColor_Blz = floatArrayOf(0.8f, 0.4f, 1f, 1f)
-            paintFn(rotation_Blz, rotation_Blz2, rotation_Blz3, 0.04f * arcOpacity, space, rotation_Egb+ arrayAngle, 0f, 0f, ColorPalette.ringCoreColor, darkColor_Blz, 0, -0.5f)
-            // Each of the four steps draws a pair at ±45 degrees. The pairs sit at 0.2, 0.35, 0.5
-            // and 0.65 of space, and each is 10% smaller than the last.
-            for (i_Blz in 0..3) {
-                val np = i_Blz.toFloat()
-                val normalLength =Math.sin(angle) * -1f
-                val normalWidth =Math.cos(angle) * 1f
-                val xpo = rotation_Blz + (normalLength * space * (0.2f + np * 0.15f)).toFloat()
-                val ypo = rotation_Blz2 + (normalWidth * space * (0.2f + np * 0.15f)).toFloat()
-                val size = arcOpacity * 0.3f * (1f - np * 0.1f)
-                val leftRotation =  rotation_Egb + arrayAngle - 45f
-                paintFn(xpo, ypo, rotation_Blz3, size * 0.3f, size,leftRotation, 0f, 0f,  darkColor_Blz, midColor_Blz, 5, -0.4f)
-                paintFn(xpo, ypo, rotation_Blz3, size * 0.3f, size, rotation_Egb + arrayAngle + 45f, 0f, 0f,  darkColor_Blz, midColor_Blz, 5, -0.4f)
-            }
-
-            val eyeOffsetRatio = 0.7f
-            val eyeSizeBase = 0.18f
-            // The eyes step out from 0.7 to about 0.975 of space and shrink as phi grows. Their i
-            // × 90 rotation repeats every four.
-            repeat(12) { i_Blz ->
-                val phi = (i_Blz / 12f)
-                val arrayLength =Math.sin(angle) * -1f
-                val arrayWidth =Math.cos(angle) * 1f
-                val xpo = rotation_Blz + (arrayLength * space * (eyeOffsetRatio + 0.3f * phi)).toFloat()
-                val ypo = rotation_Blz2 + (arrayWidth * space * (eyeOffsetRatio + 0.3f * phi)).toFloat()
-                val scale = (1.2f - phi) * (arcOpacity * eyeSizeBase)
-                val rotation = i_Blz * 90f
-                paintFn(xpo, ypo, rotation_Blz3+0.01f, scale, scale, rotation_Egb + arrayAngle + 70f + rotation, 0f, 0f, arcColor_Blz, arcColor_Blz.shade(), 1, -0.5f)
-                paintFn(xpo, ypo, rotation_Blz3-0.01f, scale, scale, rotation_Egb + arrayAngle - 70f + rotation, 0f, 0f, arcColor_Blz, arcColor_Blz.shade(), 1, -0.5f)
-            }
-        }
-
-
-        fun drawWaveLayers(t_Blz: Float, rotation_Blz: Float, rotation_Blz2: Float,  paintFn: DrawCallback) {
-            val arrayAngle =Math.sin((t_Blz * 2f + rotation_Blz).toDouble()).toFloat()*1.5f
-            val maxHeightRing = 1f + abs(rotation_Blz) * 0.4f
-            // raisedOpacity falls from 1 to 0 over 1.5 time units once t passes maxHeightRing, and
-            // arcOpacity = 1 - raisedOpacity². For example, rotation_Blz = 0 gives maxHeightRing =
-            // 1, and t = 1.75 gives 0.5, then 0.75.
-            val raisedOpacity = 1f - MathUtils3.clamp((t_Blz - maxHeightRing) / 1.5f, 0f, 1f)
-            val arcOpacity = 1f - raisedOpacity * raisedOpacity
-            // Up to t = maxHeightRing, arcOpacity is 0, so nothing is drawn.
-            if (arcOpacity <= 0.01f) return
-            // arcOpacity goes into the raisedOpacity parameter, so the circle thresholds are
-            // tested against it.
-            drawArcParticles(t_Blz, rotation_Blz, rotation_Blz2, -15f +arrayAngle, 2.2f,
-                1.0f, arcOpacity, paintFn)
-            drawArcParticles(t_Blz, rotation_Blz + 0.1f, rotation_Blz2 + 0.1f, +15f + 0.8f*arrayAngle, 1.8700001f,
-                0.7f, arcOpacity, paintFn)
-        }
-
-        fun toPath(s: String, normalize: Boolean): CacheDirectory = Buffer3().apply { writeUtf8(s) }.normalizeSegments(normalize)
-        fun fileToPath(file: File): CacheDirectory = toPath(file.toString(), false)
-        fun relativize(path: CacheDirectory, base: CacheDirectory): CacheDirectory {
-            val bytes = base.bytes
-            val obase = path.bytes
-            return okio.internal.b.e.resolve(
-                (obase.utf8().N(bytes.utf8()).replace('\\', '/'))
-            )
-        }
-        fun isNotClassFile(path:CacheDirectory): Boolean {
-            // When there is no forward slash, the backslash is tried next, so both separator
-            // styles are handled.
-            var lastSlash = path.bytes.lastIndexOf(FilePaths.SLASH)
-            if (lastSlash == -1) {
-                lastSlash = path.bytes.lastIndexOf(FilePaths.BACKSLASH)
-            }
-            val tt = if (lastSlash != -1) {
-                path.bytes.substring(lastSlash + 1)
-            } else if (path.volumeLetter() != null && path.bytes.size == 2) {
-                ByteString.EMPTY
-            } else {
-                path.bytes
-            }
-            return !tt.utf8().endsWith(".class", ignoreCase = true)
-        }
-
-        @Throws(IOException::class)
-        fun createCodec(config: Request2): MediaCodec {
-            val codecName = config.codecInfo.name
-            TraceSection.begin("createCodec:$codecName")
-            val codec = MediaCodec.createByCodecName(codecName)
-            TraceSection.end()
-            return codec
-        }
-
-    }
-    override fun isServerError(response: ResponseInfo): Boolean {
-        // Integer division maps every status from 500 to 599 to 5.
-        return response.statusCode / 100 == 5
     }
 
 
-
-    @Throws(IOException::class)
-    override fun openCodec(config: Request2): CodecAdapter {
-        // The codec is nullable so that the catch releases it only if creation succeeded. If
-        // configure or start fails, the codec is released and the original exception is rethrown.
-        var codec: MediaCodec? = null
-        try {
-            codec = createCodec(config)
-            TraceSection.begin("configureCodec")
-            codec.configure(config.mediaFormat, config.surface, config.crypto, 0)
-            TraceSection.end()
-            TraceSection.begin("startCodec")
-            codec.start()
-            TraceSection.end()
-            return ShowParams(codec)
-        } catch (e: Exception) {
-            codec?.release()
-            throw e
-        }
-    }
-
-    fun createDecoder(info: MediaSourceInfo): MetadataReader {
-        return when (info.mimeType) {
-            "application/id3" -> Id3MetadataDecoder(null)
-            "application/x-emsg" -> EmsgMetadataDecoder()
-            "application/x-scte35" -> Scte35MetadataDecoder()
-            "application/x-icy" -> IcyMetadataDecoder()
-            "application/vnd.dvb.ait" -> AitMetadataDecoder()
-            else -> {
-                val mimeType = info.mimeType
-                throw IllegalArgumentException("Attempted to create decoder for " + "unsupported MIME type: " + mimeType)
-            }
-        }
-    }
-
-    fun isMetadataMime(info: MediaSourceInfo): Boolean {
-        val mimeType = info.mimeType
-        // This list must match the branches in createDecoder, so that this returns true exactly
-        // when createDecoder would not throw.
-        return "application/id3" == mimeType || "application/x-emsg" == mimeType || "application/x-scte35" == mimeType || "application/x-icy" == mimeType || "application/vnd.dvb.ait" == mimeType
-    }
-
-    override fun writeToFile(value: Any?, file: File, options: VN): Boolean {
-        return try {
-            // Only an IOException turns into false. A value that is not a ByteBuffer still throws
-            // a cast exception.
-            ByteBufferFiles.write(value as ByteBuffer, file)
-            true
-        } catch (e: IOException) {
-            // Failures are logged only when debug logging is enabled for this tag.
-            if (Log.isLoggable("ByteBufferEncoder", Log.DEBUG)) {
-                Log.d("ByteBufferEncoder", "Failed to write data", e)
-            }
-            return false
-        }
-
-    }
 }

@@ -5,22 +5,17 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextPaint
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.WorkContinuationImpl
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.PreferenceUtils
 import com.example.baseproject.helper.view.StrokedGradientTextView
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
 import org.json.JSONObject
 
 /**
  * _index selects the branch; _this must be the type that branch casts to, or a ClassCastException
- * is thrown. Any index above 6 uses the WorkManagerImpl branch.
+ * is thrown.
  */
 class TaskInvoker(val _this: Any?, val _index: Int) : () -> Any? {
     override fun invoke(): Any? {
 
         return when (_index) {
-            0 -> SerialDescriptorImpl.a(_this as SerialDescriptorImpl)
             1 -> {
                 // The new paint copies the view's textSize and typeface.
                 val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
@@ -74,17 +69,7 @@ class TaskInvoker(val _this: Any?, val _index: Int) : () -> Any? {
                 }
             }
 
-            5 -> {
-                WorkContinuationImpl.a(_this as WorkContinuationImpl)
-            }
-
-            6 -> {
-                (_this as PreferenceUtils).lastCancelAllTimeMillis
-            }
-
-            else -> {
-                WorkManagerImpl.a(_this as WorkManagerImpl)
-            }
+            else -> throw IllegalArgumentException("_index $_index")
         }
     }
 }

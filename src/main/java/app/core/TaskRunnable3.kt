@@ -4,25 +4,11 @@ import android.animation.ObjectAnimator
 import android.content.SharedPreferences
 import android.graphics.Matrix
 
-import androidx.activity.FullyDrawnReporter
 import androidx.camera.core.SurfaceOutput
-import androidx.camera.core.impl.DeferrableSurfaces
-import androidx.camera.core.processing.DefaultSurfaceProcessor
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
-import androidx.camera.lifecycle.LifecycleCameraProviderImpl
-import androidx.fragment.app.DefaultSpecialEffectsController
-import androidx.fragment.app.Fragment
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.exoplayer.hls.HlsSampleStreamWrapper
-import androidx.media3.exoplayer.source.preload.DefaultPreloadManager
-import androidx.media3.ui.DefaultTimeBar
 import androidx.navigation.fragment.findNavController
-import androidx.room.InvalidationTracker
 import androidx.work.e
 
-import com.airbnb.lottie.LottieDrawable
 import com.example.baseproject.R
 import com.example.baseproject.presentation.dialog.DialogChooseTemplate
 import com.example.baseproject.presentation.screen.iap.IAPBestYearLyDealFragment
@@ -41,7 +27,6 @@ import java.io.ByteArrayInputStream
 
 import kotlin.random.Random
 
-import kotlinx.coroutines.Job
 
 /**
  * Runs one of many small actions picked by taskId. The target must be the exact type the matching
@@ -52,17 +37,8 @@ class TaskRunnable3(
     @JvmField val taskId: Int
 ) : Runnable {
     override fun run() {
-        // Any taskId outside 0 to 28 falls through to the else branch, which treats the target as
-        // a LottieTask.
         when (taskId) {
-            0 -> DefaultAnalyticsCollector.R(target as DefaultAnalyticsCollector)
-            1 -> DefaultAudioSink.b(target as DefaultAudioSink)
-            2 -> DefaultPreloadManager.m(target as DefaultPreloadManager)
-            3 -> DefaultSpecialEffectsController.g(target as ArrayList<*>)
-            4 -> DefaultSurfaceProcessor.c(target as DefaultSurfaceProcessor)
             5 -> (target as SurfaceOutput).close()
-            6 -> DefaultTimeBar.b(target as DefaultTimeBar)
-            7 -> DeferrableSurfaces.b(target as PendingSurfaceList)
             8 -> (target as ActionLambda2).invoke()
             9 -> (target as DialogChooseTemplate).dismissAllowingStateLoss()
             10 -> (target as ActivityRunnable).invoke()
@@ -75,9 +51,6 @@ class TaskRunnable3(
                     renderer.mode = if (Random.nextBoolean()) 3 else 4
                 }
             }
-            12 -> DualSurfaceProcessor.d(target as DualSurfaceProcessor)
-            13 -> DualSurfaceProcessorNode.a(target as DualSurfaceProcessorNode)
-            14 -> Fragment.b(target as Fragment)
             15 -> {
                 // Rotates the horizontal video by -90 degrees and stretches it to fill the view.
                 val view = (target as FragmentFullViewItem).binding.videoViewHorizontal
@@ -99,7 +72,6 @@ class TaskRunnable3(
                     view.invalidate()
                 }
             }
-            16 -> FullyDrawnReporter.a(target as FullyDrawnReporter)
             17 -> (target as HlsSampleStreamWrapper.Callback).onPrepared()
             18 -> {
                 val fragment = target as HomeFragment
@@ -141,7 +113,6 @@ class TaskRunnable3(
                 animator.start()
             }
             22 -> InterstitialAdMob.onShowTimeout(target as InterstitialAdMob)
-            23 -> InvalidationTracker.a(target as InvalidationTracker)
             24 -> {
                 val fragment = target as LanguageFragment
                 // Comparing with true treats a null LiveData value the same as false.
@@ -182,59 +153,8 @@ class TaskRunnable3(
                     fragment.navigate(destination, true, true)
                 }
             }
-            25 -> LifecycleCameraProviderImpl.a(target as LifecycleCameraProviderImpl)
-            26 -> e(target as Job)
             27 -> StreamUtils.closeQuietly(target as ByteArrayInputStream)
-            28 -> {
-                val drawable = target as LottieDrawable
-                val lock = drawable.setProgressDrawLock
-                val layer = drawable.compositionLayer
-                // Progress is only pushed when a composition layer exists. A null layer makes this
-                // a no-op.
-                if (layer != null) {
-                    try {
-                        lock.acquire()
-                        layer.setProgress(drawable.animator.animatedValueAbsolute)
-                    } catch (e: InterruptedException) {
-                        // Interrupted while waiting for the lock; this progress update is skipped.
-                    } finally {
-                        lock.release()
-                    }
-                }
-            }
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                val task = target as LottieTask<Any>
-                val result = task.result
-                if (result != null) {
-                    val value = result.value
-                    // A non-null value means the task succeeded. Otherwise the result's exception
-                    // goes to the failure listeners.
-                    if (value != null) {
-                        synchronized(task) {
-                            // Listeners are copied first, so a listener that adds or removes
-                            // listeners while being called does not change the list being walked.
-                            for (listener in ArrayList(task.successListeners)) {
-                                listener.onResult(value)
-                            }
-                        }
-                    } else {
-                        val exception = result.exception
-                        synchronized(task) {
-                            val listeners = ArrayList(task.failureListeners)
-                            // With no failure listener, the error is logged as a warning rather
-                            // than dropped without a trace.
-                            if (listeners.isEmpty()) {
-                                LottieLogger.warning("Lottie encountered an error but no failure listener was added:", exception)
-                            } else {
-                                for (listener in listeners) {
-                                    listener.onResult(exception)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            else -> throw IllegalArgumentException("taskId $taskId")
         }
     }
 }
