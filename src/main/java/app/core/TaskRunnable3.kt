@@ -7,7 +7,6 @@ import android.graphics.Matrix
 import androidx.camera.core.SurfaceOutput
 import androidx.media3.exoplayer.hls.HlsSampleStreamWrapper
 import androidx.navigation.fragment.findNavController
-import androidx.work.e
 
 import com.example.baseproject.R
 import com.example.baseproject.presentation.dialog.DialogChooseTemplate
