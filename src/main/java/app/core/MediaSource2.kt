@@ -8,7 +8,6 @@ import android.opengl.EGLDisplay
 import android.opengl.EGLSurface
 import android.util.Log
 import android.view.Surface
-import com.example.baseproject.data.local.AppDatabase_Impl
 
 /**
  * One class serving several roles; kind records which constructor ran, and handle, data and extra
@@ -129,15 +128,6 @@ class MediaSource2 {
         data = contextResult
     }
 
-
-    constructor(database: AppDatabase_Impl) {
-        kind = 0
-        extra = TaggedFactory(13)
-
-        handle = database
-        data = ItemDao(this, database)
-        DeleteStatement(database, 0)
-    }
 
     constructor(handle: Any?, data: Any?, kind: Int, extra: Any?) {
         this.kind = kind
