@@ -26,13 +26,12 @@ import com.example.baseproject.presentation.dialog.ConfirmDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sdk.android_xcore.common.getVersionName
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
-import kotlin.collections.d
 
 abstract class BaseDialogFragment<DialogBinding : ViewBinding>(
-    val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding
+    val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogBinding
 ) : DialogFragment() {
 
-    lateinit var binding: ViewBinding
+    lateinit var binding: DialogBinding
         private set
 
     val lazyContext by lazy { requireContext() }
@@ -63,9 +62,13 @@ abstract class BaseDialogFragment<DialogBinding : ViewBinding>(
             }
         }
 
-    abstract fun initView(binding: ViewBinding)
-    abstract fun bindView(binding: ViewBinding)
-    abstract fun loadData()
+    /*
+     * initView runs in onCreateView, then bindView and loadData in onViewCreated; a subclass
+     * overrides those it needs, the binding ones with the binding as receiver.
+     */
+    open fun DialogBinding.initView() {}
+    open fun DialogBinding.bindView() {}
+    open fun loadData() {}
 
     open fun setupCallbacks(){
         withAttachedContext { }
@@ -106,7 +109,6 @@ abstract class BaseDialogFragment<DialogBinding : ViewBinding>(
             arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA")
         }
         val listener = PermissionCallback(this, permissions, onSuccess, 0)
-        d.M(permissions)
         // Stored before launching so the launcher's result callback finds it.
         permissionListener = listener
         permissionLauncher.launch(permissions)
@@ -177,7 +179,7 @@ abstract class BaseDialogFragment<DialogBinding : ViewBinding>(
         // Tied to the view lifecycle, so a recreated view registers the callback again.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressedCallback)
 
-        initView(binding)
+        binding.initView()
         return binding.root
     }
 
@@ -241,7 +243,7 @@ abstract class BaseDialogFragment<DialogBinding : ViewBinding>(
      */
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindView(binding)
+        binding.bindView()
         loadData()
     }
 

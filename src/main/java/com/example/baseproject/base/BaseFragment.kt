@@ -48,11 +48,19 @@ import kotlinx.coroutines.launch
 abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> BD) :
     Fragment() {
 
-    private var _binding: ViewBinding? = null
-    abstract fun initView2(binding: BD)
+    private var _binding: BD? = null
 
-    abstract fun initData()
-    abstract fun onViewBound(binding: BD)
+    /*
+     * The steps of a screen's first show, in the order performInit runs them; a subclass
+     * overrides those it needs. The binding ones take the binding as receiver.
+     */
+    open fun BD.onViewBound() {}
+    open fun BD.initView2() {}
+    open fun BD.initView() {}
+    open fun BD.initListener() {}
+    open fun initObserver() {}
+    open fun initData() {}
+    open fun setupData() {}
 
     /**
      * Example: "HomeDetailFragment" loses every "Fragment" to become "HomeDetail", gets "_" only
@@ -73,11 +81,17 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
      * Lớn cho phép truy cập an toàn binding giữa onCreateView và onDestroyView.
      * Ném lỗi nếu truy cập ngoài vòng đời view để báo hiệu rõ ràng.
      */
-    protected val binding: ViewBinding
+    val binding: BD
         get() = _binding ?: throw IllegalStateException("Binding is only valid between onCreateView and onDestroyView")
 
     // Lazy ViewModel chung của Activity
-    protected val viewModel: MainViewModel by activityViewModels()
+    private val mainViewModel: MainViewModel by activityViewModels()
+
+    /**
+     * The activity's shared MainViewModel. Subclasses and helpers read it as [viewModel] (the
+     * extension below), which a subclass's own view model of that name takes precedence over.
+     */
+    fun getViewModel(): MainViewModel = mainViewModel
     var isViewDestroyed = false
 
     /**
@@ -88,7 +102,23 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
         private set
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            onBackPressed()
+            onBack()
+        }
+    }
+
+    /**
+     * What back does on this screen; by default [onBackPressed].
+     */
+    open fun onBack() {
+        onBackPressed()
+    }
+
+    /**
+     * Shows the interstitial (through the ad gate), then leaves the screen.
+     */
+    open fun showInterAd() {
+        handleActionAds {
+            findNavController().popBackStack()
         }
     }
 
@@ -107,7 +137,8 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
     }
 
     var permissionListener: LoadListener? = null
-    private var requestedPermissions: Set<String> = emptySet()
+    var requestedPermissions: Set<String> = emptySet()
+        private set
 
     val storagePermissions: Set<String> = setOf(
         Manifest.permission.READ_MEDIA_IMAGES,
@@ -132,7 +163,7 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
         .setPopExitAnim(R.anim.exit_to_right)
         .build()
 
-    private fun buildNavOptions(popUpTo: Boolean): NavOptions {
+    private fun buildNavOptions(popUpTo: Boolean, singleTop: Boolean = false): NavOptions {
         return try {
             val builder = NavOptions.Builder()
             val currentDestinationId = findNavController().currentDestination?.id
@@ -141,6 +172,7 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
             if (popUpTo && currentDestinationId != null) {
                 builder.setPopUpTo(currentDestinationId, true)
             }
+            builder.setLaunchSingleTop(singleTop)
             builder.setEnterAnim(R.anim.enter_from_right)
             builder.setExitAnim(R.anim.exit_to_left)
             builder.setPopEnterAnim(R.anim.enter_from_left)
@@ -486,11 +518,15 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
 
         isViewInitialized = true
         "DevLog: Kích hoạt initView cho ${this::class.java.simpleName}".eLog()
-        // Order is onViewBound, then initView2, then initData. The cast holds because _binding is
-        // only ever set from bindingInflater.
-        onViewBound(binding as BD)
-        initView2(binding as BD)
+        // Order is onViewBound, then initView2, then initData; the forms added since run in
+        // between (views, then listeners and observers) and after (setupData).
+        binding.onViewBound()
+        binding.initView2()
+        binding.initView()
+        binding.initListener()
+        initObserver()
         initData()
+        setupData()
     }
 
 
@@ -546,6 +582,83 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
         delayToPostUi: Boolean = false,
         bundle: Bundle = Bundle(),
         complete: () -> Unit = {}
+    ) = navigate(destinationId, popUpTo, false, delayToPostUi, bundle, complete)
+
+    /**
+     * The same navigation under the parameter names the screens use: the destination under any
+     * of its names; clear, clearPrevious, clearPreviousStack, clearBackstack, popCurrent, isFinish
+     * (or addToBackStack = false) pop the current screen; launchSingleTop, isSingleTop and
+     * duplicateOnly reuse a destination already on top; bShowInterAds = false skips the ad gate.
+     */
+    fun navigateTo(
+        id: Int = 0,
+        destinationId: Int = 0,
+        idResource: Int = 0,
+        fragmentId: Int = 0,
+        fragmentActionId: Int = 0,
+        clear: Boolean = false,
+        clearPrevious: Boolean = false,
+        clearPreviousStack: Boolean = false,
+        clearBackstack: Boolean = false,
+        popCurrent: Boolean = false,
+        isFinish: Boolean = false,
+        addToBackStack: Boolean = true,
+        launchSingleTop: Boolean = false,
+        isSingleTop: Boolean = false,
+        duplicateOnly: Boolean = false,
+        bShowInterAds: Boolean = true,
+        data: Bundle = Bundle(),
+        args: Bundle = data,
+    ) = navigate(
+        listOf(id, destinationId, idResource, fragmentId, fragmentActionId).firstOrNull { it != 0 } ?: 0,
+        clear || clearPrevious || clearPreviousStack || clearBackstack || popCurrent || isFinish || !addToBackStack,
+        launchSingleTop || isSingleTop || duplicateOnly,
+        !bShowInterAds,
+        args,
+    ) {}
+
+    /**
+     * Goes to destinationId, first popping the back stack to popUpToId (itself too when
+     * inclusive); a destinationId already on top is reused.
+     */
+    fun navigateToByPattern(popUpToId: Int, destinationId: Int, inclusive: Boolean) {
+        handleActionAds {
+            lifecycleScope.launch {
+                try {
+                    val options = NavOptions.Builder()
+                        .setPopUpTo(popUpToId, inclusive)
+                        .setLaunchSingleTop(true)
+                        .setEnterAnim(R.anim.enter_from_right)
+                        .setExitAnim(R.anim.exit_to_left)
+                        .setPopEnterAnim(R.anim.enter_from_left)
+                        .setPopExitAnim(R.anim.exit_to_right)
+                        .build()
+                    findNavController().navigate(destinationId, null, options)
+                } catch (e: Exception) {
+                    e.logErrorWithMessage("Navigation failed: ", "NavigationError")
+                }
+            }
+        }
+    }
+
+    /**
+     * Leaves the screen; the pop plays the navigation's pop animation (a translate by default).
+     */
+    fun navigateBackWithAnimation(type: Int = TRANSLATE) {
+        try {
+            findNavController().popBackStack()
+        } catch (e: Exception) {
+            e.logErrorWithMessage("Navigation failed: ", "NavigationError")
+        }
+    }
+
+    private fun navigate(
+        destinationId: Int,
+        popUpTo: Boolean,
+        singleTop: Boolean,
+        delayToPostUi: Boolean,
+        bundle: Bundle,
+        complete: () -> Unit
     ) {
         // complete() is called whatever the navigation outcome, since navigation errors are caught
         // and logged inside the coroutine.
@@ -554,7 +667,7 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
                 try {
                     // Built on each call because the current destination, used for the inclusive
                     // popUpTo, changes between navigations.
-                    val options = buildNavOptions(popUpTo)
+                    val options = buildNavOptions(popUpTo, singleTop)
                     findNavController().navigate(destinationId, bundle, options)
                 } catch (e: Exception) {
                     e.logErrorWithMessage("Navigation failed: ", "NavigationError")
@@ -578,6 +691,32 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
 
 
     companion object {
+
+        /** The slide (translate) animation of [navigateBackWithAnimation]. */
+        const val TRANSLATE = 0
+
+        /**
+         * navigateTo with the defaults Kotlin fills in, as Java callers call it: each set bit of
+         * mask leaves the matching parameter (bit 1 popUpTo, 2 delayToPostUi, 3 bundle) at its
+         * default.
+         */
+        @JvmStatic
+        @JvmName("navigateTo\$default")
+        fun navigateToDefault(
+            fragment: BaseFragment<*>,
+            destinationId: Int,
+            popUpTo: Boolean,
+            delayToPostUi: Boolean,
+            bundle: Bundle?,
+            mask: Int
+        ) {
+            fragment.navigateTo(
+                destinationId,
+                popUpTo = if (mask and 2 != 0) false else popUpTo,
+                delayToPostUi = if (mask and 4 != 0) false else delayToPostUi,
+                bundle = if (mask and 8 != 0 || bundle == null) Bundle() else bundle
+            )
+        }
 
         /**
          * Tăng đếm close action, dùng cho logic hiển thị ad.
@@ -677,3 +816,10 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
 
 
 }
+
+/**
+ * The shared MainViewModel of a screen, for screens (and their helpers) that have no view model
+ * of their own under this name.
+ */
+val BaseFragment<*>.viewModel: MainViewModel
+    get() = getViewModel()

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.example.baseproject.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Holds the views of activity_main that callers reach directly. nav_host_fragment must also exist
@@ -32,13 +33,44 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final View viewShimmer;
 
+  @NonNull
+  public final View adOverlay;
+
+  @NonNull
+  public final ShimmerFrameLayout adShimmer;
+
+  @NonNull
+  public final FrameLayout bannerAdContainer;
+
+  @NonNull
+  public final FrameLayout bannerHome;
+
+  @NonNull
+  public final BottomNavigationView bottomNavigationView;
+
+  @NonNull
+  public final FrameLayout loadingLayout;
+
+  @NonNull
+  public final FrameLayout nativeAdContainer;
+
   public ActivityMainBinding(@NonNull ConstraintLayout rootView,
       @NonNull ShimmerFrameLayout viewBanner,
-      @NonNull FrameLayout viewNative, @NonNull View viewShimmer) {
+      @NonNull FrameLayout viewNative, @NonNull View viewShimmer, @NonNull View adOverlay,
+      @NonNull ShimmerFrameLayout adShimmer, @NonNull FrameLayout bannerAdContainer,
+      @NonNull FrameLayout bannerHome, @NonNull BottomNavigationView bottomNavigationView,
+      @NonNull FrameLayout loadingLayout, @NonNull FrameLayout nativeAdContainer) {
     this.rootView = rootView;
     this.viewBanner = viewBanner;
     this.viewNative = viewNative;
     this.viewShimmer = viewShimmer;
+    this.adOverlay = adOverlay;
+    this.adShimmer = adShimmer;
+    this.bannerAdContainer = bannerAdContainer;
+    this.bannerHome = bannerHome;
+    this.bottomNavigationView = bottomNavigationView;
+    this.loadingLayout = loadingLayout;
+    this.nativeAdContainer = nativeAdContainer;
   }
 
   @Override
@@ -100,7 +132,51 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMainBinding(container, viewBanner, viewNative, viewShimmer);
+      id = R.id.adOverlay;
+      View adOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (adOverlay == null) {
+        break missingId;
+      }
+
+      id = R.id.adShimmer;
+      ShimmerFrameLayout adShimmer = ViewBindings.findChildViewById(rootView, id);
+      if (adShimmer == null) {
+        break missingId;
+      }
+
+      id = R.id.bannerAdContainer;
+      FrameLayout bannerAdContainer = ViewBindings.findChildViewById(rootView, id);
+      if (bannerAdContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.bannerHome;
+      FrameLayout bannerHome = ViewBindings.findChildViewById(rootView, id);
+      if (bannerHome == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomNavigationView;
+      BottomNavigationView bottomNavigationView = ViewBindings.findChildViewById(rootView, id);
+      if (bottomNavigationView == null) {
+        break missingId;
+      }
+
+      id = R.id.loadingLayout;
+      FrameLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loadingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.nativeAdContainer;
+      FrameLayout nativeAdContainer = ViewBindings.findChildViewById(rootView, id);
+      if (nativeAdContainer == null) {
+        break missingId;
+      }
+
+      return new ActivityMainBinding(container, viewBanner, viewNative, viewShimmer, adOverlay,
+          adShimmer, bannerAdContainer, bannerHome, bottomNavigationView, loadingLayout,
+          nativeAdContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

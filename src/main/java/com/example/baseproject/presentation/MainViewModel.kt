@@ -1,29 +1,30 @@
 package com.example.baseproject.presentation
 
-import android.content.Context
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.core.ExpHelper
+import app.core.ExpCalculator
 import app.core.RequestTimer
 import app.core.TemplateSorter
 import com.example.baseproject.data.repository.TemplateRepository
+import com.example.baseproject.model.MusicData
 import com.example.baseproject.model.Template
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 
 class MainViewModel : ViewModel() {
-    val sizeLevel = MutableLiveData<Int>(ExpHelper.getTotalExp())
+    val sizeLevel = MutableLiveData<Int>(ExpCalculator.getTotalExp())
     /**
      * Maps exp to a bucket: ≤150 → 0, ≤300 → 1, ≤500 → 2, ≤1000 → 3, then one bucket per 500. For
      * example, 1001–1500 → 4 and 1501–2000 → 5. Negative exp lands in 0. Same formula as
      * computeSizeBucket, so change both together.
      */
     val sizeBucket: LiveData<Int> = sizeLevel.map { s ->
-        val v = s ?: ExpHelper.getTotalExp()
+        val v = s ?: ExpCalculator.getTotalExp()
         when {
             v <= 150  -> 0
             v <= 300  -> 1
@@ -54,14 +55,32 @@ class MainViewModel : ViewModel() {
 
     // custom
     val customTemplateData = MutableLiveData<List<Template>?>().apply { value = null }
-    private var customEnabled = false
+    var customEnabled = false
 
-    // home
-    val homeTrendingData = MutableLiveData<List<Template>?>().apply { value = null }
+    // home: the music list (music_data.json), which the template screens pick a track from
+    val homeTrendingData = MutableLiveData<List<MusicData>?>().apply { value = null }
+
+    /** The home tab shown (0 feed, 1 templates, 2 profile), kept across the home view's rebuilds. */
+    var selectedTab = 0
+    val selectedTabLiveData = MutableLiveData<Int>(0)
+
+    /** Set once the home screen's ads are loaded; the home screen then shows its in-app ads. */
+    val adsReady = MutableLiveData<Boolean>()
+
+    /** The gift sale (a paywall offer with a countdown) and when it ends, in ms. */
+    val shouldShowGiftIap = MutableLiveData<Boolean>(false)
+    var iapSaleEndTime = 0L
+
+    /** Restarts the gift countdown shown on home (a new sale window). */
+    val forceCountdownReset = MutableLiveData<Unit>()
+
+    /** Set when the gallery is opened from a result, to go on from there. */
+    var isFromResult = false
 
     private val requestTimer = RequestTimer()
 
-    private var sourceName = "hm_auto"
+    /** Where the paywall was opened from, for its events. */
+    var sourceName = "hm_auto"
 
     var sortMode = 1
     /**
@@ -71,21 +90,22 @@ class MainViewModel : ViewModel() {
 
     var totalPages = 0
 
-    private var currentPage = 1
+    var currentPage = 1
 
     var isLoadingMore = false
 
     var cacheTimestamp = 0L
     var dataLoaded = false
 
-    private var allTemplates: List<Template> = emptyList()
-    private var filteredTemplates: List<Template> = allTemplates // Danh sách đã lọc
-    private var searchQuery: String = ""
+    var allTemplates: List<Template> = emptyList()
+    var filteredTemplates: List<Template> = allTemplates // Danh sách đã lọc
+    var searchQuery: String = ""
 
     var templateList: List<Template>? = null
     var trendingList: ArrayList<Template>? = null
 
-    private val _selectionMap = LinkedHashMap<Int, Boolean>()
+    /** Saved list scroll states of the profile's pages, by page. */
+    val selectionMap = LinkedHashMap<Int, Parcelable?>()
 
     val adVisibilityData = MutableLiveData<Boolean>()
 
@@ -94,19 +114,6 @@ class MainViewModel : ViewModel() {
     private val refreshTimer = RequestTimer()
 
     var lastUpdateTime = 0L
-
-    fun getCustomTemplateData(context: Context) {
-        viewModelScope.launch {
-            // postValue allows a call from any thread. Posts null when no repository is set.
-            customTemplateData.postValue(templateRepository?.getCustomTemplates())
-        }
-    }
-
-    fun getDataHomeTrending(context: Context) {
-        viewModelScope.launch {
-            homeTrendingData.postValue(templateRepository?.getHomeTrending(context))
-        }
-    }
 
     /**
      * Each list is processed only when non-null. Both lists use the same three Remote Config
@@ -156,7 +163,7 @@ class MainViewModel : ViewModel() {
      * Bucket index for the current exp: 0 to 3 up to 150, 300, 500 and 1000, then one more per 500.
      */
     fun computeSizeBucket(): Int {
-        val exp = sizeLevel.value ?: ExpHelper.getTotalExp()
+        val exp = sizeLevel.value ?: ExpCalculator.getTotalExp()
         // Must match the sizeBucket mapping; 1600 gives (1600 − 1001) / 500 + 4 = 5.
         return when {
             exp <= 150  -> 0
@@ -168,5 +175,5 @@ class MainViewModel : ViewModel() {
     }
 
     // Template data cache with concurrent access support
-    private val templateCache = ConcurrentHashMap<String, Template>()
+    val templateCache = ConcurrentHashMap<String, Template>()
 }
