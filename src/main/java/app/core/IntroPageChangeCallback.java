@@ -33,10 +33,10 @@ public final class IntroPageChangeCallback extends ViewPager2.OnPageChangeCallba
         // Posts only while the fragment is paused and no ad is loaded, and only for a non-idle
         // scroll state (0 is idle).
         if (fragment.isPaused && !fragment.isAdLoaded && state != 0) {
-            FragmentIntroBinding binding = (FragmentIntroBinding) fragment.binding;
+            FragmentIntroBinding binding = (FragmentIntroBinding) fragment.getBinding();
             // A null binding or root skips the post without error.
             if (binding != null) {
-                View root = binding.root;
+                View root = binding.getRoot();
                 if (root != null) {
                     root.post(new IntroNavigationTask(fragment, 1));
                 }
@@ -54,7 +54,7 @@ public final class IntroPageChangeCallback extends ViewPager2.OnPageChangeCallba
         try {
             // initialPage is stored before the post, so it is updated even if the post fails.
             fragment.initialPage = position;
-            ((FragmentIntroBinding) fragment.getBinding()).root.post(new DelayedPost(position, 7, fragment));
+            ((FragmentIntroBinding) fragment.getBinding()).getRoot().post(new DelayedPost(position, 7, fragment));
         } catch (Exception exception) {
             // Any exception is logged and swallowed, so a page change never throws out of this
             // callback.

@@ -20,7 +20,7 @@ class IntroPagerPlayerListener(
         // The thumbnail covers the video only until the first ready state. Other states leave it
         // as it is.
         if (playbackState == Player.STATE_READY) {
-            binding.thumbImage.hide()
+            binding.ivThumbIntro.hide()
         }
     }
 
@@ -30,8 +30,8 @@ class IntroPagerPlayerListener(
         val ads = introPager.imageCanLoadAds
         owner.showFallbackAd(
             ads,
-            binding.ivGif,
-            binding.videoViewFull,
+            binding.gifImage,
+            binding.fullVideoView,
             player
         )
     }

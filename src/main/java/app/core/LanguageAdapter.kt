@@ -28,26 +28,26 @@ class LanguageAdapter(
         val isSelected = language.isSelected
         // Unselected items are faded out once another language has been picked
         val isDimmed = hasSelection && !language.isSelected
-        binding.tvLanguage.text = language.name
+        binding.textView.text = language.name
         binding.imgFlag.setImageResource(language.image)
         // Every row's look depends on whether any item is selected, so a selection change needs
         // all rows rebound. These branches cover every case, and each sets all three alphas
         // because a recycled row keeps its previous values.
         if (!hasSelection) {
-            binding.imgBackground.setImageResource(R.drawable.bg_language_unselect)
-            binding.imgBackground.alpha = 1.0f
+            binding.bgItem.setImageResource(R.drawable.bg_language_unselect)
+            binding.bgItem.alpha = 1.0f
             binding.imgFlag.alpha = 1.0f
-            binding.tvLanguage.alpha = 1.0f
+            binding.textView.alpha = 1.0f
         } else if (isSelected) {
-            binding.imgBackground.setImageResource(R.drawable.bg_language_select)
-            binding.imgBackground.alpha = 1.0f
+            binding.bgItem.setImageResource(R.drawable.bg_language_select)
+            binding.bgItem.alpha = 1.0f
             binding.imgFlag.alpha = 1.0f
-            binding.tvLanguage.alpha = 1.0f
+            binding.textView.alpha = 1.0f
         } else if (isDimmed) {
-            binding.imgBackground.setImageResource(R.drawable.bg_language_unselect)
-            binding.imgBackground.alpha = 0.5f
+            binding.bgItem.setImageResource(R.drawable.bg_language_unselect)
+            binding.bgItem.alpha = 0.5f
             binding.imgFlag.alpha = 0.5f
-            binding.tvLanguage.alpha = 0.5f
+            binding.textView.alpha = 0.5f
         }
         // Set on every bind so the click reports this row's current item.
         viewHolder.itemView.setSingleClick { itemClicked(language) }

@@ -37,12 +37,12 @@ class SplashFragmentCallback : Function1<Any?, Unit> {
             val state = b as AdState
             // Only clicks are logged, but the ad container is shown for every state.
             if (state == AdState.AD_CLICK) {
-                fragment.logEvent("native_splash_click")
+                fragment.logEventWithVersion("native_splash_click")
             }
             // The container is left alone when the binding is null.
             val binding = fragment.binding as FragmentSplashBinding?
             if (binding != null) {
-                binding.adContainer.show()
+                binding.viewBanner.show()
             }
             Logs.d("SPLASH + showSpaceAds done")
         }

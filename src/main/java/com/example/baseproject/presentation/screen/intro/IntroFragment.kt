@@ -73,7 +73,8 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>(FragmentIntroBinding::i
     }
 
     override fun FragmentIntroBinding.initView2() {
-        imgBGBtn.setSingleClick {
+        btnNext.setSingleClick(AdapterClickListener(this@IntroFragment, 1))
+        imgBgButton.setSingleClick {
             val split = getString(R.string.hire_1_char).split(" ")
             // split always returns at least one element, so randomOrNull below is never null here.
             if (split.isEmpty()) return@setSingleClick
@@ -105,6 +106,13 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>(FragmentIntroBinding::i
 
     override fun showInterAd() {
 
+    }
+
+    override fun onDestroyView() {
+        // The pages' video players go with the view.
+        pagerAdapter?.releaseAll()
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        super.onDestroyView()
     }
 
     override fun FragmentIntroBinding.onViewBound() {

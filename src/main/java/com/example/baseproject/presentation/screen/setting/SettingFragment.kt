@@ -77,6 +77,6 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(FragmentSettingBind
 
     override fun FragmentSettingBinding.onViewBound() {
         // Set every time the view is bound, not only on first creation.
-        viewModel.isBack.value = true
+        viewModel.fromSettings.value = true
     }
 }

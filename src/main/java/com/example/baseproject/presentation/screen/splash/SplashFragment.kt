@@ -12,6 +12,7 @@ import app.core.FunctionObserver
 import app.core.SplashFragmentCallback
 import app.core.SplashStartAction
 import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.databinding.FragmentSplashBinding
 import com.sdk.android_xcore.common.runOnce
 import com.sdk.android_xcore.iaa.ADSManager
@@ -29,12 +30,15 @@ class SplashFragment :
     var navigated = false
     var pendingOpenAd = false
 
-    override fun initView2(binding: FragmentSplashBinding) {
+    /** Set once the splash space ad has been asked to show, so it is shown once. */
+    var hasShownAds = false
+
+    override fun FragmentSplashBinding.initView2() {
     }
 
     override fun initData() {}
 
-    override fun onViewBound(binding: FragmentSplashBinding) {
+    override fun FragmentSplashBinding.onViewBound() {
 
         val animScaleX = ObjectAnimator.ofFloat(binding.imgLogo, View.SCALE_X, 0f, 1f)
         val animScaleY = ObjectAnimator.ofFloat(binding.imgLogo, View.SCALE_Y, 0f, 1f)
@@ -72,8 +76,8 @@ class SplashFragment :
 
         activity?.let{ activity ->
             PreferenceHelper.instance.setValue("NATIVE_INTRO_LOADED", false)
-            GoogleMobileAdsConsentManager.instance.showConsent(activity, SplashStartAction(this, 1))
-            viewModel.liveData.observe(viewLifecycleOwner, FunctionObserver(SplashFragmentCallback(this)))
+            GoogleMobileAdsConsentManager.instance.showConsent(activity, SplashStartAction(this@SplashFragment, 1))
+            viewModel.musicData.observe(viewLifecycleOwner, FunctionObserver(SplashFragmentCallback(this@SplashFragment)))
         }
     }
 

@@ -12,6 +12,7 @@ import app.core.PremiumDialog
 import app.core.RateDialogTracker
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.databinding.FragmentHomeBinding
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.dialog.DialogRate
@@ -256,7 +257,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         )
     }
 
-    private fun loadAdsInApp() {
+    fun loadAdsInApp() {
         activity?.let { act ->
             viewLifecycleOwner.lifecycleScope.launch {
                 val preferenceHelper = PreferenceHelper.getInstance()
@@ -293,7 +294,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                 val totalSeconds = remaining / 1000L
                 val minutes = totalSeconds / 60L
                 val seconds = totalSeconds % 60L
-                binding?.giftIAP?.tvGift?.text = String.format("%02d:%02d", minutes, seconds)
+                binding?.giftIAP?.tvTime?.text = String.format("%02d:%02d", minutes, seconds)
                 // The loop stops after drawing 00:00, so the last frame is always the zero state.
                 if (remaining == 0L) break
                 delay(1000L)

@@ -25,7 +25,7 @@ class HomeShowTask(
     override fun invoke() {
         SessionShowTime.reset()
         SessionShowTime.set("home_show_time", System.currentTimeMillis())
-        ADSManager.getInstance().setCanShowResume(true)
+        ADSManager.getInstance().canShowResume = true
         // Stays false when preferences are null or reading them throws.
         var isAuto = false
         try {
@@ -40,7 +40,7 @@ class HomeShowTask(
             // Uses the fragment's own scope, not its view's, so loading is cancelled only when the
             // fragment is destroyed.
             fragment.lifecycleScope.launch {
-                fragment.loadAdsInAppCoroutine(activity)
+                fragment.loadAdsInApp()
             }
         }
 
@@ -58,7 +58,7 @@ class HomeShowTask(
         // While the record fragment is showing, adsReady is left unchanged and no AdRunnable is
         // posted.
         if (isMainActivity) (activity as MainActivity).run {
-            if (!isRecordFragmentShowing) {
+            if (!isRecordFragmentShowing()) {
                 adsReady = true
                 binding.loadingLayout.post(AdRunnable(this, 2))
             }

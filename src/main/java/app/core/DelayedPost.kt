@@ -1,0 +1,26 @@
+package app.core
+
+import com.example.baseproject.presentation.screen.intro.IntroFragment
+
+/**
+ * Work posted to a view once it is laid out, chosen by kind on value and target. Kind 7: the
+ * intro shows its page value (indicator, title, that page's video, the intro ad).
+ */
+class DelayedPost(val value: Int, val kind: Int, val target: Any) : Runnable {
+    override fun run() {
+        when (kind) {
+            7 -> {
+                val fragment = target as IntroFragment
+                if (fragment.isViewDestroyed || !fragment.isAdded) return
+                val binding = fragment.binding
+                val page = fragment.pages.getOrNull(value) ?: return
+                binding.dotIndicator.setSelectedDot(value)
+                // The ad page (no title) shows only its ad.
+                binding.tvIntro.text = if (page.name != 0) fragment.getString(page.name) else ""
+                fragment.pagerAdapter?.playPage(value)
+                if (page.name != 0) IntroFragment.showIntroAd(fragment)
+            }
+            else -> throw IllegalArgumentException("DelayedPost kind $kind")
+        }
+    }
+}
