@@ -9,7 +9,7 @@ import core.GeneratedComponentOwner
  */
 abstract class BaseApplication : Application(), GeneratedComponentOwner, ComponentHolder {
 
-    private val component: AppComponent by lazy { AppComponent(this) }
+    private val component: AppComponent by lazy { AppComponent(AppModule(this)) }
 
     override fun generatedComponent(): Any = component
 
