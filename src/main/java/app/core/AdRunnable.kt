@@ -34,11 +34,10 @@ class AdRunnable(private val activity: MainActivity, private val action: Int) : 
 
             1 -> {
                 Logs.d("ALEX + ads_space_home showNativeCollapse")
-                // pendingPath is read when the runnable runs, not when it is created.
                 ADSManager.instance.showSpaceAdsCircle(
                     activity,
                     activity.binding.nativeAdContainer,
-                    activity.pendingPath,
+                    Placement.ADS_SPACE_HOME.txt,
                     MainActivityCallback(activity, 0)
                 )
             }

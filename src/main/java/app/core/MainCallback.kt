@@ -20,7 +20,7 @@ class MainCallback(private val activity: MainActivity, private val callbackType:
                 if (state == AdState.AD_SHOW) {
                     if (activity.adsReady) {
                         MainActivity.releasePlayerSurface()
-                        activity.binding.adShimmer.stopShimmerAnimation()
+                        activity.binding.adShimmer.stopShimmer()
                         activity.binding.adShimmer.show()
                     } else {
                         activity.binding.adShimmer.hide()

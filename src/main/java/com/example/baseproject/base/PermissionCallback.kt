@@ -5,7 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import app.core.LoadListener
 import app.core.hasStoragePermission
 import com.example.baseproject.presentation.screen.tutorial.GuideHandActionFragment
-import kotlin.collections.d
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -49,11 +48,11 @@ class PermissionCallback private constructor(
     override fun onStart() {
         when (kind) {
             0 -> {
-                val permission = d.y(extra as Array<String>)
+                val permission = (extra as Array<String>).last()
                 (fragment as BaseDialogFragment<*>).showPermissionRationale(permission)
             }
             1 -> {
-                val permission = d.y(extra as Array<String>)
+                val permission = (extra as Array<String>).last()
                 (fragment as BaseFragment<*>).showPermissionSettingDialog(permission)
             }
             else -> (extra as () -> Unit).invoke()
@@ -86,7 +85,7 @@ class PermissionCallback private constructor(
                             onAllow.invoke()
                         }
                     } else {
-                        owner.showPermissionRationale(d.y(extra as Array<String>))
+                        owner.showPermissionRationale((extra as Array<String>).last())
                     }
                 }
             }
@@ -99,7 +98,7 @@ class PermissionCallback private constructor(
                             onAllow.invoke()
                         }
                     } else {
-                        owner.showPermissionSettingDialog(d.y(extra as Array<String>))
+                        owner.showPermissionSettingDialog((extra as Array<String>).last())
                     }
                 }
             }

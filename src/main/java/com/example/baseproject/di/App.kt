@@ -19,6 +19,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import coil.decode.ImageDecoderDecoder
 import coil.request.CachePolicy
 import com.appsflyer.AppsFlyerConversionListener
 import com.example.baseproject.presentation.screen.notification.system.NotificationWorker
@@ -29,7 +30,6 @@ import com.sdk.android_xcore.utils.PreferenceHelper
 import app.core.AppCacheConfig
 import app.core.BaseApplication
 import core.BillingManager
-import app.core.ImageDecoderFactory
 import core.LogUtils
 import app.core.SafeExceptionHandler
 import java.io.File
@@ -75,7 +75,7 @@ class App : BaseApplication(),
 
     override fun newImageLoader(): ImageLoader =
         ImageLoader.Builder(this)
-            .components { add(ImageDecoderFactory()) }
+            .components { add(ImageDecoderDecoder.Factory()) }
             .crossfade(100)
             .diskCachePolicy(CachePolicy.ENABLED)
             .memoryCachePolicy(CachePolicy.ENABLED)
@@ -150,7 +150,7 @@ class App : BaseApplication(),
 
         AppCacheConfig.context = applicationContext
         // Depends on the context being assigned on the line above.
-        AppCacheConfig.cacheDir = File(AppCacheConfig.context.cacheDir, "VideoTrendingCache")
+        AppCacheConfig.videoCacheDir = File(AppCacheConfig.context.cacheDir, "VideoTrendingCache")
 
         // Schedule NotificationWorker for the fake notification system
         Log.d("NotiCheck", "[Worker] schedule() periodic work every 15min")

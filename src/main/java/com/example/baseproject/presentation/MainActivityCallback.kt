@@ -88,7 +88,7 @@ class MainActivityCallback(
                 value as Boolean
 
                 val adsManager = ADSManager.Companion.getInstance()
-                val context = AppContextHolder.getContext()
+                val context = AppContextHolder.context
                 adsManager.initConfig(context)
 
                 // Assigning value must happen on the main thread.
