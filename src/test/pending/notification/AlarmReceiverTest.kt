@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.core.AppComponent
+import app.core.AppModule
 import app.core.ComponentHolder
 import app.core.FakeNotificationEngine
 import app.core.FakeNotificationStorage
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /** An application owning the app component, as the receiver's injection expects of App. */
 class ComponentTestApp : Application(), ComponentHolder {
-    val component by lazy { AppComponent(this) }
+    val component by lazy { AppComponent(AppModule(this)) }
     override fun generatedComponent(): Any = component
 }
 

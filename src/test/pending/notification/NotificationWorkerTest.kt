@@ -7,6 +7,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.core.AppComponent
+import app.core.AppModule
+import app.core.hiltWorkerFactory
 import app.core.FakeNotificationEngine
 import app.core.FakeNotificationStorage
 import app.core.PostEntry
@@ -38,7 +40,7 @@ class NotificationWorkerTest {
         val context = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         PreferenceHelper.getInstance().init(context)
-        val component = AppComponent(context)
+        val component = AppComponent(AppModule(context))
         val now = System.currentTimeMillis()
 
         // What posting does: the video goes into Room, the post and its events into the store.

@@ -1,9 +1,9 @@
 package app.core
 
+import dagger.hilt.internal.GeneratedComponentManager
+
 /**
- * An object that owns a dependency component: the Application (its AppComponent) and the Hilt_*
- * fragments (their fragment component).
+ * A Hilt_* fragment as the owner of its generated component (Hilt's GeneratedComponentManager,
+ * which the application also is through core.GeneratedComponentOwner).
  */
-interface ComponentHolder {
-    fun generatedComponent(): Any
-}
+interface ComponentHolder : GeneratedComponentManager<Any>

@@ -7,7 +7,7 @@ import android.util.Log
 import app.core.AlarmReceiverInjector
 import app.core.AppComponent
 import dagger.hilt.android.internal.Contexts
-import app.core.ComponentHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import app.core.FakeNotificationEngine
 import app.core.NotificationAlarmScheduler
 import com.example.baseproject.data.repository.VideoRepository
@@ -33,7 +33,7 @@ class FakeNotificationAlarmReceiver : BroadcastReceiver() {
                     val application = Contexts.getApplication(context.applicationContext)
                     // A non-ComponentHolder application throws here, before any event is
                     // processed.
-                    if (application !is ComponentHolder) {
+                    if (application !is GeneratedComponentManager<*>) {
                         throw IllegalArgumentException(
                             "Hilt BroadcastReceiver must be attached to an @HiltAndroidApp Application. Found: ${application.javaClass}"
                         )
