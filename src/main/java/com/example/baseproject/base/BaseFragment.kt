@@ -85,7 +85,7 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
         get() = _binding ?: throw IllegalStateException("Binding is only valid between onCreateView and onDestroyView")
 
     // Lazy ViewModel chung của Activity
-    private val mainViewModel: MainViewModel by activityViewModels()
+    val mainViewModel: MainViewModel by activityViewModels()
 
     /**
      * The activity's shared MainViewModel. Subclasses and helpers read it as [viewModel] (the

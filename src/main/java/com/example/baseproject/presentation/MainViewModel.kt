@@ -74,6 +74,9 @@ class MainViewModel : ViewModel() {
     /** Restarts the gift countdown shown on home (a new sale window). */
     val forceCountdownReset = MutableLiveData<Unit>()
 
+    /** The feed tab shown on home's first page (for you, trending), kept across its rebuilds. */
+    var videoTabPosition = 0
+
     /** Set when the gallery is opened from a result, to go on from there. */
     var isFromResult = false
 

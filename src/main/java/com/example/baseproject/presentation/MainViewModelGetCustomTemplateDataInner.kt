@@ -1,10 +1,11 @@
 package com.example.baseproject.presentation
 
 /**
- * Suspends until the flow completes; every emission replaces the posted value.
+ * Suspends until the flow completes; every emission replaces the posted value. Without a
+ * repository nothing is posted.
  */
 internal suspend fun MainViewModel.getCustomTemplateDataInner() {
-        templateRepository.getCustomTemplates().collect {
-            _customTemplateData.postValue(it)
+        templateRepository?.getCustomTemplates()?.collect {
+            customTemplateData.postValue(it)
         }
     }
