@@ -8,14 +8,12 @@ import com.example.baseproject.base.BaseFragment
  * [BaseFragment.performInit] runs once the animation ends.
  */
 class FragmentAnimationListener(
-    private val fragment: BaseFragment,
+    private val fragment: BaseFragment<*>,
     private val finishOnEnd: Boolean
 ) : Animation.AnimationListener {
     override fun onAnimationEnd(animation: Animation) {
-        // Start and repeat only log; performInit runs only when the animation ends with
-        // finishOnEnd set.
+        // performInit runs only when the animation ends with finishOnEnd set.
         if (this.finishOnEnd) {
-            PoolHolder.shared.log()
             if (finishOnEnd) {
                 fragment.performInit()
             }
@@ -23,10 +21,8 @@ class FragmentAnimationListener(
     }
 
     override fun onAnimationRepeat(animation: Animation) {
-        PoolHolder.shared.log()
     }
 
     override fun onAnimationStart(animation: Animation) {
-        PoolHolder.shared.log()
     }
 }

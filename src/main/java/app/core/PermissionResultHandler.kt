@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentResultListener
 import com.example.baseproject.base.BaseFragment
 
 class PermissionResultHandler(
-    private val fragment: BaseFragment,
+    private val fragment: BaseFragment<*>,
 ) : ActivityResultCallback<Any>, FragmentResultListener {
     /**
      * Storage permissions are excluded and duplicates dropped. A permission missing from the

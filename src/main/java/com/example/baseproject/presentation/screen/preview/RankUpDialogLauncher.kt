@@ -2,7 +2,7 @@ package com.example.baseproject.presentation.screen.preview
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.withStateAtLeast
-import app.core.ExpHelper
+import app.core.ExpCalculator
 import com.example.baseproject.presentation.dialog.DialogRankUp
 import com.sdk.android_xcore.utils.PreferenceHelper
 
@@ -27,8 +27,8 @@ internal class RankUpDialogLauncher(private val fragment: ResultFragment) {
                             "Anime" -> 60
                             else -> 35
                         }
-                        val oldTotal = ExpHelper.getTotalExp()
-                        val newTotal = ExpHelper.getTotalExp() + localExp
+                        val oldTotal = ExpCalculator.getTotalExp()
+                        val newTotal = ExpCalculator.getTotalExp() + localExp
                         PreferenceHelper.getInstance().setValue("USER_TOTAL_EXP", newTotal)
                         fragment.viewModel.totalExp.postValue(newTotal)
                         // The flag is set before the context check, so exp is not added again when
