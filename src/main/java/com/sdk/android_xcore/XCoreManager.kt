@@ -50,8 +50,12 @@ class XCoreManager {
          * Kotlin's default lazy is synchronized, so concurrent first access still creates only one
          * XCoreManager.
          */
+        @get:JvmName("instanceValue")
         val instance: XCoreManager by lazy {
             XCoreManager()
         }
+
+        @JvmStatic
+        fun getInstance(): XCoreManager = instance
     }
 }

@@ -347,7 +347,7 @@ class ADSManager {
         return adType == InterstitialBigo.InterType.DOUBLE.txt
     }
 
-    fun showSpaceAdsCircle(activity: Activity, frAds: FrameLayout? = null, placement: String, onShow:(adState: AdState)->Unit = {}){
+    fun showSpaceAdsCircle(activity: Activity, frAds: FrameLayout? = null, placement: String, onShow:(adState: AdState)->Any? = {}){
         Log.d(mTag, "showSpaceAdsCircle placement $placement")
         var isConfigDF = false
         try {
@@ -468,7 +468,7 @@ class ADSManager {
         }
     }
 
-    private fun showSpaceAdsCircleStartShow(frAds: FrameLayout?, onShow: (adState: AdState) -> Unit, placement: String, activity: Activity){
+    private fun showSpaceAdsCircleStartShow(frAds: FrameLayout?, onShow: (adState: AdState) -> Any?, placement: String, activity: Activity){
         CoroutineScope(Dispatchers.Main).launch {
             // Networks are tried in stepShows order, and any() stops at the first ad that reports
             // AD_SHOW. onShow then gets AD_SHOW once, or a single AD_SHOW_FAIL after every network
@@ -498,7 +498,7 @@ class ADSManager {
         }
     }
 
-    fun showFullAdsCircle(activity: Activity, placement: String, onShow:(adState: AdState)->Unit = {}){
+    fun showFullAdsCircle(activity: Activity, placement: String, onShow:(adState: AdState)->Any? = {}){
         Log.d(mTag, "showFullAdsCircle placement $placement")
         var isConfigDF = false
         try {
@@ -583,7 +583,7 @@ class ADSManager {
         }
     }
 
-    private fun showFullAdsCircleStartShow(onShow: (adState: AdState) -> Unit, placement: String, activity: Activity) {
+    private fun showFullAdsCircleStartShow(onShow: (adState: AdState) -> Any?, placement: String, activity: Activity) {
         CoroutineScope(Dispatchers.Main).launch {
             // This is the same network loop as showSpaceAdsCircleStartShow, without a container.
             // Per-network failures are swallowed, and onShow gets one final AD_SHOW or
@@ -632,7 +632,7 @@ class ADSManager {
         }
     }
 
-    fun loadAdsCircle(context: Context, placement: String, onLoad:(isLoad: Boolean)->Unit = {}){
+    fun loadAdsCircle(context: Context, placement: String, onLoad:(isLoad: Boolean)->Any? = {}){
         Log.d(mTag, "loadAdsCircle placement $placement")
 
         var isConfigDF = false
@@ -814,7 +814,7 @@ class ADSManager {
         // callback runs on AD_SHOW_FAIL or AD_CLOSE but never on AD_SHOW, so the caller continues
         // only once the ad has gone or could not show.
         val showFull = {
-            showFullAdsCircle(activity, placement) { adState ->
+            showFullAdsCircle(activity, placement) { adState: AdState ->
                 if (adState == AdState.AD_SHOW_FAIL) {
                     CoroutineScope(Dispatchers.Main).launch {
                         callback.invoke()
@@ -856,7 +856,7 @@ class ADSManager {
      * Unlike the other show paths, this never calls ensureConfigAds and ignores
      * IS_USE_CONFIG_DEFAULT. It only uses placements that are already registered.
      */
-    fun showRewardAdsCircle(activity: Activity, placement: String, onShow:(adState: AdState)->Unit = {}){
+    fun showRewardAdsCircle(activity: Activity, placement: String, onShow:(adState: AdState)->Any? = {}){
         Log.d(mTag, "showRewardAdsCircle placement $placement")
         if (removeAds){
             Log.d(mTag, "removeAds")
@@ -893,6 +893,46 @@ class ADSManager {
                 }
             }
             onShow(if (isShowed) AdState.AD_SHOW else AdState.AD_SHOW_FAIL)
+        }
+    }
+
+    /**
+     * showFullAdsCircle for a caller that takes InterstitialState: AdNotAvailable when no network
+     * of the waterfall has the placement, ShowSuccess when the ad shows, ShowFailed when none
+     * could, Dismissed when it closes (or is skipped); other states come as the AdState itself.
+     */
+    @JvmName("showFullAdsCircleState")
+    fun showFullAdsCircle(activity: Activity, placement: String, onState: (InterstitialState) -> Unit) {
+        if (!removeAds && stepShows.none { AdDispatcher.getInstance().getAd(it, placement) != null }) {
+            onState(InterstitialState.AdNotAvailable); return
+        }
+        showFullAdsCircle(activity, placement) { adState: AdState ->
+            onState(
+                when (adState) {
+                    AdState.AD_SHOW -> InterstitialState.ShowSuccess
+                    AdState.AD_SHOW_FAIL -> InterstitialState.ShowFailed
+                    AdState.AD_CLOSE -> InterstitialState.Dismissed
+                    else -> adState
+                }
+            )
+        }
+    }
+
+    /** showRewardAdsCircle for a caller that takes RewardedState, reported as for interstitials. */
+    @JvmName("showRewardAdsCircleState")
+    fun showRewardAdsCircle(activity: Activity, placement: String, onState: (RewardedState) -> Unit) {
+        if (!removeAds && stepShows.none { AdDispatcher.getInstance().getAd(it, placement) != null }) {
+            onState(RewardedState.AdNotAvailable); return
+        }
+        showRewardAdsCircle(activity, placement) { adState: AdState ->
+            onState(
+                when (adState) {
+                    AdState.AD_SHOW -> RewardedState.ShowSuccess
+                    AdState.AD_SHOW_FAIL -> RewardedState.ShowFailed
+                    AdState.AD_CLOSE -> RewardedState.Dismissed
+                    else -> adState
+                }
+            )
         }
     }
 }
