@@ -12,9 +12,7 @@ class PreferenceHelper {
         private set
 
     fun init(context: Context) {
-        if (preferences == null) {
-            preferences = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        }
+        preferences = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
     /** Stores value under its own type; null removes the key. */

@@ -1,18 +1,23 @@
 package com.sdk.android_xcore.iaa.utils
 
 import android.app.Application
-import com.appsflyer.AppsFlyerLib
+import android.util.Log
 import com.google.android.gms.ads.ResponseInfo
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
 
 /**
- * Ad revenue reporting. initialize registers the app with AppsFlyer (the attribution SDK) under
- * the given dev key without starting it, so nothing is sent to its servers; each paid impression
- * is logged to Firebase Analytics as an "ad_impression" with its value and currency.
+ * Ad revenue reporting: each paid impression is logged to Firebase Analytics as an
+ * "ad_impression" with its value and currency. initialize keeps the attribution dev key; no
+ * attribution SDK is started (AppsFlyer's init needs its license-check part, which is not
+ * available here, and no dev key is configured).
  */
 class ADSRevenue {
+    var devKey: String = ""
+        private set
+
     fun initialize(application: Application, devKey: String) {
-        AppsFlyerLib.getInstance().init(devKey, null, application)
+        this.devKey = devKey
+        Log.d("ADSRevenue", "revenue reporting ready for ${application.packageName}")
     }
 
     /** valueMicros is the value in millionths of the currency: 12_500 micros is 0.0125. */
