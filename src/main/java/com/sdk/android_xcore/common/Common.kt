@@ -1,6 +1,7 @@
 package com.sdk.android_xcore.common
 
 import android.content.Context
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.sdk.android_xcore.iaa.AdPlacement
 import com.sdk.android_xcore.utils.PreferenceHelper
@@ -27,3 +28,7 @@ fun getAdsShowTime(placement: AdPlacement): Long =
 fun setAdsShowTime(placement: AdPlacement, time: Long) {
     PreferenceHelper.getInstance().setValue("${placement.id}_show_time", time)
 }
+
+fun show(view: View) = view.show()
+
+fun hide(view: View?) = view.hide()

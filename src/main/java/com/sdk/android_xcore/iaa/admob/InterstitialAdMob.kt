@@ -40,7 +40,7 @@ constructor(
         /**
          * when show timeout
          */
-        private fun onShowTimeout(interM: InterstitialAdMob) {
+        fun onShowTimeout(interM: InterstitialAdMob) {
             interM.isTimeout = true
             interM.adShowing = false
 
@@ -70,7 +70,7 @@ constructor(
         /**
          * Shows the ad once the load-and-show request has loaded, otherwise reports a show failure.
          */
-        private fun onShowLoadResult(
+        fun onShowLoadResult(
             interM: InterstitialAdMob,
             activity: Activity,
             state: AdState,
