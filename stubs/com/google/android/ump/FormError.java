@@ -1,16 +1,7 @@
 /* Stand-in for Google User Messaging Platform (UMP consent, not served): called members only. Consent answers at once: no form is required, ads may be requested. */
 package com.google.android.ump;
 
+/** An error of the consent flow; the stand-in's flow never fails, so none is created. */
 public class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() { return errorCode; }
-
-    public String getMessage() { return message; }
+    private FormError() {}
 }

@@ -8,6 +8,4 @@ public abstract class InterstitialAd {
     public abstract void setAdInteractionListener(AdInteractionListener listener);
 
     public abstract void show(Activity activity);
-
-    public abstract void destroy();
 }

@@ -22,6 +22,4 @@ public abstract class NativeAd {
     public abstract void registerViewForInteraction(
             NativeAdView nativeAdView, MediaView mediaView, ImageView iconView, AdOptionsView optionsView,
             List<View> clickableViews);
-
-    public abstract void destroy();
 }

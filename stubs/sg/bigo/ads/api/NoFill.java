@@ -10,6 +10,6 @@ public final class NoFill {
 
     public static <T> void answer(AdLoadListener<T> listener) {
         if (listener == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onError(new AdError(1001, "No fill")));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(new AdError("No fill")));
     }
 }

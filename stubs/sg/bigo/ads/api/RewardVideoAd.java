@@ -8,6 +8,4 @@ public abstract class RewardVideoAd {
     public abstract void setAdInteractionListener(RewardAdInteractionListener listener);
 
     public abstract void show(Activity activity);
-
-    public abstract void destroy();
 }

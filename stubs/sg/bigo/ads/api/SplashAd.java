@@ -10,6 +10,4 @@ public abstract class SplashAd {
     public abstract SplashAdInteractionListener getAdInteractionListener();
 
     public abstract void show(Activity activity);
-
-    public abstract void destroy();
 }

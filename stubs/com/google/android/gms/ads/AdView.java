@@ -38,6 +38,4 @@ public class AdView extends FrameLayout {
             if (adListener != null) adListener.onAdFailedToLoad(NoFill.error());
         });
     }
-
-    public void destroy() {}
 }

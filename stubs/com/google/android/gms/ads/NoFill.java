@@ -9,7 +9,7 @@ public final class NoFill {
     private NoFill() {}
 
     public static LoadAdError error() {
-        return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
+        return new LoadAdError("No fill.");
     }
 
     public static void post(Runnable answer) {

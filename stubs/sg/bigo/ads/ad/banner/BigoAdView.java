@@ -28,6 +28,4 @@ public class BigoAdView extends FrameLayout {
     public void loadAd(BannerAdRequest request, String extras) {
         NoFill.answer(loadListener);
     }
-
-    public void destroy() {}
 }

@@ -12,7 +12,6 @@ public class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private View advertiserView;
     private MediaView mediaView;
 
     public NativeAdView(Context context) {
@@ -39,15 +38,9 @@ public class NativeAdView extends FrameLayout {
 
     public View getIconView() { return iconView; }
 
-    public void setAdvertiserView(View view) { advertiserView = view; }
-
-    public View getAdvertiserView() { return advertiserView; }
-
     public void setMediaView(MediaView view) { mediaView = view; }
 
     public MediaView getMediaView() { return mediaView; }
 
     public void setNativeAd(NativeAd nativeAd) {}
-
-    public void destroy() {}
 }
