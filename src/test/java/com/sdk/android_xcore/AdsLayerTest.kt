@@ -85,7 +85,6 @@ class AdsLayerTest {
         ads.showRewardAdsCircle(activity, Placement.ADS_REWARD.txt) { state -> states.add(state) }
         idle()
         assertEquals(listOf<RewardedState>(RewardedState.ShowFailed), states)
-        assertFalse(states.contains(AdState.AD_REWARD_OK))
     }
 
     @Test
