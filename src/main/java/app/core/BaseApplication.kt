@@ -7,7 +7,7 @@ import core.GeneratedComponentOwner
  * The application's base: holds the application component and injects the application before
  * its own onCreate runs.
  */
-abstract class BaseApplication : Application(), GeneratedComponentOwner {
+abstract class BaseApplication : Application(), GeneratedComponentOwner, ComponentHolder {
 
     private val component: AppComponent by lazy { AppComponent(AppModule(this)) }
 
