@@ -1,5 +1,6 @@
 package app.core
 
+import core.BillingManager
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -110,10 +111,10 @@ class CallbackDispatcher(
 
             4 -> {
                 val getMonthly = p1 as Boolean
-                val result = target as BillingConstants
+                val result = target as BillingManager
                 // The weekly subscription's price lookup is resolved before the query so that it
                 // can be handed to the price callback.
-                val subId = findSubscriptionPrice(result.productPrices, "com.hand.control.weekly")
+                val subId = PairFactory.create(result.productConfig, "com.hand.control.weekly")
                 val subPriceInfo = SubPriceInfoCallback(
                     result,
                     subId.second,
@@ -168,7 +169,7 @@ class CallbackDispatcher(
                     )
                 } else {
                     Log.i(
-                        (auxiliary as BillingConstants).javaClass.simpleName,
+                        (auxiliary as BillingManager).javaClass.simpleName,
                         "getSingleINAPPDetails: productDetailsList is empty"
                     )
                 }

@@ -6,15 +6,15 @@ import okhttp3.Response
 
 class GoogleAuthInterceptor(private val credentials: GoogleCredentials) : Interceptor {
     /**
-     * Every request gets the token from credentials.h() as a bearer token, which replaces any
+     * Every request gets a freshly refreshed access token as a bearer token, which replaces any
      * Authorization header already set.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         // Attaches the credentials' access token as a bearer token
-        val token = credentials.h()
+        val token = credentials.refreshAccessToken()
         var request = chain.request()
         request = request.newBuilder()
-            .header("Authorization", "Bearer ${token.b}")
+            .header("Authorization", "Bearer ${token.tokenValue}")
             .build()
         return chain.proceed(request)
     }

@@ -4,6 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.baseproject.presentation.screen.iap.IAPFragment;
 
+import core.BillingManager;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -64,7 +66,6 @@ public final class IapClickAction implements Function0 {
                 // are already logged.
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
-                    LazyValue lazy = BillingConstants.lazyManager;
                     BillingManager.getInstance().purchase(activity, plan, fragment.screenSource, new IapPurchaseCallback(fragment, plan, 6));
                 }
                 return Unit.INSTANCE;

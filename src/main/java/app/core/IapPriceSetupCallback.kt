@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Callback taking a product and its one-time purchase offer. A matching branch casts a value to a
- * pricing-phase list and forwards it with the product to setupIAP. Each launch uses a new
+ * pricing-phase list and forwards it with the product to the weekly card (updatePriceWeekUI). Each launch uses a new
  * CoroutineScope on Dispatchers.Main, so the fragment is called on the main thread, and nothing
  * cancels that scope.
  */
@@ -18,25 +18,25 @@ class IapPriceSetupCallback(val fragment: IAPThirdWallFragment) : (ProductDetail
             List::class == String::class -> {
                 val phases = pricingOffer.formattedPrice as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupIAP(productDetails, phases)
+                    fragment.updatePriceWeekUI(productDetails, phases)
                 }
             }
             List::class == Long::class -> {
                 val prices = pricingOffer.priceAmountMicros as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupIAP(productDetails, prices)
+                    fragment.updatePriceWeekUI(productDetails, prices)
                 }
             }
             List::class == ProductDetails.OneTimePurchaseOfferDetails::class -> {
                 val offers = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupIAP(productDetails, offers)
+                    fragment.updatePriceWeekUI(productDetails, offers)
                 }
             }
             List::class == Any::class -> {
                 val anyList = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupIAP(productDetails, anyList)
+                    fragment.updatePriceWeekUI(productDetails, anyList)
                 }
             }
         }

@@ -6,6 +6,8 @@ import com.example.baseproject.R;
 import com.example.baseproject.base.BaseFragment;
 import com.example.baseproject.presentation.screen.iap.IAPSecondOpenFragment;
 
+import core.BillingManager;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -78,7 +80,6 @@ public final class IapSecondOpenAction implements Function0 {
         // Without an attached activity, nothing is bought, but the click events above have still
         // been logged.
         if (activity != null) {
-            ComponentProvider componentProvider = BillingConstants.provider;
             BillingManager.getInstance().purchase(activity, productToBuy, fragment.productSku, new PurchaseCallback3(fragment, 8));
         }
         return Unit.INSTANCE;

@@ -2,6 +2,7 @@ package app.core
 
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.presentation.screen.iap.IAPFragment
+import com.example.baseproject.presentation.screen.iap.iapPriceUpdate5_2
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,40 +31,40 @@ class IapSetupPriceHandler(
                 // whatever thread delivered the billing callback. Each launch uses a new scope
                 // that is not tied to the fragment's lifecycle.
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.setupPrice(
+                    fragment.iapPriceUpdate5_2(
                         productDetails = productDetails,
                         pricingPhases = phases,
-                        fragment = fragment
+                        context = fragment
                     )
                 }
             }
             Long::class -> {
                 val phases = pricingOffer.priceAmountMicros as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.setupPrice(
+                    fragment.iapPriceUpdate5_2(
                         productDetails = productDetails,
                         pricingPhases = phases,
-                        fragment = fragment
+                        context = fragment
                     )
                 }
             }
             com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails::class -> {
                 val phases = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.setupPrice(
+                    fragment.iapPriceUpdate5_2(
                         productDetails = productDetails,
                         pricingPhases = phases,
-                        fragment = fragment
+                        context = fragment
                     )
                 }
             }
             Any::class -> {
                 val phases = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.setupPrice(
+                    fragment.iapPriceUpdate5_2(
                         productDetails = productDetails,
                         pricingPhases = phases,
-                        fragment = fragment
+                        context = fragment
                     )
                 }
             }

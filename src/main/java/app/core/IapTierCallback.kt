@@ -34,7 +34,7 @@ class IapTierCallback(
                         fragment.purchasedTier = tier
                         // The recorded id is the purchase's first product, which need not be the
                         // one that set the tier.
-                        fragment.purchasedProductId = purchase.products[0]
+                        fragment.productId = purchase.products[0]
                     }
                 }
             }
@@ -44,7 +44,7 @@ class IapTierCallback(
                     val tier = if (purchase.products.contains("com.hand.control.lifetime")) 4 else 0
                     if (fragment.purchasedTier < tier) {
                         fragment.purchasedTier = tier
-                        fragment.purchasedProductId = purchase.products[0]
+                        fragment.productId = purchase.products[0]
                     }
                 }
             }

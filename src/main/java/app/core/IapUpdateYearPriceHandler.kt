@@ -30,40 +30,32 @@ class IapUpdateYearPriceHandler(
                 // whatever thread delivered the billing callback. Each launch uses a new scope
                 // that is not tied to the fragment's lifecycle.
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.loadProductPrices(
-                        productDetails = productDetails,
-                        pricingPhases = phases,
-                        fragment = fragment
+                    fragment.applyPricingPhases(
+                        pricingPhases = phases
                     )
                 }
             }
             Long::class -> {
                 val phases = pricingOffer.priceAmountMicros as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.loadProductPrices(
-                        productDetails = productDetails,
-                        pricingPhases = phases,
-                        fragment = fragment
+                    fragment.applyPricingPhases(
+                        pricingPhases = phases
                     )
                 }
             }
             com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails::class -> {
                 val phases = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.loadProductPrices(
-                        productDetails = productDetails,
-                        pricingPhases = phases,
-                        fragment = fragment
+                    fragment.applyPricingPhases(
+                        pricingPhases = phases
                     )
                 }
             }
             Any::class -> {
                 val phases = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    com.example.baseproject.presentation.screen.iap.loadProductPrices(
-                        productDetails = productDetails,
-                        pricingPhases = phases,
-                        fragment = fragment
+                    fragment.applyPricingPhases(
+                        pricingPhases = phases
                     )
                 }
             }

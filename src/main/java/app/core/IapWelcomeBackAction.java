@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.example.baseproject.base.BaseFragment;
 import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment;
 
+import core.BillingManager;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,15 +38,14 @@ public final class IapWelcomeBackAction implements Function0 {
                 BaseFragment.navigateTo$default(iAPSpecialReturnOfferFragment, R.id.IAPBestYearLyDealFragment, true, true, null, 24);
                 return unit;
             case 1:
-                iAPSpecialReturnOfferFragment.logEventWithVersion(iAPSpecialReturnOfferFragment.eventPrefix + "_btn");
+                iAPSpecialReturnOfferFragment.logEventWithVersion(iAPSpecialReturnOfferFragment.eventName + "_btn");
                 iAPSpecialReturnOfferFragment.logEventWithVersion("iap_welcome_back_buy_click");
-                Pair pair = IapProducts.returnOfferProducts;
+                Pair pair = IapProducts.weekly;
                 FragmentActivity activity = iAPSpecialReturnOfferFragment.getActivity();
                 // With no attached activity the purchase is skipped, but both click events have
                 // already been logged.
                 if (activity != null) {
-                    LazyValue lazyValue = BillingConstants.lazyInstance;
-                    BillingManager.getInstance().launchPurchase(activity, pair, iAPSpecialReturnOfferFragment.purchaseSource, new PurchaseCallback3(iAPSpecialReturnOfferFragment, 10));
+                    BillingManager.getInstance().purchase(activity, pair, iAPSpecialReturnOfferFragment.productId, new PurchaseCallback3(iAPSpecialReturnOfferFragment, 10));
                 }
                 return unit;
             // Any code other than 0 or 1 counts as restore, which here only logs.

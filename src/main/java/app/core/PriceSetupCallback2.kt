@@ -23,7 +23,7 @@ internal class PriceSetupCallback2(
                 // This launches on Dispatchers.Main so the fragment is updated on the main thread,
                 // even when the billing callback arrives on another thread.
                 CoroutineScope(Dispatchers.Main).launch {
-                    applyFormattedPrice(productDetails, priceList, fragment)
+                    fragment.applyPriceDetails(productDetails, priceList)
                 }
             }
             Long::class -> {
@@ -31,19 +31,19 @@ internal class PriceSetupCallback2(
                 // The launch runs on Dispatchers.Main for the same reason: fragment updates must
                 // happen on the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
-                    applyPriceAmount(productDetails, priceMicros, fragment)
+                    fragment.applyPriceDetails(productDetails, priceMicros as List<ProductDetails.PricingPhase>)
                 }
             }
             ProductDetails.OneTimePurchaseOfferDetails::class -> {
                 val offerDetails = pricingOffer as List<ProductDetails.OneTimePurchaseOfferDetails>
                 CoroutineScope(Dispatchers.Main).launch {
-                    applyOneTimeOffer(productDetails, offerDetails, fragment)
+                    fragment.applyPriceDetails(productDetails, offerDetails as List<ProductDetails.PricingPhase>)
                 }
             }
             Any::class -> {
                 val pricingObject = pricingOffer as List<ProductDetails.OneTimePurchaseOfferDetails>
                 CoroutineScope(Dispatchers.Main).launch {
-                    applyPricingObject(productDetails, pricingObject, fragment)
+                    fragment.applyPriceDetails(productDetails, pricingObject as List<ProductDetails.PricingPhase>)
                 }
             }
         }

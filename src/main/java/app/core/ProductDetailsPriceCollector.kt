@@ -2,6 +2,7 @@ package app.core
 
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.presentation.screen.iap.IAPThirdWallFragment
+import com.example.baseproject.presentation.screen.iap.setupYearlyPrice1
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,25 +19,25 @@ class ProductDetailsPriceCollector(val fragment: IAPThirdWallFragment) :
         val clazz: KClass<*> = List::class
         if (clazz == String::class) {
             val pricingPhases = pricingOffer.formattedPrice as List<ProductDetails.PricingPhase>
-            // applyPrice is launched on Dispatchers.Main, so the fragment update runs on the main
+            // The yearly card update is launched on Dispatchers.Main, so the fragment update runs on the main
             // thread whatever thread called this callback.
             CoroutineScope(Dispatchers.Main).launch {
-                fragment.applyPrice(productDetails, pricingPhases)
+                fragment.setupYearlyPrice1(productDetails, pricingPhases)
             }
         } else if (clazz == Long::class) {
             val pricingPhases = pricingOffer.priceAmountMicros as List<ProductDetails.PricingPhase>
             CoroutineScope(Dispatchers.Main).launch {
-                fragment.applyPrice(productDetails, pricingPhases)
+                fragment.setupYearlyPrice1(productDetails, pricingPhases)
             }
         } else if (clazz == ProductDetails.OneTimePurchaseOfferDetails::class) {
             val pricingPhases = pricingOffer as List<ProductDetails.PricingPhase>
             CoroutineScope(Dispatchers.Main).launch {
-                fragment.applyPrice(productDetails, pricingPhases)
+                fragment.setupYearlyPrice1(productDetails, pricingPhases)
             }
         } else if (clazz == Any::class) {
             val pricingPhases = pricingOffer as List<ProductDetails.PricingPhase>
             CoroutineScope(Dispatchers.Main).launch {
-                fragment.applyPrice(productDetails, pricingPhases)
+                fragment.setupYearlyPrice1(productDetails, pricingPhases)
             }
         }
     }

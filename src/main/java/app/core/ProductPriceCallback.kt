@@ -2,17 +2,12 @@ package app.core
 
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.presentation.screen.iap.IAPFirstOpenFragment
-import com.example.baseproject.presentation.screen.iap.SetupPriceFallback
-import com.example.baseproject.presentation.screen.iap.SetupPriceFormattedPrice
-import com.example.baseproject.presentation.screen.iap.SetupPriceMicros
-import com.example.baseproject.presentation.screen.iap.SetupPriceOffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Billing callback that hands the product and its one-time offer to one of four price setup steps
- * of the fragment.
+ * Billing callback that hands the price picked from the one-time offer to the fragment's showPrice.
  */
 class ProductPriceCallback(
     private val fragment: IAPFirstOpenFragment,
@@ -27,31 +22,31 @@ class ProductPriceCallback(
             String::class -> {
                 val list =
                     pricingOffer.formattedPrice as List<ProductDetails.PricingPhase>
-                // Each step runs in a new main-thread coroutine, so the caller returns without
+                // Each call runs in a new main-thread coroutine, so the caller returns without
                 // waiting for the price UI.
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.SetupPriceFormattedPrice(productDetails, list).invoke(this)
+                    fragment.showPrice(list)
                 }
             }
 
             Long::class -> {
                 val list = pricingOffer.priceAmountMicros as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.SetupPriceMicros(productDetails, list).invoke(this)
+                    fragment.showPrice(list)
                 }
             }
 
             ProductDetails.OneTimePurchaseOfferDetails::class -> {
                 val list = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.SetupPriceOffer(productDetails, list).invoke(this)
+                    fragment.showPrice(list)
                 }
             }
 
             Any::class -> {
                 val list = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.SetupPriceFallback(productDetails, list).invoke(this)
+                    fragment.showPrice(list)
                 }
             }
 

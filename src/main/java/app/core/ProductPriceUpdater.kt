@@ -4,10 +4,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails
 import com.android.billingclient.api.ProductDetails.PricingPhase
 import com.example.baseproject.presentation.screen.iap.IAPFragment
-import com.example.baseproject.presentation.screen.iap.SetupPriceLambda1
-import com.example.baseproject.presentation.screen.iap.SetupPriceLambda2
-import com.example.baseproject.presentation.screen.iap.SetupPriceLambda3
-import com.example.baseproject.presentation.screen.iap.SetupPriceLambda4
+import com.example.baseproject.presentation.screen.iap.setupPriceMonthlyLabel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,46 +25,42 @@ class ProductPriceUpdater(
         when (List::class) {
             // Passes the formatted price string through the cast.
             String::class ->
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = SetupPriceLambda1(
+                CoroutineScope(Dispatchers.Main).launch {
+                    setupPriceMonthlyLabel(
                         productDetails,
                         pricingOffer.formattedPrice as List<PricingPhase>,
-                        null,
                         fragment
                     )
-                )
+                }
 
             // Passes the price in micros through the cast.
             Long::class ->
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = SetupPriceLambda2(
+                CoroutineScope(Dispatchers.Main).launch {
+                    setupPriceMonthlyLabel(
                         productDetails,
                         pricingOffer.priceAmountMicros as List<PricingPhase>,
-                        null,
                         fragment
                     )
-                )
+                }
 
             OneTimePurchaseOfferDetails::class ->
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = SetupPriceLambda3(
+                CoroutineScope(Dispatchers.Main).launch {
+                    setupPriceMonthlyLabel(
                         productDetails,
                         pricingOffer as List<PricingPhase>,
-                        null,
                         fragment
                     )
-                )
+                }
 
-            // Catch-all branch that hands the whole offer to the fourth setup lambda.
+            // Catch-all branch that hands the whole offer to the monthly label.
             Any::class ->
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = SetupPriceLambda4(
+                CoroutineScope(Dispatchers.Main).launch {
+                    setupPriceMonthlyLabel(
                         productDetails,
                         pricingOffer as List<PricingPhase>,
-                        null,
                         fragment
                     )
-                )
+                }
         }
     }
 }

@@ -17,6 +17,7 @@ import com.example.baseproject.presentation.screen.main.template.TemplateFragmen
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PreferenceHelper
+import core.ReloadAction
 import java.util.Collections
 
 class PurchaseCallback3(val owner: Any, val kind: Int) :
@@ -67,7 +68,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         .getValue("IS_REMOVE_ADS", false)
 
                     if (isRemoveAds.not()) {
-                        CommonUtils.showToast(0, "Purchase failed. Please try again.")
+                        CommonUtils2.showToast(0, "Purchase failed. Please try again.")
                     }
                 }
             }
@@ -78,7 +79,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                 when {
                     !a1 -> {
                         fragment.logEventWithVersion(name = "iap_buy_fail")
-                        fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buyfl")
+                        fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buyfl")
                         fragment.logEventWithVersion(name = "iap_buy_fail_fo")
                         fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.currentAbTestCase}")
                         when {
@@ -105,7 +106,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         if (isRemoveAds) {
                             val primaryQueue = fragment.primaryQueue
                             if (primaryQueue.isEmpty()) {
-                                primaryQueue.addAll(fragment.primaryActions)
+                                primaryQueue.addAll(fragment.primaryCallbacks)
                                 primaryQueue.addAll(Array(12) { FillerAction(25) })
                                 Collections.shuffle(primaryQueue)
                                 primaryQueue.add(0, FirstOpenAction(fragment, 2))
@@ -114,7 +115,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         } else {
                             val secondaryQueue = fragment.secondaryQueue
                             if (secondaryQueue.isEmpty()) {
-                                secondaryQueue.addAll(fragment.secondaryActions)
+                                secondaryQueue.addAll(fragment.secondaryCallbacks)
                                 secondaryQueue.addAll(Array(12) { FillerAction(24) })
                                 Collections.shuffle(secondaryQueue)
                                 secondaryQueue.add(0, FirstOpenAction(fragment, 1))
@@ -125,8 +126,8 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
 
                     else -> {
                         PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
-                        CommonUtils.showToast(0, "Billing Successful!")
-                        fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
+                        CommonUtils2.showToast(0, "Billing Successful!")
+                        fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buysc")
                         fragment.logEventWithVersion(name = "iap_buy_successful")
                         fragment.logEventWithVersion(name = "iap_buy_successful_fo")
                         fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.currentAbTestCase}")
@@ -173,7 +174,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
             }
 
             2 -> {
-                (owner as PurchaseResultHandler).invoke(p1 as Boolean, p2)
+                (owner as CancelSubsCallback).invoke(p1 as Boolean, p2)
             }
 
             0 -> {
@@ -201,7 +202,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                 val ads = owner as DialogRemoveAds
                 if (booleanValue) {
                     PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
-                    Toast.makeText(AppContextProvider.getContext(), "Billing Successful!", 0).show()
+                    Toast.makeText(AppContextHolder.context, "Billing Successful!", 0).show()
                     ads.trackEvent(name = "iap_buy_successful")
                     ads.trackEvent(name = "iap_buy_successful_pu")
                     ads.trackEvent(name = "iap_buy_sub_week_success")
@@ -219,9 +220,9 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
 
                     when {
                         !isRemoveAds -> {
-                            val inappStack = ads.inappStack
+                            val inappStack = ads.secondaryActionStack
                             if (inappStack.isEmpty()) {
-                                inappStack.addAll(ads.inappCallbacks)
+                                inappStack.addAll(ads.secondaryActions)
                                 inappStack.addAll(Array(12) { FillerAction(15) })
                                 Collections.shuffle(inappStack)
                                 inappStack.add(0, DialogRetryAction(ads, 1))
@@ -231,9 +232,9 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         }
 
                         else -> {
-                            val subsStack = ads.subsStack
+                            val subsStack = ads.primaryActionStack
                             if (subsStack.isEmpty()) {
-                                subsStack.addAll(ads.subsCallbacks)
+                                subsStack.addAll(ads.primaryActions)
                                 subsStack.addAll(Array(12) { FillerAction(16) })
                                 Collections.shuffle(subsStack)
                                 subsStack.add(0, DialogRetryAction(ads, 2))
@@ -272,7 +273,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             .getValue("IS_REMOVE_ADS", false)
 
                         if (isRemoveAds.not()) {
-                            CommonUtils.showToast(0, "Purchase failed. Please try again.")
+                            CommonUtils2.showToast(0, "Purchase failed. Please try again.")
                         }
                     }
                 }
@@ -330,7 +331,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
 
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
-                            CommonUtils.showToast(0, "Billing Successful!")
+                            CommonUtils2.showToast(0, "Billing Successful!")
                             fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_so")
@@ -378,20 +379,20 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             val isUpsellRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
                             when {
                                 isUpsellRemoveAds -> {
-                                    val firstStepQueue = fragment.firstStepQueue
+                                    val firstStepQueue = fragment.firstStepStack
                                     if (firstStepQueue.isEmpty()) {
                                         firstStepQueue.addAll(fragment.firstStepActions)
-                                        firstStepQueue.addAll(Array(12) { IapFillerAction(7) })
+                                        firstStepQueue.addAll(Array(12) { FillerAction(7) })
                                         Collections.shuffle(firstStepQueue)
                                         firstStepQueue.add(0, ReloadAction(fragment, 2))
                                     }
                                     firstStepQueue.pop().invoke()
                                 }
                                 else -> {
-                                    val secondStepQueue = fragment.secondStepQueue
+                                    val secondStepQueue = fragment.secondStepStack
                                     if (secondStepQueue.isEmpty()) {
                                         secondStepQueue.addAll(fragment.secondStepActions)
-                                        secondStepQueue.addAll(Array(12) { IapFillerAction(6) })
+                                        secondStepQueue.addAll(Array(12) { FillerAction(6) })
                                         Collections.shuffle(secondStepQueue)
                                         secondStepQueue.add(0, ReloadAction(fragment, 1))
                                     }
@@ -402,7 +403,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
 
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
-                            CommonUtils.showToast(0, "Billing Successful!")
+                            CommonUtils2.showToast(0, "Billing Successful!")
                             fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_udy")
@@ -425,7 +426,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         !a1 -> {
                             fragment.logEventWithVersion(name = "${fragment.eventName}_buyfl")
                             fragment.logEventWithVersion(name = "iap_welcome_back_buy_fail")
-                            CommonUtils.showToast(0, "Purchase failed. Please try again.")
+                            CommonUtils2.showToast(0, "Purchase failed. Please try again.")
                         }
 
                         else -> {
@@ -473,7 +474,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                                     val remainingPrimaryActions = fragment.remainingPrimaryActions
                                     if (remainingPrimaryActions.isEmpty()) {
                                         remainingPrimaryActions.addAll(fragment.primaryActions)
-                                        remainingPrimaryActions.addAll(Array(12) { IapFillerAction(1) })
+                                        remainingPrimaryActions.addAll(Array(12) { FillerAction(1) })
                                         Collections.shuffle(remainingPrimaryActions)
                                         remainingPrimaryActions.add(0, RetryAction(fragment, 2))
                                     }
@@ -483,7 +484,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                                     val remainingSecondaryActions = fragment.remainingSecondaryActions
                                     if (remainingSecondaryActions.isEmpty()) {
                                         remainingSecondaryActions.addAll(fragment.secondaryActions)
-                                        remainingSecondaryActions.addAll(Array(12) { IapFillerAction(0) })
+                                        remainingSecondaryActions.addAll(Array(12) { FillerAction(0) })
                                         Collections.shuffle(remainingSecondaryActions)
                                         remainingSecondaryActions.add(0, RetryAction(fragment, 1))
                                     }
@@ -494,7 +495,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
 
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
-                            CommonUtils.showToast(0, "Billing Successful!")
+                            CommonUtils2.showToast(0, "Billing Successful!")
                             fragment.logEventWithVersion(name = "${fragment.saleEventName}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_sl")
@@ -530,7 +531,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     when {
                         booleanValue -> {
                             PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
-                            Toast.makeText(AppContextProvider.getContext(), "Billing Successful!", 0).show()
+                            Toast.makeText(AppContextHolder.context, "Billing Successful!", 0).show()
                             fragment.logEventWithVersion("iap_buy_successful")
                             fragment.logEventWithVersion("iap_buy_successful_bn")
                             fragment.logEventWithVersion("iap_buy_sub_week_success")
@@ -553,7 +554,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                                     val secondaryStack = fragment.secondaryStack
                                     if (secondaryStack.isEmpty()) {
                                         secondaryStack.addAll(fragment.secondaryActions)
-                                        secondaryStack.addAll(Array(12) { TemplateFillerAction(1) })
+                                        secondaryStack.addAll(Array(12) { FillerAction(1) })
                                         Collections.shuffle(secondaryStack)
                                         secondaryStack.add(0, TemplateAction2(fragment, 10))
                                     }
@@ -565,7 +566,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                                     val primaryStack = fragment.primaryStack
                                     if (primaryStack.isEmpty()) {
                                         primaryStack.addAll(fragment.primaryActions)
-                                        primaryStack.addAll(Array(12) { TemplateFillerAction(2) })
+                                        primaryStack.addAll(Array(12) { FillerAction(2) })
                                         Collections.shuffle(primaryStack)
                                         primaryStack.add(0, TemplateAction2(fragment, 12))
                                     }

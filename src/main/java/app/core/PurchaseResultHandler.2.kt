@@ -2,7 +2,6 @@ package app.core
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.widget.Toast
 
 /**
  * kind selects the callback, and both arguments are cast to the types that kind expects. A
@@ -40,16 +39,6 @@ class PurchaseResultHandler(
                 return kotlin.Unit
             }
 
-            // A duration of 0 is Toast.LENGTH_SHORT. A null body prints as "null" because Kotlin's
-            // toString on a nullable value does not throw.
-            6 -> {
-                Toast.makeText(
-                    AppContextHolder.getContext(),
-                    "Cancel Older Subs: " + "isSuccess=" + (a as Boolean) + " ; " + "body=" + b.toString(),
-                    0
-                ).show()
-                return kotlin.Unit
-            }
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

@@ -8,7 +8,7 @@ class RemoveAdsPurchaseHandler(
     val kind: Int
 ) : Function1<List<Purchase>, Unit> {
     /**
-     * Keeps the highest-ranked purchase, and selectedIndex only ever rises. On a tie the earlier
+     * Keeps the highest-ranked purchase, and currentIndex only ever rises. On a tie the earlier
      * purchase wins, because the test is strict.
      */
     override fun invoke(purchases: List<Purchase>) {
@@ -18,10 +18,10 @@ class RemoveAdsPurchaseHandler(
                     // In kind 0 only the lifetime product ranks, at 4, which is above every
                     // subscription rank.
                     val rank = if (p.products.contains("com.hand.control.lifetime")) 4 else 0
-                    if (dialog.selectedIndex < rank) {
-                        dialog.selectedIndex = rank
+                    if (dialog.currentIndex < rank) {
+                        dialog.currentIndex = rank
                         // Stores products[0] even when the matched product sits at a later index.
-                        dialog.pendingSku = p.products[0]
+                        dialog.currentText = p.products[0]
                     }
                 }
             }
@@ -33,9 +33,9 @@ class RemoveAdsPurchaseHandler(
                         p.products.contains("com.hand.control.weekly") -> 1
                         else -> 0
                     }
-                    if (dialog.selectedIndex < rank) {
-                        dialog.selectedIndex = rank
-                        dialog.pendingSku = p.products[0]
+                    if (dialog.currentIndex < rank) {
+                        dialog.currentIndex = rank
+                        dialog.currentText = p.products[0]
                     }
                 }
             }

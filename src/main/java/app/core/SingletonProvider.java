@@ -4,18 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 
-import com.example.baseproject.di.App;
-import com.example.baseproject.iap.BillingAPI;
 import com.example.baseproject.presentation.MainActivity;
-import com.google.auth.oauth2.GoogleCredentials;
-import com.google.auth.oauth2.OAuth2Credentials;
 
-import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.util.Collection;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -23,8 +17,6 @@ import kotlin.jvm.functions.Function0;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Supplies one object per index. invoke keeps no state, so each call repeats the work for its
@@ -67,32 +59,6 @@ public final class SingletonProvider implements Function0 {
                 // thread calls invoke.
                 return new Handler(Looper.getMainLooper());
             }
-            case 20:
-                // Relative paths in BillingAPI resolve against this base URL, and Retrofit rejects
-                // a base URL without a trailing slash.
-                return (BillingAPI) new Retrofit.Builder()
-                        .baseUrl("https://androidpublisher.googleapis.com/androidpublisher/v3/")
-                        .addConverterFactory(GsonConverterFactory.create())
-                        .client((OkHttpClient) BillingClients.authorizedHttpClient.getValue())
-                        .build()
-                        .create(BillingAPI.class);
-            case 21: {
-                App instance = App.instance;
-                try {
-                    // A missing credentials.json fails here with the asset's IOException. The
-                    // requested scope covers only the androidpublisher API.
-                    InputStream creds = AppContextHolder.getContext().getAssets().open("credentials.json");
-                    GoogleCredentials googleCredentials = GoogleCredentials.l(creds)
-                            .k((Collection) kotlin.collections.e.b("https://www.googleapis.com/auth/androidpublisher"));
-                    OAuth2Credentials.i(googleCredentials.c(com.google.common.util.concurrent.f.a()));
-                    return new OkHttpClient.Builder()
-                            .addInterceptor(new GoogleAuthInterceptor(googleCredentials))
-                            .build();
-                } catch (Exception e) {
-                    // invoke() cannot declare the checked exceptions of asset access, so they pass through unchanged
-                    throw sneakyThrow(e);
-                }
-            }
             case 26:
                 return Unit.INSTANCE;
             case 27:
@@ -117,14 +83,5 @@ public final class SingletonProvider implements Function0 {
                 ((Buffer) vertexBuffer).position(0);
                 return vertexBuffer;
         }
-    }
-
-    /**
-     * Throws any throwable without a checked-exception declaration, because the cast to T is
-     * erased. It never returns; the return type only lets a caller write throw.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

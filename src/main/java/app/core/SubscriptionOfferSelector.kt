@@ -2,9 +2,10 @@ package app.core
 
 import android.util.Log
 import com.android.billingclient.api.ProductDetails
+import core.BillingManager
 
 class SubscriptionOfferSelector(
-    private val billingMgr: BillingConstants,
+    private val billingMgr: BillingManager,
     private val productId: String,
     private val checkEligibility: Boolean,
     private val callback: (ProductDetails, List<ProductDetails.PricingPhase>) -> Unit

@@ -2,9 +2,10 @@ package com.example.baseproject.iap
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import app.core.BundleCreator
+import core.BillingManager
 
 suspend fun acknowledgeOnePurchase(
-    billingHelper: BillingMgr,
+    billingHelper: BillingManager,
     ackParams: AcknowledgePurchaseParams
 ) {
     // The acknowledgement is sent through the billing client that helper owns, so that client must

@@ -2,6 +2,7 @@ package com.example.baseproject.iap
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
+import core.BillingManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
  * A null list does nothing. Only purchases in the PURCHASED state are acknowledged, so pending
  * ones are skipped. Each acknowledgement finishes before the next starts.
  */
-suspend fun acknowledgePurchases(purchases: List<Purchase>?, helper: BillingMgr) {
+suspend fun acknowledgePurchases(purchases: List<Purchase>?, helper: BillingManager) {
     purchases.let { it ->
         it?.forEach { purchase ->
             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {

@@ -4,7 +4,6 @@ import app.core.AppContextHolder
 import app.core.BillingApiHolder
 import app.core.CancelSubsCallback
 import app.core.FragmentHolder
-import app.core.PurchaseCallback3
 
 import com.android.billingclient.api.Purchase
 
@@ -24,7 +23,7 @@ class CancelSubscriptionHandler(val subscriptionId: String, private val callback
             pList.firstOrNull() { subscriptionId in it.products }
 
         val subscriptionToken = purchaseToCancel?.purchaseToken ?: return
-        val callbackTemp2 = PurchaseCallback3(callback, 2)
+        val callbackTemp2 = callback
         CoroutineScope(Dispatchers.Default).launch {
             BillingApiHolder.api.value.cancelSubscription(
                 AppContextHolder.context.packageName,

@@ -1,16 +1,16 @@
 package com.example.baseproject.iap
 
-import app.core.BillingConstants
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import core.BillingManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PurchaseUpdateListener(private val billingManager: BillingConstants) :
+class PurchaseUpdateListener(private val billingManager: BillingManager) :
     PurchasesUpdatedListener {
     override fun onPurchasesUpdated(
         billingResult: BillingResult,
@@ -24,7 +24,7 @@ class PurchaseUpdateListener(private val billingManager: BillingConstants) :
             )
             purchaseCallback = null
             // Runs off the main thread, and also runs when purchases is null.
-            CoroutineScope(Dispatchers.Default).launch { handlePurchases(purchases, this@apply) }
+            CoroutineScope(Dispatchers.Default).launch { acknowledgePurchases(purchases, this@apply) }
         }
 
     }

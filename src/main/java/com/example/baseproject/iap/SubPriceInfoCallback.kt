@@ -2,20 +2,20 @@ package com.example.baseproject.iap
 
 import android.util.Log
 
-import app.core.BillingConstants
 import app.core.PurchaseCallback3
 
 import com.android.billingclient.api.ProductDetails
 
+import core.BillingManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SubPriceInfoCallback(
-    billingManager: BillingConstants,
+    billingManager: BillingManager,
     private val offerId: String?,
     private val isEligibleForOffer: Boolean,
-    private val basePlanId: Pair<String, String>,
+    private val basePlanId: Pair<String?, String?>,
     private val callback: PurchaseCallback3
 ) :
     (MutableList<ProductDetails>) -> Unit {
@@ -26,7 +26,7 @@ class SubPriceInfoCallback(
     override fun invoke(productDetailsList: MutableList<ProductDetails>) {
         if (productDetailsList.isEmpty()) {
             Log.i(
-                BillingConstants::class.java.simpleName, "getSubPriceInfo: productDetailsList is empty"
+                BillingManager::class.java.simpleName, "getSubPriceInfo: productDetailsList is empty"
             )
             return
         }
@@ -38,7 +38,7 @@ class SubPriceInfoCallback(
 
         // Step 1: Extract base plan pricing
         val basePlanPricingPhases =
-            offerDetailsList.find { it.basePlanId == basePlanId.second && it.offerId == null }?.pricingPhases?.pricingPhaseList
+            offerDetailsList.find { it.basePlanId == basePlanId.first && it.offerId == null }?.pricingPhases?.pricingPhaseList
                 ?: offerDetailsList.firstOrNull()?.pricingPhases?.pricingPhaseList
 
         // A billingCycleCount of 0 marks the recurring phase. Otherwise the last phase is used,
@@ -68,10 +68,10 @@ class SubPriceInfoCallback(
         // Step 3: Deliver values via callback
         CoroutineScope(Dispatchers.Main).launch {
             // Posted to the main thread so the callback can update UI.
-            deliverSubPriceInfo(
+            notifySubPriceInfo(
+                callback,
                 freeTrialFormattedPrice,
-                basePlanFormattedPrice,
-                callback
+                basePlanFormattedPrice
             )
         }
     }

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
-import app.core.BillingManager
 import app.core.CommonUtils2
 import app.core.DialogRetryAction
 import app.core.PriceSetupCallback4
@@ -16,6 +15,7 @@ import com.example.baseproject.R
 import com.example.baseproject.base.BaseDialogFragment
 import com.example.baseproject.databinding.DialogRemoveAdsBinding
 import com.sdk.android_xcore.common.setSingleClick
+import core.BillingManager
 import java.util.IllegalFormatException
 import java.util.Stack
 
@@ -25,10 +25,8 @@ import java.util.Stack
  */
 class DialogRemoveAds : BaseDialogFragment<DialogRemoveAdsBinding>(DialogRemoveAdsBinding::inflate) {
 
-    /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
-     */
-    lateinit var currentText: String
+    /** The highest-ranked owned product, the one a purchase replaces (none: null). */
+    var currentText: String? = null
     var currentIndex = 0
 
     val primaryActions = arrayListOf<() -> Unit>(
@@ -68,22 +66,22 @@ class DialogRemoveAds : BaseDialogFragment<DialogRemoveAdsBinding>(DialogRemoveA
     }
 
     private fun fetchProductDetails() {
-        val billing = BillingManager.getConstants()
+        val billing = BillingManager.instance
         val productId = "com.hand.control.weekly"
         val productType = BillingClient.ProductType.SUBS
         // Subscriptions and one-time products are queried through different calls
         if (productType == BillingClient.ProductType.SUBS) {
-            billing.getProductDetails(productId, true, true, PriceSetupCallback4(this))
+            billing.fetchSubscriptionDetails(productId, true, true, PriceSetupCallback4(this))
         } else if (productType == BillingClient.ProductType.INAPP) {
-            billing.getInAppProductDetails(productId, SubscriptionCheckCallback(this))
+            billing.fetchInAppDetails(productId, SubscriptionCheckCallback(this))
         }
     }
 
     private fun observePurchases() {
         // Both product types are observed, so a purchase of either kind reaches a
         // RemoveAdsPurchaseHandler.
-        BillingManager.getConstants().observePurchases(BillingClient.ProductType.SUBS, RemoveAdsPurchaseHandler(this, 1))
-        BillingManager.getConstants().observePurchases(BillingClient.ProductType.INAPP, RemoveAdsPurchaseHandler(this, 0))
+        BillingManager.instance.queryPurchases(BillingClient.ProductType.SUBS, RemoveAdsPurchaseHandler(this, 1))
+        BillingManager.instance.queryPurchases(BillingClient.ProductType.INAPP, RemoveAdsPurchaseHandler(this, 0))
     }
 
     fun setUnlockText(price: String) {
@@ -113,7 +111,7 @@ class DialogRemoveAds : BaseDialogFragment<DialogRemoveAdsBinding>(DialogRemoveA
     }
 
     fun logEvent(msg: String) {
-        CommonUtils2.log(1, msg)
+        CommonUtils2.showToast(1, msg)
     }
 
     override fun onResume() {

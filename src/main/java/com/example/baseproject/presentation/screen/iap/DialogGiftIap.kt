@@ -12,7 +12,7 @@ class DialogGiftIap : BaseDialogFragment<DialogGiftIapBinding>(DialogGiftIapBind
     private val viewModel: MainViewModel by activityViewModels()
 
     override fun bindView(binding: DialogGiftIapBinding) {
-        binding.bgYellow.setSingleClick(callback = {
+        binding.bgYellowImage.setSingleClick(callback = {
             dismiss()
         })
     }

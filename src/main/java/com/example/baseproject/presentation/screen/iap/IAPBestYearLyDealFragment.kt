@@ -17,6 +17,9 @@ import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
 import core.BillingManager
 import app.core.GradientTextSpan
+import app.core.IapProducts
+import app.core.ProductPriceSetter
+import app.core.PurchaseCallback3
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -29,7 +32,7 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
 
     var sourceName: String? = null
     var counter = 0
-    private var focusEvent = ""
+    var focusEvent = ""
 
     override fun FragmentIAPBestYearlyDealBinding.initView() {
 
@@ -39,14 +42,14 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
             logEventWithVersion("get_premium_btn")
             logEventWithVersion("${focusEvent}_get_premium_btn")
             // This product id must match the one whose price is fetched in onViewBound.
-            BillingManager.getInstance().launchPurchase(requireActivity(), "com.hand.control.yearly.sale")
+            BillingManager.instance.purchase(requireActivity(), IapProducts.saleProduct, sourceName, PurchaseCallback3(this@IAPBestYearLyDealFragment, 4))
         }
         tvSeeOther.setSingleClick {
             val navOptions = NavOptions.Builder()
-                .setEnterAnim(R.anim.slide_right_in)
-                .setExitAnim(R.anim.slide_left_out)
-                .setPopEnterAnim(R.anim.slide_left_in1)
-                .setPopExitAnim(R.anim.slide_right_out)
+                .setEnterAnim(R.anim.slide_in_right)
+                .setExitAnim(R.anim.slide_out_left)
+                .setPopEnterAnim(R.anim.slide_in_left)
+                .setPopExitAnim(R.anim.slide_out_right)
                 .build()
             val action = IAPBestYearLyDealFragmentDirections.actionIapBestYearLyDealFragmentToIapFragment(sourceName ?: "")
             findNavController().navigate(action, navOptions)
@@ -54,7 +57,7 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
         tvRestore.setSingleClick {
             logEventWithVersion("restore")
             logEventWithVersion("${focusEvent}_restore")
-            BillingManager.getInstance().restorePurchases(requireActivity())
+            BillingManager.instance.restorePurchases(requireActivity())
         }
     }
 
@@ -108,23 +111,21 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
             }
         }
         binding.tvSeeOther.paintFlags = binding.tvSeeOther.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
-        val billingManager = BillingManager.getInstance()
+        val billingManager = BillingManager.instance
         val productType = "subs"
         if (productType == "subs") {
             // lifecycleScope runs the update on the main thread, and it is cancelled once the
             // view's lifecycle is destroyed.
-            billingManager.fetchProductDetails("com.hand.control.yearly.sale", true, true) { productDetails, pricingPhases ->
+            billingManager.fetchSubscriptionDetails("com.hand.control.yearly.sale", true, true) { productDetails, pricingPhases ->
                 lifecycleScope.launch { applyPriceUpdate(productDetails, pricingPhases) }
             }
         } else if (productType == "inapp") {
-            billingManager.fetchInAppProductDetails("com.hand.control.yearly.sale") { productDetails, pricingPhases ->
-                lifecycleScope.launch { applyPriceUpdate(productDetails, pricingPhases) }
-            }
+            billingManager.fetchInAppDetails("com.hand.control.yearly.sale", ProductPriceSetter(this@IAPBestYearLyDealFragment))
         }
-        BillingManager.getInstance().queryProducts("subs") { offers ->
+        BillingManager.instance.queryPurchases("subs") { offers ->
             android.util.Log.d("IAPBestYearlyDeal", "Offers size: ${offers.size}")
         }
-        BillingManager.getInstance().queryProducts("inapp") { offers ->
+        BillingManager.instance.queryPurchases("inapp") { offers ->
             android.util.Log.d("IAPBestYearlyDeal", "Offers size: ${offers.size}")
         }
         binding.scrollView.scrollTo(0, 0)
@@ -135,7 +136,7 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
         }, 300)
     }
 
-    private fun applyPriceUpdate(productDetails: ProductDetails, pricingPhases: List<ProductDetails.PricingPhase>) {
+    fun applyPriceUpdate(productDetails: ProductDetails, pricingPhases: List<ProductDetails.PricingPhase>) {
         // The billing callback can arrive after the fragment is detached, and the binding must not
         // be touched then.
         if (!isAdded) return

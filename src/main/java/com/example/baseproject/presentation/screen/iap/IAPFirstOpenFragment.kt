@@ -2,16 +2,18 @@ package com.example.baseproject.presentation.screen.iap
 
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import app.core.BillingManager
-import app.core.showToast
+import app.core.CommonUtils2
+import app.core.FirstOpenAction
+import app.core.ProductPriceCallback
+import app.core.PurchaseTierCallback
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.R
 import com.example.baseproject.databinding.FragmentIapFirstOpenBinding
-import com.example.baseproject.di.App
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
+import core.BillingManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -19,7 +21,7 @@ import kotlinx.coroutines.launch
 class IAPFirstOpenFragment :
     BaseIapFragment<FragmentIapFirstOpenBinding>(FragmentIapFirstOpenBinding::inflate) {
 
-    lateinit var source: String
+    var source: String? = null
     val primaryCallbacks = arrayListOf<() -> Unit>(
         {}, {}, {}
     )
@@ -40,18 +42,20 @@ class IAPFirstOpenFragment :
 
     override fun FragmentIapFirstOpenBinding.initView2() {
         ivClose.setSingleClick {
+            FirstOpenAction(this@IAPFirstOpenFragment, 9).invoke()
         }
 
         enjoyText.isSelected = true
         subtitleText.isSelected = true
 
         ivContinue.setSingleClick {
+            FirstOpenAction(this@IAPFirstOpenFragment, 10).invoke()
         }
     }
 
     override fun initData() {}
 
-    private var firstOpenEvent = ""
+    var firstOpenEvent = ""
 
     override fun FragmentIapFirstOpenBinding.initView() {
         // A blank source becomes "hm_auto", so "settings" gives "settings_first_open" and "" gives
@@ -73,13 +77,13 @@ class IAPFirstOpenFragment :
 
         setupPrice()
 
-        BillingManager.getInstance().queryPurchases("subs") { _, _ -> }
-        BillingManager.getInstance().queryPurchases("inapp") { _, _ -> }
+        BillingManager.instance.queryPurchases("subs", PurchaseTierCallback(this@IAPFirstOpenFragment, 1))
+        BillingManager.instance.queryPurchases("inapp", PurchaseTierCallback(this@IAPFirstOpenFragment, 0))
     }
 
     private fun setupPrice() {
         val productType = "subs"
-        val billingManager = BillingManager.getInstance()
+        val billingManager = BillingManager.instance
         if (productType == "subs") {
             billingManager.fetchSubscriptionDetails("com.hand.control.weekly", true, true) { _, pricingPhases ->
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -87,15 +91,11 @@ class IAPFirstOpenFragment :
                 }
             }
         } else if (productType == "inapp") {
-            billingManager.fetchInAppDetails("com.hand.control.weekly") { _, pricingPhases ->
-                lifecycleScope.launch(Dispatchers.Main) {
-                    showPrice(pricingPhases)
-                }
-            }
+            billingManager.fetchInAppDetails("com.hand.control.weekly", ProductPriceCallback(this))
         }
     }
 
-    private fun showPrice(pricingPhases: List<ProductDetails.PricingPhase>) {
+    fun showPrice(pricingPhases: List<ProductDetails.PricingPhase>) {
         // Prices arrive asynchronously, so the fragment may already be detached; getString and
         // requireBinding need it attached.
         if (isAdded) {
@@ -136,6 +136,6 @@ class IAPFirstOpenFragment :
     }
 
     fun logMessage(msg: String) {
-        App.instance.showToast(1, msg)
+        CommonUtils2.showToast(1, msg)
     }
 }

@@ -9,8 +9,8 @@ import com.example.baseproject.databinding.FragmentIAPBinding
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
-import app.core.BillingCallbackWrapper
-import app.core.BillingManager
+import app.core.CallbackDispatcher
+import core.BillingManager
 import app.core.CommonUtils2
 import app.core.IapClickAction
 import app.core.IapSetupPriceHandler
@@ -30,9 +30,11 @@ import kotlinx.coroutines.launch
  * Plan indices used here: 0 weekly, 1 monthly, 2 yearly; any other value is drawn as yearly.
  */
 class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::inflate) {
-    lateinit var screenSource: String
+    @JvmField
+    var screenSource: String? = null
 
     // --- Plan state ---
+    @JvmField
     var selectedPlanIndex = 0   // currently highlighted plan
     var pendingPlanIndex = 0
 
@@ -129,6 +131,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
         logEventWithVersion("iap_screen_main_${viewModel.screenName}")
     }
 
+    @JvmField
     var mainScreenKey: String = ""
 
     override fun FragmentIAPBinding.initView() {
@@ -151,11 +154,11 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
 
 // -----------------------------------------------------------------
 // Price fetching
-        BillingManager.getInstance().run {
+        BillingManager.instance.run {
             // The weekly product is also queried through BillingCallbackWrapper, apart from the
             // subscription details query below.
             queryProduct(
-                "com.hand.control.weekly", true, BillingCallbackWrapper(
+                "com.hand.control.weekly", true, CallbackDispatcher(
                     this,
                     PurchaseCallback3(this@IAPFragment, 6),
                     4
@@ -163,10 +166,10 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
             )
         }
 
-        BillingManager.getInstance().run {
+        BillingManager.instance.run {
             when ("subs") {
                 "subs" -> {
-                    querySubsDetails(
+                    fetchSubscriptionDetails(
                         "com.hand.control.weekly",
                         true, true, PriceLaunchAction(
                             this@IAPFragment,
@@ -176,7 +179,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
                 }
 
                 "inapp" -> {
-                    queryInAppDetails(
+                    fetchInAppDetails(
                         "com.hand.control.weekly", IapSetupPriceLambda(
                             this@IAPFragment,
 
@@ -186,10 +189,10 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
             }
         }
 
-        BillingManager.getInstance().run {
+        BillingManager.instance.run {
             when ("subs") {
                 "subs" -> {
-                    querySubsDetails(
+                    fetchSubscriptionDetails(
                         "com.hand.control.submonth",
                         true, true, MonthlySubsCallback(
                             this@IAPFragment,
@@ -199,7 +202,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
                 }
 
                 "inapp" -> {
-                    queryInAppDetails(
+                    fetchInAppDetails(
                         "com.hand.control.submonth", ProductPriceUpdater(
                             this@IAPFragment,
 
@@ -209,10 +212,10 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
             }
         }
 
-        BillingManager.getInstance().run {
+        BillingManager.instance.run {
             when ("subs") {
                 "subs" -> {
-                    querySubsDetails(
+                    fetchSubscriptionDetails(
                         "com.hand.control.yearly",
                         true, true, YearlySubsCallback(
                             this@IAPFragment,
@@ -221,7 +224,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
                     )
                 }
                 "inapp" -> {
-                    queryInAppDetails(
+                    fetchInAppDetails(
                         "com.hand.control.yearly", IapSetupPriceHandler(
                             this@IAPFragment,
 
@@ -232,13 +235,13 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
         }
         // Subscriptions and one-time purchases are checked separately; tier 0 handles "subs" and
         // tier 1 handles "inapp".
-        BillingManager.getInstance().queryPurchases("subs",
+        BillingManager.instance.queryPurchases("subs",
             IapTierCallback2(
                 this@IAPFragment,
                 0
             )
         )
-        BillingManager.getInstance().queryPurchases("inapp",
+        BillingManager.instance.queryPurchases("inapp",
             IapTierCallback2(
                 this@IAPFragment,
                 1

@@ -5,22 +5,24 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
-import app.core.BillingManager
+import android.util.Log
 import app.core.GradientTextSpan
-import app.core.InAppPurchaseCallback
+import app.core.IapProducts
+import app.core.PurchaseCallback3
 import app.core.PurchaseResultHandler
-import app.core.SubsPurchaseCallback
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.R
 import com.example.baseproject.databinding.FragmentIAPOneTimeOfferBinding
 import com.example.baseproject.helper.view.GradientTextViewLine.GradientOrientation
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
+import core.BillingManager
 
 class IAPOneTimeOfferFragment : BaseIapFragment<FragmentIAPOneTimeOfferBinding>(FragmentIAPOneTimeOfferBinding::inflate){
-    private var eventPrefix: String? = null
-    private var retryCount = 0
-    private var lifetimeEventName: String = ""
+    var eventPrefix: String? = null
+    var retryCount = 0
+    var lifetimeEventName: String = ""
 
     override fun FragmentIAPOneTimeOfferBinding.initView() {
         ivClose.setSingleClick {
@@ -65,8 +67,8 @@ class IAPOneTimeOfferFragment : BaseIapFragment<FragmentIAPOneTimeOfferBinding>(
     override fun FragmentIAPOneTimeOfferBinding.onViewBound() {
         // Update log event name to include lifetime
         val prefix = getViewModel().iapEventName.ifBlank { "hm_auto" }
-        // A blank iapEventName gives "hm_auto_lifetime". This must be set before setupPrice,
-        // because the purchase callbacks log "<name>_purchased".
+        // A blank iapEventName gives "hm_auto_lifetime". This must be set before a purchase can
+        // end, because its result logs "<name>_buysc" or "<name>_buyfl".
         lifetimeEventName = "${prefix}_lifetime"
         logEventWithVersion(lifetimeEventName)
 
@@ -78,55 +80,41 @@ class IAPOneTimeOfferFragment : BaseIapFragment<FragmentIAPOneTimeOfferBinding>(
     }
 
     private fun setupPrice() {
-        val purchase = BillingManager.instance()
+        val purchase = BillingManager.instance
 
         // Load the price of the lifetime product
         if ("inapp" == BillingClient.ProductType.SUBS) {
-            val detailsCallback = SubsPurchaseCallback { productDetails ->
+            val detailsCallback: (ProductDetails, List<ProductDetails.PricingPhase>) -> Unit = { productDetails, _ ->
                 if (isAdded) {
                     val price = productDetails.oneTimePurchaseOfferDetails?.formattedPrice
-                    log("price=$price", "IAPOneTimeOffer")
+                    Log.d("IAPOneTimeOffer", "price=$price")
                     // A missing or empty price keeps the text already in tvMainPrice.
                     if (!price.isNullOrEmpty()) {
                         binding.tvMainPrice.text = price
                     }
                 }
             }
-            purchase.getSubsProductDetails("com.hand.control.lifetime", true, true, detailsCallback)
+            purchase.fetchSubscriptionDetails("com.hand.control.lifetime", true, true, detailsCallback)
         } else if ("inapp" == BillingClient.ProductType.INAPP) {
-            val detailsCallback = InAppPurchaseCallback { productDetails ->
+            val detailsCallback: (ProductDetails, ProductDetails.OneTimePurchaseOfferDetails) -> Unit = { productDetails, _ ->
                 if (isAdded) {
                     val price = productDetails.oneTimePurchaseOfferDetails?.formattedPrice
-                    log("price=$price", "IAPOneTimeOffer")
+                    Log.d("IAPOneTimeOffer", "price=$price")
                     if (!price.isNullOrEmpty()) {
                         binding.tvMainPrice.text = price
                     }
                 }
             }
-            purchase.getInAppProductDetails("com.hand.control.lifetime", detailsCallback)
+            purchase.fetchInAppDetails("com.hand.control.lifetime", detailsCallback)
         }
 
         // Both subscription and one-time purchases are queried, so either kind already owned is
         // handled here.
-        BillingManager.instance().queryPurchases(
-            BillingClient.ProductType.SUBS, PurchaseResultHandler { status, productDetails ->
-                onBillingPurchases(
-                    status = status,
-                    productDetails = productDetails,
-                    nameCallback = "${lifetimeEventName}_purchased",
-                    isRestore = false
-                )
-            })
+        BillingManager.instance.queryPurchases(
+            BillingClient.ProductType.SUBS, PurchaseResultHandler(this, 0))
 
-        BillingManager.instance().queryPurchases(
-            BillingClient.ProductType.INAPP, PurchaseResultHandler { status, productDetails ->
-                onInAppBillingPurchases(
-                    status = status,
-                    productDetails = productDetails,
-                    nameCallback = "${lifetimeEventName}_purchased",
-                    isRestore = false
-                )
-            })
+        BillingManager.instance.queryPurchases(
+            BillingClient.ProductType.INAPP, PurchaseResultHandler(this, 1))
 
         // The reset is repeated 300 ms later, so the view is returned to the top if the position
         // changes after this call.
@@ -135,6 +123,18 @@ class IAPOneTimeOfferFragment : BaseIapFragment<FragmentIAPOneTimeOfferBinding>(
             binding.scrollView.smoothScrollTo(0, 0)
         }, 300)
 
+    }
+
+    /** Buys the lifetime product; the result goes to PurchaseCallback3 (kind 7). */
+    private fun buy() {
+        val activity = activity ?: return
+        BillingManager.instance.purchase(activity, IapProducts.lifetime, eventPrefix, PurchaseCallback3(this, 7))
+    }
+
+    /** Restore maps the owned products to the premium flag again. */
+    private fun restore() {
+        val activity = activity ?: return
+        BillingManager.instance.restorePurchases(activity)
     }
 
     private fun setGradientText(context: Context) {

@@ -5,12 +5,12 @@ import com.example.baseproject.databinding.FragmentIapSecondOpenBinding
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.utils.PreferenceHelper
-import app.core.BillingManager
 import app.core.CommonUtils2
 import app.core.IapSecondOpenAction
 import app.core.InAppPurchaseListener
 import app.core.ProductQueryListener
 import app.core.SubscriptionPurchaseListener
+import core.BillingManager
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
@@ -25,16 +25,17 @@ import kotlin.math.round
 class IAPSecondOpenFragment :
     BaseIapFragment<FragmentIapSecondOpenBinding>(FragmentIapSecondOpenBinding::inflate) {
 
-    private var productSku: String? = null
-    private var retryCount = 0
+    @JvmField
+    var productSku: String? = null
+    var retryCount = 0
 
-    private val funcs1 = arrayListOf(*arrayOf(
+    val primaryActions = arrayListOf(*arrayOf(
         IapSecondOpenAction(this, 0),
         IapSecondOpenAction(this, 3),
         IapSecondOpenAction(this, 4)
     ))
 
-    private val funcs2 = arrayListOf(*arrayOf(
+    val secondaryActions = arrayListOf(*arrayOf(
         IapSecondOpenAction(this, 5),
         IapSecondOpenAction(this, 6),
         IapSecondOpenAction(this, 7),
@@ -42,13 +43,14 @@ class IAPSecondOpenFragment :
     ))
 
     /**
-     * Holds the same action instances as funcs1, pushed in list order, so the last one added is on
+     * Holds the same action instances as primaryActions, pushed in list order, so the last one added is on
      * top.
      */
-    private val bundle1: Stack<Any> = Stack<Any>().apply { addAll(funcs1) }
-    private val bundle2: Stack<Any> = Stack<Any>().apply { addAll(funcs2) }
+    val primaryQueue: Stack<() -> Any?> = Stack<() -> Any?>().apply { addAll(primaryActions) }
+    val secondaryQueue: Stack<() -> Any?> = Stack<() -> Any?>().apply { addAll(secondaryActions) }
 
-    private var analyticsPrefix: String = ""
+    @JvmField
+    var analyticsPrefix: String = ""
 
     /**
      * Uses the device locale for symbol placement and separators, and the given currency for the
@@ -120,25 +122,25 @@ class IAPSecondOpenFragment :
         oldPriceText.paintFlags = oldPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
         val fragSub = "subs"
-        BillingManager.getInstance().apply {
+        BillingManager.instance.apply {
             when (fragSub) {
                 "subs" -> {
-                    purchaseSubscription("com.hand.control.yearly.sale", true, true, SubscriptionPurchaseListener(this@IAPSecondOpenFragment))
+                    fetchSubscriptionDetails("com.hand.control.yearly.sale", true, true, SubscriptionPurchaseListener(this@IAPSecondOpenFragment))
                 }
 
                 "inapp" -> {
-                    purchaseInApp("com.hand.control.yearly.sale", InAppPurchaseListener(this@IAPSecondOpenFragment))
+                    fetchInAppDetails("com.hand.control.yearly.sale", InAppPurchaseListener(this@IAPSecondOpenFragment))
                 }
             }
         }
 
         // Subscription and in-app products are queried separately, and each listener gets its own
         // index.
-        BillingManager.getInstance().queryProducts(
+        BillingManager.instance.queryPurchases(
             "subs", ProductQueryListener(this@IAPSecondOpenFragment, 1)
         )
 
-        BillingManager.getInstance().queryProducts(
+        BillingManager.instance.queryPurchases(
             "inapp", ProductQueryListener(this@IAPSecondOpenFragment, 0)
         )
 

@@ -2,9 +2,9 @@ package com.example.baseproject.presentation.screen.iap
 
 import android.os.CountDownTimer
 import androidx.lifecycle.lifecycleScope
-import app.core.BillingManager
 import app.core.CommonUtils2
 import app.core.FragmentCountdownTimer
+import app.core.RetryAction
 import com.example.baseproject.databinding.FragmentIapSecretSaleBinding
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
@@ -12,6 +12,7 @@ import com.sdk.android_xcore.utils.PreferenceHelper
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
+import core.BillingManager
 import java.util.Stack
 import kotlin.math.pow
 import kotlinx.coroutines.Dispatchers
@@ -33,9 +34,10 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
 
         ivClaimOffer.setSingleClick {
             logEventWithVersion(saleEventName + "_claim")
+            RetryAction(this@IAPSecretSaleFragment, 10).invoke()
         }
     }
-    private var pendingSku: String? = null
+    var pendingSku: String? = null
 
     private var retryCount = 0
     private var countDownTimer: CountDownTimer? = null
@@ -69,13 +71,13 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
         logEventWithVersion("iap_secret_sale_screen_" + viewModel.source)
     }
 
-    private val primaryActions = arrayListOf(
+    val primaryActions = arrayListOf(
         { },
         { },
         { },
     )
 
-    private val secondaryActions = arrayListOf(
+    val secondaryActions = arrayListOf(
         { },
         { },
         { },
@@ -83,8 +85,8 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
     )
 
 
-    private val remainingSecondaryActions = Stack<() -> Unit>()
-    private val remainingPrimaryActions = Stack<() -> Unit>()
+    val remainingSecondaryActions = Stack<() -> Unit>()
+    val remainingPrimaryActions = Stack<() -> Unit>()
 
 
     init {
@@ -92,7 +94,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
         remainingPrimaryActions.addAll(primaryActions)
     }
 
-    private var saleEventName = ""
+    var saleEventName = ""
     override fun FragmentIapSecretSaleBinding.onViewBound() {
         val source = viewModel.source
         // A blank source falls back to "hm_auto", so "settings" gives "settings_sale_gift" and ""
@@ -109,7 +111,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
                 endTime = preferences.getLong("IAP_SALE_END_TIME", 0L)
             }
         } catch (e: Exception) {
-            CommonUtils2.logError(e, "Error: ", "PreferenceHelper")
+            CommonUtils2.logErrorWithMessage(e, "Error: ", "PreferenceHelper")
         }
         val diff = endTime - System.currentTimeMillis()
         // A missing preference reads as 0, which makes diff negative, so the screen shows 00:00
@@ -127,9 +129,9 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
 
         // The sale product is a subscription, so only the subscription query runs
         val productType = "subs"
-        val billingManager = BillingManager.getInstance()
+        val billingManager = BillingManager.instance
         if (productType == "subs") {
-            billingManager.fetchSubscriptionDetails("com.hand.control.weekly.sale", true, true) { productDetails ->
+            billingManager.fetchSubscriptionDetails("com.hand.control.weekly.sale", true, true) { productDetails, _ ->
                 val pricingPhases = productDetails.subscriptionOfferDetails?.firstOrNull()
                     ?.pricingPhases?.pricingPhaseList.orEmpty()
                 if (pricingPhases.isNotEmpty()) {
@@ -141,7 +143,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
                 }
             }
         } else if (productType == "inapp") {
-            billingManager.fetchInAppDetails("com.hand.control.weekly.sale") { productDetails ->
+            billingManager.fetchInAppDetails("com.hand.control.weekly.sale") { productDetails, _ ->
                 logMessage("call updateSalePrices inapp")
 
                 val pricingPhases = productDetails.subscriptionOfferDetails?.firstOrNull()
@@ -154,10 +156,10 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
             }
         }
 
-        BillingManager.getInstance().queryPurchases("subs") { _ ->
+        BillingManager.instance.queryPurchases("subs") { _ ->
             logMessage("updateStateJon subs")
         }
-        BillingManager.getInstance().queryPurchases("inapp") { _ ->
+        BillingManager.instance.queryPurchases("inapp") { _ ->
             logMessage("updateStateJon inapp")
         }
     }
@@ -179,7 +181,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
         return currencyFormat.format(roundedAmount)
     }
 
-    private fun logMessage(message: String) {
+    fun logMessage(message: String) {
         CommonUtils2.showToast(1, message)
     }
 

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import core.BillingManager
 import app.core.GradientTextSpan
 import app.core.IapTierCallback
+import app.core.IapWelcomeBackAction
 import app.core.PriceSetupCallback2
 import core.SubsPriceSetupCallback
 import app.core.TaskRunnable3
@@ -28,20 +29,22 @@ import kotlin.math.pow
 class IAPSpecialReturnOfferFragment :
     BaseIapFragment<FragmentIAPSpecialReturnOfferBinding>(FragmentIAPSpecialReturnOfferBinding::inflate) {
 
+    @JvmField
     var productId: String? = null
-    var actionCount = 0
+    var purchasedTier = 0
+    @JvmField
     var eventName: String = ""
 
     override fun initView2(binding: FragmentIAPSpecialReturnOfferBinding) {
         binding.apply {
             ivClose.setSingleClick {
-                handleCloseClick()
+                IapWelcomeBackAction(this@IAPSpecialReturnOfferFragment, 0).invoke()
             }
             tvGetPremium.setSingleClick {
-                handlePremiumClick()
+                IapWelcomeBackAction(this@IAPSpecialReturnOfferFragment, 1).invoke()
             }
             tvRestore.setSingleClick {
-                handleRestoreClick()
+                IapWelcomeBackAction(this@IAPSpecialReturnOfferFragment, 2).invoke()
             }
         }
     }
@@ -97,12 +100,12 @@ class IAPSpecialReturnOfferFragment :
             }
         }
         if ("subs" == "subs") {
-            BillingManager.getInstance().fetchSubscriptionDetails("com.hand.control.weekly", true, true, SubsPriceSetupCallback(this@IAPSpecialReturnOfferFragment))
+            BillingManager.instance.fetchSubscriptionDetails("com.hand.control.weekly", true, true, SubsPriceSetupCallback(this@IAPSpecialReturnOfferFragment))
         } else if ("subs" == "inapp") {
-            BillingManager.getInstance().fetchInAppDetails("com.hand.control.weekly", PriceSetupCallback2(this@IAPSpecialReturnOfferFragment))
+            BillingManager.instance.fetchInAppDetails("com.hand.control.weekly", PriceSetupCallback2(this@IAPSpecialReturnOfferFragment))
         }
-        BillingManager.getInstance().queryPurchases("subs", IapTierCallback(this@IAPSpecialReturnOfferFragment, 0))
-        BillingManager.getInstance().queryPurchases("inapp", IapTierCallback(this@IAPSpecialReturnOfferFragment, 1))
+        BillingManager.instance.queryPurchases("subs", IapTierCallback(this@IAPSpecialReturnOfferFragment, 0))
+        BillingManager.instance.queryPurchases("inapp", IapTierCallback(this@IAPSpecialReturnOfferFragment, 1))
         binding.scrollView.scrollTo(0, 0)
         binding.scrollView.postDelayed(TaskRunnable3(this@IAPSpecialReturnOfferFragment, 21), 300L)
     }

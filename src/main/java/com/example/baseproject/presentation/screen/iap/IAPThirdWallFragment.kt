@@ -5,11 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.core.BillingManager
-import app.core.CommonUtils
+import app.core.CommonUtils2
 import app.core.IapPlanClickAction
-import app.core.IapPurchaseListener
 import app.core.IapWallAction
+import app.core.PriceSetupCallback3
+import app.core.IapPriceSetupCallback
+import app.core.ProductDetailsPriceCollector
+import app.core.PurchaseResultHandler2
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.R
 import com.example.baseproject.databinding.FragmentIapThirdWallBinding
@@ -17,6 +19,7 @@ import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
+import core.BillingManager
 import java.util.Stack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -82,47 +85,41 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
             updateSelectedPlan()
 
             // The product type is fixed to subscriptions; the in-app branch only runs for other types
-            val weeklyBilling = BillingManager.getInstance()
+            val weeklyBilling = BillingManager.instance
             if ("subs" == "subs") {
                 // Hops to the main thread before touching views. lifecycleScope drops the update
                 // once the lifecycle is destroyed.
-                weeklyBilling.getSubscriptionDetails("com.hand.control.weekly", true, true) { details, phases ->
+                weeklyBilling.fetchSubscriptionDetails("com.hand.control.weekly", true, true) { details, phases ->
                     lifecycleScope.launch(Dispatchers.Main) { updatePriceWeekUI(details, phases) }
                 }
             } else if ("subs" == "inapp") {
-                weeklyBilling.getInAppDetails("com.hand.control.weekly") { details, phases ->
-                    lifecycleScope.launch(Dispatchers.Main) { updatePriceWeekUI(details, phases) }
-                }
+                weeklyBilling.fetchInAppDetails("com.hand.control.weekly", IapPriceSetupCallback(this@IAPThirdWallFragment))
             }
-            val monthlyBilling = BillingManager.getInstance()
+            val monthlyBilling = BillingManager.instance
             if ("subs" == "subs") {
-                monthlyBilling.getSubscriptionDetails("com.hand.control.submonth", true, true) { details, phases ->
-                    lifecycleScope.launch(Dispatchers.Main) { updatePriceWeekUI(details, phases) }
+                monthlyBilling.fetchSubscriptionDetails("com.hand.control.submonth", true, true) { details, phases ->
+                    lifecycleScope.launch(Dispatchers.Main) { setupMonthlyPrice3(details, phases) }
                 }
             } else if ("subs" == "inapp") {
-                monthlyBilling.getInAppDetails("com.hand.control.submonth") { details, phases ->
-                    lifecycleScope.launch(Dispatchers.Main) { updatePriceWeekUI(details, phases) }
-                }
+                monthlyBilling.fetchInAppDetails("com.hand.control.submonth", PriceSetupCallback3(this@IAPThirdWallFragment))
             }
-            val yearlyBilling = BillingManager.getInstance()
+            val yearlyBilling = BillingManager.instance
             if ("subs" == "subs") {
-                yearlyBilling.getSubscriptionDetails("com.hand.control.yearly", true, true) { details, phases ->
-                    lifecycleScope.launch(Dispatchers.Main) { updatePriceWeekUI(details, phases) }
+                yearlyBilling.fetchSubscriptionDetails("com.hand.control.yearly", true, true) { details, phases ->
+                    lifecycleScope.launch(Dispatchers.Main) { setupYearlyPrice1(details, phases) }
                 }
             } else if ("subs" == "inapp") {
-                yearlyBilling.getInAppDetails("com.hand.control.yearly") { details, phases ->
-                    lifecycleScope.launch(Dispatchers.Main) { updatePriceWeekUI(details, phases) }
-                }
+                yearlyBilling.fetchInAppDetails("com.hand.control.yearly", ProductDetailsPriceCollector(this@IAPThirdWallFragment))
             }
             // One listener is registered for each product type.
-            BillingManager.getInstance().setPurchaseCallback("subs", IapPurchaseListener(this@IAPThirdWallFragment, 0))
-            BillingManager.getInstance().setPurchaseCallback("inapp", IapPurchaseListener(this@IAPThirdWallFragment, 1))
+            BillingManager.instance.queryPurchases("subs", PurchaseResultHandler2(this@IAPThirdWallFragment, 0))
+            BillingManager.instance.queryPurchases("inapp", PurchaseResultHandler2(this@IAPThirdWallFragment, 1))
 
         }
     }
 
     fun logMessage(msg: String) {
-        CommonUtils.showToast(1, msg)
+        CommonUtils2.showToast(1, msg)
     }
 
     fun updateSelectedPlan() {

@@ -2,9 +2,9 @@ package com.example.baseproject.presentation.screen.iap
 
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.databinding.FragmentIapUpdateYearBinding
-import com.example.baseproject.di.App
 import com.sdk.android_xcore.common.setSingleClick
 import core.BillingManager
+import app.core.CommonUtils2
 import app.core.IapUpdateYearPriceHandler
 import app.core.PurchaseUpdateHandler
 import core.ReloadAction
@@ -52,7 +52,7 @@ class IapUpdateYearFragment : BaseIapFragment<FragmentIapUpdateYearBinding>(Frag
         }
 
         fun showMessage(message: String) {
-            App.showMessage(1, message)
+            CommonUtils2.showToast(1, message)
         }
     }
 
@@ -71,21 +71,21 @@ class IapUpdateYearFragment : BaseIapFragment<FragmentIapUpdateYearBinding>(Frag
         // A blank productId falls back to "hm_auto", giving "hm_auto_upsell_month".
         upsellEventName = "${productId.ifBlank { "hm_auto" }}_upsell_month"
         logEvent(upsellEventName)
-        BillingManager.getInstance().queryPurchases("subs", PurchaseUpdateHandler(this@IapUpdateYearFragment, 2))
-        val billingManager = BillingManager.getInstance()
+        BillingManager.instance.queryPurchases("subs", PurchaseUpdateHandler(this@IapUpdateYearFragment, 2))
+        val billingManager = BillingManager.instance
         val subscriptionType = "subs"
         if (subscriptionType == "subs") {
-            billingManager.getSubsProductDetails(
+            billingManager.fetchSubscriptionDetails(
                 "com.hand.control.yearly", true, true, SubsPriceHandler(this@IapUpdateYearFragment)
             )
         } else if (subscriptionType == "inapp") {
-            billingManager.getInAppProductDetails(
+            billingManager.fetchInAppDetails(
                 "com.hand.control.yearly", IapUpdateYearPriceHandler(this@IapUpdateYearFragment)
             )
         }
 
-        BillingManager.getInstance().queryPurchases("subs", PurchaseUpdateHandler(this@IapUpdateYearFragment, 0))
-        BillingManager.getInstance().queryPurchases("inapp", PurchaseUpdateHandler(this@IapUpdateYearFragment, 1))
+        BillingManager.instance.queryPurchases("subs", PurchaseUpdateHandler(this@IapUpdateYearFragment, 0))
+        BillingManager.instance.queryPurchases("inapp", PurchaseUpdateHandler(this@IapUpdateYearFragment, 1))
     }
 
     override fun FragmentIapUpdateYearBinding.initListener() {

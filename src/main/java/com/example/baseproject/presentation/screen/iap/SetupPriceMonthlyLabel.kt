@@ -22,7 +22,7 @@ fun setupPriceMonthlyLabel(
     }
 
 
-    // The offer price wins over the regular one; nothing is set when _binding is null.
-    fragment._binding?.priceMonthly?.priceText?.setText(hasInfiniteOffer ?: noInfiniteOffer)
+    // The offer price wins over the regular one; nothing is set when binding is null.
+    fragment.binding?.priceMonthly?.tvPrice?.setText(hasInfiniteOffer ?: noInfiniteOffer)
 
 }

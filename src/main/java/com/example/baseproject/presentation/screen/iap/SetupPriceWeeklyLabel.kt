@@ -45,13 +45,13 @@ fun setupPriceWeeklyLabel(
 
     if (priceDisplay == null) {
 
-        fragment.binding.priceWeekly.priceText.setText(noInfiniteOffer ?: "")
-        fragment.binding.priceWeekly.unlockText.setText("")
-        fragment.binding.priceWeekly.unlockText.hide()
+        fragment.binding.priceWeekly.tvPrice.setText(noInfiniteOffer ?: "")
+        fragment.binding.priceWeekly.tvPriceDes.setText("")
+        fragment.binding.priceWeekly.tvPriceDes.hide()
     } else {
-        fragment.binding.priceWeekly.priceText.setText(priceDisplay)
-        fragment.binding.priceWeekly.unlockText.show()
-        fragment.binding.priceWeekly.unlockText.setText(
+        fragment.binding.priceWeekly.tvPrice.setText(priceDisplay)
+        fragment.binding.priceWeekly.tvPriceDes.show()
+        fragment.binding.priceWeekly.tvPriceDes.setText(
             try {
                 fragment.getString(R.string.unlock_text_then_main, noInfiniteOffer ?: "")
             } catch (e: Exception) {
