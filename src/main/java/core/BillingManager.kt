@@ -27,6 +27,7 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * The one billing engine of the app (Play Billing). App.onCreate starts the connection and maps the
@@ -34,6 +35,11 @@ import java.time.temporal.ChronoUnit
  * prices and purchases and launch purchase flows through it. Queries and flows go to the billing
  * client as they come: without a connection the library answers SERVICE_DISCONNECTED with empty
  * lists, so each caller's own empty-list path runs (no prices, no purchase flow).
+ *
+ * Its callbacks stood, merged by the shrinker, in other classes' kinds: the connection state in
+ * AdCallbacks (2), the purchase queries in ActionLambda2 (0), MultiCallbackAdapter, ActionFunction
+ * (0), CallbackDispatcher (5, 6) and ActionDispatcher (1), the offer lookup in SwitchFunction (1),
+ * the purchase flow in CallbackDispatcher2 (1, 2, 3); they are back here.
  */
 class BillingManager private constructor() {
 
@@ -81,16 +87,18 @@ class BillingManager private constructor() {
      * never calls it: the attempt is logged and retried while [retryCount] lasts.
      */
     fun startConnection(callback: (BillingResult) -> Unit) {
-        // Once a failure sets started, later results of this attempt are ignored, success included.
-        var started = false
+        val started = Ref.BooleanRef()
         val onState = { isSuccess: Boolean, billingResult: BillingResult ->
-            if (isSuccess && !started) {
+            // Once a failure sets started, later results are ignored, success included.
+            if (isSuccess && !started.element) {
                 isConnected = true
                 callback.invoke(billingResult)
-            } else if (!isSuccess && !started) {
+            } else if (!isSuccess && !started.element) {
                 Log.i(BillingManager::class.java.simpleName, "Billing Lost Connection")
                 isConnected = false
-                started = true
+                started.element = true
+                // Retries only while retryCount is positive; the count is handled inside
+                // retryConnection.
                 if (retryCount > 0) retryConnection(callback)
             }
         }
@@ -116,9 +124,10 @@ class BillingManager private constructor() {
     }
 
     /**
-     * Maps the owned products to the premium flag: an owned in-app product goes to
-     * PurchaseCallback mode 0 (lifetime); with none, the owned subscriptions go with their age in
-     * days to mode 1; with none of either the flag is cleared.
+     * Maps the owned products to the premium flag: owned in-app products go to PurchaseCallback
+     * mode 0 (lifetime); with none, the owned subscriptions go with their age in days to mode 1;
+     * with none of either the flag is cleared. Each owned product is also reported to the
+     * matching callback.
      */
     fun queryPurchases(
         onIAPurchased: (String) -> Unit,
@@ -126,35 +135,51 @@ class BillingManager private constructor() {
         onNoPurchased: () -> Unit
     ) {
         val premiumCallback: BooleanCallback = { isPremium -> if (!isPremium) onNoPurchased() }
+        val onNoPurchase = {
+            // When no purchase is found, the user is treated as not having removed ads, and the
+            // callback receives false.
+            Log.d("giá offer", "init billing fail")
+            PreferenceHelper.getInstance()
+                .setValue("IS_REMOVE_ADS", false)
+            ADSManager.getInstance().setPurchase()
+            premiumCallback.invoke(false)
+        }
+        val onSubscriptions = { hasSharedPref: List<Purchase> ->
+            val data = mutableListOf<Pair<String, Long>>()
+            hasSharedPref.forEach {
+                val date = Instant.ofEpochMilli(it.purchaseTime)
+                    .atZone(ZoneId.systemDefault())
+                    .toLocalDateTime()
+                val now = LocalDateTime.now()
+                // This counts whole days between two local times in the system default zone,
+                // with partial days dropped. A purchase made 23 hours ago gives 0, and one
+                // made 49 hours ago gives 2.
+                val days = ChronoUnit.DAYS.between(date, now)
+                // Each product in a purchase gets its own pair, so a purchase holding two
+                // products adds two entries with the same day count.
+                data.addAll(it.products.map { pro -> Pair(pro, days) })
+            }
+            // An empty purchase list runs the no-purchase answer instead of the purchase
+            // callback, so the callback never receives an empty list.
+            if (hasSharedPref.isNotEmpty()) {
+                PurchaseCallback(premiumCallback, 1)(ArrayList(data))
+                data.forEach { onSubsPurchased(it.first) }
+            } else {
+                onNoPurchase()
+            }
+        }
         queryPurchases(BillingClient.ProductType.INAPP) { purchasedList ->
+            val productIds = ArrayList<String>()
+            for (purchase in purchasedList) {
+                productIds.addAll(purchase.products)
+            }
+            // Any purchase reports all product ids, duplicates kept. With none, it loads
+            // "subs" instead.
             if (purchasedList.isNotEmpty()) {
-                val productIds = ArrayList<String>()
-                for (purchase in purchasedList) {
-                    productIds.addAll(purchase.products)
-                }
                 PurchaseCallback(premiumCallback, 0).invoke(productIds)
                 productIds.forEach(onIAPurchased)
             } else {
-                queryPurchases(BillingClient.ProductType.SUBS) { subs ->
-                    val data = ArrayList<Pair<String, Long>>()
-                    subs.forEach {
-                        val date = Instant.ofEpochMilli(it.purchaseTime)
-                            .atZone(ZoneId.systemDefault())
-                            .toLocalDateTime()
-                        // Whole days between the purchase and now, partial days dropped.
-                        val days = ChronoUnit.DAYS.between(date, LocalDateTime.now())
-                        data.addAll(it.products.map { pro -> Pair(pro, days) })
-                    }
-                    if (subs.isNotEmpty()) {
-                        PurchaseCallback(premiumCallback, 1).invoke(data)
-                        data.forEach { onSubsPurchased(it.first) }
-                    } else {
-                        Log.d("giá offer", "init billing fail")
-                        PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", false)
-                        ADSManager.getInstance().setPurchase()
-                        premiumCallback(false)
-                    }
-                }
+                queryPurchases("subs", onSubscriptions)
             }
         }
     }
@@ -207,9 +232,10 @@ class BillingManager private constructor() {
         checkEligibility: Boolean,
         callback: (ProductDetails, List<ProductDetails.PricingPhase>) -> Unit
     ) {
-        queryProduct(productId, isOffer && checkEligibility) { isEligible ->
-            val selector = SubscriptionOfferSelector(this, productId, isEligible, callback)
-            queryProductDetails(productId, BillingClient.ProductType.SUBS) { _, list -> selector(list) }
+        queryProduct(productId, isOffer && checkEligibility) { booleanValue ->
+            val request = SubscriptionOfferSelector(this, productId, booleanValue, callback)
+            // "subs" is the Play Billing product type for subscriptions.
+            queryProductDetails(productId, "subs") { _, list -> request(list) }
         }
     }
 
@@ -221,9 +247,16 @@ class BillingManager private constructor() {
         queryProductDetails(productId, BillingClient.ProductType.INAPP) { _, productDetailsList ->
             if (productDetailsList.isNotEmpty()) {
                 val productDetails = productDetailsList[0]
-                callback(productDetails, productDetails.oneTimePurchaseOfferDetails!!)
+                // The first product must carry a one-time purchase offer, because the `!!`
+                // throws when it is absent. Only the first product in the list is used.
+                val price =
+                    productDetailsList[0].oneTimePurchaseOfferDetails!!
+                callback(productDetails, price)
             } else {
-                Log.i(BillingManager::class.java.simpleName, "getSingleINAPPDetails: productDetailsList is empty")
+                Log.i(
+                    BillingManager::class.java.simpleName,
+                    "getSingleINAPPDetails: productDetailsList is empty"
+                )
             }
         }
     }
@@ -231,8 +264,8 @@ class BillingManager private constructor() {
     /**
      * Buys plan (product type, product id) for a user who may own oldProductId. The callback gets,
      * from the store's purchase update, whether a purchased purchase holds the product, with the
-     * purchases. A product the store does
-     * not return (no store here) launches no flow, and the callback waits.
+     * purchases. A product the store does not return (no store here) launches no flow, and the
+     * callback waits.
      */
     fun purchase(
         activity: Activity,
@@ -240,22 +273,52 @@ class BillingManager private constructor() {
         oldProductId: String?,
         callback: (Boolean, List<Purchase>?) -> Any?
     ) {
-        purchaseCallback = { _, purchases ->
-            val isPurchased = purchases?.any { purchase ->
+        purchaseCallback = { _, p2 ->
+            val isPurchased = p2?.any { purchase ->
                 purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
-                    purchase.products.contains(plan.second)
+                        purchase.products.contains(plan.second)
             } == true
-            // A new subscription replaces the older one the user had: that one is cancelled
-            // through the publisher API.
-            if (isPurchased && plan.first == BillingClient.ProductType.SUBS &&
-                oldProductId != null && oldProductId != plan.second
-            ) {
-                queryPurchases(BillingClient.ProductType.SUBS, CancelSubscriptionHandler(oldProductId, CancelSubsCallback()))
-            }
-            callback(isPurchased, purchases)
+            cancelOlderSubscription(isPurchased, plan, oldProductId)
+            callback.invoke(isPurchased, p2)
         }
-        queryProductDetails(plan.second, plan.first) { _, productDetailsList ->
-            productDetailsList.forEach { launchBillingFlow(activity, it, null, null) }
+        queryProductDetails(plan.second, plan.first) { _, p2 ->
+            p2.forEach { productDetails ->
+                launchBillingFlow(activity, productDetails, null, null)
+            }
+        }
+    }
+
+    /** Buys a subscription given by its product id alone, as [purchase] does for a plan. */
+    fun purchase(
+        activity: Activity,
+        productId: String,
+        oldProductId: String?,
+        callback: (Boolean, List<Purchase>?) -> Any?
+    ) {
+        purchaseCallback = { _, p2 ->
+            val isPurchased = p2?.any { purchase ->
+                purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
+                        purchase.products.contains(productId)
+            } == true
+            cancelOlderSubscription(isPurchased, Pair(BillingClient.ProductType.SUBS, productId), oldProductId)
+            callback.invoke(isPurchased, p2)
+        }
+        queryProductDetails(productId, BillingClient.ProductType.SUBS) { _, p2 ->
+            p2.forEach { productDetails ->
+                launchBillingFlow(activity, productDetails, null, null)
+            }
+        }
+    }
+
+    /**
+     * A new subscription replaces the older one the user had: that one is cancelled through the
+     * publisher API.
+     */
+    private fun cancelOlderSubscription(isPurchased: Boolean, plan: Pair<String, String>, oldProductId: String?) {
+        if (isPurchased && plan.first == BillingClient.ProductType.SUBS &&
+            oldProductId != null && oldProductId != plan.second
+        ) {
+            queryPurchases(BillingClient.ProductType.SUBS, CancelSubscriptionHandler(oldProductId, CancelSubsCallback()))
         }
     }
 

@@ -25,7 +25,6 @@ import com.example.baseproject.presentation.screen.post.PostDetailFragment
 import com.example.baseproject.presentation.screen.record.FragmentFullViewItem
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 import com.sdk.android_xcore.firebase.FirebaseRemoteConfigManager
-import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.iaa.admob.NativeAdMob
 import com.sdk.android_xcore.iaa.ui.NativeResumeDialogFragment
 import com.sdk.android_xcore.utils.PreferenceHelper
@@ -46,17 +45,6 @@ class ActionDispatcher(
 
             0 -> {
                 (target as AnimeTemplateDismissAction).invoke()
-                Unit
-            }
-
-            1 -> {
-                // When billing setup fails, the user is treated as not having removed ads, and the
-                // callback receives false.
-                Log.d("giá offer", "init billing fail")
-                PreferenceHelper.getInstance()
-                    .setValue("IS_REMOVE_ADS", false)
-                ADSManager.getInstance().setPurchase()
-                (target as BooleanCallback).invoke(false)
                 Unit
             }
 

@@ -1,6 +1,5 @@
 package app.core
 
-import com.android.billingclient.api.Purchase
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment
@@ -22,23 +21,6 @@ class ActionFunction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? {
         when (kind) {
-            0 -> {
-                val purchasedList = value as List<Purchase>
-                val productIds = ArrayList<String>()
-                for (purchase in purchasedList) {
-                    productIds.addAll(purchase.products)
-                }
-                // Any purchase reports all product ids, duplicates kept. With none, it loads
-                // "subs" instead.
-                if (purchasedList.isNotEmpty()) {
-                    (first as PurchaseCallback).invoke(productIds)
-                } else {
-                    val callback = CallbackDispatcher(third as PurchaseCallback, fourth as ActionDispatcher, 5)
-                    (second as BillingClientLifecycle).load("subs", callback)
-                }
-                return Unit
-            }
-
             1 -> {
                 val angles = value as List<Float>
                 val corners = angles.map { angle ->

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogDeleteItemBinding
 import com.example.baseproject.databinding.ItemTrendingDetailBinding
-import com.example.baseproject.iap.PurchasedProductsFilter
 import com.example.baseproject.model.FontItem
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.dialog.DialogRequest
@@ -28,9 +27,6 @@ import com.sdk.android_xcore.common.setSingleClick
 class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra: Any?) : () -> Any? {
     override fun invoke(): Any? {
         when (action) {
-            0 -> {
-                (target as BillingConstants).applyFilter(arg as String, extra as PurchasedProductsFilter)
-            }
             1 -> {
                 val instance = Sha1Util.instance
                 // Only one dialog is kept in Sha1Util.instance; an open one is dismissed before a

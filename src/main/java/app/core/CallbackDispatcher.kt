@@ -1,18 +1,14 @@
 package app.core
 
-import core.BillingManager
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.VideoSize
-import com.android.billingclient.api.ProductDetails
-import com.android.billingclient.api.Purchase
 import com.example.baseproject.databinding.DialogActionBinding
 import com.example.baseproject.databinding.FragmentGuideHandActionBinding
 import com.example.baseproject.databinding.FragmentImageGalleryBinding
 import com.example.baseproject.databinding.ItemIntroPagerBinding
-import com.example.baseproject.iap.SubPriceInfoCallback
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.presentation.dialog.ActionListDialog
 import com.example.baseproject.presentation.screen.image_gallery.ImageGalleryFragment
@@ -32,10 +28,6 @@ import com.sdk.android_xcore.iaa.utils.AdState
 import com.sdk.android_xcore.iaa.utils.invokeAdCallbacks
 import com.sdk.android_xcore.utils.Logs
 import java.io.FileNotFoundException
-import java.time.Instant
-import java.time.LocalDateTime
-import java.time.ZoneId
-import java.time.temporal.ChronoUnit
 import kotlin.jvm.internal.Ref
 
 /**
@@ -105,73 +97,6 @@ class CallbackDispatcher(
                     val bindingStatus =
                         "ANNAB123 setLandmarksListener isDetached ${fragment.isDetached} isAdded ${fragment.isAdded}"
                     (auxiliary as HandGestureManager).logObjectDebug(bindingStatus)
-                }
-                Unit
-            }
-
-            4 -> {
-                val getMonthly = p1 as Boolean
-                val result = target as BillingManager
-                // The weekly subscription's price lookup is resolved before the query so that it
-                // can be handed to the price callback.
-                val subId = PairFactory.create(result.productConfig, "com.hand.control.weekly")
-                val subPriceInfo = SubPriceInfoCallback(
-                    result,
-                    subId.second,
-                    getMonthly,
-                    subId,
-                    auxiliary as PurchaseCallback3,
-                )
-                result.queryProductDetails(
-                    "com.hand.control.weekly",
-                    "subs",
-                    PurchaseCallback3(subPriceInfo, 1)
-                )
-                Unit
-            }
-
-            5 -> {
-                val hasSharedPref = p1 as List<Purchase>
-                val data = mutableListOf<Pair<String, Long>>()
-                hasSharedPref.forEach {
-                    val date = Instant.ofEpochMilli(it.purchaseTime)
-                        .atZone(ZoneId.systemDefault())
-                        .toLocalDateTime()
-                    val now = LocalDateTime.now()
-                    // This counts whole days between two local times in the system default zone,
-                    // with partial days dropped. A purchase made 23 hours ago gives 0, and one
-                    // made 49 hours ago gives 2.
-                    val days = ChronoUnit.DAYS.between(date, now)
-                    // Each product in a purchase gets its own pair, so a purchase holding two
-                    // products adds two entries with the same day count.
-                    data.addAll(it.products.map { pro -> Pair(pro, days) })
-                }
-                // An empty purchase list runs the ActionDispatcher instead of the purchase
-                // callback, so the callback never receives an empty list.
-                if (hasSharedPref.isNotEmpty()) {
-                    (target as PurchaseCallback)(data)
-                } else {
-                    (auxiliary as ActionDispatcher).invoke()
-                }
-                Unit
-            }
-
-            6 -> {
-                val productDetailsList = p1 as List<ProductDetails>
-                if (productDetailsList.isNotEmpty()) {
-                    val productDetails = productDetailsList[0]
-                    // The first product must carry a one-time purchase offer, because the `!!`
-                    // throws when it is absent. Only the first product in the list is used.
-                    val price =
-                        productDetailsList[0].oneTimePurchaseOfferDetails!!
-                    (target as (ProductDetails, ProductDetails.OneTimePurchaseOfferDetails) -> Unit)(
-                        productDetails, price
-                    )
-                } else {
-                    Log.i(
-                        (auxiliary as BillingManager).javaClass.simpleName,
-                        "getSingleINAPPDetails: productDetailsList is empty"
-                    )
                 }
                 Unit
             }

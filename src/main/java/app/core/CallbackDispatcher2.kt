@@ -1,9 +1,6 @@
 package app.core
 
 import android.app.Activity
-import androidx.fragment.app.FragmentActivity
-import com.android.billingclient.api.ProductDetails
-import com.android.billingclient.api.Purchase
 import com.example.baseproject.databinding.DialogChooseTemplateBinding
 import com.example.baseproject.databinding.FragmentChooseTemplateBinding
 import com.example.baseproject.databinding.FragmentTemplateBinding
@@ -30,23 +27,6 @@ class CallbackDispatcher2(
                 target as Function2<Any?, Any?, Any?>,
                 extra as Function2<Any?, Any?, Any?>,
                 p1,
-                p2
-            )
-            1 -> (target as Function2<Any?, Any?, Unit>).invoke(
-                (p2 as? List<Purchase>)?.any { purchase ->
-                    purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
-                            purchase.products.contains((extra as Pair<String, String>).second)
-                } == true,
-                p2
-            )
-            2 -> (p2 as List<ProductDetails>).forEach { productDetails ->
-                (target as SubscriptionsStore).launchBillingFlow((extra as FragmentActivity), productDetails, null, null)
-            }
-            3 -> (target as Function2<Any?, Any?, Unit>).invoke(
-                (p2 as? List<Purchase>)?.any { purchase ->
-                    purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
-                            purchase.products.contains(extra as String)
-                } == true,
                 p2
             )
             4 -> (p1 as Int).let { position ->

@@ -14,11 +14,7 @@ import androidx.media3.exoplayer.audio.AudioTrackAudioOutputProvider
 import androidx.media3.exoplayer.source.preload.BasePreloadManager
 import androidx.media3.exoplayer.source.preload.RankingDataComparator
 
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesResponseListener
 import com.example.baseproject.base.BaseDialogFragment
-import com.example.baseproject.iap.PurchasedProductsFilter
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 
@@ -30,7 +26,7 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
  */
 class MultiCallbackAdapter(val target: Any?, val kind: Int) :
     AudioCapabilitiesReceiver.Listener, ActivityResultCallback<Map<String, Boolean>>,
-    RankingDataComparator.InvalidationListener, ImageAnalysis.Analyzer, PurchasesResponseListener,
+    RankingDataComparator.InvalidationListener, ImageAnalysis.Analyzer,
     CameraCharacteristicsProvider {
 
     override fun <T> get(key: CameraCharacteristics.Key<T>): T? = (target as CameraCharacteristicsCompat).get(key)
@@ -122,10 +118,6 @@ class MultiCallbackAdapter(val target: Any?, val kind: Int) :
 
     override fun onAudioCapabilitiesChanged(audioCapabilities: AudioCapabilities) {
         (target as AudioTrackAudioOutputProvider).onAudioCapabilitiesChanged(audioCapabilities)
-    }
-
-    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>) {
-        (target as PurchasedProductsFilter).invoke(purchases)
     }
 
     override fun onRankingDataComparatorInvalidated() {

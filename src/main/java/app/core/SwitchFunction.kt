@@ -50,17 +50,6 @@ class SwitchFunction(
                 return Unit
             }
 
-            1 -> {
-                val booleanValue = p1 as Boolean
-                val productId = second as String?
-                val callback = third as Function2<*, *, *>?
-                val billingManager = first as BillingManager
-                val request = ProductDetailsRequest(billingManager, productId, booleanValue, callback)
-                // "subs" is the Play Billing product type for subscriptions.
-                billingManager.queryProductDetails(productId, "subs", BillingCallback(request, 1))
-                return Unit
-            }
-
             // Width is scaled by pixelWidthHeightRatio, so non-square pixels give the displayed
             // ratio: 1920x1080 at 1.0 gives about 1.778.
             2 -> {

@@ -17,7 +17,6 @@ import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
 import core.BillingManager
 import app.core.GradientTextSpan
-import app.core.IapProducts
 import app.core.ProductPriceSetter
 import app.core.PurchaseCallback3
 import java.text.NumberFormat
@@ -42,7 +41,7 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
             logEventWithVersion("get_premium_btn")
             logEventWithVersion("${focusEvent}_get_premium_btn")
             // This product id must match the one whose price is fetched in onViewBound.
-            BillingManager.instance.purchase(requireActivity(), IapProducts.saleProduct, sourceName, PurchaseCallback3(this@IAPBestYearLyDealFragment, 4))
+            BillingManager.instance.purchase(requireActivity(), "com.hand.control.yearly.sale", sourceName, PurchaseCallback3(this@IAPBestYearLyDealFragment, 4))
         }
         tvSeeOther.setSingleClick {
             val navOptions = NavOptions.Builder()

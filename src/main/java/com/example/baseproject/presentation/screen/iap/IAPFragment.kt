@@ -9,7 +9,7 @@ import com.example.baseproject.databinding.FragmentIAPBinding
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
-import app.core.CallbackDispatcher
+import app.core.BillingCallbackWrapper
 import core.BillingManager
 import app.core.CommonUtils2
 import app.core.IapClickAction
@@ -158,7 +158,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
             // The weekly product is also queried through BillingCallbackWrapper, apart from the
             // subscription details query below.
             queryProduct(
-                "com.hand.control.weekly", true, CallbackDispatcher(
+                "com.hand.control.weekly", true, BillingCallbackWrapper(
                     this,
                     PurchaseCallback3(this@IAPFragment, 6),
                     4
