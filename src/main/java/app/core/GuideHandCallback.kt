@@ -20,7 +20,7 @@ class GuideHandCallback(
             }
             1 -> {
                 // The cast throws if the fragment's binding is not this layout.
-                val previewView = (guideHandActionFragment.getBinding() as FragmentGuideHandActionBinding).previewView2
+                val previewView = guideHandActionFragment.binding.previewView2
                 val context = guideHandActionFragment.requireContext()
                 val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
                 // The camera provider arrives asynchronously; the listener runs on the main thread

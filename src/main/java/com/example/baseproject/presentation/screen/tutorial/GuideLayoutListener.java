@@ -22,7 +22,7 @@ public final class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayou
         GuideHandActionFragment guideHandActionFragment = this.fragment;
         guideHandActionFragment.updateCameraLayout(fragmentGuideHandActionBinding);
         // The mask follows the current step, and the guide starts in NO_HAND.
-        fragmentGuideHandActionBinding.handGuideOverlay.setMaskResource(guideHandActionFragment.maskResourceFor(guideHandActionFragment.currentStep()));
-        guideHandActionFragment.setHandGuideState(GuideHandActionFragment.HandGuideState.NO_HAND);
+        fragmentGuideHandActionBinding.handGuideOverlay.setMaskResource(guideHandActionFragment.maskResourceFor(guideHandActionFragment.getCurrentAction()));
+        guideHandActionFragment.setHandState(GuideHandActionFragment.HandGuideState.NO_HAND);
     }
 }

@@ -76,7 +76,7 @@ class GuideStepRunnable(
                     // When steps is empty, size - 1 is -1, so this falls to the finishing branch.
                     if (fragment.stepIndex < (fragment.steps.size) - 1) {
                         fragment.bindingOrNull?.lottieGreat?.visibility = View.GONE
-                        fragment.bindingOrNull?.lottieGreat?.a()
+                        fragment.bindingOrNull?.lottieGreat?.cancelAnimation()
                         fragment.busy = false
 
                         // The index is incremented before the per-step resets and hint calls
@@ -113,11 +113,11 @@ class GuideStepRunnable(
                         fragment.resetGuideViews()
 
                         fragment.bindingOrNull?.lottieGreat?.visibility = View.GONE
-                        fragment.bindingOrNull?.lottieGreat?.a()
+                        fragment.bindingOrNull?.lottieGreat?.cancelAnimation()
 
                         fragment.bindingOrNull?.lottieDone?.visibility = View.VISIBLE
                         fragment.bindingOrNull?.lottieDone?.setAnimation(R.raw.great_job)
-                        fragment.bindingOrNull?.lottieDone?.c()
+                        fragment.bindingOrNull?.lottieDone?.playAnimation()
 
                         fragment.busy = false
                         fragment.currentLandmarks = null

@@ -97,6 +97,14 @@ class HandGuideOverlayView(
         }
     }
 
+    /** The area the mask is punched out of, in this view's pixels; centred keeps the mask's aspect. */
+    fun setHighlightRect(rect: RectF, centerMask: Boolean) {
+        highlightRect = rect
+        centerScaled = centerMask
+        updateScaledMask(rect, centerMask)
+        invalidate()
+    }
+
     fun setMaskResource(resId: Int) {
         if (maskResId != resId) loadMaskResource(resId)
     }
