@@ -31,8 +31,8 @@ class SignHandAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val row = items[position]
         viewHolder.binding.tvNumber.text = row.order.toString()
         val binding = viewHolder.binding
-        binding.tvLabel.setText(row.label)
-        binding.imgSign.setImageResource(row.imageRes)
+        binding.tvHandSign.setText(row.displayName)
+        binding.ivSignHand.setImageResource(row.iconRes)
     }
 
     override fun onCreateViewHolder(
