@@ -17,7 +17,7 @@ private const val TAG = "RecorderWrapper"
  * Forwards every callback to wrappedRenderer. It also draws the camera texture and, while the
  * encoder is recording, renders each frame a second time onto the encoder's surface.
  */
-class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val encoder: TextureMovieEncoder) : GlRendererCallbacks {
+class RecordingRenderer(val wrappedRenderer: RendererWrapper,private val encoder: TextureMovieEncoder) : GlRendererCallbacks {
     override fun onHandCountChanged(count: Int) {
         wrappedRenderer.onHandCountChanged(count)
     }
@@ -26,7 +26,7 @@ class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val
         wrappedRenderer.onPanMoved(x,y)
     }
 
-    override fun onHandedness(handednesses: List<Int>) {
+    override fun onHandedness(handednesses: List<*>) {
         wrappedRenderer.onHandedness(handednesses)
     }
 
@@ -34,27 +34,27 @@ class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val
         wrappedRenderer.onGestureReset()
     }
 
-    override fun onFaces(faces: List<Face>) {
+    override fun onFaces(faces: List<*>) {
         wrappedRenderer.onFaces(faces)
     }
 
-    override fun onPoses(poses: List<Pose>) {
-        wrappedRenderer.onPoses(poses)
+    override fun onPoseLandmarks(poses: List<*>) {
+        wrappedRenderer.onPoseLandmarks(poses)
     }
 
     override fun onNoHands() {
         wrappedRenderer.onNoHands()
     }
 
-    override fun setPaused(paused: Boolean) {
+    fun setPaused(paused: Boolean) {
         wrappedRenderer.setPaused(paused)
     }
 
-    override fun onLandmarks(landmarks: List<List<List<Float>>>) {
-        wrappedRenderer.onLandmarks(landmarks)
+    fun onLandmarks(landmarks: List<*>) {
+        wrappedRenderer.onHandLandmarks(landmarks)
     }
 
-    override fun onHandLandmarks(landmarks: List<List<Float>>) {
+    override fun onHandLandmarks(landmarks: List<*>) {
         // The landmarks are stored locally before being forwarded, so the stored state matches
         // what the wrapped renderer receives.
         handState.hands = landmarks
@@ -68,8 +68,10 @@ class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val
     private val handState = HandStateHolder()
 
     // Dimensions
-    private var viewWidth = 0
-    private var viewHeight = 0
+    var viewWidth = 0
+        private set
+    var viewHeight = 0
+        private set
 
     var recordingActive = false
     var cropRect = Rect()
@@ -155,7 +157,7 @@ class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val
             wrappedRenderer.onDrawFrame(gl)
         }
 
-        var myEglSurface: EglSurfaceBase?
+        var myEglSurface: WindowSurface?
         var myIsRecording: Boolean
         synchronized(encoder.lock) {
             myEglSurface = encoder.windowSurface
@@ -176,7 +178,7 @@ class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val
                 if (gl == null) {
                     return
                 }
-                if (!myEglSurface!!.makeCurrent()) {
+                if (!myEglSurface!!.makeCurrent2()) {
                     Log.d(TAG, "Failed to make window surface current, skipping recording frame")
                 } else {
                     val recordingWidth = IntArray(1)
@@ -215,12 +217,12 @@ class RecordingRenderer(private val wrappedRenderer: RendererWrapper,private val
                     }
 
                     EGLExt.eglPresentationTimeANDROID(
-                        myEglSurface!!.eglCore!!.handle as EGLDisplay?,
+                        (myEglSurface!!.eglCore as MediaSource2).handle as EGLDisplay?,
                         myEglSurface!!.eglSurface as EGLSurface,
                         presentationTimeNs
                     )
                     EGL14.eglSwapBuffers(
-                        myEglSurface!!.eglCore!!.handle as EGLDisplay?,
+                        (myEglSurface!!.eglCore as MediaSource2).handle as EGLDisplay?,
                         myEglSurface!!.eglSurface as EGLSurface
                     )
                     // The encoder is signalled only after the swap has submitted the frame.
