@@ -227,7 +227,7 @@ class FragmentRunnable(
                     fragment.cancelSignTimer()
                     fragment.binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.Companion.formatTime(0L)
                     fragment.signHandIndex = 0
-                    fragment.signHandAdapter?.setSelectedPosition(0)
+                    fragment.signHandAdapter?.setCurrentIndex(0)
                     fragment.gestureManager?.setTargetNarutoSign(fragment.signHands[0].id)
                     fragment.updateDrawHandsState()
                 }

@@ -19,7 +19,7 @@ class RecordingStarter(
         fragment.wrappedRenderer?.reset()
         val rootView = (fragment.binding as FragmentTemplateRecordBinding?)?.root
         // Posts action 28 to the root view's queue.
-        rootView?.post(TemplateRecordAction(fragment, 28))
+        rootView?.post(FragmentRunnable(fragment, 28))
 
         val eglContext = fragment.renderer?.eglContext
         // Recording goes ahead only with a live EGL context; otherwise action 29 is posted
@@ -78,7 +78,7 @@ class RecordingStarter(
             }
         } else {
             val rootView = (fragment.binding as FragmentTemplateRecordBinding?)?.root
-            rootView?.post(TemplateRecordAction(fragment, 29))
+            rootView?.post(FragmentRunnable(fragment, 29))
         }
     }
 }

@@ -13,6 +13,7 @@ import com.example.baseproject.model.Template
 import com.example.baseproject.model.TemplateAction
 import com.example.baseproject.presentation.dialog.ActionListDialog
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
+import com.example.baseproject.presentation.template_record.adapter.SignHandAdapter
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.show
@@ -60,7 +61,7 @@ class TemplateRecordCallback(
                     (fragment.viewModel.musicDataEvents.value as Template?)
                 // A null template counts as having 0 images, so the no-image event is logged.
                 fragment.logEventWithVersion(if ((selectedTemplate?.imageCount ?: 0) > 0) "template_has_image_click" else "template_no_image_click")
-                fragment._binding?.root?.post(TemplateRecordRunnable(fragment, 27))
+                fragment._binding?.root?.post(FragmentRunnable(fragment, 27))
             }
             2 -> {
                 val currentTemplate = input as Template
@@ -181,13 +182,13 @@ class TemplateRecordCallback(
                             template.signHands?.mapTo(fragment.signHands) { id ->
                                 SignHand(
                                     id = id,
-                                    label = fragment.requireContext().let { ctx ->
-                                        SignHandResolver.getLabel(
+                                    name = fragment.requireContext().let { ctx ->
+                                        SignHandResolver.displayName(
                                             ctx,
                                             id
                                         )
                                     },
-                                    resId = SignHandResolver.getResourceId(id)
+                                    imgSource = SignHandResolver.iconRes(id)
                                 )
                             }
 
@@ -204,7 +205,7 @@ class TemplateRecordCallback(
                                     SignHandAdapter(fragment.signHands)
                                 fragment._binding?.rcvSignHand?.adapter =
                                     fragment.signHandAdapter
-                                fragment.signHandAdapter?.setSelectedPosition(0)
+                                fragment.signHandAdapter?.setCurrentIndex(0)
 
                                 fragment.updateSignHandLabel()
                                 fragment.gestureManager?.setTargetNarutoSign(fragment.signHands[0].id)
@@ -434,7 +435,7 @@ class TemplateRecordCallback(
                 fragment.logEventWithVersion("record_btn_music")
                 // Playback is stopped before the music screen is posted.
                 PlayerInstance.stop()
-                fragment._binding?.root?.post(TemplateRecordRunnable(fragment, 23))
+                fragment._binding?.root?.post(FragmentRunnable(fragment, 23))
             }
         }
         return Unit

@@ -41,7 +41,7 @@ public final class TemplateRecordClickAction implements Function0 {
                 if (binding != null) {
                     View root = binding.root;
                     if (root != null) {
-                        root.post(new TemplateRecordAction(fragment, 12));
+                        root.post(new FragmentRunnable(fragment, 12));
                     }
                 }
                 return Unit.INSTANCE;
@@ -160,7 +160,7 @@ public final class TemplateRecordClickAction implements Function0 {
                 if (binding != null) {
                     View root = binding.root;
                     if (root != null) {
-                        root.post(new TemplateRecordAction(fragment, 16));
+                        root.post(new FragmentRunnable(fragment, 16));
                     }
                 }
                 return Unit.INSTANCE;
@@ -173,7 +173,7 @@ public final class TemplateRecordClickAction implements Function0 {
                 if (binding != null) {
                     View root = binding.root;
                     if (root != null) {
-                        root.post(new TemplateRecordAction(fragment, 13));
+                        root.post(new FragmentRunnable(fragment, 13));
                     }
                 }
                 return Unit.INSTANCE;

@@ -24,7 +24,9 @@ import com.example.baseproject.databinding.FragmentTemplateRecordBinding
 import com.example.baseproject.model.MusicData
 import com.example.baseproject.model.SignHand
 import com.example.baseproject.model.Template
+import com.example.baseproject.model.TemplateAction
 import com.example.baseproject.presentation.MainActivity
+import com.example.baseproject.presentation.template_record.adapter.SignHandAdapter
 import com.example.baseproject.presentation.template_record.adapter.SignHandAdapter.SignHandState
 import com.example.baseproject.presentation.template_record.hand_gusture.HandGestureManager
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
@@ -35,10 +37,10 @@ import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PlayerInstance
 import com.sdk.android_xcore.utils.PreferenceHelper
 import app.core.AnalyzerExecutor
-import core.BindingClickAction
+import app.core.ActionLambda
 import app.core.CommonUtils2
-import core.FrameSizeCallback
-import core.GestureCallback
+import app.core.PurchaseCallback3
+import app.core.CallbackDispatcher
 import app.core.GlRendererCallbacks
 import app.core.GlRunnable
 import app.core.GlobalLayoutListener
@@ -54,17 +56,16 @@ import app.core.RecordFragmentTask
 import app.core.RecordingRenderer
 import app.core.RecordingStarter
 import app.core.RendererWrapper
-import core.SignHandAdapter
-import core.StatelessAction
+import app.core.LazyProvider3
 import app.core.TaskRunnable2
-import app.core.TemplateRecordAction
+import app.core.FragmentRunnable
 import app.core.TemplateRecordCallback
 import app.core.TemplateRecordClickAction
 import app.core.TemplateViewModel
 import app.core.TextureMovieEncoder
-import core.logObjectDebug
-import core.logTaggedObjectDebug
-import core.playMusic2
+import app.core.logObjectDebug
+import app.core.logTaggedObjectDebug
+import app.core.playMusic2
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -86,9 +87,9 @@ abstract class BaseTemplateRecordFragment :
     val viewModelDelegate: TemplateViewModel by activityViewModels()
 
     var isCameraFront = true
-    var actionList = ArrayList<Any?>()
+    var pendingSignHands: List<TemplateAction> = ArrayList()
     var pendingInit = false
-    var currentActionName = ""
+    var currentLabel = ""
     var signHandAdapter: SignHandAdapter? = null
     val signHands = ArrayList<SignHand>()
     var signHandIndex = 0
@@ -312,9 +313,7 @@ abstract class BaseTemplateRecordFragment :
 
         val coldReadyTimeMs = SystemClock.elapsedRealtime() - loadStartTime
 
-        logTaggedObjectDebug(
-            this,
-            logTag,
+        logTaggedObjectDebug(logTag,
             "\u2705 ALL MODELS READY. Total user wait time: ${coldReadyTimeMs}ms"
         )
 
@@ -528,14 +527,19 @@ abstract class BaseTemplateRecordFragment :
                 binding?.loadingSaveVideo?.hide()
                 Log.d("BaseTemplateRecord", "Recording saved to $outputFolder")
             }
+            handleEncoderStopped(folderName)
         }
+    }
+
+    fun notifyRecordingStartFailed(error: Exception) {
+        RecordingStartFailedToast(this, error).run()
     }
 
     fun playMusicForRecord() {
         context?.let {
             val music = resolveMusic()
             Log.d("MusicDebug", "handleMusic called - music.id: ${music.id}, url: ${music.url}")
-            playMusic2(it, music)
+            it.playMusic2(music)
             Log.d("MusicDebug", "playMusic completed")
         }
     }
@@ -565,18 +569,14 @@ abstract class BaseTemplateRecordFragment :
     }
 
     fun hideLoading2() {
-        logTaggedObjectDebug(
-            this,
-            logTag,
+        logTaggedObjectDebug(logTag,
             "hideLoading() triggered. isGlSurfaceReady=${isGlSurfaceReady}, pending=${pendingModels.get()}"
         )
 
         // While GL is not ready, the loading view is forced visible and controls stay disabled,
         // instead of fading it out.
         if (!isGlSurfaceReady) {
-            logTaggedObjectDebug(
-                this,
-                logTag,
+            logTaggedObjectDebug(logTag,
                 "-> Abort hide: GL ch\u01b0a ready, ti\u1ebfp t\u1ee5c ch\u1edd."
             )
             binding?.loadingGlSurface?.show()
@@ -586,9 +586,7 @@ abstract class BaseTemplateRecordFragment :
 
         val binding = binding ?: return
 
-        logTaggedObjectDebug(
-            this,
-            logTag,
+        logTaggedObjectDebug(logTag,
             "-> Executing hide animation..."
         )
 
@@ -596,7 +594,7 @@ abstract class BaseTemplateRecordFragment :
         binding.loadingGlSurface.animate()
             .alpha(0f)
             .setDuration(300)
-            .withEndAction(TemplateRecordAction(this, 5))
+            .withEndAction(FragmentRunnable(this, 5))
     }
 
     fun cancelAutoAdvance() {
@@ -982,7 +980,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     fun updateLayoutVisibility(binding: FragmentTemplateRecordBinding) {
-        val isActionListEmpty = actionList.isEmpty()
+        val isActionListEmpty = pendingSignHands.isEmpty()
         val isHorizontal = rotationAngle == 90f
         val isSignHandMode = isSignMode && signHands.isNotEmpty()
         // The landscape card is shown only outside sign-hand mode. The bottom action bar needs a
@@ -1018,7 +1016,7 @@ abstract class BaseTemplateRecordFragment :
         btnBack.setSingleClick(action = TemplateRecordClickAction(fragment, 0))
         btnTemplate.root.setSingleClick(action = TemplateRecordClickAction(fragment, 1))
         llMusic.setSingleClick(action = TemplateRecordClickAction(fragment, 2))
-        btnCamera.setSingleClick(action = BindingClickAction(fragment, this, 5))
+        btnCamera.setSingleClick(action = ActionLambda(fragment, this, 5))
         btnRecord.setSingleClick(action = TemplateRecordClickAction(fragment, 3))
         btnRecordScreen.setSingleClick(action = TemplateRecordClickAction(fragment, 4))
         binding?.btnRecordScreen?.visibility = if (isCameraEnabled) View.VISIBLE else View.GONE
@@ -1153,7 +1151,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onHandCircle() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 25))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 25))
     }
 
     override fun onHandClosed(normalizedX: Float) {
@@ -1173,7 +1171,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onIndexAndMiddleFingersCross() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 6))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 6))
     }
 
     override fun onNarutoBoar() = checkNarutoSign("boar", "pig")
@@ -1201,17 +1199,17 @@ abstract class BaseTemplateRecordFragment :
     override fun onNarutoTiger() = checkNarutoSign("tiger")
 
     override fun onOneFinger() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 4))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 4))
         updateActionUi("One Finger")
     }
 
     override fun onPalmDown() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 2))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 2))
         updateActionUi("Palm Down")
     }
 
     override fun onPalmUp() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 0))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 0))
         updateActionUi("Palm Up")
     }
 
@@ -1233,7 +1231,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onPickImage() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 15))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 15))
         updateActionUi("Pinch - Zoom In")
     }
 
@@ -1309,7 +1307,7 @@ abstract class BaseTemplateRecordFragment :
         try {
             requireBinding().glSurfaceView.onResume()
         } catch (e: Exception) {
-            logObjectDebug(this, e.toString())
+            logObjectDebug(e.toString())
         }
     }
 
@@ -1346,7 +1344,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onThreeFingers() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 1))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 1))
         updateActionUi("Three Finger")
     }
 
@@ -1356,7 +1354,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onUnPickImage() {
-        binding?.glSurfaceView?.queueEvent(TemplateRecordAction(this, 3))
+        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 3))
     }
 
     override fun FragmentTemplateRecordBinding.initView() {
@@ -1448,7 +1446,7 @@ abstract class BaseTemplateRecordFragment :
         overlayBinding?.handLandmarkOverlay?.setDrawFaces(false)
         overlayBinding?.handLandmarkOverlay?.setMirrorX(true)
 
-        manager.setFrameSizeListener(FrameSizeCallback(fragment, 0))
+        manager.setFrameSizeListener(PurchaseCallback3(fragment, 0)::invoke)
 
         var lastHandCount = -1
         // Consecutive repeats of the same hand count are dropped, so the guide animation is not
@@ -1466,9 +1464,9 @@ abstract class BaseTemplateRecordFragment :
         manager.setFaceLandmarksListener(TemplateRecordCallback(fragment, 5))
         manager.setPoseLandmarksListener(TemplateRecordCallback(fragment, 6))
         manager.setHandednessListener(TemplateRecordCallback(fragment, 7))
-        manager.setFastLandmarksListener(FastLandmarksCallback(fragment))
-        manager.setLandmarksListener(GestureCallback(fragment, manager, 3))
-        manager.setSwipeInactiveCallback(StatelessAction(10))
+        manager.setFastLandmarksListener(LandmarkTouchHandler(fragment))
+        manager.setLandmarksListener(CallbackDispatcher(fragment, manager, 3)::invoke)
+        manager.setSwipeInactiveCallback(LazyProvider3(10)::invoke)
         gestureManager = manager
 
         // The client version and EGL config must be set before setRenderer below, because
@@ -1562,19 +1560,19 @@ abstract class BaseTemplateRecordFragment :
         deferredRunnable?.let { binding?.root?.removeCallbacks(it) }
         deferredRunnable = null
         isRecordReady = true
-        binding?.root?.post(TemplateRecordAction(this, 20))
+        binding?.root?.post(FragmentRunnable(this, 20))
         startRecordTimer()
 
         // isRecording, the UI and the timer are already switched on before the encoder starts. The
         // surface checks below only postpone the encoder start by 100 ms.
         val glSurface = binding?.glSurfaceView ?: return
         if (glSurface.width == 0 || glSurface.height == 0) {
-            glSurface.postDelayed(TemplateRecordAction(this, 21), 100)
+            glSurface.postDelayed(FragmentRunnable(this, 21), 100)
             return
         }
         renderer?.let { r ->
             if (!r.surfaceChanged || r.viewWidth <= 0 || r.viewHeight <= 0) {
-                glSurface.postDelayed(TemplateRecordAction(this, 22), 100)
+                glSurface.postDelayed(FragmentRunnable(this, 22), 100)
                 return
             }
         }

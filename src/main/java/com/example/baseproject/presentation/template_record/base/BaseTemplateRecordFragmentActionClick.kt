@@ -10,7 +10,7 @@ class BaseTemplateRecordFragmentActionClick(
     override fun invoke() {
         // Setup runs on the main thread and is cancelled with the fragment's lifecycle.
         fragment.lifecycleScope.launch(Dispatchers.Main) {
-            runRendererSetup(fragment)
+            GlSurfaceReadyCallback(fragment).run(this)
         }
     }
 }

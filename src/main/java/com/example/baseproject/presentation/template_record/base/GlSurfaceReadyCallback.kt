@@ -6,8 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class GlSurfaceReadyCallback(private val fragment: BaseTemplateRecordFragment) {
     fun run(lifecycleScope: CoroutineScope) {
         val TAG = fragment.logTag
-        logTaggedObjectDebug(
-            lifecycleScope,
+        lifecycleScope.logTaggedObjectDebug(
             TAG,
             "🔥 GlSurfaceReadyWrapper callback fired!"
         )
@@ -17,8 +16,7 @@ class GlSurfaceReadyCallback(private val fragment: BaseTemplateRecordFragment) {
             if (!fragment.isGlSurfaceReady) {
                 fragment.isGlSurfaceReady = true
                 val pc = fragment.pendingModels.get()
-                logTaggedObjectDebug(
-                    lifecycleScope,
+                lifecycleScope.logTaggedObjectDebug(
                     TAG,
                     "-> isGlSurfaceReady = TRUE. pendingModels=$pc"
                 )

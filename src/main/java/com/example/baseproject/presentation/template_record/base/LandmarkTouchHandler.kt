@@ -104,24 +104,24 @@ class LandmarkTouchHandler(
             if (h0.size > 9 && h1.size > 9) {
                 // The wrist to landmark 12 length estimates hand size; it is 0 when that landmark
                 // is missing.
-                val wrist0 = if (h0.size > 12) BaseTemplateRecordFragment.distance(h0[0], h0[12]) else 0f
-                val wrist1 = if (h1.size > 12) BaseTemplateRecordFragment.distance(h1[0], h1[12]) else 0f
+                val wrist0 = if (h0.size > 12) BaseTemplateRecordFragment.landmarkDistance(h0[0], h0[12]) else 0f
+                val wrist1 = if (h1.size > 12) BaseTemplateRecordFragment.landmarkDistance(h1[0], h1[12]) else 0f
 
                 // An average length of 0.12 gives 1.0 and 0.06 gives 0.5, while 0.18 would give
                 // 1.5 and clamps to 1.2.
                 val scaleFactor = (((wrist0 + wrist1) / 2f) / 0.12f).coerceIn(0.5f, 1.2f)
 
-                val palmDist = BaseTemplateRecordFragment.distance(h0[9], h1[9])
+                val palmDist = BaseTemplateRecordFragment.landmarkDistance(h0[9], h1[9])
 
                 // Wrist-to-wrist
-                val wristDist = BaseTemplateRecordFragment.distance(h0[0], h1[0])
+                val wristDist = BaseTemplateRecordFragment.landmarkDistance(h0[0], h1[0])
 
                 // Fingertip distances
                 val fingerDistances = listOf(
-                    BaseTemplateRecordFragment.distance(h0[8], h1[8]),
-                    BaseTemplateRecordFragment.distance(h0[12], h1[12]),
-                    BaseTemplateRecordFragment.distance(h0[16], h1[16]),
-                    BaseTemplateRecordFragment.distance(h0[20], h1[20])
+                    BaseTemplateRecordFragment.landmarkDistance(h0[8], h1[8]),
+                    BaseTemplateRecordFragment.landmarkDistance(h0[12], h1[12]),
+                    BaseTemplateRecordFragment.landmarkDistance(h0[16], h1[16]),
+                    BaseTemplateRecordFragment.landmarkDistance(h0[20], h1[20])
                 )
                 // A four-element list always has a minimum; MAX_VALUE only satisfies the type.
                 val minTipDist = fingerDistances.minOrNull() ?: Float.MAX_VALUE
