@@ -1,5 +1,6 @@
 package app.core
 
+import core.LogUtils
 import android.app.LocaleManager
 import android.os.Build
 import android.os.Handler

@@ -121,7 +121,7 @@ class MediaSource2 {
         if (contextResult == EGL14.EGL_NO_CONTEXT) {
             val finalError = EGL14.eglGetError()
             Log.e("EglCore", "eglCreateContext returned EGL_NO_CONTEXT, error: 0x${Integer.toHexString(finalError)}")
-            throw RuntimeException(StringConcat.concatTwo("eglCreateContext failed: EGL error 0x", Integer.toHexString(finalError)))
+            throw RuntimeException(CommonHelper.concatTwo("eglCreateContext failed: EGL error 0x", Integer.toHexString(finalError)))
         }
         Log.d("EglCore", "EGL context created: $contextResult")
         this.extra = config
@@ -151,7 +151,7 @@ class MediaSource2 {
 
         if (surface !is Surface && surface !is SurfaceTexture) {
             Log.e("EglCore", "Invalid surface type: ${surface.javaClass.name}")
-            throw RuntimeException(StringConcat.concatObject(surface, "invalid surface: "))
+            throw RuntimeException(CommonHelper.concatObject(surface, "invalid surface: "))
         }
 
         val attrList = intArrayOf(EGL14.EGL_NONE)

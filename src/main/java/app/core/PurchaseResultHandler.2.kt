@@ -44,7 +44,7 @@ class PurchaseResultHandler(
             // toString on a nullable value does not throw.
             6 -> {
                 Toast.makeText(
-                    AppContextHolder.getContext(),
+                    AppContextHolder.context,
                     "Cancel Older Subs: " + "isSuccess=" + (a as Boolean) + " ; " + "body=" + b.toString(),
                     0
                 ).show()

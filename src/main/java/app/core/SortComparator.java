@@ -43,55 +43,55 @@ public final class SortComparator implements Comparator {
             case 2:
                 // Cases 2, 3, 4, 7, 8 and 10 all sort by fireAtMillis, earliest first.
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).fireAtMillis,
-                        ((ScheduledInteractionEvent) obj2).fireAtMillis);
+                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
             case 3:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).fireAtMillis,
-                        ((ScheduledInteractionEvent) obj2).fireAtMillis);
+                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
             case 4:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).fireAtMillis,
-                        ((ScheduledInteractionEvent) obj2).fireAtMillis);
+                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
             case 5:
                 // The arguments are swapped, so the newest createdAtMillis comes first.
                 return ComparisonsKt.compareValues(
-                        ((PostEntry) obj2).createdAtMillis,
-                        ((PostEntry) obj).createdAtMillis);
+                        ((PostEntry) obj2).getCreatedAtMillis(),
+                        ((PostEntry) obj).getCreatedAtMillis());
             case 6:
                 return ComparisonsKt.compareValues(
-                        ((PostEntry) obj2).createdAtMillis,
-                        ((PostEntry) obj).createdAtMillis);
+                        ((PostEntry) obj2).getCreatedAtMillis(),
+                        ((PostEntry) obj).getCreatedAtMillis());
             case 7:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).fireAtMillis,
-                        ((ScheduledInteractionEvent) obj2).fireAtMillis);
+                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
             case 8:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).fireAtMillis,
-                        ((ScheduledInteractionEvent) obj2).fireAtMillis);
+                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
             case 9:
                 // Sorts by createdAtMillis, oldest first.
                 return ComparisonsKt.compareValues(
-                        ((NotificationItem) obj).createdAtMillis,
-                        ((NotificationItem) obj2).createdAtMillis);
+                        ((NotificationItem) obj).getCreatedAtMillis(),
+                        ((NotificationItem) obj2).getCreatedAtMillis());
             case 10:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).fireAtMillis,
-                        ((ScheduledInteractionEvent) obj2).fireAtMillis);
+                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
             case 11:
                 // Cases 11, 12, 13 and 18 put the latest lastAtMillis first.
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).lastAtMillis,
-                        ((NotificationAggregate) obj).lastAtMillis);
+                        ((NotificationAggregate) obj2).getLastAtMillis(),
+                        ((NotificationAggregate) obj).getLastAtMillis());
             case 12:
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).lastAtMillis,
-                        ((NotificationAggregate) obj).lastAtMillis);
+                        ((NotificationAggregate) obj2).getLastAtMillis(),
+                        ((NotificationAggregate) obj).getLastAtMillis());
             case 13:
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).lastAtMillis,
-                        ((NotificationAggregate) obj).lastAtMillis);
+                        ((NotificationAggregate) obj2).getLastAtMillis(),
+                        ((NotificationAggregate) obj).getLastAtMillis());
             case 14:
                 return ComparisonsKt.compareValues(
                         ((LevelItem) obj2).getLevel(), ((LevelItem)
@@ -106,8 +106,8 @@ public final class SortComparator implements Comparator {
                         ((Particle4) obj).order, ((Particle4) obj2).order);
             case 18:
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).lastAtMillis,
-                        ((NotificationAggregate) obj).lastAtMillis);
+                        ((NotificationAggregate) obj2).getLastAtMillis(),
+                        ((NotificationAggregate) obj).getLastAtMillis());
             case 19:
                 // Newest files come first. File.lastModified returns 0 for a missing file, so
                 // missing files sort last.

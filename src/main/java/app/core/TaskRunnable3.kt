@@ -1,11 +1,11 @@
 package app.core
 
+import core.LogUtils
 import android.animation.ObjectAnimator
 import android.content.SharedPreferences
 import android.graphics.Matrix
 
 import androidx.camera.core.SurfaceOutput
-import androidx.media3.exoplayer.hls.HlsSampleStreamWrapper
 import androidx.navigation.fragment.findNavController
 
 import com.example.baseproject.R
@@ -71,7 +71,6 @@ class TaskRunnable3(
                     view.invalidate()
                 }
             }
-            17 -> (target as HlsSampleStreamWrapper.Callback).onPrepared()
             18 -> {
                 val fragment = target as HomeFragment
                 val activity = fragment.activity
@@ -127,7 +126,7 @@ class TaskRunnable3(
                             timeOpen = preferences.getInt("TIME_OPEN", 0)
                         }
                     } catch (e: Exception) {
-                        LogHelper.logError(e, "Error: ", "PreferenceHelper")
+                        LogUtils.logError(e, "Error: ", "PreferenceHelper")
                     }
                     val destination: Int
                     // On the first opens (TIME_OPEN 0 or 1) the intro always shows. After that,
@@ -142,7 +141,7 @@ class TaskRunnable3(
                             }
                         } catch (e: Exception) {
                             // On a read failure skipIntro stays false, so the intro is shown.
-                            LogHelper.logError(e, "Error: ", "PreferenceHelper")
+                            LogUtils.logError(e, "Error: ", "PreferenceHelper")
                         }
                         destination = if (skipIntro) R.id.homeFragment else R.id.introFragment
                     } else {

@@ -1,25 +1,19 @@
 package app.core
 
 import android.opengl.GLES20
-import android.os.Bundle
-import android.os.Parcel
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
-import java.util.ArrayDeque
 
 /**
- * Three roles share these four fields. Mode 2 is a point renderer, any other mode is a
- * single-input cue decoder, and the four-argument constructor is an image transition. Methods cast
- * the fields for their own role, so calling them on another role's instance throws
- * ClassCastException.
+ * A point renderer (mode 2): cells holds the points, count how many, dirty marks new ones.
  */
-class VideoDecoderAdapter : ImageTransition, CueDecoder {
+class VideoDecoderAdapter {
     val cells: Any
     var face: Any? = null
     var count: Int = 0
     var dirty: Boolean = false
 
-    // Mode 2 holds a point buffer for drawing; any other mode sets up the cue decoder.
+    // Mode 2 holds a point buffer for drawing.
     constructor(mode: Int) {
         when (mode) {
             2 -> {
@@ -27,31 +21,8 @@ class VideoDecoderAdapter : ImageTransition, CueDecoder {
                 // time in seconds.
                 cells = FloatArray(200000)
             }
-            else -> {
-                // Decoder state is kept in count: 0 means the input is free, 1 handed out, 2
-                // queued. dirty set means released.
-                cells = InputBuffer(1)
-                val outputBuffers = ArrayDeque<OffsetTimeline>()
-                face = outputBuffers
-                // Two output buffers. dequeueOutputBuffer returns null once both are taken.
-                for (i in 0 until 2) {
-                    outputBuffers.addFirst(OffsetTimeline(this, 1))
-                }
-                count = 0
-            }
+            else -> throw IllegalArgumentException("mode $mode")
         }
-    }
-
-    /**
-     * In this role count carries the duration and dirty the playing flag, both passed on to
-     * DrawableTransition.
-     */
-    constructor(context: AnimatedDrawableObserver, request: ImageRequest, durationMillis: Int, isPlaying: Boolean) {
-        cells = context
-        face = request
-        require(durationMillis > 0) { "durationMillis must be > 0." }
-        count = durationMillis
-        dirty = isPlaying
     }
 
     fun drawPoints(currentTimeSec: Float, program: Int, uProjMatrix: Int, uPointSize: Int, uColorInner: Int, uColorOuter: Int, uSoftness: Int, uCurrentTime: Int, aPosition: Int, aBirthTime: Int, mvp: FloatArray, innerRgb: FloatArray, outerRgb: FloatArray) {
@@ -110,104 +81,11 @@ class VideoDecoderAdapter : ImageTransition, CueDecoder {
         GLES20.glDisableVertexAttribArray(aBirthTime)
     }
 
-    override fun applyTransition() {
-        val animatedDrawableObserver = cells as AnimatedDrawableObserver
-        val drawable = animatedDrawableObserver.imageView.drawable
-        val animatedImageRequest = face as ImageRequest
-        val drawable1 = animatedImageRequest.drawable()
-        val scale = animatedImageRequest.request().scale
-        val isCrossfade = animatedImageRequest is CrossfadeRequest
-        // Cached crossfade results are set without animation.
-        val animate = !isCrossfade || !(animatedImageRequest as CrossfadeRequest).cached
-        val drawableCrossfadeTransition = DrawableTransition(
-            drawable,
-            drawable1,
-            scale,
-            count,
-            animate,
-            dirty
-        )
-
-        if (isCrossfade) {
-            animatedDrawableObserver.setImage(drawableCrossfadeTransition)
-        } else if (animatedImageRequest is DrawableLoadResult) {
-            animatedDrawableObserver.setImage(drawableCrossfadeTransition)
-        } else {
-            // Any request that is neither kind fails here.
-            throw NoWhenBranchMatchedException()
-        }
-    }
-
     fun addPoint(x: Float, y: Float, birthTimeSec: Float) {
         // Full at 50000 points. Further points are dropped without notice.
         if (count >= (200000 / 4)) return
         val cells = this.cells as FloatArray
         cells[count * 4] = x; cells[count * 4 + 1] = y; cells[count * 4 + 2] = 0f; cells[count * 4 + 3] = birthTimeSec
         count++; dirty = true
-    }
-
-    override fun setPositionUs(playbackPositionUs: Long) {}
-
-    override fun onInputQueued(input: InputBuffer) {
-        // The input may be queued only after dequeueInputBuffer handed it out, and only the owned
-        // buffer is accepted.
-        Assertions.checkState(!dirty)
-        Assertions.checkState(count == 1)
-        Assertions.checkArgument(cells === input)
-        count = 2
-    }
-
-    override fun dequeueOutputBuffer(): OffsetTimeline? {
-        Assertions.checkState(!dirty)
-        if (count != 2 || (face as ArrayDeque<*>).isEmpty()) {
-            return null
-        }
-        val outputBuffer = (face as ArrayDeque<*>).removeFirst() as OffsetTimeline
-        val inputBuffer = cells as InputBuffer
-        // When the input carries flag 4, the output gets the same flag and no data is parsed.
-        if (inputBuffer.hasFlag(4)) {
-            outputBuffer.setFlags(4)
-        } else {
-            val timeUs = inputBuffer.timeUs
-            // The input data is a parcelled Bundle holding the cue bundles under key "c".
-            val inputBufferData = inputBuffer.data!!.array()
-            val inputBufferDataParcel = Parcel.obtain()
-            inputBufferDataParcel.unmarshall(inputBufferData, 0, inputBufferData.size)
-            inputBufferDataParcel.setDataPosition(0)
-            val data = inputBufferDataParcel.readBundle(Bundle::class.java.classLoader)
-            inputBufferDataParcel.recycle()
-            // Throws if the bundle or key "c" is absent.
-            val entriesBundles = data!!.getParcelableArrayList<Bundle>("c")!!
-            val entries = ListConverter.convert(
-                ParcelableFactory.FROM_BUNDLE,
-                entriesBundles
-            )
-            val metadata = MetadataEntry(timeUs, entries)
-            outputBuffer.initialize(inputBuffer.timeUs, metadata, 0)
-        }
-        // Clearing the input and resetting to state 0 lets it be handed out again.
-        inputBuffer.clear()
-        count = 0
-        return outputBuffer
-    }
-
-    override fun dequeueInputBuffer(): InputBuffer? {
-        Assertions.checkState(!dirty)
-        if (count != 0) {
-            return null
-        }
-        count = 1
-        return cells as InputBuffer
-    }
-
-    override fun flush() {
-        Assertions.checkState(!dirty)
-        (cells as InputBuffer).clear()
-        count = 0
-    }
-
-    override fun release() {
-        // Only marks release. Every decoder call after this fails its checkState.
-        dirty = true
     }
 }

@@ -119,16 +119,16 @@ class WindowSurface {
         } else if (surface === EGL14.EGL_NO_SURFACE) {
             Log.e("EglCore", "makeCurrent called with EGL_NO_SURFACE")
         } else {
-            val context = core.context as EGLContext
+            val context = core.data as EGLContext
             if (context === EGL14.EGL_NO_CONTEXT) {
                 Log.e("EglCore", "makeCurrent called with EGL_NO_CONTEXT")
             } else if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
                 val error = EGL14.eglGetError()
                 // These errors are expected while the EGL objects are being torn down.
                 if (error != EGL14.EGL_BAD_CONTEXT && error != EGL14.EGL_BAD_DISPLAY && error != EGL14.EGL_BAD_SURFACE) {
-                    LogHelper.logError("eglMakeCurrent failed, error: 0x", Integer.toHexString(error), "EglCore")
+                    BufferUtils.logError("eglMakeCurrent failed, error: 0x", Integer.toHexString(error), "EglCore")
                 } else {
-                    LogHelper.logWarning(
+                    BufferUtils.logWarning(
                         "eglMakeCurrent failed with expected error during shutdown: 0x",
                         Integer.toHexString(error), "EglCore"
                     )
