@@ -2,7 +2,6 @@ package app.core
 
 import android.util.Base64
 import android.webkit.WebView
-import com.google.android.ads.googlebannerrefresh.BannerRefreshLogger
 import java.io.ByteArrayInputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentSkipListMap
@@ -69,12 +68,6 @@ class AppHelper(@JvmField val kind: Int) {
 
         @JvmField
         val KIND_SEVEN = AppHelper(7)
-
-        @JvmStatic
-        fun logBannerRefresh(event: BannerRefreshLogger.Event, message: String, id: Int) {
-            val level = LogSettings.level
-            MathUtils2.logWithPrefix("[ID: $id] [${event.name}] ", message, "BannerRefresh")
-        }
 
         /**
          * Runs [js] with evaluateJavascript, falling back to loadUrl("javascript:...")
