@@ -28,6 +28,8 @@ class AppComponent(val appModule: AppModule) : GeneratedComponent, AlarmReceiver
             .build()
     }
 
+    val appDatabaseProvider: Provider<Any?> = Provider<Any?> { database }
+
     private val repository: VideoRepository by lazy {
         VideoRepository(appModule.context.applicationContext, database.videoDao(), database.commentDao())
     }
