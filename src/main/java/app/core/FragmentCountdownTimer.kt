@@ -12,7 +12,7 @@ import com.sdk.android_xcore.utils.Logs
  * splash screen.
  */
 class FragmentCountdownTimer : CountDownTimer {
-    val fragment: BaseFragment
+    val fragment: BaseFragment<*>
 
     constructor(splashFragment: SplashFragment) : super(8000L, 30L) {
         this.fragment = splashFragment

@@ -1,6 +1,7 @@
 package app.core
 
 import android.util.Log
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.screen.main.home.HomeFragment
 import com.sdk.android_xcore.utils.PreferenceHelper
@@ -20,7 +21,7 @@ class HomeClickAction(
                 val instance = PreferenceHelper.getInstance()
                 var isRemoveAds: Boolean = false
                 try {
-                    val sharedPreferences = instance.getPreferences()
+                    val sharedPreferences = instance.preferences
                     if (sharedPreferences != null) {
                         // Type dispatch of the generic preference read, resolved for Boolean
                         val kClass: KClass<*> = Boolean::class

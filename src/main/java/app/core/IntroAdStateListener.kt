@@ -33,7 +33,7 @@ class IntroAdStateListener(val fragment: IntroFragment, val kind: Int) :
                     fragment.logEventWithVersion("native_intro" + page + "_click")
                 }
                 if (adState == AdState.AD_SHOW) {
-                    fragment.binding?.nativeAds.show()
+                    fragment.binding.nativeAds.show()
                 }
             }
         }

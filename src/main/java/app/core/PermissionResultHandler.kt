@@ -7,13 +7,12 @@ import com.example.baseproject.base.BaseFragment
 
 class PermissionResultHandler(
     private val fragment: BaseFragment<*>,
-) : ActivityResultCallback<Any>, FragmentResultListener {
+) : ActivityResultCallback<Map<String, Boolean>>, FragmentResultListener {
     /**
      * Storage permissions are excluded and duplicates dropped. A permission missing from the
      * result map counts as denied.
      */
-    override fun onActivityResult(result: Any) {
-        result as Map<String, Boolean>
+    override fun onActivityResult(result: Map<String, Boolean>) {
 
         // Chỉ lấy các quyền được yêu cầu, bỏ qua storagePermissions
         val deniedPermissions = fragment.requestedPermissions

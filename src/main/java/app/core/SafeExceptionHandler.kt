@@ -16,7 +16,7 @@ class SafeExceptionHandler(
     /**
      * One worker thread runs delegate calls one at a time, apart from the thread that crashed.
      */
-    private val executor = Executors.newSingleThreadExecutor()
+    val executor = Executors.newSingleThreadExecutor()
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         try {

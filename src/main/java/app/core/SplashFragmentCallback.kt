@@ -32,7 +32,8 @@ class SplashFragmentCallback : Function1<Any?, Unit> {
         this.fragment = fragment
     }
 
-    override fun invoke(b: Any?): Unit = when (mode) {
+    override fun invoke(b: Any?) {
+        when (mode) {
         0 -> {
             val state = b as AdState
             // Only clicks are logged, but the ad container is shown for every state.
@@ -59,7 +60,7 @@ class SplashFragmentCallback : Function1<Any?, Unit> {
                     val binding = fragment.binding as FragmentSplashBinding?
                     if (binding != null) {
                         val task = PostedTask(13, activity, binding, fragment, callback)
-                        binding.adContainer.post(task)
+                        binding.viewBanner.post(task)
                     }
                 }
                 // Each of the three loads is registered under its own runOnce key.
@@ -71,6 +72,7 @@ class SplashFragmentCallback : Function1<Any?, Unit> {
                 val introCallback = AdLoadCallback(28)
                 fragment.runOnce("load_ads_intro", RunOnceTask(activity, introCallback, 24))
             }
+        }
         }
     }
 }

@@ -209,13 +209,7 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
             )
         }
         val validatedPermissions = permissionsToRequest
-        launchPermissionRequest(validatedPermissions, object : LoadListener {
-            override fun onAllow() {
-                lifecycleScope.launch {
-                    onSuccess()
-                }
-            }
-        })
+        launchPermissionRequest(validatedPermissions, PermissionCallback(this, validatedPermissions, onSuccess, 1))
     }
 
     fun launchPermissionRequest(

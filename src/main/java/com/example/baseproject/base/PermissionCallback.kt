@@ -78,7 +78,7 @@ class PermissionCallback private constructor(
                 if (context != null) {
                     // Grant is judged by hasStoragePermission on the context, not by the
                     // launcher's result.
-                    if (context.hasStoragePermission()) {
+                    if (hasStoragePermission(context)) {
                         // Runs on the main thread in the owner's lifecycle scope, so it is
                         // cancelled if the owner is destroyed.
                         owner.lifecycleScope.launch(Dispatchers.Main) {
@@ -93,7 +93,7 @@ class PermissionCallback private constructor(
                 val owner = fragment as BaseFragment<*>
                 val context = owner.context
                 if (context != null) {
-                    if (context.hasStoragePermission()) {
+                    if (hasStoragePermission(context)) {
                         owner.lifecycleScope.launch(Dispatchers.Main) {
                             onAllow.invoke()
                         }

@@ -100,7 +100,7 @@ class MainActivityCallback(
                 // Launched in viewModelScope, so it is cancelled when the ViewModel is cleared
                 // rather than with the activity lifecycle.
                 viewModel.viewModelScope.launch {
-                    viewModel.templateRepository?.loadMusicData(activity)
+                    viewModel.getMusicData(activity)
                 }
 
                 Unit
