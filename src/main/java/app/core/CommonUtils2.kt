@@ -9,7 +9,6 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.util.Log
 import android.widget.Toast
-import com.mbridge.msdk.foundation.tools.af
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
 import java.util.HashMap
 import kotlin.jvm.internal.Intrinsics
@@ -18,7 +17,7 @@ object CommonUtils2 {
     fun logThrowable(prefix: String, tag: String, e: Throwable) {
         // The message is the prefix followed by e.toString(), which gives the class name and
         // message.
-        af.b(tag, prefix + e)
+        Log.e(tag, prefix + e)
     }
 
     fun computeScaledValue(value: Float, divisor: Float, scale: Float, offset: Float): Float {
@@ -155,7 +154,7 @@ object CommonUtils2 {
 
     fun showToast(duration: Int, text: String) {
         // Uses the held app context, so this works without an activity.
-        Toast.makeText(AppContextHolder.getContext(), text, duration).show()
+        Toast.makeText(AppContextHolder.context, text, duration).show()
     }
 
     fun restoreCanvasCount(canvas: Canvas, startId: Int, count: Int, endId: Int) {

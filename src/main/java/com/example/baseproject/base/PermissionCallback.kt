@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.core.LoadListener
 import app.core.hasStoragePermission
-import com.example.baseproject.presentation.screen.tutorial.GuideHandActionFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -36,7 +35,7 @@ class PermissionCallback private constructor(
      * The permissions argument is unused here; onDenied becomes extra.
      */
     constructor(
-        fragment: GuideHandActionFragment,
+        fragment: Fragment,
         onAllow: () -> Unit,
         onDenied: () -> Unit,
         permissions: Array<String>,
@@ -105,7 +104,7 @@ class PermissionCallback private constructor(
             else -> {
                 // Kind 2 calls onAllow whenever the owner is attached, without checking any
                 // permission.
-                val owner: Fragment = fragment as GuideHandActionFragment
+                val owner: Fragment = fragment
                 if (owner.context != null) {
                     owner.lifecycleScope.launch(Dispatchers.Main) {
                         onAllow.invoke()
