@@ -42,7 +42,7 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
         return dimBackground
     }
 
-    override fun bindView(binding: DialogAnimeBinding) {
+    override fun DialogAnimeBinding.bindView() {
         binding.clDimRoot.setSingleClick { dismissAllowingStateLoss() }
         // This empty listener consumes taps on the dialog card so they do not reach clDimRoot,
         // which dismisses.
@@ -56,10 +56,10 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
         }
     }
 
-    override fun initView(binding: DialogAnimeBinding) {
+    override fun DialogAnimeBinding.initView() {
         binding.tvName.text = template.name
         val context = requireContext()
-        val rawDescription = this.template.description?.trim().orEmpty()
+        val rawDescription = this@AnimeTemplateDialog.template.description?.trim().orEmpty()
         // A description without spaces is treated as the name of a string resource
         binding.tvDescription.text = when {
             rawDescription.isEmpty() -> ""

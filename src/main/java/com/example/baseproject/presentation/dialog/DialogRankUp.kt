@@ -32,17 +32,17 @@ class DialogRankUp : BaseDialogFragment<DialogRankingUpBinding>(DialogRankingUpB
         var points: Int = 0
         var callback: OnOkClickedCallback? = null
         var isAnimating = false
-        override fun bindView(binding: DialogRankingUpBinding) {
+        override fun DialogRankingUpBinding.bindView() {
         binding.btnOKExp.setSingleClick(
             onClick = ActionDispatcher(
-                this, 10
+                this@DialogRankUp, 10
             )
         )
     }
     override fun loadData() {
     }
 
-    override fun initView(binding: DialogRankingUpBinding) {
+    override fun DialogRankingUpBinding.initView() {
         with(binding) {
             trackEvent("level_up_screen")
             earnExp.text = "+0"

@@ -25,7 +25,7 @@ class DialogReward : BaseDialogFragment<DialogRewardBinding>(DialogRewardBinding
         dialog.setCanceledOnTouchOutside(true)
         return dialog
     }
-    override fun initView(binding: DialogRewardBinding) {
+    override fun DialogRewardBinding.initView() {
         binding.tvGoPremium.isSelected = true
         binding.tvWatchAds.isSelected = true
     }
@@ -34,7 +34,7 @@ class DialogReward : BaseDialogFragment<DialogRewardBinding>(DialogRewardBinding
 
     }
 
-    override fun bindView(binding: DialogRewardBinding) {
+    override fun DialogRewardBinding.bindView() {
         binding.llWatchAds.setSingleClick {
             // The callback runs before dismiss. A null callback means the tap only closes the
             // dialog.

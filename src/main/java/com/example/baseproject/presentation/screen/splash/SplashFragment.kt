@@ -4,11 +4,11 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.CommonUtils2
 import app.core.FragmentCountdownTimer
-import app.core.FunctionObserver
 import app.core.SplashFragmentCallback
 import app.core.SplashStartAction
 import com.example.baseproject.base.BaseFragment
@@ -77,7 +77,7 @@ class SplashFragment :
         activity?.let{ activity ->
             PreferenceHelper.instance.setValue("NATIVE_INTRO_LOADED", false)
             GoogleMobileAdsConsentManager.instance.showConsent(activity, SplashStartAction(this@SplashFragment, 1))
-            viewModel.musicData.observe(viewLifecycleOwner, FunctionObserver(SplashFragmentCallback(this@SplashFragment)))
+            viewModel.musicData.observe(viewLifecycleOwner, Observer(SplashFragmentCallback(this@SplashFragment)::invoke))
         }
     }
 
