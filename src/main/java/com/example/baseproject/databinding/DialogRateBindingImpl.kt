@@ -76,7 +76,7 @@ open class DialogRateBindingImpl(
     }
 
     override fun setRating(Rating: Int?) {
-        this.rating = Rating
+        this.mRating = Rating
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
@@ -96,7 +96,7 @@ open class DialogRateBindingImpl(
             mDirtyFlags = 0L
             flags
         }
-        val rating = this.rating
+        val rating = this.mRating
         var ratingAtLeast1 = false
         var ratingAtLeast2 = false
         var ratingAtLeast3 = false
