@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Application
+import com.example.baseproject.di.App
 import core.GeneratedComponentOwner
 
 /**
@@ -15,6 +16,8 @@ abstract class BaseApplication : Application(), GeneratedComponentOwner, Compone
 
     override fun onCreate() {
         AppContextHolder.context = this
+        // What the application gets injected: the worker factory WorkManager's configuration reads.
+        (this as App).workerFactory = component.hiltWorkerFactory()
         super.onCreate()
     }
 }

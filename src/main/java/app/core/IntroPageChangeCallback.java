@@ -58,7 +58,7 @@ public final class IntroPageChangeCallback extends ViewPager2.OnPageChangeCallba
         } catch (Exception exception) {
             // Any exception is logged and swallowed, so a page change never throws out of this
             // callback.
-            CommonUtils2.logErrorWithMessage(exception, "Error: ", "Error");
+            CommonUtils2.INSTANCE.logErrorWithMessage(exception, "Error: ", "Error");
         }
     }
 }

@@ -48,10 +48,13 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>(FragmentIntroBinding::i
         )
     )
 
+    @JvmField
     var initialPage = 1
 
     var pagerAdapter: AdStateHost? = null
+    @JvmField
     var isPaused = false
+    @JvmField
     var isAdLoaded = false
     var shouldJumpToEnd = false
 
