@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.MapperAccess;
 import androidx.databinding.ViewDataBinding;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
@@ -187,8 +188,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // The third argument is the number of slots in the returned array: 8 slots here hold
             // indices 0 to 7, and index 0 is the root. A layout change that adds bound views must
             // raise this count, or the higher indices read past the array.
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 8, null, DialogConfirmBindingImpl.sViewsWithIds);
-            ImageView image1 = (ImageView) bindings[1];
+            Object[] bindings = MapperAccess.mapBindings(component, view, 8, null, DialogConfirmBindingImpl.sViewsWithIds);
+            ConstraintLayout constraint1 = (ConstraintLayout) bindings[1];
             AppCompatButton button6 = (AppCompatButton) bindings[6];
             AppCompatButton button7 = (AppCompatButton) bindings[7];
             AppCompatImageView image2 = (AppCompatImageView) bindings[2];
@@ -197,17 +198,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             AppCompatTextView text4 = (AppCompatTextView) bindings[4];
             AppCompatTextView text3 = (AppCompatTextView) bindings[3];
             DialogConfirmBindingImpl binding = new DialogConfirmBindingImpl(component, view, button6, button7,
-                image2, linear5, constraint0, text4, text3);
+                image2, linear5, constraint1, text3, text4);
             // -1L sets all 64 bits, so every dirty flag starts out set and the first
             // executeBindings writes every expression.
             binding.mDirtyFlags = -1L;
             // The tag is cleared only after mapBindings has run, because mapping relies on the
             // tags still being present.
-            binding.rootLayout.setTag(null);
+            constraint0.setTag(null);
             // Attaches this binding to the inflated root so later lookups on that view return this
             // instance. It runs after the tags are cleared, so the layout tag no longer sits on
             // the root.
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             // Requests a full rebind. Without this call the views keep their layout values until a
             // variable changes.
             binding.invalidateAll();
@@ -222,7 +223,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             Object viewsWithIds = DialogIssueBindingImpl.sViewsWithIds;
             // A count of 19 gives indices 0 to 18. Index 18 is the highest one cast below, so this
             // count must stay at least one above the highest bound index.
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 19, null, DialogIssueBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 19, null, DialogIssueBindingImpl.sViewsWithIds);
             TextView text18 = (TextView) bindings[18];
             ImageView image3 = (ImageView) bindings[3];
             ImageView image5 = (ImageView) bindings[5];
@@ -241,7 +242,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             LinearLayout linear14 = (LinearLayout) bindings[14];
             LinearLayout linear16 = (LinearLayout) bindings[16];
             TextView text1 = (TextView) bindings[1];
-            DialogIssueBindingImpl binding = new DialogIssueBindingImpl(component, view, text18, image3, image5,
+            DialogIssueBindingImpl binding = new DialogIssueBindingImpl(component, view, text1, image3, image5,
                 image7, image9, image11, image13, image15, linear2, linear4, linear6, linear8, linear10, linear12,
                 linear14, linear16);
             // In this and the following cases the root is cleared through bindings[0], because the
@@ -249,7 +250,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // it throws ClassCastException.
             binding.mDirtyFlags = -1L;
             ((LinearLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -258,19 +259,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_DIALOGOTHERISSUE: {
           if ("layout/dialog_other_issue_0".equals(tag)) {
             Object viewsWithIds = DialogOtherIssueBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 7, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 7, null,
                 DialogOtherIssueBindingImpl.sViewsWithIds);
             TextView text6 = (TextView) bindings[6];
             TextView text5 = (TextView) bindings[5];
             EditText edit3 = (EditText) bindings[3];
-            LinearLayout linear2 = (LinearLayout) bindings[2];
+            TextView text2 = (TextView) bindings[2];
             TextView text1 = (TextView) bindings[1];
             TextView text4 = (TextView) bindings[4];
-            DialogOtherIssueBindingImpl binding = new DialogOtherIssueBindingImpl(component, view, text6, text5,
+            DialogOtherIssueBindingImpl binding = new DialogOtherIssueBindingImpl(component, view, text1, text2,
                 edit3, text4);
             binding.mDirtyFlags = -1L;
             ((LinearLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -279,7 +280,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_DIALOGRATE: {
           if ("layout/dialog_rate_0".equals(tag)) {
             Object viewsWithIds = DialogRateBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 11, null, DialogRateBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 11, null, DialogRateBindingImpl.sViewsWithIds);
             TextView text9 = (TextView) bindings[9];
             TextView text10 = (TextView) bindings[10];
             Flow flow8 = (Flow) bindings[8];
@@ -296,12 +297,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             ((ConstraintLayout) bindings[0]).setTag(null);
             // The five rating views are cleared one by one so that none still carries a mapping
             // tag after the root has been bound.
-            binding.ratingView1.setTag(null);
-            binding.ratingView2.setTag(null);
-            binding.ratingView3.setTag(null);
-            binding.ratingView4.setTag(null);
-            binding.ratingView5.setTag(null);
-            binding.setRootTag(view);
+            binding.star1.setTag(null);
+            binding.star2.setTag(null);
+            binding.star3.setTag(null);
+            binding.star4.setTag(null);
+            binding.star5.setTag(null);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -310,13 +311,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_DIALOGRATETHANK: {
           if ("layout/dialog_rate_thank_0".equals(tag)) {
             Object viewsWithIds = DialogRateThankBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 2, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 2, null,
                 DialogRateThankBindingImpl.sViewsWithIds);
             TextView text1 = (TextView) bindings[1];
             DialogRateThankBindingImpl binding = new DialogRateThankBindingImpl(component, view, 0);
             binding.mDirtyFlags = -1L;
             ((LinearLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -325,7 +326,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_DIALOGREQUEST: {
           if ("layout/dialog_request_0".equals(tag)) {
             Object viewsWithIds = DialogRequestBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 18, null, DialogRequestBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 18, null, DialogRequestBindingImpl.sViewsWithIds);
             TextView text6 = (TextView) bindings[6];
             TextView text10 = (TextView) bindings[10];
             TextView text8 = (TextView) bindings[8];
@@ -347,7 +348,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 text8, text12, text11, text7, text5, text9, text13, outlineText17, edit15, text16);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -356,7 +357,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_DIALOGREWARD: {
           if ("layout/dialog_reward_0".equals(tag)) {
             Object viewsWithIds = DialogRewardBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 8, null, DialogRewardBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 8, null, DialogRewardBindingImpl.sViewsWithIds);
             LottieAnimationView lottie6 = (LottieAnimationView) bindings[6];
             LinearLayout linear5 = (LinearLayout) bindings[5];
             LinearLayout linear3 = (LinearLayout) bindings[3];
@@ -368,7 +369,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 text7, text4);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -376,8 +377,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMBANNERIAP: {
           if ("layout/item_banner_iap_0".equals(tag)) {
-            Object viewsWithIds = ItemBannerIapBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, null, ItemBannerIapBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemBannerIapBindingImpl.viewIdIndices;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 6, null, ItemBannerIapBindingImpl.viewIdIndices);
             ImageView image1 = (ImageView) bindings[1];
             ImageView image3 = (ImageView) bindings[3];
             TextView text5 = (TextView) bindings[5];
@@ -385,9 +386,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView text4 = (TextView) bindings[4];
             ItemBannerIapBindingImpl binding = new ItemBannerIapBindingImpl(component, view, text5, text2,
                 text4);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -395,18 +396,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMBANNERREQUESTTEMPLATE: {
           if ("layout/item_banner_request_template_0".equals(tag)) {
-            Object viewsWithIds = ItemBannerRequestTemplateBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 5, null,
-                ItemBannerRequestTemplateBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemBannerRequestTemplateBindingImpl.viewIdIndices;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 5, null,
+                ItemBannerRequestTemplateBindingImpl.viewIdIndices);
             ImageView image1 = (ImageView) bindings[1];
             ImageView image2 = (ImageView) bindings[2];
             ImageView image4 = (ImageView) bindings[4];
             TextView text3 = (TextView) bindings[3];
             ItemBannerRequestTemplateBindingImpl binding = new ItemBannerRequestTemplateBindingImpl(component,
                 view, 0);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -415,14 +416,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMCATEGORYCHOOSETEMPLATE: {
           if ("layout/item_category_choose_template_0".equals(tag)) {
             Object viewsWithIds = ItemCategoryChooseTemplateBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 2, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 2, null,
                 ItemCategoryChooseTemplateBindingImpl.sViewsWithIds);
             TextView text1 = (TextView) bindings[1];
             ItemCategoryChooseTemplateBindingImpl binding = new ItemCategoryChooseTemplateBindingImpl(component,
                 view, text1);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -431,7 +432,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMCATEGORYPAGER: {
           if ("layout/item_category_pager_0".equals(tag)) {
             Object viewsWithIds = ItemCategoryPagerBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 3, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 3, null,
                 ItemCategoryPagerBindingImpl.sViewsWithIds);
             LinearLayout linear1 = (LinearLayout) bindings[1];
             RecyclerView recycler2 = (RecyclerView) bindings[2];
@@ -439,7 +440,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 recycler2);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -448,7 +449,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMCHOOSETEMPLATE: {
           if ("layout/item_choose_template_0".equals(tag)) {
             Object viewsWithIds = ItemChooseTemplateBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 14, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 14, null,
                 ItemChooseTemplateBindingImpl.sViewsWithIds);
             ConstraintLayout constraint3 = (ConstraintLayout) bindings[3];
             ConstraintLayout constraint5 = (ConstraintLayout) bindings[5];
@@ -464,10 +465,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView text11 = (TextView) bindings[11];
             View view6 = (View) bindings[6];
             ItemChooseTemplateBindingImpl binding = new ItemChooseTemplateBindingImpl(component, view, constraint3,
-                constraint5, image10, text8, shapeImage2, text11, view6);
+                constraint5, image10, text4, shapeImage2, text11, filterImage12);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -476,7 +477,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMCOMMENT: {
           if ("layout/item_comment_0".equals(tag)) {
             Object viewsWithIds = ItemCommentBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 5, null, ItemCommentBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 5, null, ItemCommentBindingImpl.sViewsWithIds);
             ImageFilterView filterImage3 = (ImageFilterView) bindings[3];
             TextView text2 = (TextView) bindings[2];
             TextView text4 = (TextView) bindings[4];
@@ -487,9 +488,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             ((ConstraintLayout) bindings[0]).setTag(null);
             // Both views are bound fields whose tags were used during mapping. They are cleared
             // here together with the root.
-            binding.nameView.setTag(null);
-            binding.contentView.setTag(null);
-            binding.setRootTag(view);
+            binding.textUsername.setTag(null);
+            binding.textContent.setTag(null);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -498,13 +499,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMCREATECUSTOMITEM: {
           if ("layout/item_create_custom_item_0".equals(tag)) {
             Object viewsWithIds = ItemCreateCustomItemBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 2, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 2, null,
                 ItemCreateCustomItemBindingImpl.sViewsWithIds);
             ImageFilterView filterImage1 = (ImageFilterView) bindings[1];
             ItemCreateCustomItemBindingImpl binding = new ItemCreateCustomItemBindingImpl(component, view, 0);
             binding.mDirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -512,13 +513,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMGAMETYPE: {
           if ("layout/item_game_type_0".equals(tag)) {
-            Object viewsWithIds = ItemGameTypeBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 2, null, ItemGameTypeBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemGameTypeBindingImpl.viewIds;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 2, null, ItemGameTypeBindingImpl.viewIds);
             TextView text1 = (TextView) bindings[1];
             ItemGameTypeBindingImpl binding = new ItemGameTypeBindingImpl(component, view, 0);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -526,18 +527,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMHOMETRENDING: {
           if ("layout/item_home_trending_0".equals(tag)) {
-            Object viewsWithIds = ItemHomeTrendingBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, null,
-                ItemHomeTrendingBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemHomeTrendingBindingImpl.viewIds;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 6, null,
+                ItemHomeTrendingBindingImpl.viewIds);
             LottieAnimationView lottie2 = (LottieAnimationView) bindings[2];
             ImageFilterView filterImage3 = (ImageFilterView) bindings[3];
             ImageFilterView filterImage1 = (ImageFilterView) bindings[1];
             TextView text4 = (TextView) bindings[4];
             View view5 = (View) bindings[5];
             ItemHomeTrendingBindingImpl binding = new ItemHomeTrendingBindingImpl(component, view, view5);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -545,19 +546,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMHOMETRENDINGNATIVE: {
           if ("layout/item_home_trending_native_0".equals(tag)) {
-            Object viewsWithIds = ItemHomeTrendingNativeBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 3, null,
-                ItemHomeTrendingNativeBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemHomeTrendingNativeBindingImpl.viewIds;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 3, null,
+                ItemHomeTrendingNativeBindingImpl.viewIds);
             // This layout's root is itself a bound field, frame0 at index 0, so it is cleared
-            // below as rootLayout instead of through bindings[0].
+            // below as viewLayout instead of through bindings[0].
             View view2 = (View) bindings[2];
             FrameLayout frame1 = (FrameLayout) bindings[1];
             FrameLayout frame0 = (FrameLayout) bindings[0];
             ItemHomeTrendingNativeBindingImpl binding = new ItemHomeTrendingNativeBindingImpl(component, view,
                 view2, frame1, frame0);
-            binding.mDirtyFlags = -1L;
-            binding.rootLayout.setTag(null);
-            binding.setRootTag(view);
+            binding.dirtyFlags = -1L;
+            binding.viewLayout.setTag(null);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -565,19 +566,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMMUSIC: {
           if ("layout/item_music_0".equals(tag)) {
-            Object viewsWithIds = ItemMusicBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, null, ItemMusicBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemMusicBindingImpl.viewIds;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 6, null, ItemMusicBindingImpl.viewIds);
             View view1 = (View) bindings[1];
-            ImageFilterView filterImage3 = (ImageFilterView) bindings[3];
-            ImageView image4 = (ImageView) bindings[4];
+            ImageView image3 = (ImageView) bindings[3];
+            ImageFilterView filterImage4 = (ImageFilterView) bindings[4];
             ImageFilterView filterImage2 = (ImageFilterView) bindings[2];
             ConstraintLayout constraint0 = (ConstraintLayout) bindings[0];
             CartoonTextView cartoonText5 = (CartoonTextView) bindings[5];
-            ItemMusicBindingImpl binding = new ItemMusicBindingImpl(component, view, view1, filterImage3, image4,
-                filterImage2, constraint0, cartoonText5);
-            binding.mDirtyFlags = -1L;
-            binding.rootLayout.setTag(null);
-            binding.setRootTag(view);
+            ItemMusicBindingImpl binding = new ItemMusicBindingImpl(component, view, view1, filterImage2, image3,
+                filterImage4, constraint0, cartoonText5);
+            binding.dirtyFlags = -1L;
+            binding.songsCl.setTag(null);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -588,12 +589,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // No id table is passed and the count is 1, so the array holds only the root. Index 0
             // is the TextView that becomes headerText, which is why headerText is the view whose
             // tag is cleared.
-            TextView text0 = (TextView) ViewDataBinding.mapBindings(component, view, 1, null, null)[0];
+            TextView text0 = (TextView) MapperAccess.mapBindings(component, view, 1, null, null)[0];
             ItemNotificationHeaderBindingImpl binding = new ItemNotificationHeaderBindingImpl(component, view,
                 text0);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             binding.headerText.setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -601,9 +602,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMNOTIFICATIONROW: {
           if ("layout/item_notification_row_0".equals(tag)) {
-            Object viewsWithIds = ItemNotificationRowBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 5, null,
-                ItemNotificationRowBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemNotificationRowBindingImpl.viewIds;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 5, null,
+                ItemNotificationRowBindingImpl.viewIds);
             ConstraintLayout constraint0 = (ConstraintLayout) bindings[0];
             ImageFilterView filterImage2 = (ImageFilterView) bindings[2];
             ImageView image4 = (ImageView) bindings[4];
@@ -611,9 +612,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView text3 = (TextView) bindings[3];
             ItemNotificationRowBindingImpl binding = new ItemNotificationRowBindingImpl(component, view,
                 constraint0, filterImage2, image4, text3);
-            binding.mDirtyFlags = -1L;
-            binding.rootLayout.setTag(null);
-            binding.setRootTag(view);
+            binding.dirtyFlags = -1L;
+            binding.root.setTag(null);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -621,8 +622,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMRECORDED: {
           if ("layout/item_recorded_0".equals(tag)) {
-            Object viewsWithIds = ItemRecordedBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, null, ItemRecordedBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemRecordedBindingImpl.viewIds;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 6, null, ItemRecordedBindingImpl.viewIds);
             ImageFilterView filterImage1 = (ImageFilterView) bindings[1];
             ImageFilterView filterImage2 = (ImageFilterView) bindings[2];
             ImageView image4 = (ImageView) bindings[4];
@@ -630,9 +631,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView text5 = (TextView) bindings[5];
             ItemRecordedBindingImpl binding = new ItemRecordedBindingImpl(component, view, filterImage2, image3,
                 text5);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -641,7 +642,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMTEMPLATE: {
           if ("layout/item_template_0".equals(tag)) {
             Object viewsWithIds = ItemTemplateBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 13, null, ItemTemplateBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 13, null, ItemTemplateBindingImpl.sViewsWithIds);
             ConstraintLayout constraint3 = (ConstraintLayout) bindings[3];
             ConstraintLayout constraint5 = (ConstraintLayout) bindings[5];
             PercentageCardView card1 = (PercentageCardView) bindings[1];
@@ -654,11 +655,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView text4 = (TextView) bindings[4];
             TextView text11 = (TextView) bindings[11];
             View view6 = (View) bindings[6];
-            ItemTemplateBindingImpl binding = new ItemTemplateBindingImpl(component, view, constraint3, constraint5,
-                image10, linear9, text8, shapeImage2, text11, view6);
-            binding.mDirtyFlags = -1L;
+            ItemTemplateBindingImpl binding = new ItemTemplateBindingImpl(component, view, (ConstraintLayout) bindings[0], constraint3,
+                card1, linear7, text8, shapeImage2, text4, filterImage12);
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -667,7 +668,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_ITEMTEMPLATEANIME: {
           if ("layout/item_template_anime_0".equals(tag)) {
             Object viewsWithIds = ItemTemplateAnimeBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 11, null,
+            Object[] bindings = MapperAccess.mapBindings(component, view, 11, null,
                 ItemTemplateAnimeBindingImpl.sViewsWithIds);
             ConstraintLayout constraint6 = (ConstraintLayout) bindings[6];
             ConstraintLayout constraint8 = (ConstraintLayout) bindings[8];
@@ -679,11 +680,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             View view3 = (View) bindings[3];
             View view4 = (View) bindings[4];
             View view5 = (View) bindings[5];
-            ItemTemplateAnimeBindingImpl binding = new ItemTemplateAnimeBindingImpl(component, view, constraint6,
-                constraint8, image2, text10, text9, view3, view4, view5);
-            binding.mDirtyFlags = -1L;
+            ItemTemplateAnimeBindingImpl binding = new ItemTemplateAnimeBindingImpl(component, view, (ConstraintLayout) bindings[0],
+                constraint6, image2, text7, text9, view3, view4, view5);
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -691,9 +692,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTEMPLATERESULT: {
           if ("layout/item_template_result_0".equals(tag)) {
-            Object viewsWithIds = ItemTemplateResultBindingImpl.sViewsWithIds;
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 14, null,
-                ItemTemplateResultBindingImpl.sViewsWithIds);
+            Object viewsWithIds = ItemTemplateResultBindingImpl.viewIdIndexes;
+            Object[] bindings = MapperAccess.mapBindings(component, view, 14, null,
+                ItemTemplateResultBindingImpl.viewIdIndexes);
             ConstraintLayout constraint3 = (ConstraintLayout) bindings[3];
             ConstraintLayout constraint5 = (ConstraintLayout) bindings[5];
             PercentageCardView card1 = (PercentageCardView) bindings[1];
@@ -707,11 +708,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView text4 = (TextView) bindings[4];
             TextView text11 = (TextView) bindings[11];
             View view6 = (View) bindings[6];
-            ItemTemplateResultBindingImpl binding = new ItemTemplateResultBindingImpl(component, view, constraint3,
+            ItemTemplateResultBindingImpl binding = new ItemTemplateResultBindingImpl(component, view, (ConstraintLayout) bindings[0],
                 constraint5, image10, linear9, linear7, text8, shapeImage2, text11, view6);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -719,11 +720,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTRENDINGDETAIL: {
           if ("layout/item_trending_detail_0".equals(tag)) {
-            Object viewsWithIds = ItemTrendingDetailBindingImpl.sViewsWithIds;
+            Object viewsWithIds = ItemTrendingDetailBindingImpl.viewIdIndexes;
             // 35 slots cover indices 0 to 34. frame34 at index 34 is the highest one read, so a
             // smaller count fails on that read.
-            Object[] bindings = ViewDataBinding.mapBindings(component, view, 35, null,
-                ItemTrendingDetailBindingImpl.sViewsWithIds);
+            Object[] bindings = MapperAccess.mapBindings(component, view, 35, null,
+                ItemTrendingDetailBindingImpl.viewIdIndexes);
             LottieAnimationView lottie6 = (LottieAnimationView) bindings[6];
             AspectRatioFrameLayout aspectFrame3 = (AspectRatioFrameLayout) bindings[3];
             TextView text29 = (TextView) bindings[29];
@@ -764,9 +765,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 aspectFrame3, text29, image7, filterImage10, image12, linear14, linear11, linear20, linear17, frame34,
                 group33, image5, text16, text30, text13, text26, text32, text24, constraint27, frame2,
                 player1, texture4);
-            binding.mDirtyFlags = -1L;
+            binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.setRootTag(view);
+            MapperAccess.setRootTag(binding, view);
             binding.invalidateAll();
             return binding;
           }
@@ -810,9 +811,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tag == null) {
       return 0;
     }
-    // The cast assumes every value stored in LayoutMap.sKeys is an Integer. Any other type throws
+    // The cast assumes every value stored in LayoutMap.LAYOUTS is an Integer. Any other type throws
     // ClassCastException here.
-    Integer tmpVal = (Integer) LayoutMap.sKeys.get(tag);
+    Integer tmpVal = (Integer) LayoutMap.LAYOUTS.get(tag);
     // The Integer is unboxed only after the null check, so a missing key returns 0 and never
     // throws NullPointerException.
     return tmpVal == null ? 0 : tmpVal;

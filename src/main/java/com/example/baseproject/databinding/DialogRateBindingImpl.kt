@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding
 import com.example.baseproject.R
 
 open class DialogRateBindingImpl(
-    bindingComponent: DataBindingComponent,
+    bindingComponent: DataBindingComponent?,
     root: View,
     tvBtnLeft: TextView,
     tvBtnRight: TextView,
@@ -30,7 +30,8 @@ open class DialogRateBindingImpl(
 ) {
 
     companion object {
-        private val sViewsWithIds = SparseIntArray()
+        @JvmField
+        val sViewsWithIds = SparseIntArray()
 
         init {
             sViewsWithIds.put(R.id.message_title, 6)
@@ -45,7 +46,8 @@ open class DialogRateBindingImpl(
      * Bit 0x1 marks a rating change and bit 0x2 marks a full invalidation. Zero means nothing is
      * pending.
      */
-    private var mDirtyFlags: Long = 0L
+    @JvmField
+    var mDirtyFlags: Long = 0L
 
     override fun hasPendingBindings(): Boolean {
         synchronized(this) {

@@ -33,7 +33,7 @@ public abstract class ItemGameTypeBinding extends ViewDataBinding {
    * The view passed in must be the root of an inflated item_game_type layout.
    */
   public static ItemGameTypeBinding bind(@NonNull View view) {
-    return ViewDataBinding.<ItemGameTypeBinding>bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_game_type);
+    return (ItemGameTypeBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_game_type);
   }
 
   /**

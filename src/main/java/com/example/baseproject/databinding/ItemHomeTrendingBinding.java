@@ -35,7 +35,7 @@ public abstract class ItemHomeTrendingBinding extends ViewDataBinding {
    * The view passed in must be the root of an inflated item_home_trending layout.
    */
   public static ItemHomeTrendingBinding bind(@NonNull View view) {
-    return ViewDataBinding.<ItemHomeTrendingBinding>bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_home_trending);
+    return (ItemHomeTrendingBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_home_trending);
   }
 
   public ItemHomeTrendingBinding(DataBindingComponent _bindingComponent, View _root,

@@ -42,7 +42,7 @@ public abstract class ItemHomeTrendingNativeBinding extends ViewDataBinding {
    * The view passed in must be the root of an inflated item_home_trending_native layout.
    */
   public static ItemHomeTrendingNativeBinding bind(@NonNull View view) {
-    return ViewDataBinding.<ItemHomeTrendingNativeBinding>bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_home_trending_native);
+    return (ItemHomeTrendingNativeBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.item_home_trending_native);
   }
 
   /**

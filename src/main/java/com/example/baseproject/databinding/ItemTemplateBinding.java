@@ -3,7 +3,6 @@ package com.example.baseproject.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.example.baseproject.R;
+import com.example.baseproject.presentation.customview.PercentageCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -26,7 +26,7 @@ public abstract class ItemTemplateBinding extends ViewDataBinding {
   public final ConstraintLayout clHot;
 
   @NonNull
-  public final ImageView cv1;
+  public final PercentageCardView cv1;
 
   @NonNull
   public final LinearLayout llTitle;
@@ -51,7 +51,7 @@ public abstract class ItemTemplateBinding extends ViewDataBinding {
    * silently.
    */
   public ItemTemplateBinding(DataBindingComponent component, View view,
-      ConstraintLayout root, ConstraintLayout clHot, ImageView cv1, LinearLayout llTitle,
+      ConstraintLayout root, ConstraintLayout clHot, PercentageCardView cv1, LinearLayout llTitle,
       TextView name, ShapeableImageView thumb, TextView tvHot, View lockView) {
     // Zero local fields, so no observable field changes are tracked.
     super((Object) component, view, 0);

@@ -2,7 +2,6 @@ package com.example.baseproject.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
 import com.example.baseproject.R;
+import com.example.baseproject.presentation.customview.PercentageCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -80,7 +80,7 @@ public class ItemTemplateBindingImpl extends ItemTemplateBinding  {
     }
 
     public ItemTemplateBindingImpl(DataBindingComponent component, View view,
-            ConstraintLayout root, ConstraintLayout clHot, ImageView cv1, LinearLayout llTitle,
+            ConstraintLayout root, ConstraintLayout clHot, PercentageCardView cv1, LinearLayout llTitle,
             TextView name, ShapeableImageView thumb, TextView tvHot, View lockView) {
         super(component, view, root, clHot, cv1, llTitle, name, thumb, tvHot, lockView);
     }
