@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.example.baseproject.R
 import kotlin.math.ceil
 import app.core.MathUtils3
+import com.example.baseproject.helper.view.GradientTextViewLine.GradientOrientation as GssGradientOrientation
 
 /**
  * Draws one line of text itself instead of using TextView's layout: a solid shadow offset by
