@@ -47,19 +47,19 @@ public final class IapClickAction implements Function0 {
                         if (selectedPlanIndex == 2) {
                             fragment.logEventWithVersion("iap_sub_year_click");
                             fragment.logEventWithVersion("iap_sub_year_click_main");
-                            fragment.logEventWithVersion("iap_sub_year_click_main_" + fragment.getViewModel().eventSuffix);
+                            fragment.logEventWithVersion("iap_sub_year_click_main_" + fragment.getViewModel().getSourceName());
                             plan = IapProducts.yearly;
                         }
                     } else {
                         fragment.logEventWithVersion("iap_sub_month_click");
                         fragment.logEventWithVersion("iap_sub_month_click_main");
-                        fragment.logEventWithVersion("iap_sub_month_click_main_" + fragment.getViewModel().eventSuffix);
+                        fragment.logEventWithVersion("iap_sub_month_click_main_" + fragment.getViewModel().getSourceName());
                         plan = IapProducts.monthly;
                     }
                 } else {
                     fragment.logEventWithVersion("iap_sub_week_click");
                     fragment.logEventWithVersion("iap_sub_week_click_main");
-                    fragment.logEventWithVersion("iap_sub_week_click_main_" + fragment.getViewModel().eventSuffix);
+                    fragment.logEventWithVersion("iap_sub_week_click_main_" + fragment.getViewModel().getSourceName());
                 }
 
                 // With no attached activity the purchase is skipped, though the click events above

@@ -74,7 +74,7 @@ public final class IapSecondOpenAction implements Function0 {
         fragment.logEventWithVersion("iap_2nd_continue_click");
         fragment.logEventWithVersion("iap_yearly_sale_click");
         fragment.logEventWithVersion("iap_yearly_sale_click_so");
-        fragment.logEventWithVersion("iap_yearly_sale_click_so_" + fragment.getViewModel().eventSuffix);
+        fragment.logEventWithVersion("iap_yearly_sale_click_so_" + fragment.getViewModel().getSourceName());
         Pair productToBuy = IapProducts.saleProduct;
         FragmentActivity activity = fragment.getActivity();
         // Without an attached activity, nothing is bought, but the click events above have still

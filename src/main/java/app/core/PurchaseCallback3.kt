@@ -33,13 +33,13 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     fragment.logEventWithVersion("iap_year_focus_buy_success")
                     fragment.logEventWithVersion("iap_buy_successful")
                     fragment.logEventWithVersion("iap_buy_successful_by")
-                    fragment.logEventWithVersion("iap_buy_successful_by_${fragment.viewModel.currentAbTestCase}")
+                    fragment.logEventWithVersion("iap_buy_successful_by_${fragment.viewModel.sourceName}")
 
                     when ("com.hand.control.yearly.sale") {
                         "com.hand.control.yearly" -> {
                             fragment.logEventWithVersion("iap_buy_sub_year_success")
                             fragment.logEventWithVersion("iap_buy_sub_year_success_by")
-                            fragment.logEventWithVersion("iap_buy_sub_year_success_by_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion("iap_buy_sub_year_success_by_${fragment.viewModel.sourceName}")
                         }
 
                         "com.hand.control.submonth" -> {
@@ -62,7 +62,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     fragment.logEventWithVersion("iap_year_focus_buy_fail")
                     fragment.logEventWithVersion("iap_buy_fail")
                     fragment.logEventWithVersion("iap_buy_fail_by")
-                    fragment.logEventWithVersion("iap_buy_fail_by_${fragment.viewModel.currentAbTestCase}")
+                    fragment.logEventWithVersion("iap_buy_fail_by_${fragment.viewModel.sourceName}")
 
                     val isRemoveAds = PreferenceHelper.getInstance()
                         .getValue("IS_REMOVE_ADS", false)
@@ -81,24 +81,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion(name = "iap_buy_fail")
                         fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buyfl")
                         fragment.logEventWithVersion(name = "iap_buy_fail_fo")
-                        fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.sourceName}")
                         when {
                             "com.hand.control.weekly" == "com.hand.control.weekly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.submonth" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.yearly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo_${fragment.viewModel.sourceName}")
                             }
                         }
 
@@ -130,24 +130,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buysc")
                         fragment.logEventWithVersion(name = "iap_buy_successful")
                         fragment.logEventWithVersion(name = "iap_buy_successful_fo")
-                        fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.sourceName}")
                         when {
                             "com.hand.control.weekly" == "com.hand.control.weekly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.submonth" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.yearly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo_${fragment.viewModel.sourceName}")
                             }
                         }
                         ADSManager.getInstance().setPurchase()
@@ -203,17 +203,17 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                 if (booleanValue) {
                     PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
                     Toast.makeText(AppContextHolder.context, "Billing Successful!", 0).show()
-                    ads.trackEvent(name = "iap_buy_successful")
-                    ads.trackEvent(name = "iap_buy_successful_pu")
-                    ads.trackEvent(name = "iap_buy_sub_week_success")
-                    ads.trackEvent(name = "iap_buy_sub_week_success_pu")
+                    ads.trackEvent("iap_buy_successful")
+                    ads.trackEvent("iap_buy_successful_pu")
+                    ads.trackEvent("iap_buy_sub_week_success")
+                    ads.trackEvent("iap_buy_sub_week_success_pu")
                     ADSManager.getInstance().setPurchase()
-                    ads.launchInLifecycle(R.id.homeFragment, true)
+                    ads.launchWithContext(R.id.homeFragment, true)
                 } else {
-                    ads.trackEvent(name = "iap_buy_fail")
-                    ads.trackEvent(name = "iap_buy_fail_pu")
-                    ads.trackEvent(name = "iap_buy_sub_week_fail")
-                    ads.trackEvent(name = "iap_buy_sub_week_fail_pu")
+                    ads.trackEvent("iap_buy_fail")
+                    ads.trackEvent("iap_buy_fail_pu")
+                    ads.trackEvent("iap_buy_sub_week_fail")
+                    ads.trackEvent("iap_buy_sub_week_fail_pu")
 
                     val isRemoveAds = PreferenceHelper.getInstance()
                         .getValue("IS_REMOVE_ADS", false)
@@ -256,10 +256,10 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion("iap_one_time_buy_success")
                         fragment.logEventWithVersion("iap_buy_successful")
                         fragment.logEventWithVersion("iap_buy_successful_ot")
-                        fragment.logEventWithVersion("iap_buy_successful_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_successful_ot_${fragment.viewModel.sourceName}")
                         fragment.logEventWithVersion("iap_buy_lifetime_success")
                         fragment.logEventWithVersion("iap_buy_lifetime_success_ot")
-                        fragment.logEventWithVersion("iap_buy_lifetime_success_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_lifetime_success_ot_${fragment.viewModel.sourceName}")
                         ADSManager.getInstance().setPurchase()
                         fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
                     } else {
@@ -267,7 +267,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion("iap_one_time_buy_fail")
                         fragment.logEventWithVersion("iap_buy_fail")
                         fragment.logEventWithVersion("iap_buy_fail_ot")
-                        fragment.logEventWithVersion("iap_buy_fail_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_fail_ot_${fragment.viewModel.sourceName}")
 
                         val isRemoveAds = PreferenceHelper.getInstance()
                             .getValue("IS_REMOVE_ADS", false)
@@ -286,24 +286,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "iap_buy_fail")
                             fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buyfl")
                             fragment.logEventWithVersion(name = "iap_buy_fail_so")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_so_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_so_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so_${fragment.viewModel.sourceName}")
                                 }
                             }
 
@@ -335,24 +335,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_so")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_so_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_so_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so_${fragment.viewModel.sourceName}")
                                 }
                             }
                             ADSManager.getInstance().setPurchase()
@@ -369,11 +369,11 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "iap_buy_fail")
                             fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buyfl")
                             fragment.logEventWithVersion(name = "iap_buy_fail_udy")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_udy_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_udy_${fragment.viewModel.sourceName}")
                             if ("com.hand.control.yearly" == "com.hand.control.yearly") {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy_${fragment.viewModel.sourceName}")
                             }
 
                             val isUpsellRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
@@ -407,11 +407,11 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_udy")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_udy_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_udy_${fragment.viewModel.sourceName}")
                             if ("com.hand.control.yearly" == "com.hand.control.yearly") {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy_${fragment.viewModel.sourceName}")
                             }
                             ADSManager.getInstance().setPurchase()
                             fragment.showInterAd()
@@ -447,24 +447,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "iap_buy_fail")
                             fragment.logEventWithVersion(name = "${fragment.saleEventName}_buyfl")
                             fragment.logEventWithVersion(name = "iap_buy_fail_sl")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_sl_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl_${fragment.viewModel.sourceName}")
                                 }
                             }
 
@@ -499,24 +499,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "${fragment.saleEventName}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_sl")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_sl_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_sl_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl_${fragment.viewModel.sourceName}")
                                 }
                             }
                             ADSManager.getInstance().setPurchase()

@@ -11,7 +11,7 @@ class DialogGiftIap : BaseDialogFragment<DialogGiftIapBinding>(DialogGiftIapBind
 
     private val viewModel: MainViewModel by activityViewModels()
 
-    override fun bindView(binding: DialogGiftIapBinding) {
+    override fun DialogGiftIapBinding.bindView() {
         binding.bgYellowImage.setSingleClick(callback = {
             dismiss()
         })
@@ -19,7 +19,7 @@ class DialogGiftIap : BaseDialogFragment<DialogGiftIapBinding>(DialogGiftIapBind
 
     override fun loadData() {}
 
-    override fun initView(binding: DialogGiftIapBinding) {
+    override fun DialogGiftIapBinding.initView() {
         binding.openText.isSelected = true
     }
 

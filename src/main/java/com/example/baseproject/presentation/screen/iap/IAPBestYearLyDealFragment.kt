@@ -77,11 +77,11 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
         (activity as? MainActivity)?.hideHomeAds()
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_year_focus_screen")
-        logEventWithVersion("iap_year_focus_screen_${viewModel.source}")
+        logEventWithVersion("iap_year_focus_screen_${viewModel.sourceName}")
     }
 
     override fun FragmentIAPBestYearlyDealBinding.onViewBound() {
-        val source = viewModel.source
+        val source = viewModel.sourceName
         val sourceName = if (source.isBlank()) "hm_auto" else source
         // This is set before any click can fire, so the click events at the top get the source
         // prefix.

@@ -60,7 +60,7 @@ class IAPFirstOpenFragment :
     override fun FragmentIapFirstOpenBinding.initView() {
         // A blank source becomes "hm_auto", so "settings" gives "settings_first_open" and "" gives
         // "hm_auto_first_open".
-        firstOpenEvent = "${viewModel.openSource.ifBlank { "hm_auto" }}_first_open"
+        firstOpenEvent = "${viewModel.sourceName.ifBlank { "hm_auto" }}_first_open"
         logEventWithVersion(firstOpenEvent)
 
         ivClose.hide()
@@ -127,7 +127,7 @@ class IAPFirstOpenFragment :
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_first_screen")
         // No blank fallback here, so a blank source logs "iap_first_screen_".
-        logEventWithVersion("iap_first_screen_${viewModel.openSource}")
+        logEventWithVersion("iap_first_screen_${viewModel.sourceName}")
     }
 
     override fun onPause() {

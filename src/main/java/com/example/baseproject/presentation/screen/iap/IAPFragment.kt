@@ -128,7 +128,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
         super.onResume()
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_screen_main")
-        logEventWithVersion("iap_screen_main_${viewModel.screenName}")
+        logEventWithVersion("iap_screen_main_${viewModel.sourceName}")
     }
 
     @JvmField
@@ -137,7 +137,7 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
     override fun FragmentIAPBinding.initView() {
 
         // A blank screen name falls back to "hm_auto", giving "hm_auto_mainA".
-        mainScreenKey = "${viewModel.screenName.ifBlank { "hm_auto" }}_mainA"
+        mainScreenKey = "${viewModel.sourceName.ifBlank { "hm_auto" }}_mainA"
         logEventWithVersion(mainScreenKey)
         // Tied to the fragment's lifecycle, not the view's, so it repeats every 2 s until the
         // fragment is destroyed. The nullable cast skips the call while there is no MainActivity.

@@ -61,12 +61,12 @@ class IAPOneTimeOfferFragment : BaseIapFragment<FragmentIAPOneTimeOfferBinding>(
         // These screen events are logged on every resume, not only on first display.
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_one_time_screen")
-        logEventWithVersion("iap_one_time_screen_${getViewModel().iapEventName}")
+        logEventWithVersion("iap_one_time_screen_${getViewModel().sourceName}")
     }
 
     override fun FragmentIAPOneTimeOfferBinding.onViewBound() {
         // Update log event name to include lifetime
-        val prefix = getViewModel().iapEventName.ifBlank { "hm_auto" }
+        val prefix = getViewModel().sourceName.ifBlank { "hm_auto" }
         // A blank iapEventName gives "hm_auto_lifetime". This must be set before a purchase can
         // end, because its result logs "<name>_buysc" or "<name>_buyfl".
         lifetimeEventName = "${prefix}_lifetime"

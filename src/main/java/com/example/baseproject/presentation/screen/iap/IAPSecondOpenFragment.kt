@@ -105,11 +105,11 @@ class IAPSecondOpenFragment :
         PreferenceHelper.getInstance().setValue("IAP_SECOND_OPEN_SHOWN", true)
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_second_screen")
-        logEventWithVersion("iap_second_screen_${viewModel.productId}")
+        logEventWithVersion("iap_second_screen_${viewModel.sourceName}")
     }
 
     override fun FragmentIapSecondOpenBinding.onViewBound() {
-        val productId = viewModel.productId
+        val productId = viewModel.sourceName
         // A blank product id gives the prefix "hm_auto_sale_ob".
         var idApp = productId.ifBlank { "hm_auto" }
         var fType = "_sale_ob"

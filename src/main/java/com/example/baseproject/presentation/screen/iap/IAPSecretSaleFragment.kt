@@ -68,7 +68,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
         }
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_secret_sale_screen")
-        logEventWithVersion("iap_secret_sale_screen_" + viewModel.source)
+        logEventWithVersion("iap_secret_sale_screen_" + viewModel.sourceName)
     }
 
     val primaryActions = arrayListOf(
@@ -96,7 +96,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
 
     var saleEventName = ""
     override fun FragmentIapSecretSaleBinding.onViewBound() {
-        val source = viewModel.source
+        val source = viewModel.sourceName
         // A blank source falls back to "hm_auto", so "settings" gives "settings_sale_gift" and ""
         // gives "hm_auto_sale_gift".
         saleEventName = (if (source.isBlank()) "hm_auto" else source) + "_sale_gift"
@@ -117,8 +117,8 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
         // A missing preference reads as 0, which makes diff negative, so the screen shows 00:00
         // and starts no timer.
         if (diff <= 0) {
-            _binding?.minutesText?.text = "00"
-            _binding?.secondsText?.text = "00"
+            binding.minutesText.text = "00"
+            binding.secondsText.text = "00"
         } else {
             // Any earlier timer is cancelled first, so binding the view again never leaves two
             // timers running.

@@ -35,7 +35,7 @@ class IAPSpecialReturnOfferFragment :
     @JvmField
     var eventName: String = ""
 
-    override fun initView2(binding: FragmentIAPSpecialReturnOfferBinding) {
+    override fun FragmentIAPSpecialReturnOfferBinding.initView2() {
         binding.apply {
             ivClose.setSingleClick {
                 IapWelcomeBackAction(this@IAPSpecialReturnOfferFragment, 0).invoke()
@@ -67,7 +67,7 @@ class IAPSpecialReturnOfferFragment :
 
     private fun FragmentIAPSpecialReturnOfferBinding.bindDetailsSubs() {
         // A blank source falls back to the default event name.
-        eventName = if (viewModel.source.isBlank()) "hm_auto_welcome" else "${viewModel.source}_welcome"
+        eventName = if (viewModel.sourceName.isBlank()) "hm_auto_welcome" else "${viewModel.sourceName}_welcome"
         logEventWithVersion(eventName)
         tvOldPrice.paintFlags = tvOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         Glide.with(this@IAPSpecialReturnOfferFragment).load(com.example.baseproject.R.drawable.ic_girl_black).into(ivGift)
@@ -179,7 +179,7 @@ class IAPSpecialReturnOfferFragment :
         return nf.format(rounded)
     }
 
-    override fun onViewBound(binding: FragmentIAPSpecialReturnOfferBinding) {
+    override fun FragmentIAPSpecialReturnOfferBinding.onViewBound() {
         binding.bindDetailsSubs()
     }
 

@@ -39,7 +39,7 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
 
     var productId: String? = null
 
-    override fun initView2(binding: FragmentIapThirdWallBinding) {
+    override fun FragmentIapThirdWallBinding.initView2() {
         binding.apply {
             subtitleText.isSelected = true
             ivClose.setSingleClick { IapWallAction(this@IAPThirdWallFragment, 10).invoke() }
@@ -71,8 +71,8 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
 
     var analyticsPrefix = ""
 
-    override fun onViewBound(binding: FragmentIapThirdWallBinding) {
-        val reviewStatus = getViewModel().reviewStatus
+    override fun FragmentIapThirdWallBinding.onViewBound() {
+        val reviewStatus = getViewModel().sourceName
         // A blank status falls back to "hm_auto". For example, "" gives "hm_auto_mainB" and "abc"
         // gives "abc_mainB".
         analyticsPrefix = (if (reviewStatus.isBlank()) "hm_auto" else reviewStatus) + "_mainB"
@@ -164,7 +164,7 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
         logEventWithVersion("iap_screen")
         logEventWithVersion("iap_mainB_screen")
         // A blank status still logs, as "iap_mainB_screen_".
-        logEventWithVersion("iap_mainB_screen_${getViewModel().reviewStatus}")
+        logEventWithVersion("iap_mainB_screen_${getViewModel().sourceName}")
         (activity as? MainActivity)?.hideHomeAds()
     }
 
@@ -191,7 +191,7 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
         // Shows the offer price when there is one, otherwise the regular price. For example,
         // phases ["Free", "$4.99" with count 0] show "Free" here and use "$4.99" in the
         // description.
-        _binding?.weeklyPriceBinding?.tvPrice?.setText(priceFree ?: price)
-        _binding?.weeklyPriceBinding?.tvPriceDes?.setText(getString(R.string.unlock_text_then_main, price ?: ""))
+        binding.weeklyPriceBinding.tvPrice.setText(priceFree ?: price)
+        binding.weeklyPriceBinding.tvPriceDes.setText(getString(R.string.unlock_text_then_main, price ?: ""))
     }
 }

@@ -60,17 +60,17 @@ class IapUpdateYearFragment : BaseIapFragment<FragmentIapUpdateYearBinding>(Frag
 
     override fun onResume() {
         super.onResume()
-        logEvent("iap_screen")
-        logEvent("iap_udy_screen")
-        val productId = viewModel.productId
-        logEvent("iap_udy_screen_$productId")
+        logEventWithVersion("iap_screen")
+        logEventWithVersion("iap_udy_screen")
+        val productId = viewModel.sourceName
+        logEventWithVersion("iap_udy_screen_$productId")
     }
 
     override fun FragmentIapUpdateYearBinding.onViewBound() {
-        val productId = viewModel.productId
+        val productId = viewModel.sourceName
         // A blank productId falls back to "hm_auto", giving "hm_auto_upsell_month".
         upsellEventName = "${productId.ifBlank { "hm_auto" }}_upsell_month"
-        logEvent(upsellEventName)
+        logEventWithVersion(upsellEventName)
         BillingManager.instance.queryPurchases("subs", PurchaseUpdateHandler(this@IapUpdateYearFragment, 2))
         val billingManager = BillingManager.instance
         val subscriptionType = "subs"
