@@ -3,7 +3,6 @@ package app.core
 import android.util.Log
 import android.widget.Toast
 import com.example.baseproject.R
-import com.example.baseproject.databinding.FragmentTemplateRecordBinding
 import com.example.baseproject.presentation.dialog.DialogRemoveAds
 import com.example.baseproject.presentation.screen.iap.IAPBestYearLyDealFragment
 import com.example.baseproject.presentation.screen.iap.IAPFirstOpenFragment
@@ -13,8 +12,6 @@ import com.example.baseproject.presentation.screen.iap.IAPSecondOpenFragment
 import com.example.baseproject.presentation.screen.iap.IAPSecretSaleFragment
 import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment
 import com.example.baseproject.presentation.screen.iap.IapUpdateYearFragment
-import com.example.baseproject.presentation.screen.main.template.TemplateFragment
-import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PreferenceHelper
 import core.ReloadAction
@@ -175,26 +172,6 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
 
             2 -> {
                 (owner as CancelSubsCallback).invoke(p1 as Boolean, p2)
-            }
-
-            0 -> {
-                val intValue = p1 as Int
-                val intValue1 = p2 as Int
-                val fragment = this.owner as BaseTemplateRecordFragment
-
-                when {
-                    !fragment.isAdded || fragment.isDetached -> Unit
-                    else -> {
-                        fragment.viewWidth = intValue
-                        fragment.viewHeight = intValue1
-                        if (fragment.debugEnabled) {
-                            (fragment.binding as FragmentTemplateRecordBinding?)?.handLandmarkOverlay?.setSourceImageSize(
-                                intValue,
-                                intValue1
-                            )
-                        }
-                    }
-                }
             }
 
             3 -> {
@@ -525,58 +502,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     }
                 }
 
-                else -> {
-                    val booleanValue = p1 as Boolean
-                    val fragment = this.owner as TemplateFragment
-                    when {
-                        booleanValue -> {
-                            PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
-                            Toast.makeText(AppContextHolder.context, "Billing Successful!", 0).show()
-                            fragment.logEventWithVersion("iap_buy_successful")
-                            fragment.logEventWithVersion("iap_buy_successful_bn")
-                            fragment.logEventWithVersion("iap_buy_sub_week_success")
-                            fragment.logEventWithVersion("iap_buy_sub_week_success_bn")
-                            ADSManager.getInstance().setPurchase()
-                            fragment.navigateTo(R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
-                        }
-
-                        else -> {
-                            fragment.logEventWithVersion("iap_buy_fail")
-                            fragment.logEventWithVersion("iap_buy_fail_main")
-                            fragment.logEventWithVersion("iap_buy_sub_week_fail")
-                            fragment.logEventWithVersion("iap_buy_sub_week_fail_bn")
-
-                            val isRemoveAds = PreferenceHelper.getInstance()
-                                .getValue("IS_REMOVE_ADS", false)
-
-                            when {
-                                !isRemoveAds -> {
-                                    val secondaryStack = fragment.secondaryStack
-                                    if (secondaryStack.isEmpty()) {
-                                        secondaryStack.addAll(fragment.secondaryActions)
-                                        secondaryStack.addAll(Array(12) { FillerAction(1) })
-                                        Collections.shuffle(secondaryStack)
-                                        secondaryStack.add(0, TemplateAction2(fragment, 10))
-                                    }
-
-                                    secondaryStack.pop().invoke()
-                                }
-
-                                else -> {
-                                    val primaryStack = fragment.primaryStack
-                                    if (primaryStack.isEmpty()) {
-                                        primaryStack.addAll(fragment.primaryActions)
-                                        primaryStack.addAll(Array(12) { FillerAction(2) })
-                                        Collections.shuffle(primaryStack)
-                                        primaryStack.add(0, TemplateAction2(fragment, 12))
-                                    }
-
-                                    primaryStack.pop().invoke()
-                                }
-                            }
-                        }
-                    }
-                }
+                else -> throw IllegalArgumentException("kind $kind")
             }
         }
         return Unit

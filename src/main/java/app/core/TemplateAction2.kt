@@ -50,7 +50,7 @@ class TemplateAction2(
                 fragment.logEventWithVersion("iap_sub_week_click")
                 fragment.logEventWithVersion("iap_sub_week_click_bn")
                 // Launches the weekly purchase with the fragment's current productId.
-                // PurchaseCallback3 receives code 12.
+                // TemplatePurchaseCallback receives code 12.
                 val weeklyProduct = IapProducts.weeklyProduct
                 val activity = fragment.activity
                 // A detached fragment has no activity, so no purchase is launched.
@@ -59,7 +59,7 @@ class TemplateAction2(
                         activity,
                         weeklyProduct,
                         fragment.productId,
-                        PurchaseCallback3(fragment, 12)
+                        TemplatePurchaseCallback(fragment, 12)
                     )
                 }
             }

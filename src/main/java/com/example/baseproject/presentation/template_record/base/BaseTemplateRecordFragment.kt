@@ -1,5 +1,6 @@
 package com.example.baseproject.presentation.template_record.base
 
+import core.FrameSizeCallback
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.graphics.Rect
@@ -39,7 +40,6 @@ import com.sdk.android_xcore.utils.PreferenceHelper
 import app.core.AnalyzerExecutor
 import app.core.ActionLambda
 import app.core.CommonUtils2
-import app.core.PurchaseCallback3
 import app.core.CallbackDispatcher
 import app.core.GlRendererCallbacks
 import app.core.GlRunnable
@@ -1446,7 +1446,7 @@ abstract class BaseTemplateRecordFragment :
         overlayBinding?.handLandmarkOverlay?.setDrawFaces(false)
         overlayBinding?.handLandmarkOverlay?.setMirrorX(true)
 
-        manager.setFrameSizeListener(PurchaseCallback3(fragment, 0)::invoke)
+        manager.setFrameSizeListener(FrameSizeCallback(fragment, 0)::invoke)
 
         var lastHandCount = -1
         // Consecutive repeats of the same hand count are dropped, so the guide animation is not
