@@ -3,8 +3,8 @@ package com.example.baseproject.presentation.template_record.base
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.core.GLSurfaceViewQueueEventRunnable
-import app.core.GLSurfaceViewQueueEventRunnable2
 import app.core.HandTouchMetrics
+import app.core.TaskRunnable2
 import app.core.TouchPointQueueEventRunnable
 import app.core.TouchResetQueueEventRunnable
 import com.example.baseproject.presentation.template_record.rederer.has_image.HandTextRenderer
@@ -87,7 +87,7 @@ class LandmarkTouchHandler(
 
             // Send to the OpenGL thread
             fragment.binding?.glSurfaceView?.queueEvent(
-                GLSurfaceViewQueueEventRunnable2(centroid, fragment, 11, secondHandLandmark)
+                TaskRunnable2(centroid, fragment, 11, secondHandLandmark)
             )
         } else if (fragment.activeRenderer is HandTextRenderer) {
             // No second hand detected
