@@ -125,7 +125,7 @@ class TextureMovieEncoder : Runnable {
         releaseEncoder()
         synchronized(lock) {
             recording = false
-            callback?.let { cb -> Handler(Looper.getMainLooper()).post(TaskRunner2(cb, 7)) }
+            callback?.let { cb -> Handler(Looper.getMainLooper()).post { cb.listener.onEncoderStopped() } }
         }
     }
 
