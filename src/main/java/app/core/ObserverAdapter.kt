@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class ObserverAdapter<T>(val variant: Int, block: (T) -> Unit) : Observer<T>, FunctionAdapter {
     private val functionDelegate: (T) -> Unit
 
-    override fun getFunctionDelegate(): BaseFunction = functionDelegate
+    override fun getFunctionDelegate(): Function<*> = functionDelegate
 
     override fun onChanged(t: T) {
         functionDelegate.invoke(t)
