@@ -6,14 +6,13 @@ import androidx.fragment.app.FragmentResultListener
 import com.example.baseproject.base.BaseFragment
 
 class PermissionResultHandler(
-    private val fragment: BaseFragment,
-) : ActivityResultCallback<Any>, FragmentResultListener {
+    private val fragment: BaseFragment<*>,
+) : ActivityResultCallback<Map<String, Boolean>>, FragmentResultListener {
     /**
      * Storage permissions are excluded and duplicates dropped. A permission missing from the
      * result map counts as denied.
      */
-    override fun onActivityResult(result: Any) {
-        result as Map<String, Boolean>
+    override fun onActivityResult(result: Map<String, Boolean>) {
 
         // Chỉ lấy các quyền được yêu cầu, bỏ qua storagePermissions
         val deniedPermissions = fragment.requestedPermissions
