@@ -60,6 +60,11 @@ public abstract class DialogRateBinding extends ViewDataBinding {
 
   public abstract void setRating(@Nullable Integer rating);
 
+  @Nullable
+  public Integer getRating() {
+    return mRating;
+  }
+
   @NonNull
   public static DialogRateBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {

@@ -103,13 +103,13 @@ class DataBindingLayoutsTest {
     fun theRatingActivatesTheStarsUpToIt() {
         val binding = DialogRateBinding.inflate(inflater)
         val stars = listOf(binding.star1, binding.star2, binding.star3, binding.star4, binding.star5)
-        binding.setRating(3)
+        binding.rating = 3
         binding.executePendingBindings()
         assertEquals(listOf(true, true, true, false, false), stars.map { it.isActivated })
-        binding.setRating(5)
+        binding.rating = 5
         binding.executePendingBindings()
         assertTrue(stars.all { it.isActivated })
-        binding.setRating(null)
+        binding.rating = null
         binding.executePendingBindings()
         assertFalse(stars.any { it.isActivated })
     }
