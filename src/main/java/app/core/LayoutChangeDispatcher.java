@@ -2,7 +2,6 @@ package app.core;
 
 import android.view.View;
 
-
 import com.example.baseproject.presentation.screen.post.EditPostFragment;
 import com.example.baseproject.presentation.screen.preview.ResultFragment;
 
