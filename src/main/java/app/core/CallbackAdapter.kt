@@ -9,6 +9,7 @@ import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.presentation.screen.post.PostDetailFragment
 import com.google.android.material.animation.AnimatableView
 
+
 /**
  * One adapter for several callback interfaces. The cast applied to target depends on the method
  * called, so a target of the wrong type throws ClassCastException.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.savedstate.SavedStateReaderKt;
 
+
 import java.util.HashMap;
 import java.util.Random;
 

@@ -27,6 +27,7 @@ import com.example.baseproject.presentation.template_record.rederer.has_image.Li
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 
+
 /** Runnable that runs one of several tasks, selected by [kind], on [target] and [argument]. */
 class DispatchRunnable2(
     @JvmField val target: Any?,

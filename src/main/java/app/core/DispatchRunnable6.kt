@@ -2,6 +2,7 @@ package app.core
 
 import android.graphics.Typeface
 
+
 import com.airbnb.lottie.LottieAnimationView
 import com.example.baseproject.databinding.FragmentSocialVideoBinding
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
@@ -13,6 +14,7 @@ import com.example.baseproject.presentation.template_record.template.AKeyTemplat
 import com.example.baseproject.presentation.template_record.template.CakeTemplateFragment
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.show
+
 
 import kotlin.jvm.internal.Ref
 

@@ -25,6 +25,7 @@ import com.sdk.android_xcore.utils.Logs
 
 import java.time.LocalDate
 
+
 /** Runs one of several merged single-argument callbacks, selected by [opcode], against [target]. */
 class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
     /**

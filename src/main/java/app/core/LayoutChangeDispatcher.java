@@ -2,6 +2,7 @@ package app.core;
 
 import android.view.View;
 
+
 import com.example.baseproject.presentation.screen.post.EditPostFragment;
 import com.example.baseproject.presentation.screen.preview.ResultFragment;
 

@@ -18,6 +18,7 @@ import com.example.baseproject.base.BaseDialogFragment
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 
+
 /**
  * One object implements many callback interfaces and forwards each call to target. The target must
  * have the type the invoked method casts it to, or the call throws ClassCastException. Where one

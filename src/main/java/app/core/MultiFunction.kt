@@ -1,7 +1,11 @@
 package app.core
 
+
+
 import com.example.baseproject.model.RecordInfo
 import com.sdk.android_xcore.utils.Logs
+
+
 
 /**
  * kind selects which single-argument function runs. Kind 17 and any unmatched kind return Unit.

@@ -3,6 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
+
 import com.example.baseproject.presentation.MainActivity;
 
 import java.nio.Buffer;
@@ -13,7 +14,9 @@ import java.nio.FloatBuffer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+
 import okhttp3.OkHttpClient;
+
 
 /**
  * Supplies one object per index. invoke keeps no state, so each call repeats the work for its

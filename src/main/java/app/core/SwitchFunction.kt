@@ -14,6 +14,7 @@ import com.example.baseproject.presentation.screen.post.EditPostFragment
 
 import java.io.File
 
+
 /**
  * Single-argument function whose kind picks the branch; each branch expects first, second, third
  * and p1 to have its own types, so a mismatched kind fails with a ClassCastException.

@@ -8,6 +8,7 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
+
 import com.example.baseproject.databinding.DialogNoInternetBinding
 import com.example.baseproject.databinding.FragmentProfileBinding
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment

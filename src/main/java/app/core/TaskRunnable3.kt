@@ -26,6 +26,7 @@ import java.io.ByteArrayInputStream
 
 import kotlin.random.Random
 
+
 /**
  * Runs one of many small actions picked by taskId. The target must be the exact type the matching
  * branch casts it to, or run() throws ClassCastException.
