@@ -3,7 +3,6 @@ package app.core
 import android.util.Log
 import android.widget.Toast
 import com.example.baseproject.R
-import com.example.baseproject.databinding.FragmentTemplateRecordBinding
 import com.example.baseproject.presentation.dialog.DialogRemoveAds
 import com.example.baseproject.presentation.screen.iap.IAPBestYearLyDealFragment
 import com.example.baseproject.presentation.screen.iap.IAPFirstOpenFragment
@@ -13,8 +12,6 @@ import com.example.baseproject.presentation.screen.iap.IAPSecondOpenFragment
 import com.example.baseproject.presentation.screen.iap.IAPSecretSaleFragment
 import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment
 import com.example.baseproject.presentation.screen.iap.IapUpdateYearFragment
-import com.example.baseproject.presentation.screen.main.template.TemplateFragment
-import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PreferenceHelper
 import core.ReloadAction
@@ -33,13 +30,13 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     fragment.logEventWithVersion("iap_year_focus_buy_success")
                     fragment.logEventWithVersion("iap_buy_successful")
                     fragment.logEventWithVersion("iap_buy_successful_by")
-                    fragment.logEventWithVersion("iap_buy_successful_by_${fragment.viewModel.currentAbTestCase}")
+                    fragment.logEventWithVersion("iap_buy_successful_by_${fragment.viewModel.sourceName}")
 
                     when ("com.hand.control.yearly.sale") {
                         "com.hand.control.yearly" -> {
                             fragment.logEventWithVersion("iap_buy_sub_year_success")
                             fragment.logEventWithVersion("iap_buy_sub_year_success_by")
-                            fragment.logEventWithVersion("iap_buy_sub_year_success_by_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion("iap_buy_sub_year_success_by_${fragment.viewModel.sourceName}")
                         }
 
                         "com.hand.control.submonth" -> {
@@ -62,7 +59,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     fragment.logEventWithVersion("iap_year_focus_buy_fail")
                     fragment.logEventWithVersion("iap_buy_fail")
                     fragment.logEventWithVersion("iap_buy_fail_by")
-                    fragment.logEventWithVersion("iap_buy_fail_by_${fragment.viewModel.currentAbTestCase}")
+                    fragment.logEventWithVersion("iap_buy_fail_by_${fragment.viewModel.sourceName}")
 
                     val isRemoveAds = PreferenceHelper.getInstance()
                         .getValue("IS_REMOVE_ADS", false)
@@ -81,24 +78,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion(name = "iap_buy_fail")
                         fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buyfl")
                         fragment.logEventWithVersion(name = "iap_buy_fail_fo")
-                        fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.sourceName}")
                         when {
                             "com.hand.control.weekly" == "com.hand.control.weekly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.submonth" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.yearly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo_${fragment.viewModel.sourceName}")
                             }
                         }
 
@@ -130,24 +127,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buysc")
                         fragment.logEventWithVersion(name = "iap_buy_successful")
                         fragment.logEventWithVersion(name = "iap_buy_successful_fo")
-                        fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.sourceName}")
                         when {
                             "com.hand.control.weekly" == "com.hand.control.weekly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.submonth" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.yearly" -> {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo_${fragment.viewModel.sourceName}")
                             }
                         }
                         ADSManager.getInstance().setPurchase()
@@ -177,43 +174,23 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                 (owner as CancelSubsCallback).invoke(p1 as Boolean, p2)
             }
 
-            0 -> {
-                val intValue = p1 as Int
-                val intValue1 = p2 as Int
-                val fragment = this.owner as BaseTemplateRecordFragment
-
-                when {
-                    !fragment.isAdded || fragment.isDetached -> Unit
-                    else -> {
-                        fragment.viewWidth = intValue
-                        fragment.viewHeight = intValue1
-                        if (fragment.debugEnabled) {
-                            (fragment.binding as FragmentTemplateRecordBinding?)?.handLandmarkOverlay?.setSourceImageSize(
-                                intValue,
-                                intValue1
-                            )
-                        }
-                    }
-                }
-            }
-
             3 -> {
                 val booleanValue = p1 as Boolean
                 val ads = owner as DialogRemoveAds
                 if (booleanValue) {
                     PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
                     Toast.makeText(AppContextHolder.context, "Billing Successful!", 0).show()
-                    ads.trackEvent(name = "iap_buy_successful")
-                    ads.trackEvent(name = "iap_buy_successful_pu")
-                    ads.trackEvent(name = "iap_buy_sub_week_success")
-                    ads.trackEvent(name = "iap_buy_sub_week_success_pu")
+                    ads.trackEvent("iap_buy_successful")
+                    ads.trackEvent("iap_buy_successful_pu")
+                    ads.trackEvent("iap_buy_sub_week_success")
+                    ads.trackEvent("iap_buy_sub_week_success_pu")
                     ADSManager.getInstance().setPurchase()
-                    ads.launchInLifecycle(R.id.homeFragment, true)
+                    ads.launchWithContext(R.id.homeFragment, true)
                 } else {
-                    ads.trackEvent(name = "iap_buy_fail")
-                    ads.trackEvent(name = "iap_buy_fail_pu")
-                    ads.trackEvent(name = "iap_buy_sub_week_fail")
-                    ads.trackEvent(name = "iap_buy_sub_week_fail_pu")
+                    ads.trackEvent("iap_buy_fail")
+                    ads.trackEvent("iap_buy_fail_pu")
+                    ads.trackEvent("iap_buy_sub_week_fail")
+                    ads.trackEvent("iap_buy_sub_week_fail_pu")
 
                     val isRemoveAds = PreferenceHelper.getInstance()
                         .getValue("IS_REMOVE_ADS", false)
@@ -256,10 +233,10 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion("iap_one_time_buy_success")
                         fragment.logEventWithVersion("iap_buy_successful")
                         fragment.logEventWithVersion("iap_buy_successful_ot")
-                        fragment.logEventWithVersion("iap_buy_successful_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_successful_ot_${fragment.viewModel.sourceName}")
                         fragment.logEventWithVersion("iap_buy_lifetime_success")
                         fragment.logEventWithVersion("iap_buy_lifetime_success_ot")
-                        fragment.logEventWithVersion("iap_buy_lifetime_success_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_lifetime_success_ot_${fragment.viewModel.sourceName}")
                         ADSManager.getInstance().setPurchase()
                         fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
                     } else {
@@ -267,7 +244,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         fragment.logEventWithVersion("iap_one_time_buy_fail")
                         fragment.logEventWithVersion("iap_buy_fail")
                         fragment.logEventWithVersion("iap_buy_fail_ot")
-                        fragment.logEventWithVersion("iap_buy_fail_ot_${fragment.viewModel.currentAbTestCase}")
+                        fragment.logEventWithVersion("iap_buy_fail_ot_${fragment.viewModel.sourceName}")
 
                         val isRemoveAds = PreferenceHelper.getInstance()
                             .getValue("IS_REMOVE_ADS", false)
@@ -286,24 +263,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "iap_buy_fail")
                             fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buyfl")
                             fragment.logEventWithVersion(name = "iap_buy_fail_so")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_so_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_so_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so_${fragment.viewModel.sourceName}")
                                 }
                             }
 
@@ -335,24 +312,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_so")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_so_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_so_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so_${fragment.viewModel.sourceName}")
                                 }
                             }
                             ADSManager.getInstance().setPurchase()
@@ -369,11 +346,11 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "iap_buy_fail")
                             fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buyfl")
                             fragment.logEventWithVersion(name = "iap_buy_fail_udy")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_udy_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_udy_${fragment.viewModel.sourceName}")
                             if ("com.hand.control.yearly" == "com.hand.control.yearly") {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy_${fragment.viewModel.sourceName}")
                             }
 
                             val isUpsellRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
@@ -407,11 +384,11 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_udy")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_udy_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_udy_${fragment.viewModel.sourceName}")
                             if ("com.hand.control.yearly" == "com.hand.control.yearly") {
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                 fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy_${fragment.viewModel.currentAbTestCase}")
+                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy_${fragment.viewModel.sourceName}")
                             }
                             ADSManager.getInstance().setPurchase()
                             fragment.showInterAd()
@@ -447,24 +424,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "iap_buy_fail")
                             fragment.logEventWithVersion(name = "${fragment.saleEventName}_buyfl")
                             fragment.logEventWithVersion(name = "iap_buy_fail_sl")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_fail_sl_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl_${fragment.viewModel.sourceName}")
                                 }
                             }
 
@@ -499,24 +476,24 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                             fragment.logEventWithVersion(name = "${fragment.saleEventName}_buysc")
                             fragment.logEventWithVersion(name = "iap_buy_successful")
                             fragment.logEventWithVersion(name = "iap_buy_successful_sl")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_sl_${fragment.viewModel.currentAbTestCase}")
+                            fragment.logEventWithVersion(name = "iap_buy_successful_sl_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
                                     fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl_${fragment.viewModel.currentAbTestCase}")
+                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl_${fragment.viewModel.sourceName}")
                                 }
                             }
                             ADSManager.getInstance().setPurchase()
@@ -525,58 +502,7 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     }
                 }
 
-                else -> {
-                    val booleanValue = p1 as Boolean
-                    val fragment = this.owner as TemplateFragment
-                    when {
-                        booleanValue -> {
-                            PreferenceHelper.getInstance().setValue("IS_REMOVE_ADS", true)
-                            Toast.makeText(AppContextHolder.context, "Billing Successful!", 0).show()
-                            fragment.logEventWithVersion("iap_buy_successful")
-                            fragment.logEventWithVersion("iap_buy_successful_bn")
-                            fragment.logEventWithVersion("iap_buy_sub_week_success")
-                            fragment.logEventWithVersion("iap_buy_sub_week_success_bn")
-                            ADSManager.getInstance().setPurchase()
-                            fragment.navigateTo(R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
-                        }
-
-                        else -> {
-                            fragment.logEventWithVersion("iap_buy_fail")
-                            fragment.logEventWithVersion("iap_buy_fail_main")
-                            fragment.logEventWithVersion("iap_buy_sub_week_fail")
-                            fragment.logEventWithVersion("iap_buy_sub_week_fail_bn")
-
-                            val isRemoveAds = PreferenceHelper.getInstance()
-                                .getValue("IS_REMOVE_ADS", false)
-
-                            when {
-                                !isRemoveAds -> {
-                                    val secondaryStack = fragment.secondaryStack
-                                    if (secondaryStack.isEmpty()) {
-                                        secondaryStack.addAll(fragment.secondaryActions)
-                                        secondaryStack.addAll(Array(12) { FillerAction(1) })
-                                        Collections.shuffle(secondaryStack)
-                                        secondaryStack.add(0, TemplateAction2(fragment, 10))
-                                    }
-
-                                    secondaryStack.pop().invoke()
-                                }
-
-                                else -> {
-                                    val primaryStack = fragment.primaryStack
-                                    if (primaryStack.isEmpty()) {
-                                        primaryStack.addAll(fragment.primaryActions)
-                                        primaryStack.addAll(Array(12) { FillerAction(2) })
-                                        Collections.shuffle(primaryStack)
-                                        primaryStack.add(0, TemplateAction2(fragment, 12))
-                                    }
-
-                                    primaryStack.pop().invoke()
-                                }
-                            }
-                        }
-                    }
-                }
+                else -> throw IllegalArgumentException("kind $kind")
             }
         }
         return Unit
