@@ -5,6 +5,8 @@ import com.example.baseproject.data.repository.TemplateRepository
 import com.example.baseproject.presentation.MainViewModel
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
 import android.content.Context
+import dagger.internal.Preconditions
+import javax.inject.Provider
 
 /**
  * index fixes which object get() builds, and every call builds a new instance.
@@ -22,7 +24,7 @@ class ServiceFactory(
             1 -> {
                 val context = appComponent.appModule.context
                 // A null context fails here, before the view model is created.
-                ProvidesCheck.checkNotNull(context)
+                Preconditions.checkNotNullFromProvides(context)
                 TemplateViewModel(context)
             }
             2 -> LanguageViewModel()
@@ -33,24 +35,24 @@ class ServiceFactory(
                 val ownerComponent: AppComponent = this.owner.component
                 val database = ownerComponent.appDatabaseProvider.get() as AppDatabase
                 val dao = database.templateDao()
-                ProvidesCheck.checkNotNull(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 val context = ownerComponent.contextProvider.get() as Context
                 viewModel.templateRepository = TemplateRepository(dao, context)
                 viewModel
             }
             4 -> {
                 val context = appComponent.appModule.context
-                ProvidesCheck.checkNotNull(context)
+                Preconditions.checkNotNullFromProvides(context)
                 LeaderboardViewModel(context)
             }
             5 -> {
                 val context = appComponent.appModule.context
-                ProvidesCheck.checkNotNull(context)
+                Preconditions.checkNotNullFromProvides(context)
                 VideoSource(context, appComponent.videoRepository())
             }
             6 -> {
                 val context = appComponent.appModule.context
-                ProvidesCheck.checkNotNull(context)
+                Preconditions.checkNotNullFromProvides(context)
                 VideoFeedViewModel(
                     context,
                     appComponent.videoRepository()
