@@ -186,14 +186,14 @@ class RecordingRenderer(val wrappedRenderer: RendererWrapper,private val encoder
 
                     EGL14.eglQuerySurface(
                         display,
-                        myEglSurface!!.eglSurface,
+                        myEglSurface!!.eglSurface as EGLSurface,
                         EGL14.EGL_WIDTH,
                         recordingWidth,
                         0
                     )
                     EGL14.eglQuerySurface(
                         display,
-                        myEglSurface!!.eglSurface,
+                        myEglSurface!!.eglSurface as EGLSurface,
                         EGL14.EGL_HEIGHT,
                         recordingHeight,
                         0

@@ -34,7 +34,7 @@ class TemplateActionRunnable(
             }
             1 -> {
                 // A null renderer drops the data silently. Modes above 4 all go to onLandmarks.
-                fragment.surfaceRenderer?.onPoses(actions)
+                fragment.surfaceRenderer?.onPoseLandmarks(actions)
             }
             2 -> {
                 fragment.surfaceRenderer?.onHandedness(actions)

@@ -86,6 +86,14 @@ abstract class BaseTemplateRecordFragment :
 
     val viewModelDelegate: TemplateViewModel by activityViewModels()
 
+    /** The binding while the view exists, else null; the screen's helpers read it under this name. */
+    val _binding: FragmentTemplateRecordBinding?
+        get() = try {
+            binding
+        } catch (e: IllegalStateException) {
+            null
+        }
+
     var isCameraFront = true
     var pendingSignHands: List<TemplateAction> = ArrayList()
     var pendingInit = false
@@ -524,7 +532,7 @@ abstract class BaseTemplateRecordFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             val outputFolder = context?.getExternalFilesDir(null)?.let { File(it, folderName) }
             withContext(Dispatchers.Main) {
-                binding?.loadingSaveVideo?.hide()
+                binding?.loadingStopRecord?.hide()
                 Log.d("BaseTemplateRecord", "Recording saved to $outputFolder")
             }
             handleEncoderStopped(folderName)
@@ -990,21 +998,21 @@ abstract class BaseTemplateRecordFragment :
         if (isSignHandMode) {
             binding.clSignHandNaruto.show()
 
-            binding.cardView.hide()
+            binding.actionGroupHorizontal.hide()
             binding.rotateAnimation.hide()
-            binding.constraintBottom.hide()
+            binding.rcvAction.hide()
         } else {
             binding.clSignHandNaruto.hide()
 
             if (showCard) {
-                binding.cardView.show()
-                binding.constraintBottom.hide()
+                binding.actionGroupHorizontal.show()
+                binding.rcvAction.hide()
             } else {
-                binding.cardView.hide()
+                binding.actionGroupHorizontal.hide()
                 if (!isActionListEmpty)
-                    binding.constraintBottom.show()
+                    binding.rcvAction.show()
                 else
-                    binding.constraintBottom.hide()
+                    binding.rcvAction.hide()
             }
         }
     }
@@ -1027,7 +1035,7 @@ abstract class BaseTemplateRecordFragment :
     override fun initObserver() {
         viewModelDelegate.musicDataLive.observe(
             viewLifecycleOwner,
-            ObserverAdapter(0, TemplateRecordCallback(this, 0))
+            ObserverAdapter(0, TemplateRecordCallback(this, 0)::invoke)
         )
     }
 
@@ -1266,7 +1274,7 @@ abstract class BaseTemplateRecordFragment :
                 b.viewBorderSmall.hide()
                 b.textViewCountTime.hide()
                 b.textViewCountTimeHorizontal.hide()
-                b.cardView.hide()
+                b.actionGroupHorizontal.hide()
                 b.rotateAnimation.hide()
                 stopPulse()
                 cancelRecordTimer()
@@ -1300,12 +1308,12 @@ abstract class BaseTemplateRecordFragment :
         // If the GL surface is not ready yet, the loading view stays up and controls stay
         // disabled.
         if (!isGlSurfaceReady) {
-            requireBinding().loadingGlSurface.show()
+            binding.loadingGlSurface.show()
             disableControls()
         }
 
         try {
-            requireBinding().glSurfaceView.onResume()
+            binding.glSurfaceView.onResume()
         } catch (e: Exception) {
             logObjectDebug(e.toString())
         }
@@ -1371,16 +1379,16 @@ abstract class BaseTemplateRecordFragment :
 
         viewModelDelegate.currentProductId.observe(
             viewLifecycleOwner,
-            ObserverAdapter(0, TemplateRecordCallback(fragment, 3))
+            ObserverAdapter(0, TemplateRecordCallback(fragment, 3)::invoke)
         )
         viewModelDelegate.musicDataEvents.observe(
             viewLifecycleOwner,
-            ObserverAdapter(0, TemplateRecordCallback(fragment, 4))
+            ObserverAdapter(0, TemplateRecordCallback(fragment, 4)::invoke)
         )
         playMusicForRecord()
         viewModelDelegate.musicDataEvents.observe(
             viewLifecycleOwner,
-            ObserverAdapter(0, TemplateRecordCallback(fragment, 2))
+            ObserverAdapter(0, TemplateRecordCallback(fragment, 2)::invoke)
         )
 
         binding?.clSignHandNaruto?.hide()
@@ -1461,9 +1469,9 @@ abstract class BaseTemplateRecordFragment :
         }
 
         manager.setDetectIndexAndMiddleFingerCross(isTwoFingerEnabled)
-        manager.setFaceLandmarksListener(TemplateRecordCallback(fragment, 5))
-        manager.setPoseLandmarksListener(TemplateRecordCallback(fragment, 6))
-        manager.setHandednessListener(TemplateRecordCallback(fragment, 7))
+        manager.setFaceLandmarksListener(TemplateRecordCallback(fragment, 5)::invoke)
+        manager.setPoseLandmarksListener(TemplateRecordCallback(fragment, 6)::invoke)
+        manager.setHandednessListener(TemplateRecordCallback(fragment, 7)::invoke)
         manager.setFastLandmarksListener(LandmarkTouchHandler(fragment))
         manager.setLandmarksListener(CallbackDispatcher(fragment, manager, 3)::invoke)
         manager.setSwipeInactiveCallback(LazyProvider3(10)::invoke)
@@ -1635,7 +1643,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     fun stopRecording() {
-        requireBinding().loadingSaveVideo.visibility = View.VISIBLE
+        binding.loadingStopRecord.visibility = View.VISIBLE
         if (!isAdded) return
         isRecording = false
         stopFrameCount = 0

@@ -22,7 +22,7 @@ internal suspend fun BaseTemplateRecordFragment.checkAllModelsReady() {
         return
     }
 
-    logTaggedObjectDebug(scope, logTag, "GL Surface bị kẹt. Tiến hành Surface Recreation Kickstart!")
+    scope.logTaggedObjectDebug(logTag, "GL Surface bị kẹt. Tiến hành Surface Recreation Kickstart!")
     // Ẩn rồi hiện lại GL Surface để tạo lại Surface
     (_binding ?: return).glSurfaceView.let { oldTextureView ->
         wrappedRenderer?.enabled = false
@@ -37,8 +37,8 @@ internal suspend fun BaseTemplateRecordFragment.checkAllModelsReady() {
     delay(1200L)
     // If the surface is still not ready, mark it ready anyway so the loading UI cannot stay stuck.
     if (!isGlSurfaceReady) {
-        logTaggedObjectDebug(scope, logTag, "Surface recreation thất bại, ép buộc hiện UI.")
+        scope.logTaggedObjectDebug(logTag, "Surface recreation thất bại, ép buộc hiện UI.")
         isGlSurfaceReady = true
-        hideLoading()
+        hideLoading2()
     }
 }

@@ -26,7 +26,7 @@ class IdleSafePrewarm(
         try {
             PlayerInstance.ensure(context)
 
-            if (fragment.isHandEnabled()) {
+            if (fragment.isHandEnabled) {
                 HandLandmarkerProvider.ensureInitialized(context)
                 // ensureInitialized runs on the caller's dispatcher, but listeners are always
                 // registered on the main thread.
@@ -34,24 +34,24 @@ class IdleSafePrewarm(
                     HandLandmarkerProvider.addOnReadyListener(RecordFragmentTask(fragment, 5))
                 }
             }
-            if (fragment.isFaceEnabled()) {
+            if (fragment.isFaceEnabled) {
                 FaceLandmarkerProvider.ensureInitialized(context)
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                     FaceLandmarkerProvider.addOnReadyListener(RecordFragmentTask(fragment, 6))
                 }
             }
-            if (fragment.isPoseEnabled()) {
+            if (fragment.isPoseEnabled) {
                 PoseLandmarkerProvider.ensureInitialized(context)
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                     PoseLandmarkerProvider.addOnReadyListener(RecordFragmentTask(fragment, 7))
                 }
             }
         } catch (e: Exception) {
-            logTaggedObjectDebug(lifecycleScope, TAG, "Prewarm failed $e")
+            lifecycleScope.logTaggedObjectDebug(TAG, "Prewarm failed $e")
         } finally {
             // Logged on success or failure; the time excludes the initial 500 ms wait.
             val timeElapsed = "Triggered Prewarm in IO Thread in ${SystemClock.elapsedRealtime() - startTime}ms"
-            logTaggedObjectDebug(lifecycleScope, TAG, timeElapsed)
+            lifecycleScope.logTaggedObjectDebug(TAG, timeElapsed)
         }
     }
 }
