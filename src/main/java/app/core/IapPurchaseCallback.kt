@@ -9,6 +9,7 @@ import com.sdk.android_xcore.common.showToast
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PreferenceHelper
 import java.util.Collections
+import com.example.baseproject.base.viewModel
 
 /**
  * The purchase result of three paywalls, told apart by kind: 6 the main paywall, 7 the third wall,

@@ -16,6 +16,7 @@ import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PreferenceHelper
 import core.ReloadAction
 import java.util.Collections
+import com.example.baseproject.base.viewModel
 
 class PurchaseCallback3(val owner: Any, val kind: Int) :
     Function2<Any?, Any?, Any?> {
@@ -75,27 +76,27 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                 val fragment = this.owner as IAPFirstOpenFragment
                 when {
                     !a1 -> {
-                        fragment.logEventWithVersion(name = "iap_buy_fail")
-                        fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buyfl")
-                        fragment.logEventWithVersion(name = "iap_buy_fail_fo")
-                        fragment.logEventWithVersion(name = "iap_buy_fail_fo_${fragment.viewModel.sourceName}")
+                        fragment.logEventWithVersion("iap_buy_fail")
+                        fragment.logEventWithVersion("${fragment.firstOpenEvent}_buyfl")
+                        fragment.logEventWithVersion("iap_buy_fail_fo")
+                        fragment.logEventWithVersion("iap_buy_fail_fo_${fragment.viewModel.sourceName}")
                         when {
                             "com.hand.control.weekly" == "com.hand.control.weekly" -> {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_fo_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_week_fail")
+                                fragment.logEventWithVersion("iap_buy_sub_week_fail_fo")
+                                fragment.logEventWithVersion("iap_buy_sub_week_fail_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.submonth" -> {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_fo_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_month_fail")
+                                fragment.logEventWithVersion("iap_buy_sub_month_fail_fo")
+                                fragment.logEventWithVersion("iap_buy_sub_month_fail_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.yearly" -> {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_fo_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_year_fail")
+                                fragment.logEventWithVersion("iap_buy_sub_year_fail_fo")
+                                fragment.logEventWithVersion("iap_buy_sub_year_fail_fo_${fragment.viewModel.sourceName}")
                             }
                         }
 
@@ -124,27 +125,27 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     else -> {
                         PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
                         CommonUtils2.showToast(0, "Billing Successful!")
-                        fragment.logEventWithVersion(name = "${fragment.firstOpenEvent}_buysc")
-                        fragment.logEventWithVersion(name = "iap_buy_successful")
-                        fragment.logEventWithVersion(name = "iap_buy_successful_fo")
-                        fragment.logEventWithVersion(name = "iap_buy_successful_fo_${fragment.viewModel.sourceName}")
+                        fragment.logEventWithVersion("${fragment.firstOpenEvent}_buysc")
+                        fragment.logEventWithVersion("iap_buy_successful")
+                        fragment.logEventWithVersion("iap_buy_successful_fo")
+                        fragment.logEventWithVersion("iap_buy_successful_fo_${fragment.viewModel.sourceName}")
                         when {
                             "com.hand.control.weekly" == "com.hand.control.weekly" -> {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_week_success_fo_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_week_success")
+                                fragment.logEventWithVersion("iap_buy_sub_week_success_fo")
+                                fragment.logEventWithVersion("iap_buy_sub_week_success_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.submonth" -> {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_month_success_fo_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_month_success")
+                                fragment.logEventWithVersion("iap_buy_sub_month_success_fo")
+                                fragment.logEventWithVersion("iap_buy_sub_month_success_fo_${fragment.viewModel.sourceName}")
                             }
 
                             "com.hand.control.weekly" == "com.hand.control.yearly" -> {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_fo_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_year_success")
+                                fragment.logEventWithVersion("iap_buy_sub_year_success_fo")
+                                fragment.logEventWithVersion("iap_buy_sub_year_success_fo_${fragment.viewModel.sourceName}")
                             }
                         }
                         ADSManager.getInstance().setPurchase()
@@ -260,27 +261,27 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     val fragment = this.owner as IAPSecondOpenFragment
                     when {
                         !a1 -> {
-                            fragment.logEventWithVersion(name = "iap_buy_fail")
-                            fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buyfl")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_so")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_so_${fragment.viewModel.sourceName}")
+                            fragment.logEventWithVersion("iap_buy_fail")
+                            fragment.logEventWithVersion("${fragment.analyticsPrefix}_buyfl")
+                            fragment.logEventWithVersion("iap_buy_fail_so")
+                            fragment.logEventWithVersion("iap_buy_fail_so_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_so_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_fail")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_fail_so")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_fail_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_so_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_fail")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_fail_so")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_fail_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_so_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_fail")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_fail_so")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_fail_so_${fragment.viewModel.sourceName}")
                                 }
                             }
 
@@ -309,27 +310,27 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
                             CommonUtils2.showToast(0, "Billing Successful!")
-                            fragment.logEventWithVersion(name = "${fragment.analyticsPrefix}_buysc")
-                            fragment.logEventWithVersion(name = "iap_buy_successful")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_so")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_so_${fragment.viewModel.sourceName}")
+                            fragment.logEventWithVersion("${fragment.analyticsPrefix}_buysc")
+                            fragment.logEventWithVersion("iap_buy_successful")
+                            fragment.logEventWithVersion("iap_buy_successful_so")
+                            fragment.logEventWithVersion("iap_buy_successful_so_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.yearly.sale" == "com.hand.control.weekly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_so_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_success")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_success_so")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_success_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.submonth" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_so_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_success")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_success_so")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_success_so_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.yearly.sale" == "com.hand.control.yearly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_so_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_success")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_success_so")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_success_so_${fragment.viewModel.sourceName}")
                                 }
                             }
                             ADSManager.getInstance().setPurchase()
@@ -343,14 +344,14 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     val fragment = this.owner as IapUpdateYearFragment
                     when {
                         !a1 -> {
-                            fragment.logEventWithVersion(name = "iap_buy_fail")
-                            fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buyfl")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_udy")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_udy_${fragment.viewModel.sourceName}")
+                            fragment.logEventWithVersion("iap_buy_fail")
+                            fragment.logEventWithVersion("${fragment.upsellEventName}_buyfl")
+                            fragment.logEventWithVersion("iap_buy_fail_udy")
+                            fragment.logEventWithVersion("iap_buy_fail_udy_${fragment.viewModel.sourceName}")
                             if ("com.hand.control.yearly" == "com.hand.control.yearly") {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_udy_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_year_fail")
+                                fragment.logEventWithVersion("iap_buy_sub_year_fail_udy")
+                                fragment.logEventWithVersion("iap_buy_sub_year_fail_udy_${fragment.viewModel.sourceName}")
                             }
 
                             val isUpsellRemoveAds = PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)
@@ -381,14 +382,14 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
                             CommonUtils2.showToast(0, "Billing Successful!")
-                            fragment.logEventWithVersion(name = "${fragment.upsellEventName}_buysc")
-                            fragment.logEventWithVersion(name = "iap_buy_successful")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_udy")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_udy_${fragment.viewModel.sourceName}")
+                            fragment.logEventWithVersion("${fragment.upsellEventName}_buysc")
+                            fragment.logEventWithVersion("iap_buy_successful")
+                            fragment.logEventWithVersion("iap_buy_successful_udy")
+                            fragment.logEventWithVersion("iap_buy_successful_udy_${fragment.viewModel.sourceName}")
                             if ("com.hand.control.yearly" == "com.hand.control.yearly") {
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy")
-                                fragment.logEventWithVersion(name = "iap_buy_sub_year_success_udy_${fragment.viewModel.sourceName}")
+                                fragment.logEventWithVersion("iap_buy_sub_year_success")
+                                fragment.logEventWithVersion("iap_buy_sub_year_success_udy")
+                                fragment.logEventWithVersion("iap_buy_sub_year_success_udy_${fragment.viewModel.sourceName}")
                             }
                             ADSManager.getInstance().setPurchase()
                             fragment.showInterAd()
@@ -401,15 +402,15 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     val fragment = this.owner as IAPSpecialReturnOfferFragment
                     when {
                         !a1 -> {
-                            fragment.logEventWithVersion(name = "${fragment.eventName}_buyfl")
-                            fragment.logEventWithVersion(name = "iap_welcome_back_buy_fail")
+                            fragment.logEventWithVersion("${fragment.eventName}_buyfl")
+                            fragment.logEventWithVersion("iap_welcome_back_buy_fail")
                             CommonUtils2.showToast(0, "Purchase failed. Please try again.")
                         }
 
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
-                            fragment.logEventWithVersion(name = "${fragment.eventName}_buysc")
-                            fragment.logEventWithVersion(name = "iap_welcome_back_buy_success")
+                            fragment.logEventWithVersion("${fragment.eventName}_buysc")
+                            fragment.logEventWithVersion("iap_welcome_back_buy_success")
                             ADSManager.getInstance().setPurchase()
                             fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
                         }
@@ -421,27 +422,27 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                     val fragment = this.owner as IAPSecretSaleFragment
                     when {
                         !a1 -> {
-                            fragment.logEventWithVersion(name = "iap_buy_fail")
-                            fragment.logEventWithVersion(name = "${fragment.saleEventName}_buyfl")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_sl")
-                            fragment.logEventWithVersion(name = "iap_buy_fail_sl_${fragment.viewModel.sourceName}")
+                            fragment.logEventWithVersion("iap_buy_fail")
+                            fragment.logEventWithVersion("${fragment.saleEventName}_buyfl")
+                            fragment.logEventWithVersion("iap_buy_fail_sl")
+                            fragment.logEventWithVersion("iap_buy_fail_sl_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_fail_sl_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_fail")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_fail_sl")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_fail_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_fail_sl_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_fail")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_fail_sl")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_fail_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_fail_sl_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_fail")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_fail_sl")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_fail_sl_${fragment.viewModel.sourceName}")
                                 }
                             }
 
@@ -473,27 +474,27 @@ class PurchaseCallback3(val owner: Any, val kind: Int) :
                         else -> {
                             PreferenceHelper.getInstance().setValue(key = "IS_REMOVE_ADS", value = true)
                             CommonUtils2.showToast(0, "Billing Successful!")
-                            fragment.logEventWithVersion(name = "${fragment.saleEventName}_buysc")
-                            fragment.logEventWithVersion(name = "iap_buy_successful")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_sl")
-                            fragment.logEventWithVersion(name = "iap_buy_successful_sl_${fragment.viewModel.sourceName}")
+                            fragment.logEventWithVersion("${fragment.saleEventName}_buysc")
+                            fragment.logEventWithVersion("iap_buy_successful")
+                            fragment.logEventWithVersion("iap_buy_successful_sl")
+                            fragment.logEventWithVersion("iap_buy_successful_sl_${fragment.viewModel.sourceName}")
                             when {
                                 "com.hand.control.weekly.sale" == "com.hand.control.weekly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_week_success_sl_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_success")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_success_sl")
+                                    fragment.logEventWithVersion("iap_buy_sub_week_success_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.submonth" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_month_success_sl_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_success")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_success_sl")
+                                    fragment.logEventWithVersion("iap_buy_sub_month_success_sl_${fragment.viewModel.sourceName}")
                                 }
 
                                 "com.hand.control.weekly.sale" == "com.hand.control.yearly" -> {
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl")
-                                    fragment.logEventWithVersion(name = "iap_buy_sub_year_success_sl_${fragment.viewModel.sourceName}")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_success")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_success_sl")
+                                    fragment.logEventWithVersion("iap_buy_sub_year_success_sl_${fragment.viewModel.sourceName}")
                                 }
                             }
                             ADSManager.getInstance().setPurchase()

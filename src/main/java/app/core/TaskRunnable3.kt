@@ -1,7 +1,6 @@
 package app.core
 
 import core.LogUtils
-import android.animation.ObjectAnimator
 import android.content.SharedPreferences
 import android.graphics.Matrix
 
@@ -10,9 +9,6 @@ import androidx.navigation.fragment.findNavController
 
 import com.example.baseproject.R
 import com.example.baseproject.presentation.dialog.DialogChooseTemplate
-import com.example.baseproject.presentation.screen.iap.IAPBestYearLyDealFragment
-import com.example.baseproject.presentation.screen.iap.IAPOneTimeOfferFragment
-import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment
 import com.example.baseproject.presentation.screen.language.LanguageFragment
 import com.example.baseproject.presentation.screen.main.home.HomeFragment
 import com.example.baseproject.presentation.screen.main.home.HomeShowTask
@@ -78,37 +74,6 @@ class TaskRunnable3(
                 if (activity != null) {
                     runOnce(fragment, "load_ads_in_app", HomeShowTask(fragment, activity))
                 }
-            }
-            19 -> {
-                // Scrolls the offer content from top to bottom.
-                val fragment = target as IAPBestYearLyDealFragment
-                val values = IntArray(2)
-                values[0] = 0
-                // The scroll ends at the bottom edge of the first child. A ScrollView with no
-                // child makes getChildAt return null and this line throws.
-                values[1] = fragment.binding.scrollView.getChildAt(0).bottom
-                val animator = ObjectAnimator.ofInt(fragment.binding.scrollView, "scrollY", *values)
-                // Duration is in milliseconds, about 2.9 seconds for the whole scroll.
-                animator.duration = 2864L
-                animator.start()
-            }
-            20 -> {
-                val fragment = target as IAPOneTimeOfferFragment
-                val values = IntArray(2)
-                values[0] = 0
-                values[1] = fragment.binding.scrollView.getChildAt(0).bottom
-                val animator = ObjectAnimator.ofInt(fragment.binding.scrollView, "scrollY", *values)
-                animator.duration = 2864L
-                animator.start()
-            }
-            21 -> {
-                val fragment = target as IAPSpecialReturnOfferFragment
-                val values = IntArray(2)
-                values[0] = 0
-                values[1] = fragment.binding.scrollView.getChildAt(0).bottom
-                val animator = ObjectAnimator.ofInt(fragment.binding.scrollView, "scrollY", *values)
-                animator.duration = 2864L
-                animator.start()
             }
             22 -> InterstitialAdMob.onShowTimeout(target as InterstitialAdMob)
             24 -> {

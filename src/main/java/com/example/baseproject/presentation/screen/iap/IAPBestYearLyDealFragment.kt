@@ -15,6 +15,7 @@ import com.example.baseproject.databinding.FragmentIAPBestYearlyDealBinding
 import com.example.baseproject.helper.view.GradientTextViewLine.GradientOrientation
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
+import com.sdk.android_xcore.utils.PreferenceHelper
 import core.BillingManager
 import app.core.GradientTextSpan
 import app.core.ProductPriceSetter
@@ -24,6 +25,7 @@ import java.util.Currency
 import java.util.Locale
 import kotlin.math.pow
 import kotlinx.coroutines.launch
+import com.example.baseproject.base.viewModel
 
 class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBinding>(
     FragmentIAPBestYearlyDealBinding::inflate
@@ -182,6 +184,13 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
         format.maximumFractionDigits = fractionDigits
         format.isGroupingUsed = true
         return format.format(rounded)
+    }
+
+    /** Logs the screen's event for the premium button, while the user has not bought premium. */
+    private fun logPremiumEventWithBillingCheck(event: String, screen: String) {
+        if (!PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false)) {
+            logEventWithVersion("${screen}_$event")
+        }
     }
 
     private fun applyStrikethrough(text: String, textView: TextView) {

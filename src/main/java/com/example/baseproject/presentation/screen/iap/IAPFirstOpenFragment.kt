@@ -17,6 +17,7 @@ import core.BillingManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.example.baseproject.base.viewModel
 
 class IAPFirstOpenFragment :
     BaseIapFragment<FragmentIapFirstOpenBinding>(FragmentIapFirstOpenBinding::inflate) {
@@ -41,14 +42,14 @@ class IAPFirstOpenFragment :
     }
 
     override fun FragmentIapFirstOpenBinding.initView2() {
-        ivClose.setSingleClick {
+        closeButton.setSingleClick {
             FirstOpenAction(this@IAPFirstOpenFragment, 9).invoke()
         }
 
         enjoyText.isSelected = true
         subtitleText.isSelected = true
 
-        ivContinue.setSingleClick {
+        continueButton.setSingleClick {
             FirstOpenAction(this@IAPFirstOpenFragment, 10).invoke()
         }
     }
@@ -63,7 +64,7 @@ class IAPFirstOpenFragment :
         firstOpenEvent = "${viewModel.sourceName.ifBlank { "hm_auto" }}_first_open"
         logEventWithVersion(firstOpenEvent)
 
-        ivClose.hide()
+        closeButton.hide()
         continueLabel.isSelected = true
         titleText.isSelected = true
 
@@ -72,7 +73,7 @@ class IAPFirstOpenFragment :
             delay(2000)
             // The view can be destroyed within the two seconds, so the null-safe calls skip
             // showing.
-            binding?.ivClose?.show()
+            binding?.closeButton?.show()
         }
 
         setupPrice()
@@ -115,8 +116,8 @@ class IAPFirstOpenFragment :
             Log.d("okokokokokok", "$price1 $price2")
             // Intro price first if there is one, else the main price. For example, phases [intro,
             // recurring] put the intro in priceText and the recurring price in the subtitle.
-            requireBinding().priceText.text = price2 ?: price1
-            requireBinding().subtitleText.text =
+            binding.priceText.text = price2 ?: price1
+            binding.subtitleText.text =
                 getString(R.string.unlock_text_then_main, price1 ?: "")
         }
     }

@@ -25,6 +25,7 @@ import java.util.Stack
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import com.example.baseproject.base.viewModel
 
 /**
  * Plan indices used here: 0 weekly, 1 monthly, 2 yearly; any other value is drawn as yearly.
@@ -57,14 +58,12 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
 
         priceMonthly.root.setSingleClick(
             func = IapClickAction(
-                upperRef = this@IAPFragment,
-                index = 1
+                this@IAPFragment, 1
             )
         )
         tvContinue.setSingleClick(
             func = IapClickAction(
-                upperRef = this@IAPFragment,
-                index = 2
+                this@IAPFragment, 2
             )
         )
     }
@@ -74,41 +73,34 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
      */
     val initialTasks = arrayListOf(
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 0
+            this@IAPFragment, 0
         ),
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 5
+            this@IAPFragment, 5
         ),
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 6
+            this@IAPFragment, 6
         )
     )
     val alternateTasks = arrayListOf(
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 7
+            this@IAPFragment, 7
         ),
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 8
+            this@IAPFragment, 8
         ),
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 9
+            this@IAPFragment, 9
         ),
         IapClickAction(
-            upperRef = this@IAPFragment,
-            index = 10
+            this@IAPFragment, 10
         )
     )
     /**
      * Stack.pop takes the last added entry first, so index 10 runs before 7 and index 6 before 0.
      */
-    val alternateStack = Stack<() -> Unit>().apply { addAll(alternateTasks) }
-    val initialStack = Stack<() -> Unit>().apply { addAll(initialTasks) }
+    val alternateStack = Stack<() -> Any?>().apply { addAll(alternateTasks) }
+    val initialStack = Stack<() -> Any?>().apply { addAll(initialTasks) }
 
     override fun initData() {
 

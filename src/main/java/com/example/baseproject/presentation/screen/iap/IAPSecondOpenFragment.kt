@@ -17,6 +17,7 @@ import java.util.Locale
 import java.util.Stack
 import kotlin.math.pow
 import kotlin.math.round
+import com.example.baseproject.base.viewModel
 
 /**
  * Second-open purchase screen. Prices arrive later through the product query listeners and are
@@ -75,13 +76,13 @@ class IAPSecondOpenFragment :
     }
 
     override fun FragmentIapSecondOpenBinding.initView2() {
-        ivClose.setSingleClick(action = IapSecondOpenAction(this@IAPSecondOpenFragment, 9))
+        closeButton.setSingleClick(action = IapSecondOpenAction(this@IAPSecondOpenFragment, 9))
         continueLabel.isSelected = true
         bestValueText.isSelected = true
         firstFeatureText.isSelected = true
         secondFeatureText.isSelected = true
         thirdFeatureText.isSelected = true
-        ivContinue.setSingleClick(action = IapSecondOpenAction(this@IAPSecondOpenFragment, 10))
+        continueButton.setSingleClick(action = IapSecondOpenAction(this@IAPSecondOpenFragment, 10))
     }
 
     override fun initData() {}

@@ -17,6 +17,7 @@ import java.util.Stack
 import kotlin.math.pow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.example.baseproject.base.viewModel
 
 /**
  * Secret-sale paywall that counts down to a sale end time kept in preferences and shows the sale
@@ -28,11 +29,11 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
         disclaimerText.isSelected = true
         claimOfferButton.isSelected = true
 
-        ivClose.setSingleClick {
+        closeButton.setSingleClick {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
-        ivClaimOffer.setSingleClick {
+        claimOfferImage.setSingleClick {
             logEventWithVersion(saleEventName + "_claim")
             RetryAction(this@IAPSecretSaleFragment, 10).invoke()
         }

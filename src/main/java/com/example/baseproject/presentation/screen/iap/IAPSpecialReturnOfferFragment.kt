@@ -16,7 +16,7 @@ import app.core.IapTierCallback
 import app.core.IapWelcomeBackAction
 import app.core.PriceSetupCallback2
 import core.SubsPriceSetupCallback
-import app.core.TaskRunnable3
+import app.core.IapScrollRunnable
 import com.example.baseproject.databinding.FragmentIAPSpecialReturnOfferBinding
 import com.example.baseproject.helper.view.GradientTextViewLine
 import com.example.baseproject.presentation.MainActivity
@@ -25,6 +25,7 @@ import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 import kotlin.math.pow
+import com.example.baseproject.base.viewModel
 
 class IAPSpecialReturnOfferFragment :
     BaseIapFragment<FragmentIAPSpecialReturnOfferBinding>(FragmentIAPSpecialReturnOfferBinding::inflate) {
@@ -107,7 +108,7 @@ class IAPSpecialReturnOfferFragment :
         BillingManager.instance.queryPurchases("subs", IapTierCallback(this@IAPSpecialReturnOfferFragment, 0))
         BillingManager.instance.queryPurchases("inapp", IapTierCallback(this@IAPSpecialReturnOfferFragment, 1))
         binding.scrollView.scrollTo(0, 0)
-        binding.scrollView.postDelayed(TaskRunnable3(this@IAPSpecialReturnOfferFragment, 21), 300L)
+        binding.scrollView.postDelayed(IapScrollRunnable(this@IAPSpecialReturnOfferFragment, 21), 300L)
     }
 
     fun applyPriceDetails(productDetails: ProductDetails, pricingPhases: List<ProductDetails.PricingPhase>) {

@@ -42,12 +42,12 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
     override fun FragmentIapThirdWallBinding.initView2() {
         binding.apply {
             subtitleText.isSelected = true
-            ivClose.setSingleClick { IapWallAction(this@IAPThirdWallFragment, 10).invoke() }
+            closeButton.setSingleClick { IapWallAction(this@IAPThirdWallFragment, 10).invoke() }
             weeklyPriceBinding.root.setSingleClick { IapWallAction(this@IAPThirdWallFragment, 11).invoke() }
             monthlyPriceBinding.root.setSingleClick { IapPlanClickAction(this@IAPThirdWallFragment, binding, 1).invoke() }
             yearlyPriceBinding.root.setSingleClick { IapPlanClickAction(this@IAPThirdWallFragment, binding, 0).invoke() }
             claimOfferButton.isSelected = true
-            ivClaimOffer.setSingleClick { IapWallAction(this@IAPThirdWallFragment, 1).invoke() }
+            claimOfferImage.setSingleClick { IapWallAction(this@IAPThirdWallFragment, 1).invoke() }
         }
     }
 

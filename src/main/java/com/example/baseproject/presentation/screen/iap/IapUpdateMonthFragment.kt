@@ -13,6 +13,7 @@ import core.BillingManager
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Stack
+import com.example.baseproject.base.viewModel
 
 /**
  * The monthly upgrade paywall: the monthly and the yearly plan with their per-week prices, the

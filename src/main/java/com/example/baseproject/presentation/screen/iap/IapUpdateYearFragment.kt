@@ -12,6 +12,7 @@ import core.SubsPriceHandler
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Stack
+import com.example.baseproject.base.viewModel
 
 class IapUpdateYearFragment : BaseIapFragment<FragmentIapUpdateYearBinding>(FragmentIapUpdateYearBinding::inflate) {
     var lastProductId: String? = null
