@@ -1,6 +1,7 @@
 package app.core
 
 import android.util.Log
+import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.PlaybackException
@@ -68,7 +69,7 @@ class CallbackDispatcher(
                 // Updates arriving while the fragment is not attached are dropped.
                 if (fragment.isAdded && !fragment.isDetached) {
                     fragment.onFrameCount = onFrameCount
-                    fragment.activity?.runOnUiThread(RunnableImpl(fragment, 24))
+                    fragment.activity?.runOnUiThread(FragmentRunnable(fragment, 24))
                     (auxiliary as Ref.IntRef).run {
                         // The IntRef keeps the last frame count across calls, so the GL event is
                         // queued only when the count changes; repeated equal counts still update
@@ -182,7 +183,7 @@ class CallbackDispatcher(
                     // exists.
                     if (!fragment.isViewDestroyed) {
                         fragment.requireBinding().videoViewHorizontal.post(
-                            RunnableThreeSuper(fragment, 15)
+                            TaskRunnable3(fragment, 15)
                         )
                     }
                 } else {
@@ -233,7 +234,7 @@ class CallbackDispatcher(
                     // The follow-up on the recycler is posted so it runs after the preview update
                     // has been applied.
                     aptView.selectedImagesRecycler.post(
-                        RunnnableImpl(fragment, aptView, 18)
+                        DispatchRunnable2(fragment, aptView, 18)
                     )
                 }
                 Unit
@@ -249,7 +250,7 @@ class CallbackDispatcher(
                     loadingBinding.nativeAdLayout.show()
                     loadingBinding.introLayout.hide()
                     loadingBinding.adView.setOnClickListener(
-                        ClickListenerImpl(auxiliary as IntroPagerAdapter, 3)
+                        View.OnClickListener { (auxiliary as AdStateHost).clickListener() }
                     )
                 }
                 Unit
@@ -372,7 +373,7 @@ class CallbackDispatcher(
                     ADSManager.getInstance().loadAdsCircle(
                         target as FragmentActivity,
                         Placement.ADS_SPLASH_NATIVE.txt,
-                        AdLoadedCallback(loadSplashDone, 24)
+                        LambdaDispatcher(loadSplashDone, 24)
                     )
                 } else {
                     Logs.d("SPLASH + loadAdsSplash done")
@@ -387,7 +388,7 @@ class CallbackDispatcher(
                 ADSManager.getInstance().loadAdsCircle(
                     target as FragmentActivity,
                     Placement.ADS_SPACE_LANGUAGE_2.txt,
-                    AdCircleCallback(23, auxiliary as LanguageAdAction)
+                    MultiFunction(23, auxiliary as () -> Any?)
                 )
                 Unit
             }

@@ -77,10 +77,10 @@ class TaskRunner2 : Runnable {
             }
             7 -> {
                 val handler = obj as ErrorHandler
-                val logger = Logging.logger
+                val logger = RecordLog.logger
                 val args = arrayOf<Any>()
                 logger.javaClass
-                Logger.log(args)
+                logger.log()
                 // The listener is notified after the log call.
                 handler.listener.onEncoderStopped()
             }
