@@ -27,4 +27,17 @@ object DrawUtils {
         list.add(y)
         list.add(z)
     }
+
+    @JvmStatic
+    fun filledCanvas(bitmap: Bitmap, color: Int): Canvas = drawBitmapWithColor(bitmap, color)
+
+    @JvmStatic
+    fun fitTextSize(paint: Paint, maxWidth: Float, measured: Float, size: Float) = setScaledTextSize(paint, maxWidth, measured, size)
+
+    @JvmStatic
+    fun addXyz(x: Float, y: Float, z: Float, list: MutableList<Float>) = addFloatsToList(x, y, z, list)
+
+    /** [index] / [count] of [full] turn plus [offset]: the start angle of sector [index] of [count]. */
+    @JvmStatic
+    fun sectorAngle(index: Int, count: Float, full: Float, offset: Float): Float = index / count * full + offset
 }

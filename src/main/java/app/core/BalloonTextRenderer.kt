@@ -67,7 +67,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
     private var balloonTimeLocation = 0
 
     private val balloonTextures = IntArray(5)
-    private val balloons = ArrayList<Balloon>()
+    protected val balloons = ArrayList<Balloon>()
 
     // --- DATA & SYNC ---
     @Volatile protected var textDirty = false
@@ -80,7 +80,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
 
     // --- TEMP BUFFERS ---
     protected val mvpMatrix = FloatArray(16)
-    private val modelMatrix = FloatArray(16)
+    protected val modelMatrix = FloatArray(16)
     protected val viewMatrix = FloatArray(16)
     protected val projectionMatrix = FloatArray(16)
 
@@ -395,7 +395,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
     final override fun onHand2Closed(progress: Float) {}
     override fun onNoHands() {}
 
-    final override fun onHandLandmarks(keyPoints: List<*>) { keyPoints.checkLandmarks() }
+    override fun onHandLandmarks(keyPoints: List<*>) { keyPoints.checkLandmarks() }
     override fun onGestureReset() { showFallbackText() }
 
     final override fun onHandWorldLandmarks(sourcePoints: List<*>) { sourcePoints.checkLandmarkList() }

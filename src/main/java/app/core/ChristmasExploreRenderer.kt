@@ -17,6 +17,7 @@ import android.opengl.Matrix
 import android.os.SystemClock
 import android.util.Log
 import com.milevel.vippro.NativeLib
+import core.DrawUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -49,7 +50,7 @@ class ChristmasExploreRenderer(
     private lateinit var shapeHeart: ParticleRenderer6 // Shape 4
 
     // Danh sách các đối tượng vẽ
-    private val renderables = mutableListOf<BaseRenderer2>()
+    private val renderables = mutableListOf<TextureUploader>()
 
     // --- State ---
     @Volatile private var gestureState = 0 // 0: Closed, 1: Open, 2: Photos, 3..6: Shapes with text
@@ -65,11 +66,11 @@ class ChristmasExploreRenderer(
     private var photoIndex = -1
 
     // --- TEXT SYSTEM ---
-    @Volatile private var needsTextUpdate = false
-    private var textLinesA = TextLayout()
-    private var textLinesB = TextLayout()
-    private var currentLines = textLinesA
-    private var otherLines = textLinesB
+    @Volatile var needsTextUpdate = false
+    var textLinesA = TextLayout()
+    var textLinesB = TextLayout()
+    var currentLines = textLinesA
+    var otherLines = textLinesB
 
     private var textShaderProgram = 0
     private lateinit var textVertexBuffer: FloatBuffer
@@ -79,11 +80,11 @@ class ChristmasExploreRenderer(
     private lateinit var textCurrentPos: FloatArray
     private var textProgress = 0f
 
-    private var textLineOne = "1"
-    private var textLineTwo = "2"
-    private var textLineThree = "3"
+    var textLineOne = "1"
+    var textLineTwo = "2"
+    var textLineThree = "3"
 
-    private var typeface: Typeface = Typeface.DEFAULT_BOLD
+    var typeface: Typeface = Typeface.DEFAULT_BOLD
     private val red = 255f/255f
     private val green = 255f/255f
     private val blue = 255f/255f
@@ -108,17 +109,17 @@ class ChristmasExploreRenderer(
     private val vertexShaderSource = NativeLib.getVertexShaderSource(NativeLib.CHRISTMAS_EXPLORE)
     private val fragmentShaderSource = NativeLib.getFragmentShaderSource(NativeLib.CHRISTMAS_EXPLORE)
 
-    override fun onGestureCode(code: Int) {}
+    override fun onHandCountChanged(code: Int) {}
 
-    override fun onPointerMoved(x: Float, y: Float) {}
+    override fun onPanMoved(x: Float, y: Float) {}
 
-    override fun onIdle() {}
+    override fun onTurnBack() {}
 
-    override fun resetToClosedHand() {
+    override fun onNoHands() {
         gestureState = 0
     }
 
-    override fun onTrackingChanged(active: Boolean) {}
+    override fun onHandVisibilityChanged(active: Boolean) {}
 
     private fun drawTextTexture() {
         if (needsTextUpdate) {
@@ -362,16 +363,16 @@ class ChristmasExploreRenderer(
         shapeHeart = ParticleRenderer6(context, true,null) // Shape 4
 
         // Gọi initGl để khởi tạo các Location
-        shapeOne.initGl(particleProgram)
-        shapeTwo.initGl(particleProgram)
-        shapeThree.initGl(particleProgram)
-        shapeHeart.initGl(particleProgram)
+        shapeOne.initProgram(particleProgram)
+        shapeTwo.initProgram(particleProgram)
+        shapeThree.initProgram(particleProgram)
+        shapeHeart.initProgram(particleProgram)
 
         // --- INIT OTHER RENDERERS ---
         renderables.clear()
         for (config in particleConfigs) {
             val particleCount = config.count
-            val renderer: BaseGlRenderer = when (config.type) {
+            val renderer: ParticleRenderer4 = when (config.type) {
                 ChristmasParticleType.SPARKLE -> SparkleParticle(context, particleCount, 15f)
                 ChristmasParticleType.GLOW_DOT -> GlowDotRenderer(context, particleCount, 25f)
                 ChristmasParticleType.SNOWFLAKE -> PickupSprite(context, particleCount, 40f, 1)
@@ -390,7 +391,7 @@ class ChristmasExploreRenderer(
             renderer.rotationLocation = GLES20.glGetAttribLocation(particleProgram, "aRotation")
 
             renderer.textureId = renderer.loadTexture()
-            renderer.setupBuffers()
+            renderer.initParticles()
 
             // Each particle takes 12 bytes, which is 3 floats for xyz.
             renderer.vertexBuffer = ByteBuffer.allocateDirect(renderer.particleCount * 12)
@@ -402,31 +403,31 @@ class ChristmasExploreRenderer(
         // Renderables are drawn in list order, so the photo and border renderers added later draw
         // on top of these.
         val shape1 = GradientIconPainter(context, Palette, 50, 1)
-        shape1.initGl(particleProgram)
+        shape1.initProgram(particleProgram)
         renderables.add(shape1)
 
         val shape2 = GradientIconPainter(context, Palette, 50, 2)
-        shape2.initGl(particleProgram)
+        shape2.initProgram(particleProgram)
         renderables.add(shape2)
 
         val shape3 = GradientIconPainter(context)
-        shape3.initGl(particleProgram)
+        shape3.initProgram(particleProgram)
         renderables.add(shape3)
 
         val shape4 = GradientIconPainter(context, SmileyFace, 100, 5)
-        shape4.initGl(particleProgram)
+        shape4.initProgram(particleProgram)
         renderables.add(shape4)
 
         val shape5 = GradientIconPainter(context)
-        shape5.initGl(particleProgram)
+        shape5.initProgram(particleProgram)
         renderables.add(shape5)
 
         val shape6 = GradientIconPainter(context, Flare, 50, 0)
-        shape6.initGl(particleProgram)
+        shape6.initProgram(particleProgram)
         renderables.add(shape6)
 
         val shape7 = GradientIconPainter(context, CrystalSword, 50, 3)
-        shape7.initGl(particleProgram)
+        shape7.initProgram(particleProgram)
         renderables.add(shape7)
 
         val photoRenderer = ParticleRenderer5(context, photoResIds)
@@ -510,7 +511,7 @@ class ChristmasExploreRenderer(
                     val aspect = if (bitmap.width > 0) bitmap.width.toFloat() / bitmap.height.toFloat() else 1.0f
                     // The texture is created from the bitmap before it is recycled on the next
                     // line.
-                    val texId = BaseRenderer2.createTexture(bitmap)
+                    val texId = TextureUploader.upload(bitmap)
 
                     bitmap.recycle()
 
@@ -626,7 +627,7 @@ class ChristmasExploreRenderer(
         path.close()
         canvas.drawPath(path, starPaint)
 
-        borderRenderer.textureId = BaseRenderer2.createTexture(bitmapBorder)
+        borderRenderer.textureId = TextureUploader.upload(bitmapBorder)
 
         // The vertex data is interleaved at 5 floats per vertex: xyz followed by uv.
         val borderS = borderRenderer.borderWidth / 2
@@ -842,7 +843,7 @@ class ChristmasExploreRenderer(
      * Only types 0..2 set text and raise the rebuild flag. Any other type leaves the current text
      * unchanged.
      */
-    private fun drawTextPlaceholder(progress: Float, handCount: Int, type: Int) {
+    private fun drawTextPlaceholder(canvas: Canvas, paint: Paint, type: Int) {
 
         if (type == 0) { // Shape 1
             textLinesA.lines = listOf(textLineOne)

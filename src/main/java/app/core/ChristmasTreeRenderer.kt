@@ -10,6 +10,7 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import android.os.SystemClock
 import com.milevel.vippro.NativeLib
+import core.DrawUtils
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
@@ -23,8 +24,8 @@ import kotlin.random.Random
  */
 class ChristmasTreeRenderer(
     val context: Context,
-    val photoResIds: List<Int>,
-    val particleConfigs: List<ParticleConfig>
+    val photoResIds: List<ImageSource>,
+    val particleConfigs: List<EffectConfig>
 ) : GlRendererCallbacks {
     private var mainProgram = 0
     private val treeVertexShader = NativeLib.getVertexShaderSource(NativeLib.TREE_CHRISTMAS)
@@ -38,11 +39,11 @@ class ChristmasTreeRenderer(
     private val friction = 0.95f
     private val autoSpinSpeed = 0.5f
     private var photoParticles: ParticleEffect? = null
-    private lateinit var shapeOne: FireworkEffect
-    private lateinit var shapeTwo: FireworkEffect
-    private lateinit var shapeThree: FireworkEffect
-    private lateinit var shapeHeart: FireworkEffect
-    private val particleList = ArrayList<ParticleRenderer4>()
+    private lateinit var shapeOne: ParticleRenderer6
+    private lateinit var shapeTwo: ParticleRenderer6
+    private lateinit var shapeThree: ParticleRenderer6
+    private lateinit var shapeHeart: ParticleRenderer6
+    private val particleList = ArrayList<TextureUploader>()
     private val projectionMatrix = FloatArray(16)
     private val viewMatrix = FloatArray(16)
     private val modelMatrix = FloatArray(16)
@@ -86,9 +87,9 @@ class ChristmasTreeRenderer(
     private val colorG = 1.0f
     private val colorB = 1.0f
     private var textTypeface: Typeface = Typeface.DEFAULT_BOLD
-    private var labelOne = "1"
-    private var labelTwo = "2"
-    private var labelThree = "3"
+    var labelOne = "1"
+    var labelTwo = "2"
+    var labelThree = "3"
 
     override fun onFarAwayClosedHand(direction: Float) {
     }
@@ -226,22 +227,22 @@ class ChristmasTreeRenderer(
         }
     }
 
-    override fun onPauseChanged(isPaused: Boolean) {
+    override fun onHandVisibilityChanged(isPaused: Boolean) {
     }
 
-    override fun onPhotosAdded(added: List<Int>) {
+    override fun onHandLandmarks(added: List<*>) {
         ListValidators.checkLandmarks(added)
     }
 
-    override fun onPhotosRemoved(removed: List<Int>) {
+    override fun onFaces(removed: List<*>) {
         ListValidators.checkFaces(removed)
     }
 
-    override fun onPhotosUpdated(updated: List<Int>) {
+    override fun onPoseLandmarks(updated: List<*>) {
         ListValidators.checkPoses(updated)
     }
 
-    override fun onHandCount(count: Int) {
+    override fun onHandCountChanged(count: Int) {
     }
 
     override fun onTwoFingers() {
@@ -265,7 +266,7 @@ class ChristmasTreeRenderer(
     override fun onIndexAndMiddleFingersCross() {
     }
 
-    override fun onLabelsUpdated(labels: List<LandmarkOld>) {
+    override fun onHandWorldLandmarks(labels: List<*>) {
         ListValidators.checkLandmarkList(labels)
     }
 
@@ -276,7 +277,7 @@ class ChristmasTreeRenderer(
         transitionToState(6)
     }
 
-    override fun onParticlesUpdated(labels: List<String?>) {
+    override fun onHandedness(labels: List<*>) {
         ListValidators.checkHandednesses(labels)
     }
 
@@ -299,10 +300,10 @@ class ChristmasTreeRenderer(
         GLES20.glLinkProgram(program)
         this.mainProgram = program
         val ctx = this.context
-        this.shapeOne = FireworkEffect(ctx, false, ShapeCallback(this, 0))
-        this.shapeTwo = FireworkEffect(ctx, false, ShapeCallback(this, 1))
-        this.shapeThree = FireworkEffect(ctx, false, ShapeCallback(this, 2))
-        this.shapeHeart = FireworkEffect(ctx, true, null)
+        this.shapeOne = ParticleRenderer6(ctx, false, ShapeCallback(this, 0))
+        this.shapeTwo = ParticleRenderer6(ctx, false, ShapeCallback(this, 1))
+        this.shapeThree = ParticleRenderer6(ctx, false, ShapeCallback(this, 2))
+        this.shapeHeart = ParticleRenderer6(ctx, true, null)
         this.shapeOne.initProgram(this.mainProgram)
         this.shapeTwo.initProgram(this.mainProgram)
         this.shapeThree.initProgram(this.mainProgram)
@@ -536,7 +537,7 @@ class ChristmasTreeRenderer(
                 // Secondary lines are only drawn under the default text
                 val hasTarget = cur === this.defaultConfig && this.targetTextConfig.lines.isNotEmpty() && this.targetTextConfig.lines[0].length > 0
                 val textBlockHeight = if (hasTarget) {
-                    CommonUtils2.stackedHeight(this.targetTextConfig.lines.size, 72.0f, 1.0f, curBlockHeight + 30.0f)
+                    DrawUtils.multiplyAdd(this.targetTextConfig.lines.size.toFloat(), 72.0f, 1.0f, curBlockHeight + 30.0f)
                 } else {
                     curBlockHeight
                 }
@@ -739,7 +740,7 @@ class ChristmasTreeRenderer(
             val sizes = ArrayList<Float>(rawSizes.size)
             for (rs in rawSizes) {
                 // Sizes are written like "150f"; unparsable entries fall back to 100
-                val n = FloatParser.parseOrNull(rs.replace("f", ""))
+                val n = rs.replace("f", "").toFloatOrNull()
                 sizes.add(n ?: 100.0f)
             }
             return TextContent(lines, sizes)

@@ -46,7 +46,7 @@ class FireParticleSystem(
     override fun applyBlendState() {
         // With GL_ONE as the destination factor, overlapping particles add their light, and dense
         // areas brighten toward white.
-        GLES20.glEnable(GLES20.GL_BLEND); GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE); GLES20.glUniform4f(uColorLocation, 1f, .2f, .2f, 1f)
+        GLES20.glEnable(GLES20.GL_BLEND); GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE); GLES20.glUniform4f(colorLocation, 1f, .2f, .2f, 1f)
     }
 
     override fun initParticles() {
@@ -60,7 +60,7 @@ class FireParticleSystem(
             // draw of 0.125 gives a cube root of 0.5, so r = 55.
             val r = 30f + 50f * Random.nextFloat().toDouble().pow(1.0 / 3.0).toFloat()
             val x = r * sin(phi) * cos(theta); val y = r * cos(phi) - 10f; val z = r * sin(phi) * sin(theta)
-            val (cr, cg, cb) = colorComponents()
+            val (cr, cg, cb) = TaggedFactory.randomPosition(Random, false)
             // The start position is passed twice. nextInt(-4, 9) excludes 9, so types range from
             // -4 to 8.
             particles.add(Particle3(x, y, z, x, y, z, cr, cg, cb, Random.nextInt(-4, 9), 1024))
@@ -71,7 +71,7 @@ class FireParticleSystem(
      * Draws a 64×64 sprite that is white at the centre, red at half the radius and transparent red
      * at the rim, then uploads it and returns the texture id.
      */
-    override fun createGlowTexture(): Int = TextureLoader.loadTexture(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).also { bmp ->
+    override fun createGlowTexture(): Int = TextureUploader.upload(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).also { bmp ->
         Canvas(bmp).apply {
             val c = 64 / 2f
             drawCircle(c, c, c, Paint().apply { shader = RadialGradient(c, c, c, intArrayOf(Color.WHITE, Color.RED, Color.argb(0,255,0,0)), floatArrayOf(0f,.5f,1f), Shader.TileMode.CLAMP) })

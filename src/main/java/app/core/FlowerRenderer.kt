@@ -11,12 +11,12 @@ class FlowerRenderer(
     loveRenderer: LoveRenderer,
     ctx: Context,
     val flowerEffects: ArrayList<ParticleRenderer2> 
-) : TextureLoader(ctx) {
+) : TextureUploader(ctx) {
 
     var program = 0
-    var mvpLocation = 0
-    var colorLocation = 0
-    var positionLocation = 0
+    override var mvpLocation = 0
+    override var colorLocation = 0
+    override var positionLocation = 0
     var vertexBuffer: FloatBuffer? = null
 
     val pathPoints = ArrayList<Any>()
@@ -46,10 +46,10 @@ class FlowerRenderer(
         // Additive blending: overlapping lines add up and brighten instead of covering each other.
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
 
-        Matrix.setIdentityM(tempMatrix, 0)
-        Matrix.multiplyMM(tempMatrix, 0, modelMatrix, 0, tempMatrix, 0)
+        Matrix.setIdentityM(transformMatrix, 0)
+        Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix, 0)
         val mvpMatrix = FloatArray(16)
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, tempMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, transformMatrix, 0)
         // The result is MVP = projection × view × model. The order of these multiplications sets
         // the transform order.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
@@ -92,7 +92,7 @@ class FlowerRenderer(
 
             val controlZ = (startZ + endZ) / 2.0f
 
-            val curvePoints = ArrayList<CurvePoint>()
+            val curvePoints = ArrayList<Vector3Data>()
             for (i in 0..<curveSegments) {
                 // t runs from 0 to 1 inclusive in steps of 1/49, so the first point is exactly the
                 // start and the last is exactly the end.
@@ -101,7 +101,7 @@ class FlowerRenderer(
                 val x = oneMinusT * oneMinusT * startX + 2 * oneMinusT * t * controlX + t * t * endX
                 val y = oneMinusT * oneMinusT * startY + 2 * oneMinusT * t * controlY + t * t * endY
                 val z = oneMinusT * oneMinusT * startZ + 2 * oneMinusT * t * controlZ + t * t * endZ
-                curvePoints.add(CurvePoint(x, y, z))
+                curvePoints.add(Vector3Data(x, y, z))
             }
 
             // Coordinates are packed as x, y, z per point: 50 points give 150 floats.

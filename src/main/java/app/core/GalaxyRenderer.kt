@@ -19,7 +19,7 @@ import kotlin.math.sqrt
  * Points start scattered and each frame move toward a three-part shape: a flat disc plus two
  * spheres stacked along y.
  */
-class GalaxyRenderer(context: Context) : BaseRenderer(context) {
+class GalaxyRenderer(context: Context) : BalloonTextRenderer(context) {
 
     private var programHandle = 0
     private var mvpMatrixLocation = 0
@@ -37,13 +37,10 @@ class GalaxyRenderer(context: Context) : BaseRenderer(context) {
 
     private var currentScale = 1.0f
 
-    private val mvpMatrix = FloatArray(16)
-    private val viewMatrix = FloatArray(16)
 
     private val viewModelMatrix = FloatArray(16)
     private val baseMatrix = FloatArray(16)
     private val spinMatrix = FloatArray(16)
-    private val modelMatrix = FloatArray(16)
 
     private var rotationAngle = 0f
     private var rotationSpeed = 0f

@@ -11,13 +11,13 @@ import android.opengl.Matrix
 import kotlin.random.Random
 
 class GlowDotRenderer(context: Context, particleCount: Int, particleSpeed: Float) :
-    BaseGlRenderer(context, particleCount, particleSpeed) {
+    ParticleRenderer4(context, particleCount, particleSpeed) {
     /**
      * Tag 0 particles get the large 0.2 radius; every other tag gets 0.08.
      */
-    override fun getDotRadius(tag: Int): Float = if (tag == 0) 0.2f else 0.08f
+    fun getDotRadius(tag: Int): Float = if (tag == 0) 0.2f else 0.08f
 
-    override fun createGlowTexture(): Int {
+    override fun loadTexture(): Int {
         val size = 64
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -37,10 +37,10 @@ class GlowDotRenderer(context: Context, particleCount: Int, particleSpeed: Float
         paint.shader = gradient
         canvas.drawCircle(cx, cy, cx, paint)
 
-        return BaseRenderer2.createTexture(bitmap)
+        return TextureUploader.upload(bitmap)
     }
 
-    override fun resetParticles() {
+    override fun initParticles() {
         particles.clear()
         particles.addAll(TaggedFactory.createParticles(particleCount, Random))
     }
@@ -48,7 +48,7 @@ class GlowDotRenderer(context: Context, particleCount: Int, particleSpeed: Float
     /**
      * Returns proj × view × model in a new array. mvpMatrix holds only the copied model.
      */
-    override fun computeMvp(view: FloatArray, proj: FloatArray, model: FloatArray, tag: Int): FloatArray {
+    override fun computeMvpMatrix(view: FloatArray, proj: FloatArray, model: FloatArray, tag: Int): FloatArray {
         System.arraycopy(model, 0, mvpMatrix, 0, 16)
         if (tag == 0) {
             Matrix.scaleM(mvpMatrix, 0, 1.0f, 1.0f, 1.0f)
@@ -60,7 +60,7 @@ class GlowDotRenderer(context: Context, particleCount: Int, particleSpeed: Float
         return mvp
     }
 
-    override fun setupDrawState() {
+    override fun prepareDraw() {
 
         GLES20.glEnable(GLES20.GL_BLEND)
 

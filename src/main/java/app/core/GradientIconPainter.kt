@@ -85,7 +85,7 @@ class GradientIconPainter(
         val centerX = 256f / 4
         val centerY = 256f / 4
         canvas.drawCircle(centerX, centerY, 20f, paint)
-        return TextureUtils.loadTexture(bitmap)
+        return TextureUploader.upload(bitmap)
     }
 
     /**

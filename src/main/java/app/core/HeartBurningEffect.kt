@@ -52,8 +52,6 @@ class HeartBurningEffect(context: Context) : BalloonTextRenderer(context) {
     private var handOpened = false
 
     private val particleSizes = FloatArray(vertexCount)
-    private val modelMatrix = FloatArray(16)
-    private val mvpMatrix = FloatArray(16)
 
     init {
         // Prepare trajectories using shared RandomRanges helpers.

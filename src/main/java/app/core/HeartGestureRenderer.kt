@@ -30,7 +30,7 @@ class HeartGestureRenderer(
     override fun onPickImage() {
         if (mode == 1) {
             // -1 means no nearest image, and the pick is then ignored.
-            val idx = snowRenderer?.findNearestIndex(spinAngle) ?: -1
+            val idx = snowRenderer?.indexAt(spinAngle) ?: -1
             if (idx != -1) {
                 snowRenderer?.selectedIndex = idx
                 imagePicked = true
@@ -57,10 +57,7 @@ class HeartGestureRenderer(
     private var morphFactorLocation = 0
     private var colorLocation = 0
 
-    private val mvpMatrix = FloatArray(16)
-    private val viewMatrix = FloatArray(16)
     private val viewModelMatrix = FloatArray(16)
-    private val modelMatrix = FloatArray(16)
 
     @Volatile private var targetMorph = 0f
     private var morphFactor = 0f
@@ -222,9 +219,9 @@ class HeartGestureRenderer(
 
         for (i in 0 until particleCount) {
             val startIndex = i * 3
-            startPositions[startIndex] = randomRange(random, 0.5f, 10.0f)
-            startPositions[startIndex + 1] = randomRange(random, 0.5f, 10.0f)
-            startPositions[startIndex + 2] = randomRange(random, 0.5f, 10.0f)
+            startPositions[startIndex] = RandomUtils.randomInRange(random, 0.5f, 10.0f)
+            startPositions[startIndex + 1] = RandomUtils.randomInRange(random, 0.5f, 10.0f)
+            startPositions[startIndex + 2] = RandomUtils.randomInRange(random, 0.5f, 10.0f)
             when {
                 i < heartParticleCount -> {
                     val t = random.nextFloat() * Math.PI.toFloat() * 2.0f
@@ -235,7 +232,7 @@ class HeartGestureRenderer(
                                     5 * cos((2 * t).toDouble()).toFloat() -
                                     2 * cos((3 * t).toDouble()).toFloat() -
                                     cos((4 * t).toDouble()).toFloat()) * 0.07f
-                    endPositions[startIndex + 2] = randomRange(random, 0.5f, 0.4f)
+                    endPositions[startIndex + 2] = RandomUtils.randomInRange(random, 0.5f, 0.4f)
                 }
                 // Thin tube of radius 0.0525 along the unit direction; v in [-0.5, 0.5) gives
                 // zOffset in [-1.82, 1.82).
@@ -288,7 +285,7 @@ class HeartGestureRenderer(
         if (photoSources.isNotEmpty()) {
             snowProgramId = createProgram(NativeLib.getVertexShaderSource(NativeLib.SNOW_HAT), NativeLib.getFragmentShaderSource(NativeLib.SNOW_HAT))
             val pe = ParticleEffect(context, photoSources)
-            pe.attachProgram(snowProgramId)
+            pe.initProgram(snowProgramId)
             snowRenderer = pe
         }
     }
@@ -365,7 +362,7 @@ class HeartGestureRenderer(
                                 // direction, or 1 if none.
                                 swipeVelocity *= swipeDamping
                                 swipeDirection = if (swipeVelocity > 0f) 1 else if (swipeVelocity < 0f) -1 else swipeDirection
-                                if (abs(swipeVelocity) < 0.01f) { pendingTarget = snowRenderer!!.computeRotationTarget(spinAngle, if (swipeDirection == 0) 1 else swipeDirection); swipeVelocity = 0f }
+                                if (abs(swipeVelocity) < 0.01f) { pendingTarget = snowRenderer!!.findNearestTarget(spinAngle, if (swipeDirection == 0) 1 else swipeDirection); swipeVelocity = 0f }
                             }
                         }
                     }
@@ -382,7 +379,7 @@ class HeartGestureRenderer(
             val t: Float = (SystemClock.uptimeMillis() % 100000L) / 1000.0f
             // 2 when an image is picked, 1 in swipe mode, otherwise 0.
             val core: Int = when { imagePicked -> 2; mode == 1 -> 1; else -> 0 }
-            snowRenderer!!.render(viewMatrix7, projectionMatrix, modelMatrix7, t, core, spinAngle)
+            snowRenderer!!.draw(viewMatrix7, projectionMatrix, modelMatrix7, t, core, spinAngle)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import android.os.SystemClock
 import com.milevel.vippro.NativeLib
+import core.ProductMath
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -26,7 +27,7 @@ class HeartParticleRenderer(
     context: Context,
     val photoSources: List<Any>,
     val variant: Int
-) : BaseRenderer(context) {
+) : BalloonTextRenderer(context) {
 
     var program = 0
     val particleCount: Int
@@ -97,7 +98,7 @@ class HeartParticleRenderer(
                 // Points with expr <= 0 lie inside the implicit heart surface and are accepted;
                 // every other draw is rejected and the loop tries again, so the call returns only
                 // once a point is accepted.
-                val expr = (z * z + FloatUtils.mulAdd(y, 2.25f, y, xSq) - 1f).pow(3) -
+                val expr = (z * z + ProductMath.mulAdd(y, 2.25f, y, xSq) - 1f).pow(3) -
                     xSq * z * z * z - 0.1125f * y * y * z * z * z
                 if (expr <= 0f) {
                     break
@@ -163,7 +164,7 @@ class HeartParticleRenderer(
                         ps2[offset] = cos(theta) * radius
                         ps2[offset + 1] = -0.8f + y
                         ps2[offset + 2] = radius * sin(theta)
-                        val swirl = FloatUtils.stripePhase(theta, PI.toFloat(), 1.5f, y * 3f)
+                        val swirl = CommonUtils2.computeScaledValue(theta, PI.toFloat(), 1.5f, y * 3f)
                         val floorVal = floor(swirl).toInt()
                         // Odd stripe bands are white and even bands are red. Kotlin's % keeps the
                         // sign, so a negative odd floor gives -1, which still picks white.
@@ -176,13 +177,13 @@ class HeartParticleRenderer(
                         // Centre of the tube along a circle of radius 0.64 offset by 0.64: angle 0
                         // gives x = 1.28, and angle π gives x = 0, which meets the stick.
                         val centerX = cos(angle) * 0.64000005f + 0.64000005f
-                        val centerY = MathOps.scaleAdd(sin(angle), 0.64000005f, 1.6f, -0.8f)
+                        val centerY = MathUtils2.productSum(sin(angle), 0.64000005f, 1.6f, -0.8f)
                         // The offset runs along the circle's radial direction in x/y and along z,
                         // which forms the tube's cross-section around the arc centre.
                         ps2[offset] = cos(twist) * dist * cos(angle) + centerX
                         ps2[offset + 1] = cos(twist) * dist * sin(angle) + centerY
                         ps2[offset + 2] = sin(twist) * dist
-                        val swirl = FloatUtils.stripePhase(twist, PI.toFloat(), 1.5f, angle * 2.5f)
+                        val swirl = CommonUtils2.computeScaledValue(twist, PI.toFloat(), 1.5f, angle * 2.5f)
                         val floorVal = floor(swirl).toInt()
                         color = if (floorVal % 2 != 0) whiteArr else redArr
                     }
@@ -204,7 +205,7 @@ class HeartParticleRenderer(
                         NativeLib.getVertexShaderSource(NativeLib.SNOW_HAT),
                         NativeLib.getFragmentShaderSource(NativeLib.SNOW_HAT)
                     )
-                    snowEffect = ParticleEffect(context, photoSources).apply { setup(snowProgram) }
+                    snowEffect = ParticleEffect(context, photoSources).apply { initProgram(snowProgram) }
                 }
             }
             else -> {   // DOUBLE
@@ -258,7 +259,7 @@ class HeartParticleRenderer(
                         NativeLib.getVertexShaderSource(NativeLib.SNOW_HAT),
                         NativeLib.getFragmentShaderSource(NativeLib.SNOW_HAT)
                     )
-                    snowEffect = ParticleEffect(context, photoSources).apply { setup(snowProgram) }
+                    snowEffect = ParticleEffect(context, photoSources).apply { initProgram(snowProgram) }
                 }
             }
         }
@@ -285,7 +286,7 @@ class HeartParticleRenderer(
                 // Easing stops once the gap is within 0.001, so morphFactor may settle just short
                 // of morphTarget.
                 if (abs(morphTarget - morphFactor) > 0.001f) {
-                    morphFactor = MathOps.approach(morphTarget, morphFactor, 0.05f, morphFactor)
+                    morphFactor = MathUtils2.approach(morphTarget, morphFactor, 0.05f, morphFactor)
                 }
                 Matrix.setLookAtM(viewMatrix4, 0, 0f, 1f, 10f, 0f, 0f, 0f, 0f, 1f, 0f)
                 Matrix.translateM(viewMatrix4, 0, 0f, 1f, 0f)
@@ -348,7 +349,7 @@ class HeartParticleRenderer(
                                         if (abs(newVel) < 0.01f) {
                                             // The last sign of motion chooses the snap direction;
                                             // 1 is used when no direction was ever set.
-                                            targetAngle = effect.snapAngle(angle, if (direction == 0) 1 else direction)
+                                            targetAngle = effect.findNearestTarget(angle, if (direction == 0) 1 else direction)
                                             velocity = 0f
                                         }
                                     }
@@ -382,7 +383,7 @@ class HeartParticleRenderer(
             }
             else -> {   // DOUBLE
                 if (abs(morphTarget - morphFactor) > 0.001f) {
-                    morphFactor = MathOps.approach(morphTarget, morphFactor, 0.05f, morphFactor)
+                    morphFactor = MathUtils2.approach(morphTarget, morphFactor, 0.05f, morphFactor)
                 }
                 Matrix.setLookAtM(viewMatrix4, 0, 0f, 0f, 50f, 0f, 0f, 0f, 0f, 1f, 0f)
                 Matrix.translateM(viewMatrix4, 0, 0f, 4f, 0f)
@@ -434,7 +435,7 @@ class HeartParticleRenderer(
                                         velocity = newVel
                                         direction = if (newVel > 0f) 1 else if (newVel < 0f) -1 else direction
                                         if (abs(newVel) < 0.01f) {
-                                            targetAngle = effect.snapAngle(angle, if (direction == 0) 1 else direction)
+                                            targetAngle = effect.findNearestTarget(angle, if (direction == 0) 1 else direction)
                                             velocity = 0f
                                         }
                                     }
@@ -573,13 +574,13 @@ class HeartParticleRenderer(
             DOUBLE -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity -= velocityX * swipeScale
-                velocity = RangeUtils.clamp(velocity, -1.5f, 1.5f)
+                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
                 if (velocity < 0f) direction = -1
             }
             else -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity -= velocityX * swipeScale
-                velocity = RangeUtils.clamp(velocity, -1.5f, 1.5f)
+                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
                 if (velocity < 0f) direction = -1
             }
         }
@@ -593,13 +594,13 @@ class HeartParticleRenderer(
             DOUBLE -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity += velocityX * swipeScale
-                velocity = RangeUtils.clamp(velocity, -0.5f, 0.5f)
+                velocity = MathUtils3.clamp(velocity, -0.5f, 0.5f)
                 if (velocity > 0f) direction = 1
             }
             else -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity += velocityX * swipeScale
-                velocity = RangeUtils.clamp(velocity, -0.5f, 0.5f)
+                velocity = MathUtils3.clamp(velocity, -0.5f, 0.5f)
                 if (velocity > 0f) direction = 1
             }
         }
@@ -689,7 +690,7 @@ class HeartParticleRenderer(
                 // Picking works only in carousel mode. -1 means no hit, and it also covers a null
                 // snowEffect; a hit stops the spin.
                 if (mode != 1) return
-                val pos = snowEffect?.pickIndex(angle) ?: -1
+                val pos = snowEffect?.indexAt(angle) ?: -1
                 if (pos != -1) {
                     snowEffect?.selectedIndex = pos
                     picked = true
@@ -698,7 +699,7 @@ class HeartParticleRenderer(
             }
             else -> {
                 if (mode != 1) return
-                val pos = snowEffect?.pickIndex(angle) ?: -1
+                val pos = snowEffect?.indexAt(angle) ?: -1
                 if (pos != -1) {
                     snowEffect?.selectedIndex = pos
                     picked = true

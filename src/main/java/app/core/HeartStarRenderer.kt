@@ -158,21 +158,21 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
         Matrix.translateM(modelMatrix, 0, 0.0f, offsetY, 0.0f)
         
         for (i in 0 until (textPointCount * 3)) {
-            val tgt = getTextTargetPos()[i]
-            val rnd = getTextRandomPos()[i]
+            val tgt = textTargetPos[i]
+            val rnd = textRandomPos[i]
             // Linear blend from the scattered start to the glyph point, e.g. rnd 0, tgt 4 and
             // progress 0.5 give 2.
             val nextTarget = (tgt - rnd) * textProgress + rnd
-            val current = getTextCurrentPos()
-            current[i] = Interpolation.approach(nextTarget, getTextCurrentPos()[i], 0.15f, current[i])
+            val current = textCurrentPos
+            current[i] = MathUtils2.approach(nextTarget, textCurrentPos[i], 0.15f, current[i])
         }
         
-        getTextVertexBuffer().position(0)
-        getTextVertexBuffer().put(getTextCurrentPos()).position(0)
+        textVertexBuffer.position(0)
+        textVertexBuffer.put(textCurrentPos).position(0)
         GLES20.glBindBuffer(34962, vertexBufferId[0])
         // The upload size must match the allocation above; both are computed from the same
         // textPointCount.
-        GLES20.glBufferSubData(34962, 0, textPointCount * 12, getTextVertexBuffer())
+        GLES20.glBufferSubData(34962, 0, textPointCount * 12, textVertexBuffer)
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
         GLES20.glUniformMatrix4fv(textMvpLocation, 1, false, mvpMatrix, 0)
@@ -190,7 +190,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
         GLES20.glDisable(2929)
 
         if (Math.abs(targetMorph - morphFactor) > 0.001f) {
-            morphFactor = Interpolation.approach(targetMorph, morphFactor, 0.05f, morphFactor)
+            morphFactor = MathUtils2.approach(targetMorph, morphFactor, 0.05f, morphFactor)
         }
 
         // ================= PARTICLE HEART =================
@@ -291,7 +291,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
                                     // With no swipe direction recorded yet, the snap goes forward.
                                     val direction = if (swipeDirection != 0) swipeDirection else 1
 
-                                    pendingTarget = it.snapTarget(photoAngle, direction)
+                                    pendingTarget = it.findNearestTarget(photoAngle, direction)
                                     swipeVelocity = 0f
                                 }
                             }
@@ -359,7 +359,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
     override fun onSurfaceReady() {
         GLES20.glEnable(3042)
         GLES20.glBlendFunc(770, 1)
-        program = BalloonTextRenderer.createProgram(
+        program = createProgram(
             NativeLib.getVertexShaderSource(NativeLib.A_HEART), NativeLib.getFragmentShaderSource(NativeLib.A_HEART)
         )
         val pos = FloatArray(particleCount * 3)
@@ -451,7 +451,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
             val curveT = rand.nextFloat()
             // The frame is taken at the segment start and clamped to steps - 1, so curveT close to
             // 1 still indexes a computed frame.
-            val tIdx = MathUtils.clamp((curveT * steps).toInt(), 0, steps - 1)
+            val tIdx = MathUtils3.clampInt((curveT * steps).toInt(), 0, steps - 1)
             val cP = heartCurve(curveT)
             val Nv = N[tIdx]; val Bv = B[tIdx]
             // The square root of a uniform value spreads offsets evenly over the disc's area; the
@@ -472,7 +472,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
                 col[cIdx+0]=1f; col[cIdx+1]=0.95f; col[cIdx+2]=0.95f; col[cIdx+3]=1f; param[bIdx+2]=1f
             } else {
                 // HSL to RGB at full saturation; the lightness depends on the distance from the curve
-                val lightness = Interpolation.approach(1.0f, rStar, 0.45f, 0.15f)
+                val lightness = MathUtils2.approach(1.0f, rStar, 0.45f, 0.15f)
                 // HSL to RGB at saturation 1; hue 1.3233334 is wrapped to 0.3233334 inside
                 // hueToRgb.
                 val s = 1.0f; val q = if (lightness<0.5f) lightness*(1+s) else lightness+s-lightness*s; val p = 2*lightness-q
@@ -492,7 +492,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
         // With no photo sources the ring stays null and every ring step in the frame is skipped.
         if (photoSources.isNotEmpty()) {
             val ring = ParticleEffect(context, photoSources)
-            ring.setProgram(program)
+            ring.initProgram(program)
             photoRing = ring
         }
     }

@@ -12,9 +12,9 @@ internal class LabelDrawer(
      */
     override fun invoke(canvas: Canvas, paint: Paint) {
         val text = when (mode) {
-            0 -> owner.firstText
-            1 -> owner.secondText
-            else -> owner.thirdText
+            0 -> owner.textLineOne
+            1 -> owner.textLineTwo
+            else -> owner.textLineThree
         }
         // The baseline sits 25 px below the canvas middle.
         canvas.drawText(text, canvas.width / 2f, canvas.height / 2f - 15f + 40f, paint.apply { textSize = 120f })

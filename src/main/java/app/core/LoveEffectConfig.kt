@@ -1,6 +1,5 @@
 package app.core
 
-import com.example.baseproject.presentation.template_record.rederer.has_image.LoveRenderer.ParticleTypeLove
 
 /**
  * Equality and hash use both type and count.

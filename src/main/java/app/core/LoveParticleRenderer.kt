@@ -27,7 +27,7 @@ class LoveParticleRenderer(
     private val heartMode: Boolean,
     /** Optional drawer for the shape the particles are spawned from */
     private val customDrawer: ((Canvas, Paint) -> Unit)?
-) : TextureLoader(ctx) {
+) : TextureUploader(ctx) {
 
     private val particles = ArrayList<Particle3>()
     var glowTextureId: Int = 0
@@ -49,7 +49,7 @@ class LoveParticleRenderer(
         particlesByTexture[texId]?.add(p)
     }
 
-    override fun onDrawFrame(viewMatrix: FloatArray, projectionMatrix: FloatArray, modelMatrix: FloatArray, time: Float, frame: Int, aspect: Float) {
+    override fun draw(viewMatrix: FloatArray, projectionMatrix: FloatArray, modelMatrix: FloatArray, time: Float, frame: Int, aspect: Float) {
         // Heartbeat pulse in heart mode
         val heartScale = if (heartMode) {
             // abs(sin) keeps the pulse in 0..1, so the scale stays between 1 and 1.08 and peaks
@@ -76,8 +76,8 @@ class LoveParticleRenderer(
             p.z = MathUtils2.lerp(tz, p.z, 0.08f, p.z)
         }
 
-        Matrix.setIdentityM(tempMatrix, 0)
-        Matrix.multiplyMM(tempMatrix, 0, modelMatrix, 0, tempMatrix, 0)
+        Matrix.setIdentityM(transformMatrix, 0)
+        Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix, 0)
 
         val mvp = FloatArray(16)
         // The model matrix applies only on frames 0 to 2; after that the MVP is projection times
@@ -139,10 +139,10 @@ class LoveParticleRenderer(
             // vertex.
             buf.position(0)
 
-            android.opengl.GLES20.glEnableVertexAttribArray(vertexLocation)
-            android.opengl.GLES20.glVertexAttribPointer(vertexLocation, 3, android.opengl.GLES20.GL_FLOAT, false, 0, buf)
+            android.opengl.GLES20.glEnableVertexAttribArray(positionLocation)
+            android.opengl.GLES20.glVertexAttribPointer(positionLocation, 3, android.opengl.GLES20.GL_FLOAT, false, 0, buf)
             android.opengl.GLES20.glDrawArrays(android.opengl.GLES20.GL_POINTS, 0, texParticles.size)
-            android.opengl.GLES20.glDisableVertexAttribArray(vertexLocation)
+            android.opengl.GLES20.glDisableVertexAttribArray(positionLocation)
         }
     }
 
@@ -186,9 +186,9 @@ class LoveParticleRenderer(
      * Must run on the GL thread with a current context. All particles are spawned here, so nothing
      * is drawn until this is called.
      */
-    fun bindProgram(program: Int) {
+    override fun initProgram(program: Int) {
         mvpLocation = android.opengl.GLES20.glGetUniformLocation(program, "uMVPMatrix")
-        vertexLocation = android.opengl.GLES20.glGetAttribLocation(program, "vPosition")
+        positionLocation = android.opengl.GLES20.glGetAttribLocation(program, "vPosition")
         colorLocation = android.opengl.GLES20.glGetUniformLocation(program, "vColor")
         textureLocation = android.opengl.GLES20.glGetUniformLocation(program, "uTexture")
         pointSizeLocation = android.opengl.GLES20.glGetUniformLocation(program, "uPointSize")
@@ -206,7 +206,7 @@ class LoveParticleRenderer(
             intArrayOf(Color.WHITE, Color.WHITE, Color.argb(0, 255, 255, 255)),
             floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
         glowCanvas.drawCircle(cx, cy, r, glowPaint)
-        val wTex = uploadTexture(glowBmp)
+        val wTex = upload(glowBmp)
 
         // Red-tinted glow texture
         val redBmp = Bitmap.createBitmap(glowSize, glowSize, Bitmap.Config.ARGB_8888)
@@ -216,7 +216,7 @@ class LoveParticleRenderer(
             intArrayOf(Color.WHITE, Color.RED, Color.argb(0, 255, 0, 0)),
             floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
         redCanvas.drawCircle(cx, cy, r, redPaint)
-        val rTex = uploadTexture(redBmp)
+        val rTex = upload(redBmp)
 
         // Flower icon textures
         val reactionResIds = listOf(
@@ -230,7 +230,7 @@ class LoveParticleRenderer(
         )
         val emojiTexIds = reactionResIds.map { resId ->
             val emBmp = BitmapFactory.decodeResource(context.resources, resId)!!
-            uploadTexture(emBmp)
+            upload(emBmp)
         }
 
         // The text overlay particles use the red glow.
@@ -332,7 +332,7 @@ class LoveParticleRenderer(
         }
     }
 
-    fun resetParticles() {
+    fun reset() {
         // Positions snap to the end coordinates; the targets are left unchanged.
         particles.forEach { it.x = it.endX; it.y = it.endY; it.z = it.endZ }
     }

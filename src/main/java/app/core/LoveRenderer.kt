@@ -19,8 +19,8 @@ import android.opengl.Matrix.translateM
 import android.os.SystemClock
 import android.util.Log
 import com.milevel.vippro.NativeLib
+import core.DrawUtils.setScaledTextSize
 import com.example.baseproject.R
-import com.example.baseproject.presentation.template_record.rederer.has_image.LoveRenderer.ParticleTypeLove
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
@@ -79,7 +79,7 @@ class LoveRenderer(
             size = 100f
         )
     )
-    private val effects = mutableListOf<BaseRenderer>()
+    private val effects = mutableListOf<TextureUploader>()
     private val projectionMatrix = FloatArray(16)
     private val viewMatrix = FloatArray(16)
     private val modelMatrix = FloatArray(16)
@@ -138,9 +138,9 @@ class LoveRenderer(
     private val colorB = 1.0f
 
 
-    private var sampleTextOne = "1"
-    private var sampleTextTwo = "2"
-    private var sampleTextThree = "3"
+    var sampleTextOne = "1"
+    var sampleTextTwo = "2"
+    var sampleTextThree = "3"
 
     /**
      * Every program, texture and effect list is rebuilt here for the new GL context. effects is
@@ -159,10 +159,10 @@ class LoveRenderer(
         shapeThree = LoveParticleRenderer(context, false, ShapeCallback(this, 2))
         shapeHeart = LoveParticleRenderer(context, true, null)
 
-        shapeOne.bindProgram(loveProgram)
-        shapeTwo.bindProgram(loveProgram)
-        shapeThree.bindProgram(loveProgram)
-        shapeHeart.bindProgram(loveProgram)
+        shapeOne.initProgram(loveProgram)
+        shapeTwo.initProgram(loveProgram)
+        shapeThree.initProgram(loveProgram)
+        shapeHeart.initProgram(loveProgram)
 
         effects.clear()
         particleTypes = listOf(LoveEffectConfig(ParticleTypeLove.GOLD, 500), LoveEffectConfig(ParticleTypeLove.RED, 200))
@@ -175,16 +175,16 @@ class LoveRenderer(
                 else -> null
             }
             effect?.apply {
-                setProgram(loveProgram)
+                initProgram(loveProgram)
                 effects.add(this)
                 effects.add(this)
             }
         }
 
-        val flowerLayers = mutableListOf<ParticleRenderer2>()
+        val flowerLayers = ArrayList<ParticleRenderer2>()
         rosePresets.forEach { config ->
             val flowerLayer = ParticleRenderer2(context, config.count, config.textureResIds, config.size)
-            flowerLayer.setProgram(loveProgram)
+            flowerLayer.initProgram(loveProgram)
 
             effects.add(flowerLayer)
             effects.add(flowerLayer)
@@ -319,8 +319,8 @@ class LoveRenderer(
                     val aspect = if (loadedBitmap.width > 0) {
                         loadedBitmap.width.toFloat() / loadedBitmap.height.toFloat()
                     } else 1f
-                    val textureId = BaseRenderer.loadTexture(loadedBitmap)
-                    textures.add(PhotoTexture(textureId, aspect, src))
+                    val textureId = TextureUploader.upload(loadedBitmap)
+                    textures.add(LoadedTexture2(textureId, aspect, src))
                     // The pixels are already handed to loadTexture, so the bitmap is freed at
                     // once.
                     loadedBitmap.recycle()
@@ -369,7 +369,7 @@ class LoveRenderer(
                             photoClasterY,
                             photoClasterZ,
                             img.textureId,
-                            img.aspect,
+                            img.ratio,
                             i,
                         )
                     )
@@ -379,7 +379,7 @@ class LoveRenderer(
         // The photo batch goes after every flower layer, so it is drawn last among the effects.
         effects.add(photoBatch!!)
 
-        balloonEffect = ParticleRenderer(context).apply { setProgram(loveProgram) }
+        balloonEffect = ParticleRenderer(context).apply { initProgram(loveProgram) }
 
         val baseVert = NativeLib.getVertexShaderSource(NativeLib.BASE_NO_TXT)
         val baseFrag = NativeLib.getFragmentShaderSource(NativeLib.BASE_NO_TXT)
@@ -441,22 +441,22 @@ class LoveRenderer(
         // Shape states draw only their own shape and return, before the Y rotation and every other
         // effect. Shapes are therefore never rotated.
         if (state == 3) {
-            shapeOne.drawFrame(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
+            shapeOne.draw(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
             return
         }
 
         if (state == 4) {
-            shapeTwo.drawFrame(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
+            shapeTwo.draw(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
             return
         }
 
         if (state == 5) {
-            shapeThree.drawFrame(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
+            shapeThree.draw(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
             return
         }
 
         if (state == 6) {
-            shapeHeart.drawFrame(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
+            shapeHeart.draw(viewMatrix, projectionMatrix, modelMatrix, time, state, 0.0f)
             return
         }
         Matrix.rotateM(modelMatrix, 0, rotationAngle, 0f, 1f, 0f)
@@ -754,7 +754,7 @@ class LoveRenderer(
     }
 
     override fun onPanMoved(dx: Float, dy: Float) {}
-    override fun onTrackingChanged(isTracking: Boolean) {}
+    override fun onHandVisibilityChanged(isTracking: Boolean) {}
     override fun onHandCountChanged(count: Int) {}
 
     /**

@@ -33,6 +33,12 @@ public final class Particle3
 		this.rotation = rotation;
 	}
 
+	/** Rotation 0 and layer -1, the defaults. */
+	public Particle3(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ)
+	{
+		this(x, y, z, targetX, targetY, targetZ, endX, endY, endZ, 0.0F, -1);
+	}
+
 	// Bit 0x200 of the mask selects the default layer index of -1
 	public Particle3(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ, int layerIndex, int defaultsMask)
 	{

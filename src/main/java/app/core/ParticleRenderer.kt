@@ -11,15 +11,26 @@ import java.nio.ByteBuffer
 import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sin
+import kotlin.random.Random
 
 /**
  * One Particle is created per particleCount, and the array is reused every frame.
  */
 class ParticleRenderer(ctx: Context) : BaseRenderer(ctx, 50, 80f) {
-    val particles = Array(particleCount) { Particle() }
+    val hearts = Array(particleCount) { Particle() }
 
     init {
-        textureId = createTexture()
+        textureId = createGlowTexture()
+    }
+
+    /** A heart balloon rising through the scene, wrapping back to the bottom above y 100. */
+    class Particle {
+        var x = (Random.nextFloat() - 0.5f) * 120f
+        var y = (Random.nextFloat() - 0.5f) * 200f
+        var z = (Random.nextFloat() - 0.5f) * 60f
+        val velocity = 0.1f + Random.nextFloat() * 0.3f
+        val color = floatArrayOf(1f, 0.3f + Random.nextFloat() * 0.4f, 0.5f + Random.nextFloat() * 0.3f, 0.9f)
+        val scale = 0.3f + Random.nextFloat() * 0.4f
     }
 
     override fun draw(
@@ -30,23 +41,23 @@ class ParticleRenderer(ctx: Context) : BaseRenderer(ctx, 50, 80f) {
         rotation: Int,
         canvasAlpha: Float
     ) {
-        enableBlend()
+        applyBlendState()
 
-        val mvpMatrix = computeMvp(viewMatrix, projectionMatrix, modelMatrix, rotation)
+        val mvpMatrix = computeMvpMatrix(viewMatrix, projectionMatrix, modelMatrix, rotation)
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0)
-        GLES20.glUniform1i(samplerLocation, 0)
-        GLES20.glUniform1i(isTexturedLocation, 0)
+        GLES20.glUniform1i(textureLocation, 0)
+        GLES20.glUniform1i(isStarLocation, 0)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
-        GLES20.glUniform1i(alphaLocation, 0)
+        GLES20.glUniform1i(isPictureLocation, 0)
 
         // Each particle needs 12 bytes, which is three 4-byte floats for x, y and z.
         val vertexBuffer = BufferUtils.asFloatBuffer(
             ByteBuffer.allocateDirect(particleCount * 12)
         )
 
-        particles.forEach { p ->
+        hearts.forEach { p ->
             p.y += p.velocity
             // reset khi rơi quá xa
             if (p.y > 100f) p.y = -100f
@@ -59,7 +70,7 @@ class ParticleRenderer(ctx: Context) : BaseRenderer(ctx, 50, 80f) {
             )
 
             // The scale is multiplied by 60 before upload, so a scale of 0.5 sends 30.
-            GLES20.glUniform1f(timeLocation, p.scale * 60f)
+            GLES20.glUniform1f(pointSizeLocation, p.scale * 60f)
 
             // Stepping back three floats makes the attribute pointer start at this particle's x, y
             // and z, so drawing index 0 draws only this point.
@@ -76,7 +87,7 @@ class ParticleRenderer(ctx: Context) : BaseRenderer(ctx, 50, 80f) {
     }
 
     // Tạo texture mặc định
-    override fun createTexture(): Int {
+    override fun createGlowTexture(): Int {
         val size = 256
         val bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
@@ -105,10 +116,10 @@ class ParticleRenderer(ctx: Context) : BaseRenderer(ctx, 50, 80f) {
         paint.color = Color.WHITE
         paint.setShader(null)
         canvas.drawPath(path, paint)
-        return TextureLoader.loadTexture(bmp)
+        return TextureUploader.upload(bmp)
     }
 
-    override fun enableBlend() {
+    override fun applyBlendState() {
         GLES20.glEnable(GLES20.GL_BLEND)
         // Output is weighted by source alpha, so the texture's transparent area leaves the
         // background visible.

@@ -23,11 +23,11 @@ class ParticleRenderer2(
      * Each resource is decoded and uploaded only once. The map keeps insertion order, so this
      * returns the first resource's texture, or 0 when the list is empty.
      */
-    override fun getTextureId(): Int {
+    override fun createGlowTexture(): Int {
 
         for (resId in textureResIds) {
             if (!textureIds.containsKey(resId)) {
-                textureIds[resId] = TextureLoader.loadTexture(
+                textureIds[resId] = TextureUploader.upload(
                     BitmapFactory.decodeResource(context.resources, resId)
                 )
             }
@@ -36,10 +36,10 @@ class ParticleRenderer2(
     }
 
 
-    override fun spawnParticles() {
+    override fun initParticles() {
 
         particles.clear()
-        val areaHeight = (height * 0.8f).toInt()
+        val areaHeight = (particleCount * 0.8f).toInt()
         val grouped = hashMapOf<Int, MutableList<Triple<Float, Float, Float>>>(
             0 to mutableListOf(),
             1 to mutableListOf(),
@@ -73,14 +73,14 @@ class ParticleRenderer2(
         var globalIndex = 0
         for ((zone, list) in grouped) {
             for ((x, y, z) in list) {
-                val endPos = createEndPosition()
+                val endPos = TaggedFactory.randomPosition(Random, false)
 
                 val particle = Particle3(
                     x, y, z,
                     x, y, z,
                     endPos.first, endPos.second, endPos.third,
                     Random.nextFloat() * 2f * Math.PI.toFloat(),
-                    zoneIndex = zone
+                    zone
                 )
 
                 particles.add(particle)
@@ -93,10 +93,10 @@ class ParticleRenderer2(
         }
     }
 
-    override fun enableBlend() {
+    override fun applyBlendState() {
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-        GLES20.glUniform4f(colorUniformLocation, 1f, 1f, 1f, 1f)
+        GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
     }
 
     override fun draw(
@@ -150,15 +150,15 @@ class ParticleRenderer2(
         }
 
 
-        enableBlend()
-        val mvpMatrix = slotMatrix(viewMatrix, projectionMatrix, modelMatrix, currentRunState)
+        applyBlendState()
+        val mvpMatrix = computeMvpMatrix(viewMatrix, projectionMatrix, modelMatrix, currentRunState)
 
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0)
-        GLES20.glUniform1f(alphaLocation, alpha)
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0)
+        GLES20.glUniform1f(pointSizeLocation, pointSize)
 
         GLES20.glUniform1i(textureLocation, 0)
-        GLES20.glUniform1i(useTextureLocation, 0)
-        GLES20.glUniform1i(textureEnabledLocation, 0)
+        GLES20.glUniform1i(isStarLocation, 0)
+        GLES20.glUniform1i(isPictureLocation, 0)
 
         // Group particles by texture and zone
         val grouped = particles.mapIndexed { index, particle ->
@@ -166,7 +166,7 @@ class ParticleRenderer2(
             // A missing map entry falls back to the first resource, so pairs are dropped only when
             // textureResIds is empty. Each (resource, zone) group binds one texture.
             if (texRes != null)
-                (texRes to particle.zoneIndex) to particle
+                (texRes to particle.layerIndex) to particle
             else
                 null
         }.filterNotNull().groupBy { it.first }
@@ -179,11 +179,11 @@ class ParticleRenderer2(
 
             if (particlesToDraw.isNotEmpty()) {
                 val color = floatArrayOf(1.0f, 1.0f, 1.0f, 1.0f)
-                GLES20.glUniform4f(colorUniformLocation, color[0], color[1], color[2], color[3])
+                GLES20.glUniform4f(colorLocation, color[0], color[1], color[2], color[3])
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId)
-                GLES20.glUniform1i(textureUniformLocation, 0)
+                GLES20.glUniform1i(textureLocation, 0)
 
                 // 3 floats × 4 bytes per particle; this buffer is rebuilt every frame.
                 val vertexBuffer = BufferUtils.toFloatBuffer(
@@ -195,8 +195,8 @@ class ParticleRenderer2(
                 // Rewind so GL reads from the first written value, not from past the end.
                 vertexBuffer.position(0)
 
-                GLES20.glEnableVertexAttribArray(positionAttribLocation)
-                GLES20.glVertexAttribPointer(positionAttribLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer)
+                GLES20.glEnableVertexAttribArray(positionLocation)
+                GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer)
 
                 val sizeBuffer = BufferUtils.toFloatBuffer(
                     ByteBuffer.allocateDirect(particlesToDraw.size * 4)
@@ -208,16 +208,16 @@ class ParticleRenderer2(
 
                 // A negative location means the shader lacks this attribute, so it is skipped
                 // rather than passed to GL.
-                if (sizeAttribLocation >= 0) {
-                    GLES20.glEnableVertexAttribArray(sizeAttribLocation)
-                    GLES20.glVertexAttribPointer(sizeAttribLocation, 1, GLES20.GL_FLOAT, false, 0, sizeBuffer)
+                if (rotationLocation >= 0) {
+                    GLES20.glEnableVertexAttribArray(rotationLocation)
+                    GLES20.glVertexAttribPointer(rotationLocation, 1, GLES20.GL_FLOAT, false, 0, sizeBuffer)
                 }
 
                 // Mode 0 is GL_POINTS: one point per particle.
                 GLES20.glDrawArrays(0, 0, particlesToDraw.size)
 
-                GLES20.glDisableVertexAttribArray(positionAttribLocation)
-                if (sizeAttribLocation >= 0) GLES20.glDisableVertexAttribArray(sizeAttribLocation)
+                GLES20.glDisableVertexAttribArray(positionLocation)
+                if (rotationLocation >= 0) GLES20.glDisableVertexAttribArray(rotationLocation)
             }
         }
 

@@ -20,12 +20,13 @@ import kotlin.random.Random
  */
 abstract class ParticleRenderer4(
     context: Context,
-    protected val particleCount: Int,
+    val particleCount: Int,
     protected val pointSize: Float,
     private val isWide: Boolean = false
 ) : TextureUploader(context) {
-    private lateinit var vertexBuffer: FloatBuffer
-    private val particles = ArrayList<Particle5>()
+    lateinit var vertexBuffer: FloatBuffer
+    protected val particles = ArrayList<Particle>()
+    protected val mvpMatrix = FloatArray(16)
 
     protected open fun isStar(): Int = 0
 
@@ -43,7 +44,7 @@ abstract class ParticleRenderer4(
         initParticles()
     }
 
-    private fun initParticles() {
+    open fun initParticles() {
         particles.clear()
         val rng = Random
         repeat(particleCount) {
@@ -72,7 +73,7 @@ abstract class ParticleRenderer4(
             val ySphere = (r * sin(p) * sin(t)).toFloat()
             val zSphere = r * cos(p)
 
-            particles.add(Particle5(xHome, yHome, zHome, xHome, yHome, zHome, xSphere, ySphere, zSphere))
+            particles.add(Particle(xHome, yHome, zHome, xHome, yHome, zHome, xSphere, ySphere, zSphere))
         }
         // 3 floats of 4 bytes per particle, in a direct, native-order buffer as GL expects.
         vertexBuffer = ByteBuffer.allocateDirect(particleCount * 3 * 4)
@@ -92,23 +93,23 @@ abstract class ParticleRenderer4(
 
         particles.forEach { p ->
             val (targetX, targetY, targetZ) = when (state) {
-                0 -> Triple(p.homeX, p.homeY, p.homeZ)
+                0 -> Triple(p.targetX, p.targetY, p.targetZ)
                 1 -> {
-                    val offX = sin(p.seedX * 0.1f + time * 1.0f) * 1.5f
-                    val offY = cos(p.seedY * 0.1f + time * 1.0f) * 1.5f
-                    Triple(p.seedX + offX, p.seedY + offY, p.seedZ)
+                    val offX = sin(p.endX * 0.1f + time * 1.0f) * 1.5f
+                    val offY = cos(p.endY * 0.1f + time * 1.0f) * 1.5f
+                    Triple(p.endX + offX, p.endY + offY, p.endZ)
                 }
                 2 -> {
                     val expandScale = 1.8f
-                    val swirlOffX = sin(time * 0.5f + p.seedX * 0.05f) * 3.0f
-                    val swirlOffY = cos(time * 0.5f + p.seedY * 0.05f) * 3.0f
+                    val swirlOffX = sin(time * 0.5f + p.endX * 0.05f) * 3.0f
+                    val swirlOffY = cos(time * 0.5f + p.endY * 0.05f) * 3.0f
                     Triple(
-                        p.seedX * expandScale + swirlOffX,
-                        p.seedY * expandScale + swirlOffY,
-                        p.seedZ * expandScale
+                        p.endX * expandScale + swirlOffX,
+                        p.endY * expandScale + swirlOffY,
+                        p.endZ * expandScale
                     )
                 }
-                else -> Triple(p.homeX, p.homeY, p.homeZ)
+                else -> Triple(p.targetX, p.targetY, p.targetZ)
             }
 
             // Each frame covers 5% of the remaining gap, so about 10% is left after 45 frames
@@ -152,6 +153,6 @@ abstract class ParticleRenderer4(
         return mvp
     }
 
-    protected abstract fun loadTexture(): Int
+    abstract fun loadTexture(): Int
     protected abstract fun prepareDraw()
 }

@@ -29,7 +29,7 @@ class ParticleRenderer6(
     ctx: Context,
     private val starMode: Boolean,
     private val drawCallback: ((Canvas, Paint) -> Unit)?
-) : BaseRenderer2(ctx) {
+) : TextureUploader(ctx) {
 
     private val particles = ArrayList<Particle>()
     private val particlesByTexture = HashMap<Int, ArrayList<Particle>>()
@@ -40,7 +40,7 @@ class ParticleRenderer6(
      * Needs a current GL context on this thread and a linked program. Textures are made here and
      * particles are spawned from bitmaps.
      */
-    fun initGl(program: Int) {
+    override fun initProgram(program: Int) {
         mvpLocation = GLES20.glGetUniformLocation(program, "uMVPMatrix")
         positionLocation = GLES20.glGetAttribLocation(program, "vPosition")
         colorLocation = GLES20.glGetUniformLocation(program, "vColor")
@@ -67,7 +67,7 @@ class ParticleRenderer6(
 
         val starTex: Int
         starTex = createParticleTexture(ctx, R.drawable.ic_candy)
-        val giftTex = PickupSprite(ctx, 1).createTexture()
+        val giftTex = PickupSprite(ctx, 1).loadTexture()
         redTexture = redTex
         val allTextures = listOf(whiteTex, redTex, tex, starTex, giftTex)
         // Glow textures blend additively. The decoded drawables use ordinary alpha blending.
@@ -165,7 +165,7 @@ class ParticleRenderer6(
         val center = size / 2f
         pnt.shader = RadialGradient(center, center, center, colors, positions, Shader.TileMode.CLAMP)
         cnv.drawCircle(center, center, center, pnt)
-        return BaseRenderer2.loadTexture(bmp)
+        return TextureUploader.upload(bmp)
     }
 
     private fun createParticleTexture(ctx: Context, resId: Int): Int {
@@ -191,12 +191,12 @@ class ParticleRenderer6(
                     val scl = if (sparse) 0.08f else 0.175f
                     val x2 = (x - w / 2f) * scl
                     val y2 = -(y - h / 2f) * scl
-                    if (sparse) spawnParticle(x2, y2, ScaleUtils.scaleMultiplyAdd(Random.nextFloat() - .5f, 2, 5f, 30f), redTexture)
+                    if (sparse) spawnParticle(x2, y2, CommonUtils2.scaleMultiplyAdd(Random.nextFloat() - .5f, 2f, 5f, 30f), redTexture)
                     else {
                         // Each opaque sample yields 7 particles spread in depth, each with a
                         // random texture.
                         for (i in 0 until 7) {
-                            spawnParticle(x2, y2, ScaleUtils.computeScaledValue(i, 6, 30f, 15f), texs.random())
+                            spawnParticle(x2, y2, CommonUtils2.computeScaledValue(i.toFloat(), 6f, 30f, 15f), texs.random())
                         }
                     }
                 }
@@ -213,6 +213,15 @@ class ParticleRenderer6(
         particles.add(p)
         // A texture with no list leaves the particle animated but never drawn.
         particlesByTexture[tex]?.add(p)
+    }
+
+    /** Sends every particle back to its scattered start, so the shape forms again. */
+    fun reset() {
+        for (p in particles) {
+            p.x = p.endX
+            p.y = p.endY
+            p.z = p.endZ
+        }
     }
 
     override fun draw(viewMatrix: FloatArray, projectionMatrix: FloatArray, modelMatrix: FloatArray, angle: Float, mode: Int, starScale: Float) {

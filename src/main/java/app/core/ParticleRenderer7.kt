@@ -109,10 +109,10 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
         // Wave randomness is fixed here; per frame only time-based wobble and color jitter are
         // added.
         for (i in 0 until waveCount) {
-            waveAmplitudes[i] = randomFloatInRange(random, 0.55f, 0.55f)
+            waveAmplitudes[i] = RandomUtils.randomFloatInRange(random, 0.55f, 0.55f)
             waveOffsets[i] = random.nextFloat() * twoPi
-            waveSpeeds[i] = randomFloatInRange(random, 1.9f, 1.5f)
-            waveBaseY[i] = randomFloatInRange(random, 0.15f, -4.3f)
+            waveSpeeds[i] = RandomUtils.randomFloatInRange(random, 1.9f, 1.5f)
+            waveBaseY[i] = RandomUtils.randomFloatInRange(random, 0.15f, -4.3f)
             wavePhases[i] = random.nextFloat()
         }
         for (i in 0 until sparkCount) {
@@ -125,8 +125,8 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
             origins[indexBase + 1] = -4.0f
             origins[indexBase + 2] = sin(angle) * radius
             sparkRadii[i] = radius
-            scales[i] = randomFloatInRange(random, 0.85f, 0.95f)
-            speeds[i] = randomFloatInRange(random, 0.45f, 0.2f)
+            scales[i] = RandomUtils.randomFloatInRange(random, 0.85f, 0.95f)
+            speeds[i] = RandomUtils.randomFloatInRange(random, 0.45f, 0.2f)
             baseY[i] = 0.0f
         }
         // Rejection-sample points until every spark has a point inside the heart surface
@@ -134,9 +134,9 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
         // Runs until every spark has a point, so how long it takes depends on how much of the
         // sampling box lies inside the surface.
         while (accepted < sparkCount) {
-            val x = randomInRange(random, 0.5f, 3.2f)
-            val y = randomInRange(random, 0.5f, 1.8f)
-            val z = randomInRange(random, 0.5f, 3.2f)
+            val x = RandomUtils.randomInRange(random, 0.5f, 3.2f)
+            val y = RandomUtils.randomInRange(random, 0.5f, 1.8f)
+            val z = RandomUtils.randomInRange(random, 0.5f, 3.2f)
             val term1 = x * x
             val equation = z * z + CommonUtils2.scaleMultiplyAdd(y, 2.25f, y, term1) - 1.0f
             // Heart inequality with z as the vertical axis (0.1125 = 9/80); points on or inside
@@ -164,7 +164,7 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
             positions[indexBase + 1] = -4.25f
             positions[indexBase + 2] = sin(angle) * scale
             delays[i] = random.nextFloat() * 2.0f
-            rates[i] = randomFloatInRange(random, 0.012f, 0.008f)
+            rates[i] = RandomUtils.randomFloatInRange(random, 0.012f, 0.008f)
         }
         positionBuffer = toFloatBuffer(positions)
         colorBuffer = toFloatBuffer(colors)
@@ -203,7 +203,7 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
                 // Point size shrinks by 1.4 per segment: segment 0 is 10, segment 5 is 3.
                 val sizeValue = 10.0f - segment * 1.4f
                 sizes[idx] = sizeValue
-                val colorShift = randomInRange(random, 0.5f, 0.05f)
+                val colorShift = RandomUtils.randomInRange(random, 0.5f, 0.05f)
                 val colorIndex = idx * 4
                 colors[colorIndex] = MathUtils3.clamp(colorShift + 0.553f, 0.0f, 1.0f)
                 colors[colorIndex + 1] = MathUtils3.clamp(colorShift + 0.996f, 0.0f, 1.0f)
@@ -291,7 +291,7 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
                         positions[vertexIndex + 2] = origins[positionIndex + 2]
                         sparkStates[s] = 0
                         velocities[positionIndex + 1] = 0.0f
-                        delays[s] = randomFloatInRange(random, 2.5f, time)
+                        delays[s] = RandomUtils.randomFloatInRange(random, 2.5f, time)
                     }
                     outX = positions[vertexIndex]
                     outY = positions[vertexIndex + 1]
@@ -374,7 +374,7 @@ class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
             }
             sizes[sparkStart + s] = CommonUtils2.scaleMultiplyAdd(glow, 6.0f, 1.0f, 6.0f)
             // New random jitter per vertex each frame makes the colors flicker.
-            val colorShift = randomInRange(random, 0.5f, 0.05f)
+            val colorShift = RandomUtils.randomInRange(random, 0.5f, 0.05f)
             val idx4 = (sparkStart + s) * 4
             colors[idx4] = MathUtils3.clamp((0.553f + colorShift) * glow, 0.0f, 1.0f)
             colors[idx4 + 1] = MathUtils3.clamp((0.996f + colorShift) * glow, 0.0f, 1.0f)

@@ -47,7 +47,7 @@ class ParticleSceneRenderer(
     private val spinSpeed = 0.5f
     private var imagePicked = false
     private val swipeSensitivity = 0.03f
-    private var fireworkEffect: FireworkEffect? = null
+    private var fireworkEffect: ParticleRenderer6? = null
     private var fireworkProgram = 0
     /**
      * The direct buffer is in native byte order, 4 bytes per float, so 15000 particles × 3 floats
@@ -151,7 +151,7 @@ class ParticleSceneRenderer(
                             snapDirection = if (angularVelocity > 0.0f) 1 else if (angularVelocity < 0.0f) -1 else snapDirection
                             if (abs(angularVelocity) < 0.01f) {
                                 val direction = if (snapDirection == 0) 1 else snapDirection
-                                snapTarget = effect.snapTo(rotationAngle, direction)
+                                snapTarget = effect.findNearestTarget(rotationAngle, direction)
                                 angularVelocity = 0.0f
                             }
                         }
@@ -204,7 +204,7 @@ class ParticleSceneRenderer(
         if (mode == 1) {
             // Picking works only in mode 1. Without a carousel or a matching index the result is
             // -1 and nothing changes.
-            val index = photoCarousel?.findIndex(rotationAngle) ?: -1
+            val index = photoCarousel?.indexAt(rotationAngle) ?: -1
             if (index != -1) {
                 photoCarousel?.selectedIndex = index
                 imagePicked = true
@@ -329,8 +329,8 @@ class ParticleSceneRenderer(
         program = createProgram(NativeLib.getVertexShaderSource(NativeLib.SNOW_HAT), NativeLib.getFragmentShaderSource(NativeLib.SNOW_HAT))
         // The carousel is built only when photos exist, and it shares the particle program.
         // Otherwise photoCarousel stays null and its draw block is skipped.
-        if (photoSources.isNotEmpty()) photoCarousel = ParticleEffect(context, photoSources).also { carousel -> carousel.attachProgram(program) }
+        if (photoSources.isNotEmpty()) photoCarousel = ParticleEffect(context, photoSources).also { carousel -> carousel.initProgram(program) }
         fireworkProgram = createProgram(NativeLib.getVertexShaderSource(NativeLib.FIREWORK), NativeLib.getFragmentShaderSource(NativeLib.FIREWORK))
-        fireworkEffect = FireworkEffect(context, true, null).also { effect -> effect.attachProgram(fireworkProgram) }
+        fireworkEffect = ParticleRenderer6(context, true, null).also { effect -> effect.initProgram(fireworkProgram) }
     }
 }

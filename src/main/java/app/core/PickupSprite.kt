@@ -22,7 +22,7 @@ class PickupSprite constructor(
     id: Int,
     size: Float,
     private val variant: Int,
-) : BaseGlRenderer(context, id, size) {
+) : ParticleRenderer4(context, id, size) {
     /**
      * Defaults to size 55 and variant 2, the drawn star.
      */
@@ -33,17 +33,17 @@ class PickupSprite constructor(
         2,
     )
 
-    override fun createTexture(): Int {
+    override fun loadTexture(): Int {
         when (variant) {
             0 -> {
                 // !! throws if the resource cannot be decoded.
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_candy)!!
-                return bitmap.toGlTexture()
+                return TextureUploader.upload(bitmap)
             }
 
             1 -> {
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_gift)!!
-                return bitmap.toGlTexture()
+                return TextureUploader.upload(bitmap)
             }
 
             else -> {
@@ -78,23 +78,23 @@ class PickupSprite constructor(
                 }
                 path.close()
                 canvas.drawPath(path, paint)
-                return bitmap.toGlTexture()
+                return TextureUploader.upload(bitmap)
             }
         }
     }
 
-    override fun setupBlending() {
+    override fun prepareDraw() {
         when (variant) {
             0 -> {
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-                GLES20.glUniform4f(colorUniform, 1f, 1f, 1f, 1f)
+                GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
             }
 
             1 -> {
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-                GLES20.glUniform4f(colorUniform, 1f, 1f, 1f, 1f)
+                GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
             }
 
             else -> {
@@ -102,7 +102,7 @@ class PickupSprite constructor(
                 // Additive blending, so the star brightens what lies beneath instead of covering
                 // it.
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
-                GLES20.glUniform4f(colorUniform, 1f, 1f, 1f, 1f)
+                GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
             }
         }
     }

@@ -13,16 +13,17 @@ import android.opengl.GLES20
 import com.example.baseproject.R
 
 /**
- * Size by kind: star 30, gift 40, candy and any unknown kind 45. Only gifts rotate.
+ * Size by kind: star 30, gift 40, candy and any unknown kind 45. Only gifts spread to the outer
+ * rim of the cone.
  */
-class PowerUpSprite(ctx: Context, programId: Int, val kind: Int) : ParticleRenderer4(
-    ctx, programId,
-    size = when (kind) {
+class PowerUpSprite(ctx: Context, count: Int, val kind: Int) : ParticleRenderer4(
+    ctx, count,
+    pointSize = when (kind) {
         KIND_STAR -> 30f
         KIND_GIFT -> 40f
         else -> 45f
     },
-    rotates = kind == KIND_GIFT
+    isWide = kind == KIND_GIFT
 ) {
 
     // Candy and gift decode drawables, and the !! throws if decoding fails. Star and any unknown

@@ -6,4 +6,7 @@ import kotlin.random.Random
 object RandomFactory {
     @JvmStatic
     fun create(seed: Int): Random = Random(seed)
+
+    @JvmStatic
+    fun create(seed: Long): Random = Random(seed)
 }

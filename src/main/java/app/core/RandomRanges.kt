@@ -7,4 +7,7 @@ object RandomRanges {
     /** base + nextFloat * span. */
     @JvmStatic
     fun randomFloatInRange(random: Random, base: Float, span: Float): Float = base + random.nextFloat() * span
+
+    @JvmStatic
+    fun randomFloatInRange(random: java.util.Random, base: Float, span: Float): Float = base + random.nextFloat() * span
 }

@@ -78,9 +78,11 @@ class RoseRainRenderer(context: Context) : BalloonTextRenderer(context) {
 
     override fun onHandCountChanged(count: Int) {}
 
-    override fun onHandMoved(x: Float, y: Float) {}
+    override fun onPanMoved(x: Float, y: Float) {}
 
-    override fun onPointsUpdated(landmarks: List<NormalizedLandmark>) {
+    override fun onHandLandmarks(hands: List<*>) {
+        // The first hand's landmarks place the rose rain.
+        val landmarks = hands.firstOrNull() as? List<NormalizedLandmark> ?: return
         // Index 17 must exist; otherwise the previous offset is kept.
         if (landmarks.size > 17) {
             // In the MediaPipe hand model these are the wrist and the index, middle and pinky
@@ -121,19 +123,19 @@ class RoseRainRenderer(context: Context) : BalloonTextRenderer(context) {
         val baseTextOffset = getTextOffsetY()
         Matrix.translateM(modelMatrix, 0, 0f, baseTextOffset, 0f)
 
-        getTextVertexBuffer().position(0)
+        textVertexBuffer.position(0)
         val totalFloats = textPointCount * 3
 
         // Interpolate from the random positions to the target positions, then damp the current positions toward them.
         for (i in 0 until totalFloats) {
-            val target = getTextTargetPos()[i]
-            val random = getTextRandomPos()[i]
+            val target = textTargetPos[i]
+            val random = textRandomPos[i]
             val desired = random + (target - random) * textProgress
-            val currentPos = getTextCurrentPos()
+            val currentPos = textCurrentPos
             val current = currentPos[i]
-            currentPos[i] = MathUtils2.dampedMove(desired, getTextCurrentPos()[i], 0.15f, current)
+            currentPos[i] = MathUtils2.dampedMove(desired, textCurrentPos[i], 0.15f, current)
         }
-        getTextVertexBuffer().put(getTextCurrentPos()).position(0)
+        textVertexBuffer.put(textCurrentPos).position(0)
 
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
@@ -143,7 +145,7 @@ class RoseRainRenderer(context: Context) : BalloonTextRenderer(context) {
         glUniform1f(textPointSizeLocation, 3.0f)
 
         glEnableVertexAttribArray(textPosLocation)
-        glVertexAttribPointer(textPosLocation, 3, GL_FLOAT, false, 0, getTextVertexBuffer())
+        glVertexAttribPointer(textPosLocation, 3, GL_FLOAT, false, 0, textVertexBuffer)
         glDrawArrays(GL_POINTS, 0, textPointCount)
         glDisableVertexAttribArray(textPosLocation)
     }

@@ -40,10 +40,8 @@ class SnowfallRenderer(
     private lateinit var endPositionsBuffer: FloatBuffer
 
     private var rotationAngle = 0f
-    private val viewMatrix = FloatArray(16)
     private val modelViewMatrix = FloatArray(16)
     private val particleModelMatrix = FloatArray(16)
-    private val mvpMatrix = FloatArray(16)
 
     private val colorRed = 255.0f / 255f
     private val colorGreen = 0.85f
@@ -67,7 +65,7 @@ class SnowfallRenderer(
      */
     override fun onPickImage() {
         if (mode == 1) {
-            val index = snowHat?.pickImage(angle) ?: -1
+            val index = snowHat?.indexAt(angle) ?: -1
             if (index != -1) {
                 snowHat?.selectedIndex = index
                 isSwiping = true
@@ -92,7 +90,7 @@ class SnowfallRenderer(
             targetAngle = null
             // Velocity builds up over repeated swipes. A distance of 10 adds 0.3, and the sum is
             // kept within ±0.5.
-            angularVelocity = (angularVelocity + movementDistance * swipeSpeed).clamp(
+            angularVelocity = (angularVelocity + movementDistance * swipeSpeed).coerceIn(
                 -0.5f,
                 0.5f
             )
@@ -105,7 +103,7 @@ class SnowfallRenderer(
     override fun onSwipeLeft(movementDistance: Float) {
         if (mode == 1 && !isSwiping) {
             targetAngle = null
-            angularVelocity = (angularVelocity - movementDistance * swipeSpeed).clamp(
+            angularVelocity = (angularVelocity - movementDistance * swipeSpeed).coerceIn(
                 -1.5f,
                 1.5f
             )
@@ -221,17 +219,17 @@ class SnowfallRenderer(
         var index = 0
         while (index < particleCount) {
             val endIndex = index * 3
-            startPositionData[endIndex] = randomInRange(
+            startPositionData[endIndex] = RandomUtils.randomInRange(
                 random,
                 0.5f,
                 60f
             )
-            startPositionData[endIndex + 1] = randomInRange(
+            startPositionData[endIndex + 1] = RandomUtils.randomInRange(
                 random,
                 0.5f,
                 60f
             )
-            startPositionData[endIndex + 2] = randomInRange(
+            startPositionData[endIndex + 2] = RandomUtils.randomInRange(
                 random,
                 0.5f,
                 60f
@@ -249,7 +247,7 @@ class SnowfallRenderer(
                 endPositionData[endIndex] = heartX
                 endPositionData[endIndex + 1] = heartY
             } else if (rand < 0.8f) {
-                endPositionData[endIndex] = randomInRange(
+                endPositionData[endIndex] = RandomUtils.randomInRange(
                     random,
                     0.5f,
                     1.5f
@@ -260,7 +258,7 @@ class SnowfallRenderer(
                 // Lower band y lies between −23 and −15. Inside (−21, −18) x widens to [0, 6).
                 endPositionData[endIndex + 1] = -15f - random.nextFloat() * 8f;
                 endPositionData[endIndex] =
-                    if (endPositionData[endIndex + 1] < -18f && endPositionData[endIndex + 1] > -21f) (random.nextFloat() * 6f) else (randomInRange(
+                    if (endPositionData[endIndex + 1] < -18f && endPositionData[endIndex + 1] > -21f) (random.nextFloat() * 6f) else (RandomUtils.randomInRange(
                         random,
                         0.5f,
                         1.5f
@@ -270,7 +268,7 @@ class SnowfallRenderer(
             // to 3.
             endPositionData[endIndex] *= 0.3f
             endPositionData[endIndex + 1] *= 0.3f
-            endPositionData[endIndex + 2] = randomInRange(
+            endPositionData[endIndex + 2] = RandomUtils.randomInRange(
                 random,
                 0.5f,
                 2.0f
@@ -300,14 +298,14 @@ class SnowfallRenderer(
                     NativeLib.SNOW_HAT
                 ))
             snowHat = ParticleEffect(context, photoSources)
-            snowHat!!.setProgram(snowHatProgram)
+            snowHat!!.initProgram(snowHatProgram)
         }
     }
 
     override fun updateAnimation() {
         // The 0.001 threshold stops stepping once morphFactor has reached its target.
         if (abs(morphTarget - morphFactor) > 0.001f) {
-            morphFactor = morphFactor.approach(morphTarget, 0.05f)
+            morphFactor = MathUtils2.approach(morphTarget, morphFactor, 0.05f, morphFactor)
         }
 
         Matrix.setLookAtM(viewMatrix, 0, 0f, 0f, 40f, 0f, 0f, 0f, 0f, 1f, 0f)
@@ -400,7 +398,7 @@ class SnowfallRenderer(
                                     // If targetFor gives null, the ring simply stops where it
                                     // slowed down.
                                     targetAngle =
-                                        snowHat?.targetFor(angle, activeDirection)
+                                        snowHat?.findNearestTarget(angle, activeDirection)
                                     angularVelocity = 0f
                                 }
                             }

@@ -10,25 +10,25 @@ import kotlin.math.min
  * Draws every sprite in the list as a textured quad, easing its position and scale toward per-mode
  * targets on each call.
  */
-class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private val type: Int) : TextureUploader(ctx) {
+class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val type: Int) : TextureUploader(ctx) {
     /**
      * Must be filled before draw is called, since reading it earlier throws
      * UninitializedPropertyAccessException. The strip below reads four vertices, so this buffer
      * needs at least 4 × 3 floats and the coordinate buffer 4 × 2.
      */
-    private lateinit var vertexBuffer: FloatBuffer
-    private lateinit var texCoordBuffer: FloatBuffer
+    lateinit var vertexBuffer: FloatBuffer
+    lateinit var texCoordBuffer: FloatBuffer
 
     /**
      * Holds the drawable sprites. draw casts every entry to the class chosen by type.
      */
-    private val sprites = ArrayList<Any>()
-    private val spareSprites = ArrayList<Any>()
+    val sprites = ArrayList<RingSprite>()
+    val spareSprites = ArrayList<LoadedTexture4>()
 
     /**
      * Stays 0 until something assigns it. Binding 0 selects GL's default texture object.
      */
-    private var defaultTexture: Int = 0
+    var defaultTexture: Int = 0
 
     /**
      * -1 matches no group unless a sprite's groupId is also -1. In that case mode 2 shrinks every
@@ -38,7 +38,8 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
     /**
      * Depth at which the mode 1 fade reaches 1, and with it the scale 1.0.
      */
-    private val falloffScale = 4.5f
+    val falloffScale = 4.5f
+    private val modelTransform = FloatArray(16)
     /**
      * Multiplies the mode 2 size of the highlighted group before the cap is applied.
      */
@@ -50,6 +51,16 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
          * 0 and baseZ 3 this is 3 at 0 degrees and -3 at 180 degrees. Each call allocates three
          * arrays, and the other overloads do the same for their classes.
          */
+        /** The same for a sprite of any kind (the renderers pick through the drawer's list). */
+        fun rotatedDepth(sprite: RingSprite, degrees: Float): Float {
+            val m = FloatArray(16)
+            Matrix.setRotateM(m, 0, degrees, 0f, 1f, 0f)
+            val v = floatArrayOf(sprite.baseX, 0f, sprite.baseZ, 1f)
+            val o = FloatArray(4)
+            Matrix.multiplyMV(o, 0, m, 0, v, 0)
+            return o[2]
+        }
+
         fun rotatedDepth(spark: Spark, degrees: Float): Float {
             val m = FloatArray(16)
             Matrix.setRotateM(m, 0, degrees, 0f, 1f, 0f)
@@ -117,7 +128,7 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
                 
                 // These uniforms are set once per call and shared by every quad in the loop. Only
                 // the bound texture and the matrix change per sprite.
-                GLES20.glUniform1i(isTexturedLocation, 1)
+                GLES20.glUniform1i(isStarLocation, 1)
                 GLES20.glUniform1f(pointSizeLocation, 0f)
                 GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
                 
@@ -256,7 +267,7 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
                 
-                GLES20.glUniform1i(isTexturedLocation, 1)
+                GLES20.glUniform1i(isStarLocation, 1)
                 GLES20.glUniform1f(pointSizeLocation, 0f)
                 GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
                 
@@ -349,7 +360,7 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
                 
-                GLES20.glUniform1i(isTexturedLocation, 1)
+                GLES20.glUniform1i(isStarLocation, 1)
                 GLES20.glUniform1f(pointSizeLocation, 0f)
                 GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
                 
@@ -442,7 +453,7 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
                 
-                GLES20.glUniform1i(isTexturedLocation, 1)
+                GLES20.glUniform1i(isStarLocation, 1)
                 GLES20.glUniform1f(pointSizeLocation, 0f)
                 GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
                 
@@ -535,7 +546,7 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
                 
-                GLES20.glUniform1i(isTexturedLocation, 1)
+                GLES20.glUniform1i(isStarLocation, 1)
                 GLES20.glUniform1f(pointSizeLocation, 0f)
                 GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
                 
@@ -628,7 +639,7 @@ class SpriteDrawer(ctx: Context, private val initialSources: List<Any>, private 
                 GLES20.glEnable(GLES20.GL_BLEND)
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
                 
-                GLES20.glUniform1i(isTexturedLocation, 1)
+                GLES20.glUniform1i(isStarLocation, 1)
                 GLES20.glUniform1f(pointSizeLocation, 0f)
                 GLES20.glUniform4f(colorLocation, 1f, 1f, 1f, 1f)
                 

@@ -15,7 +15,13 @@ object StringUtils {
     fun randomBetween(random: Random, center: Float, scale: Float): Float = (random.nextFloat() - center) * scale
 
     @JvmStatic
+    fun randomBetween(random: java.util.Random, center: Float, scale: Float): Float = (random.nextFloat() - center) * scale
+
+    @JvmStatic
     fun randomFloat(random: Random, center: Float, scale: Float): Float = (random.nextFloat() - center) * scale
+
+    @JvmStatic
+    fun randomFloat(random: java.util.Random, center: Float, scale: Float): Float = (random.nextFloat() - center) * scale
 
     @JvmStatic
     fun createPaint(flags: Int, color: Int): Paint = Paint(flags).apply { this.color = color }

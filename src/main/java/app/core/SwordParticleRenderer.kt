@@ -522,7 +522,8 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
         hasHands = true
     }
 
-    override fun updateGesture(landmarks: MutableList<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(hands: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = hands as List<List<NormalizedLandmark>>
         // A MediaPipe hand has 21 landmarks. Only the first detected hand is used, and incomplete
         // lists are ignored.
         if (landmarks.isEmpty() || landmarks[0].size < 21) return
@@ -588,19 +589,19 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
     override fun onIndexAndMiddleFingersCross() {}
     override fun onOneFinger() {}
     override fun onHandCircle() {}
-    override fun onLandmarksLeft(landmarks: MutableList<NormalizedLandmark>?) {
-        NormalizedLandmarkListValidator.checkFaces(landmarks)
+    override fun onFaces(landmarks: List<*>) {
+        ListValidators.checkFaces(landmarks)
     }
 
-    override fun onLandmarksRight(landmarks: MutableList<NormalizedLandmark>?) {
-        NormalizedLandmarkListValidator.checkPoses(landmarks)
+    override fun onPoseLandmarks(landmarks: List<*>) {
+        ListValidators.checkPoses(landmarks)
     }
 
-    override fun onLandmarksExtra(landmarks: MutableList<NormalizedLandmark>?) {
-        NormalizedLandmarkListValidator.checkLandmarkList(landmarks)
+    override fun onHandWorldLandmarks(landmarks: List<*>) {
+        ListValidators.checkLandmarkList(landmarks)
     }
 
-    override fun onHandLandmarks(landmarks: MutableList<List<NormalizedLandmark>>) {}
+    override fun onHandedness(landmarks: List<*>) {}
 
     override fun onGestureReset() {}
     override fun setTransparentBackground(transparent: Boolean) { transparentBackground = transparent }

@@ -708,7 +708,8 @@ class SwordRenderer(val context: Context) : GlRendererCallbacks {
         handVisible = count > 0
     }
 
-    override fun onHandLandmarks(hand: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(hands: List<*>) {
+        @Suppress("UNCHECKED_CAST") val hand = hands as List<List<NormalizedLandmark>>
         // MediaPipe hand results carry 21 landmarks (0 is the wrist, 4, 8, 12, 16 and 20 are
         // fingertips). A shorter list is treated as no hand.
         if (hand.isEmpty() || hand[0].size < 21) {
@@ -853,24 +854,38 @@ class SwordRenderer(val context: Context) : GlRendererCallbacks {
     override fun onIndexAndMiddleFingersCross() {
     }
 
-    override fun onThumbLandmarks(palm: List<NormalizedLandmark>) {
+    override fun onFaces(palm: List<*>) {
         ListValidators.checkFaces(palm)
     }
 
-    override fun onPinkyLandmarks(index: List<NormalizedLandmark>) {
+    override fun onHandWorldLandmarks(index: List<*>) {
         ListValidators.checkLandmarkList(index)
     }
 
-    override fun onIndexLandmarks(thumb: List<NormalizedLandmark>) {
+    override fun onPoseLandmarks(thumb: List<*>) {
         ListValidators.checkPoses(thumb)
     }
 
-    override fun onPalmLandmarks(pinky: List<NormalizedLandmark>) {
+    override fun onHandedness(pinky: List<*>) {
     }
 
-    override fun onHandPresenceChanged(visible: Boolean) {
+    override fun onHandVisibilityChanged(visible: Boolean) {
     }
 
     override fun onGestureReset() {
+    }
+
+    /** A blade of the sword formation: position, heading, size and colour group. */
+    class Particle {
+        var x = 0f
+        var y = 0f
+        var z = 0f
+        var yaw = 0f
+        var pitch = 0f
+        var roll = 0f
+        var scale = 0f
+        var baseScale = 0f
+        var phase = 0f
+        var kind = 0f
     }
 }

@@ -9,7 +9,7 @@ import java.nio.FloatBuffer
  * Draws a textured quad only when the text length passed to draw is zero; vertexBuffer must be
  * assigned before the first draw.
  */
-class TexturedQuadRenderer(ctx: Context) : BaseRenderer2(ctx) {
+class TexturedQuadRenderer(ctx: Context) : TextureUploader(ctx) {
     val borderWidth = 12.0f
     lateinit var vertexBuffer: FloatBuffer
 
@@ -31,10 +31,10 @@ class TexturedQuadRenderer(ctx: Context) : BaseRenderer2(ctx) {
             GLES20.GL_SRC_ALPHA,
             GLES20.GL_ONE,
         )
-        GLES20.glUniform1i(textureFlagHandle, 1)
-        GLES20.glUniform1i(colorFlagHandle, 0)
-        GLES20.glUniform1f(scalarHandle, 0.0f)
-        GLES20.glUniform4f(colorHandle, 1.0f, 1.0f, 1.0f, 1.0f)
+        GLES20.glUniform1i(isPictureLocation, 1)
+        GLES20.glUniform1i(isStarLocation, 0)
+        GLES20.glUniform1f(pointSizeLocation, 0.0f)
+        GLES20.glUniform4f(colorLocation, 1.0f, 1.0f, 1.0f, 1.0f)
         Matrix.setIdentityM(transformMatrix, 0)
         // Moves the quad up by 60 / 2 + 2 = 32 units before rotating; modelMatrix is not part of
         // the transform.
@@ -45,16 +45,16 @@ class TexturedQuadRenderer(ctx: Context) : BaseRenderer2(ctx) {
         var localMatrix = FloatArray(16)
         Matrix.multiplyMM(localMatrix, 0, viewMatrix, 0, transformMatrix, 0)
         Matrix.multiplyMM(localMatrix, 0, projectionMatrix, 0, localMatrix, 0)
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, localMatrix, 0)
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, localMatrix, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
-        GLES20.glUniform1i(textureSamplerHandle, 0)
+        GLES20.glUniform1i(textureLocation, 0)
         vertexBuffer.position(0)
-        GLES20.glEnableVertexAttribArray(positionHandle)
+        GLES20.glEnableVertexAttribArray(positionLocation)
         // Vertices are interleaved as 5 floats (20 bytes): 3 for position, then 2 for texture
         // coordinates.
         GLES20.glVertexAttribPointer(
-            positionHandle,
+            positionLocation,
             3,
             GLES20.GL_FLOAT,
             false,
@@ -63,9 +63,9 @@ class TexturedQuadRenderer(ctx: Context) : BaseRenderer2(ctx) {
         )
         // Starts the texture-coordinate attribute after the 3 position floats of the first vertex.
         vertexBuffer.position(3)
-        GLES20.glEnableVertexAttribArray(texCoordHandle)
+        GLES20.glEnableVertexAttribArray(texCoordLocation)
         GLES20.glVertexAttribPointer(
-            texCoordHandle,
+            texCoordLocation,
             2,
             GLES20.GL_FLOAT,
             false,
@@ -74,7 +74,7 @@ class TexturedQuadRenderer(ctx: Context) : BaseRenderer2(ctx) {
         )
         // Mode 5 is GL_TRIANGLE_STRIP, so the 4 vertices form the quad as two triangles.
         GLES20.glDrawArrays(5, 0, 4)
-        GLES20.glDisableVertexAttribArray(positionHandle)
-        GLES20.glDisableVertexAttribArray(texCoordHandle)
+        GLES20.glDisableVertexAttribArray(positionLocation)
+        GLES20.glDisableVertexAttribArray(texCoordLocation)
     }
 }

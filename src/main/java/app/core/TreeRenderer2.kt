@@ -14,6 +14,7 @@ import android.opengl.GLUtils
 import android.opengl.Matrix
 import android.os.SystemClock
 import com.milevel.vippro.NativeLib
+import core.DrawUtils.setScaledTextSize
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
@@ -254,7 +255,7 @@ class TreeRenderer2(
                         // Uses 1 when no direction was ever recorded, so snapRotation always gets
                         // a nonzero direction.
                         val dir = if (rotationDirection == 0) 1 else rotationDirection
-                        rotationTarget = treeScene?.snapRotation(rotation, dir)
+                        rotationTarget = treeScene?.findNearestTarget(rotation, dir)
                         rotationVelocity = 0f
                     }
                 }
@@ -447,7 +448,7 @@ class TreeRenderer2(
             // Text is rasterised into a 1024x512 bitmap and then sampled into point targets.
             val bitmap = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            val paint = createPaint(Color.WHITE)
+            val paint = MathUtils2.createPaint(Color.WHITE)
             paint.typeface = typeface
             paint.textAlign = Paint.Align.CENTER
             paint.isAntiAlias = true
@@ -710,7 +711,7 @@ class TreeRenderer2(
             NativeLib.getFragmentShaderSource(NativeLib.TREE_CHRISTMAS),
         )
         treeScene = ParticleEffect(context, initialPhotoSources)
-        treeScene?.setProgramId(treeProgram)
+        treeScene?.initProgram(treeProgram)
         textProgram = linkProgram(
             NativeLib.getVertexShaderSource(NativeLib.BASE_NO_TXT),
             NativeLib.getFragmentShaderSource(NativeLib.BASE_NO_TXT),
@@ -900,9 +901,9 @@ class TreeRenderer2(
     override fun onPickImage() {
         if (mode == MODE_GALAXY) {
             // -1 means no image matches the current rotation, and the mode stays galaxy.
-            val index = treeScene?.findIndex(rotation) ?: -1
+            val index = treeScene?.indexAt(rotation) ?: -1
             if (index != -1) {
-                treeScene?.pickedIndex = index
+                treeScene?.selectedIndex = index
                 mode = MODE_IMAGE
                 rotationVelocity = 0f
             }
@@ -922,10 +923,10 @@ class TreeRenderer2(
     override fun onGestureReset() {
     }
 
-    override fun onHandCount(count: Int) {
+    override fun onHandCountChanged(count: Int) {
     }
 
-    override fun onTracking(active: Boolean) {
+    override fun onHandVisibilityChanged(active: Boolean) {
     }
 
     override fun onCloserClosedHand(value: Float) {

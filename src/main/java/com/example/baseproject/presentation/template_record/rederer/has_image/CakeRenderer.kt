@@ -19,18 +19,18 @@ import com.example.baseproject.R
 import com.example.baseproject.model.ParticleGroup
 import app.core.Asset
 import app.core.BufferUtils
-import app.core.CommonUtils2
 import app.core.ContentUriImageSource
 import core.DrawUtils
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.ImageSource
-import core.PhotoTexture
+import app.core.MathUtils2
+import app.core.LoadedTexture4
 import app.core.ResourceImageSource
 import app.core.Spark
 import app.core.SpriteDrawer
 import app.core.StringUtils
-import core.TextBlock
+import app.core.TextBlock
 import app.core.TextureUploader
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -146,12 +146,12 @@ class CakeRenderer(
         targetPhotoRingScale = 1f
 
         photoRing?.let { ring ->
-            for (s in ring.sprites) s.isSelected = false
+            for (s in ring.sprites) s.active = false
             ring.highlightIndex = -1
         }
     }
 
-    override fun onHandDetected(p0: Boolean) {
+    override fun onHandVisibilityChanged(p0: Boolean) {
     }
 
     /**
@@ -337,7 +337,7 @@ class CakeRenderer(
                 for (sprite in ring.sprites) {
                     val depth = SpriteDrawer.rotatedDepth(sprite, r)
                     if (depth > maxDepth) {
-                        highlightedIndex = sprite.index
+                        highlightedIndex = sprite.groupId
                         maxDepth = depth
                     }
                 }
@@ -606,13 +606,13 @@ class CakeRenderer(
 
         // The result is fed back as the current value every frame with a factor of 0.1. The same
         // call eases the ring scale below.
-        currentScaleFactor = CommonUtils2.scaleMultiplyAdd(
+        currentScaleFactor = MathUtils2.lerp(
             targetScaleFactor,
             currentScaleFactor,
             0.1f,
             currentScaleFactor
         )
-        currentPhotoRingScale = CommonUtils2.scaleMultiplyAdd(
+        currentPhotoRingScale = MathUtils2.lerp(
             targetPhotoRingScale,
             currentPhotoRingScale,
             0.1f,
@@ -661,7 +661,7 @@ class CakeRenderer(
                                 // in either direction can be found.
                                 val angles = sprites.map { sprite ->
                                     var angle = Math.toDegrees(
-                                        Math.atan2(sprite.y.toDouble(), sprite.x.toDouble())
+                                        Math.atan2(sprite.baseZ.toDouble(), sprite.baseX.toDouble())
                                     ).toFloat() % 360f
                                     if (angle < 0f) {
                                         angle += 360f
@@ -812,9 +812,9 @@ class CakeRenderer(
                     val cY = cur[i + 1]
                     val cZ = cur[i + 2]
 
-                    var nX = CommonUtils2.scaleMultiplyAdd(tX, cX, lerpFactor, cX)
-                    var nY = CommonUtils2.scaleMultiplyAdd(tY, cY, lerpFactor, cY)
-                    var nZ = CommonUtils2.scaleMultiplyAdd(tZ, cZ, lerpFactor, cZ)
+                    var nX = MathUtils2.lerp(tX, cX, lerpFactor, cX)
+                    var nY = MathUtils2.lerp(tY, cY, lerpFactor, cY)
+                    var nZ = MathUtils2.lerp(tZ, cZ, lerpFactor, cZ)
 
                     // Snapping within 0.005 lets values reach the target exactly, so the
                     // convergence test can pass and uploads can stop.
@@ -900,7 +900,7 @@ class CakeRenderer(
                 val textBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
                 val cText = Canvas(textBitmap)
 
-                val textPaint = CommonUtils2.newPaint(Color.WHITE)
+                val textPaint = MathUtils2.newPaint(Color.WHITE)
                 textPaint.typeface = typeface
                 textPaint.textAlign = Paint.Align.CENTER
                 textPaint.isAntiAlias = true
@@ -1059,7 +1059,7 @@ class CakeRenderer(
                     val value =
                         (textTargetPos[i] - textRandomPos[i]) * textProgress + textRandomPos[i]
                     textCurrentPos[i] =
-                        CommonUtils2.scaleMultiplyAdd(value, textCurrentPos[i], 0.15f, textCurrentPos[i])
+                        MathUtils2.lerp(value, textCurrentPos[i], 0.15f, textCurrentPos[i])
                 }
                 textVertexBuffer.put(textCurrentPos).position(0)
                 Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
@@ -1441,13 +1441,13 @@ class CakeRenderer(
 
         // The photo ring draws with the same shader program as the cake particles.
         val spriteDrawer = SpriteDrawer(context, initialPhotoSources, 0)
-        spriteDrawer.mvpHandle = glGetUniformLocation(program, "uMVPMatrix")
-        spriteDrawer.positionHandle = glGetAttribLocation(program, "vPosition")
-        spriteDrawer.colorHandle = glGetUniformLocation(program, "vColor")
-        spriteDrawer.textureHandle = glGetUniformLocation(program, "uTexture")
-        spriteDrawer.pointSizeHandle = glGetUniformLocation(program, "uPointSize")
-        spriteDrawer.isStarHandle = glGetUniformLocation(program, "uIsStar")
-        spriteDrawer.texCoordHandle = glGetAttribLocation(program, "aTexCoordinate")
+        spriteDrawer.mvpLocation = glGetUniformLocation(program, "uMVPMatrix")
+        spriteDrawer.positionLocation = glGetAttribLocation(program, "vPosition")
+        spriteDrawer.colorLocation = glGetUniformLocation(program, "vColor")
+        spriteDrawer.textureLocation = glGetUniformLocation(program, "uTexture")
+        spriteDrawer.pointSizeLocation = glGetUniformLocation(program, "uPointSize")
+        spriteDrawer.isStarLocation = glGetUniformLocation(program, "uIsStar")
+        spriteDrawer.texCoordLocation = glGetAttribLocation(program, "aTexCoordinate")
 
         // Corners in the order top-left, bottom-left, top-right, bottom-right; texCoords follow
         // the same order.
@@ -1466,10 +1466,10 @@ class CakeRenderer(
         spriteDrawer.texCoordBuffer.put(texCoords).position(0)
 
         val defaultBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.img_gift)!!
-        spriteDrawer.defaultTextureId = TextureUploader.loadTexture(defaultBitmap)
+        spriteDrawer.defaultTexture = TextureUploader.upload(defaultBitmap)
         defaultBitmap.recycle()
 
-        val validPhotos = spriteDrawer.loadedPhotos
+        val validPhotos = spriteDrawer.spareSprites
         for (source in spriteDrawer.sources) {
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
@@ -1494,8 +1494,8 @@ class CakeRenderer(
             if (photoBitmap != null) {
                 // Width over height; a zero width falls back to 1.
                 val aspect = if (photoBitmap.width > 0) photoBitmap.width.toFloat() / photoBitmap.height else 1f
-                val photoTextureId = TextureUploader.loadTexture(photoBitmap)
-                validPhotos.add(PhotoTexture(photoTextureId, aspect, source))
+                val photoTextureId = TextureUploader.upload(photoBitmap)
+                validPhotos.add(LoadedTexture4(photoTextureId, aspect, source))
                 photoBitmap.recycle()
             }
         }
@@ -1512,7 +1512,7 @@ class CakeRenderer(
                 val startX = spriteDrawer.falloffScale * cos(angle)
                 val startY = spriteDrawer.falloffScale * sin(angle)
                 spriteList.add(
-                    Spark(startX, startY, startX, startY, photo.textureId, i, photo.aspectRatio)
+                    Spark(startX, startY, startX, startY, photo.textureId, i, photo.ratio)
                 )
             }
         }

@@ -16,9 +16,9 @@ import android.os.SystemClock
 import app.core.Asset
 import app.core.BufferUtils
 import app.core.CommonHelper
-import app.core.CommonUtils2
 import app.core.ContentUriImageSource
 import app.core.Ember
+import core.DrawUtils
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.ImageSource
@@ -227,7 +227,7 @@ class LilyFlowerRenderer(
                                 if (normalizedRotation < 0f) normalizedRotation += 360f
                                 val visibleAngles = d.sprites
                                     .map { s ->
-                                        var angle = Math.toDegrees(atan2(s.az.toDouble(), s.ax.toDouble())).toFloat() % 360f
+                                        var angle = Math.toDegrees(atan2(s.baseZ.toDouble(), s.baseX.toDouble())).toFloat() % 360f
                                         if (angle < 0f) angle += 360f
                                         angle
                                     }
@@ -459,7 +459,7 @@ class LilyFlowerRenderer(
             val isSecondaryActive = (ts === primaryTextSet && pendingTextSet.lines.isNotEmpty() && pendingTextSet.lines[0].isNotEmpty())
             val blurEndSize = 72f
             val totalBlurH = if (isSecondaryActive) {
-                CommonUtils2.multiplyAdd(pendingTextSet.lines.size.toFloat(), blurEndSize, 1f, totalH + 30f)
+                DrawUtils.multiplyAdd(pendingTextSet.lines.size.toFloat(), blurEndSize, 1f, totalH + 30f)
             } else totalH
             // Centers the block vertically in the 512 px bitmap and moves it 30 px down, e.g. 2
             // lines without secondary text give startY = 256 - 90 + 30 = 196.
@@ -473,7 +473,7 @@ class LilyFlowerRenderer(
 
                 paint.textSize = currentSize
                 val measuredW = paint.measureText(text)
-                if (measuredW > maxAllowedWidth) CommonUtils2.fitTextSize(paint, maxAllowedWidth, measuredW, currentSize)
+                if (measuredW > maxAllowedWidth) DrawUtils.fitTextSize(paint, maxAllowedWidth, measuredW, currentSize)
 
                 // Drawn half a text size below startY, so startY acts roughly as the line's center
                 // rather than its baseline.
@@ -492,7 +492,7 @@ class LilyFlowerRenderer(
                     val text = pendingTextSet.lines[i]
                     paint.textSize = finalSizeBase
                     val measuredW = paint.measureText(text)
-                    if (measuredW > maxAllowedWidth) CommonUtils2.fitTextSize(paint, maxAllowedWidth, measuredW, finalSizeBase)
+                    if (measuredW > maxAllowedWidth) DrawUtils.fitTextSize(paint, maxAllowedWidth, measuredW, finalSizeBase)
 
                     canvas.drawText(text, startX, startY + paint.textSize / 2, paint)
                     startY += blurEndSize
@@ -724,7 +724,7 @@ class LilyFlowerRenderer(
             } else {
                 null
             }
-            val index = frontSprite?.idx ?: -1
+            val index = frontSprite?.groupId ?: -1
             if (index != -1) {
                 ring?.highlightIndex = index
                 gestureState = 2
@@ -864,7 +864,7 @@ class LilyFlowerRenderer(
             val envelope = sin(Math.PI.toFloat() * radius).coerceAtLeast(0f)
             val petalWidth = 0.48f * envelope.toDouble().pow(0.75).toFloat() + 0.08f
             val lobeScale = CommonHelper.affineScale(lengthScales[bucket], 0.10f, 0.90f, petalWidth)
-            val widthScale = CommonUtils2.multiplyAdd(1.25f, curvatures[bucket], radius, 0.12f)
+            val widthScale = DrawUtils.multiplyAdd(1.25f, curvatures[bucket], radius, 0.12f)
             val planarRadius = widthScale - 0.06f * radius
                 .toDouble()
                 .pow(3.1f.toDouble())
@@ -878,7 +878,7 @@ class LilyFlowerRenderer(
                         score * score * 0.02f * radius.toDouble().pow(0.9f.toDouble()).toFloat()
 
             val normalLift = lobeScale * score
-            val bodyFill = CommonUtils2.multiplyAdd(
+            val bodyFill = DrawUtils.multiplyAdd(
                 0.08f, radius.toDouble().pow(1.3f.toDouble()).
                 toFloat(), score, theta)
             val cosBody = cos(bodyFill.toDouble()).toFloat()
@@ -977,7 +977,7 @@ class LilyFlowerRenderer(
         // Filaments
         for (i in 0 until 7891) {
             val phyllotaxis = (Math.random().toFloat() * 6).toInt().coerceIn(0, 5)
-            val petalAngle = CommonUtils2.sectorAngle(
+            val petalAngle = DrawUtils.sectorAngle(
                 phyllotaxis,
                 6f,
                 TAU,
@@ -998,7 +998,7 @@ class LilyFlowerRenderer(
         }
         // Anthers: small ellipsoids on a ring at the filament tips
         for (i in 0 until 6312) {
-            val antherAngle = CommonUtils2.sectorAngle(
+            val antherAngle = DrawUtils.sectorAngle(
                 (Math.random().toFloat() * 6).toInt().coerceIn(0, 5), 6f, TAU, 0.20f
             ).toDouble()
             val antherCos = cos(antherAngle).toFloat()
@@ -1040,9 +1040,9 @@ class LilyFlowerRenderer(
                     oz = randomSymmetric()
                 } while (!(oz * oz + (oy * oy + ox * ox) <= 1f))
                 addPoint(
-                    CommonUtils2.multiplyAdd(ox, 0.07f, 0.85f, lobeX),
-                    CommonUtils2.multiplyAdd(oy, 0.07f, 0.75f, 1.8599999f),
-                    CommonUtils2.multiplyAdd(oz, 0.07f, 0.85f, lobeZ),
+                    DrawUtils.multiplyAdd(ox, 0.07f, 0.85f, lobeX),
+                    DrawUtils.multiplyAdd(oy, 0.07f, 0.75f, 1.8599999f),
+                    DrawUtils.multiplyAdd(oz, 0.07f, 0.85f, lobeZ),
                     petalDots
                 )
             } else {
@@ -1170,13 +1170,13 @@ class LilyFlowerRenderer(
                 val z = d.falloffScale * sin(angle.toDouble()).toFloat()
                 sprites.add(
                     Ember(
-                        ax = x,
-                        az = z,
-                        tx = x,
-                        tz = z,
-                        texId = loaded.textureId,
-                        idx = i,
-                        ratio = loaded.ratio
+                        baseX = x,
+                        baseZ = z,
+                        x = x,
+                        z = z,
+                        textureId = loaded.textureId,
+                        groupId = i,
+                        baseSize = loaded.ratio
                     )
                 )
             }
@@ -1201,17 +1201,17 @@ class LilyFlowerRenderer(
 
     }
 
-    override fun onHandDetected(detected: Boolean) {
+    override fun onHandVisibilityChanged(detected: Boolean) {
 
     }
 
-    override fun onHandSkeleton(keyPoints: List<Any?>) {
+    override fun onHandLandmarks(keyPoints: List<Any?>) {
     }
 
-    override fun onHandGestures(landmarks: MutableList<Any?>) {
+    override fun onGestures(landmarks: MutableList<Any?>) {
     }
 
-    override fun onLandmarksUpdated(points: List<Any?>) {
+    override fun onHandWorldLandmarks(points: List<Any?>) {
     }
 
     override fun onPanMoved(dx: Float, dy: Float) {
@@ -1314,10 +1314,10 @@ class LilyFlowerRenderer(
         }
     }
 
-    override fun onHandKeyPoints(keyPoints: List<Any?>) {
+    override fun onPoseLandmarks(keyPoints: List<Any?>) {
     }
 
-    override fun onHandBoxes(boxes: List<Any?>) {
+    override fun onHandedness(boxes: List<Any?>) {
     }
 
     /**
@@ -1335,7 +1335,7 @@ class LilyFlowerRenderer(
         targetScale = 1f
         val d = ring
         if (d != null) {
-            for (s in d.sprites) s.selected = false
+            for (s in d.sprites) s.active = false
             d.highlightIndex = -1
         }
     }
@@ -1356,7 +1356,7 @@ class LilyFlowerRenderer(
         // ── Heart shape (target 6) ──
         val hcs = 360
         val hbmp = Bitmap.createBitmap(hcs, hcs, Bitmap.Config.ARGB_8888)
-        val hcanvas = CommonUtils2.filledCanvas(hbmp, Color.BLACK)
+        val hcanvas = DrawUtils.filledCanvas(hbmp, Color.BLACK)
         val hpaint = StringUtils.createPaint(1, Color.WHITE)
         hpaint.style = Paint.Style.FILL
 
@@ -1444,7 +1444,7 @@ class LilyFlowerRenderer(
         private fun textToShapePoints(text: String): ArrayList<ShapePoint> {
             val cs = 320
             val bmp = Bitmap.createBitmap(cs, cs, Bitmap.Config.ARGB_8888)
-            val canvas = CommonUtils2.filledCanvas(bmp, Color.BLACK)
+            val canvas = DrawUtils.filledCanvas(bmp, Color.BLACK)
             val paint = StringUtils.createPaint(1, Color.WHITE)
             paint.style = Paint.Style.FILL
             paint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
@@ -1452,7 +1452,7 @@ class LilyFlowerRenderer(
             val maxW = cs * 0.80f
             paint.textSize = 250f
             val measuredW = paint.measureText(text)
-            if (measuredW > maxW) CommonUtils2.fitTextSize(paint, maxW, measuredW, 250f)
+            if (measuredW > maxW) DrawUtils.fitTextSize(paint, maxW, measuredW, 250f)
             val startX = cs / 2f
             // Centers the glyphs vertically, since ascent is negative and descent positive.
             val startY = cs / 2f - (paint.descent() + paint.ascent()) / 2f
@@ -1585,7 +1585,7 @@ class LilyFlowerRenderer(
             z: Float,
             out: ArrayList<Float>
         ) {
-            CommonUtils2.addXyz(x, y, z, out)
+            DrawUtils.addXyz(x, y, z, out)
         }
 
         /** Rotates a point around the axis (ux, 0, uz) through (ox, 0.12, oz) by [angle] radians. */
@@ -1615,13 +1615,13 @@ class LilyFlowerRenderer(
             val crossZ = nx * dy - ny * dx
 
             return floatArrayOf(
-                CommonUtils2.multiplyAdd(
+                DrawUtils.multiplyAdd(
                     nx, parallel, (1f - cosA), crossX * sinA + dx * cosA
                 ) + ox,
-                CommonUtils2.multiplyAdd(
+                DrawUtils.multiplyAdd(
                     ny, parallel, (1f - cosA), crossY * sinA + dy * cosA
                 ) + 0.12f,
-                CommonUtils2.multiplyAdd(
+                DrawUtils.multiplyAdd(
                     nz,
                     parallel,
                     (1f - cosA),
