@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -7,14 +8,14 @@ import androidx.lifecycle.MutableLiveData
  * live map that keeps only positive times.
  */
 class ActionTimesSupplier(
-    val owner: ActionTimeStore,
+    val owner: TemplateViewModel,
     val type: Int
 ) : () -> Any {
 
     override fun invoke(): Any = when (type) {
         0 -> owner.appContext.getSharedPreferences("action_success_time", 0)
         else -> {
-            val all = owner.prefsLazy.value.all
+            val all = (owner.prefsLazy.value as SharedPreferences).all
             val list = ArrayList<Pair<String, Long>>()
             for ((key, value) in all) {
                 // Int values are widened to Long. Zero, negative and non-numeric values are

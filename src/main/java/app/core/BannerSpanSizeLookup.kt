@@ -2,10 +2,10 @@ package app.core
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-class BannerSpanSizeLookup(val adapter: BannerAdapter) : GridLayoutManager.SpanSizeLookup() {
+class BannerSpanSizeLookup(val adapter: TemplateAdapter2) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         // Banner items take two spans. Other types and out-of-range positions take one.
-        return when (adapter.differ.currentList.getOrNull(position)?.type) {
+        return when (adapter.currentList.getOrNull(position)?.type) {
             "banner", "banner_request" -> 2
             else -> 1
         }

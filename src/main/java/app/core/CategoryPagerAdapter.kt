@@ -7,11 +7,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseproject.databinding.ItemCategoryPagerBinding
 import com.example.baseproject.model.CTCategoryPager
+import com.example.baseproject.model.Template
 
 class CategoryPagerAdapter(
     private val activity: FragmentActivity,
-    private val data: java.util.ArrayList<Any>,
-    private val itemClick: (callback: CallBackClickItem) -> Unit
+    val data: List<Any>,
+    private val itemClick: (callback: Template) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var gridAdapter: CategoryGridAdapter? = null
@@ -21,13 +22,13 @@ class CategoryPagerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding =
             ItemCategoryPagerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return CategoryPagerViewHolder(binding)
+        return CategoryPagerViewHolder2(binding)
 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Only CategoryPagerViewHolder instances are created, so this cast holds.
-        val viewHolder = holder as CategoryPagerViewHolder
+        // Only CategoryPagerViewHolder2 instances are created, so this cast holds.
+        val viewHolder = holder as CategoryPagerViewHolder2
         // Each bind builds a new grid adapter, so the field holds only the most recently bound
         // page's adapter.
         gridAdapter = CategoryGridAdapter { itemClick.invoke(it) }
@@ -35,9 +36,6 @@ class CategoryPagerAdapter(
             rcvTemplate.adapter = gridAdapter
             rcvTemplate.layoutManager = GridLayoutManager(rcvTemplate.context, 2)
         }
-        val dataAds = PagerScrollListener(this)
-        // addOnScrollListener appends, so a rebound holder keeps the listeners from earlier binds.
-        viewHolder.binding.rcvTemplate.addOnScrollListener(dataAds)
         // Every entry in data must be a CTCategoryPager, or this cast throws.
         gridAdapter?.submitList((data[position] as CTCategoryPager).data)
     }

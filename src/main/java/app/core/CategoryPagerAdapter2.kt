@@ -11,8 +11,8 @@ import com.example.baseproject.model.Template
 import com.sdk.android_xcore.utils.PreferenceHelper
 
 class CategoryPagerAdapter2(
-    private val pages: ArrayList<CTCategoryPager>,
-    private val scrollStates: LinkedHashMap<Int, Parcelable?>,
+    val pages: List<CTCategoryPager>,
+    val scrollStates: LinkedHashMap<Int, Parcelable?>,
     private val itemClick: TemplateFragmentCallbacks,
     private val bannerClick: TemplateAction2,
     private val onRequestBannerClick: TemplateAction2,
@@ -26,7 +26,7 @@ class CategoryPagerAdapter2(
         // Passed to every holder; keeps up to 20 recycled views of view type 0.
         setMaxRecycledViews(0, 20)
     }
-    private val layoutManagerStates = LinkedHashMap<Int, RecyclerView.LayoutManager?>()
+    val layoutManagerStates = LinkedHashMap<Int, RecyclerView.LayoutManager?>()
 
     override fun getItemCount(): Int {
         return pages.size
@@ -82,7 +82,7 @@ class CategoryPagerAdapter2(
         if (!isRemoveAds) {
             // Insert IAP banner at position 2 (third row) if possible
             val iapBanner = Template(
-                "banner_iap", "Banner IAP", "", null, "", "banner", "", 0, null,
+                "banner_iap", "Banner IAP", "", null, "", "banner", "", 0, "",
                 emptyList(), emptyList()
             )
             // With 5 items the IAP banner goes to index 2; with 1 item it is appended at index 1.
@@ -90,7 +90,7 @@ class CategoryPagerAdapter2(
             list.add(iapIndex, iapBanner)
         }
         val requestBanner = Template(
-            "banner_request_template", "Request Template", "", null, "", "banner_request", "", 0, null,
+            "banner_request_template", "Request Template", "", null, "", "banner_request", "", 0, "",
             emptyList(), emptyList()
         )
         // Insert request banner at position 7 (6 when ads are removed) if possible

@@ -2,7 +2,6 @@ package app.core
 
 import com.example.baseproject.model.MusicData
 import com.example.baseproject.model.Template
-import com.example.baseproject.presentation.MainViewModel
 import com.example.baseproject.presentation.dialog.DialogChooseTemplate
 import com.example.baseproject.presentation.dialog.DialogReward
 
@@ -16,7 +15,7 @@ class ChooseTemplateClickHandler(private val chooseTemplateDialog: DialogChooseT
         when (mode) {
 
             0 -> {
-                chooseTemplateDialog.refreshTemplates(chooseTemplateDialog.binding, chooseTemplateDialog.currentTemplates)
+                chooseTemplateDialog.selectTab(chooseTemplateDialog.binding, chooseTemplateDialog.currentTab)
             }
 
             else -> {
@@ -24,14 +23,14 @@ class ChooseTemplateClickHandler(private val chooseTemplateDialog: DialogChooseT
                 // Each click logs two events: one keyed by template id, then one by whether the
                 // template has images.
                 var eventName = "ct_temp_${template.id}_click"
-                chooseTemplateDialog.logEvent(eventName)
+                chooseTemplateDialog.trackEvent(eventName)
                 if (template.imageCount > 0) {
                     eventName = "template_has_image_click"
                 } else {
                     eventName = "template_no_image_click"
                 }
 
-                chooseTemplateDialog.logEvent(eventName)
+                chooseTemplateDialog.trackEvent(eventName)
                 // When canPlay is true, nothing is counted or selected here, and the reward
                 // dialog's actions take over.
                 if (HotTemplatePlays.canPlay(template)) {
@@ -39,14 +38,14 @@ class ChooseTemplateClickHandler(private val chooseTemplateDialog: DialogChooseT
                     val watchAdsAction = TemplateChooserAction(chooseTemplateDialog, template, 1)
                     val goPremiumAction = ActionDispatcher(chooseTemplateDialog, 8)
                     rewardDialog.onWatchAdsClick = watchAdsAction
-                    rewardDialog.onGoPremiumClick = goPremiumAction
+                    rewardDialog.onGoPremiumClick = goPremiumAction::invoke
 
                     rewardDialog.show(chooseTemplateDialog.childFragmentManager, "DialogReward")
                 } else {
                     HotTemplatePlays.incrementPlayCount(template)
-                    val templateViewModel = chooseTemplateDialog.templateViewModelLazy
-                    (templateViewModel.value as TemplateViewModel).musicDataEvents.setValue(template)
-                    val mainViewModel = chooseTemplateDialog.mainViewModelLazy.value as MainViewModel
+                    val templateViewModel = chooseTemplateDialog.templateViewModel
+                    templateViewModel.musicDataEvents.setValue(template)
+                    val mainViewModel = chooseTemplateDialog.mainViewModel
                     val musicList = mainViewModel.homeTrendingData.value as List<*>?
                     var defaultMusic: MusicData? = null
                     // The first trending entry whose id equals defaultMusicId wins. A null list or
@@ -65,10 +64,11 @@ class ChooseTemplateClickHandler(private val chooseTemplateDialog: DialogChooseT
                     }
 
                     if (defaultMusic != null) {
-                        (templateViewModel.value as TemplateViewModel).setMusicData(defaultMusic)
+                        templateViewModel.setMusicData(defaultMusic)
                     }
 
-                    chooseTemplateDialog.dismissAndRun(TemplateChooserAction(chooseTemplateDialog, template, 0))
+                    // onTemplateSelected dismisses the sheet before it goes on.
+                    TemplateChooserAction(chooseTemplateDialog, template, 0).invoke()
                 }
 
             }

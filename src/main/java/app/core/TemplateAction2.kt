@@ -1,6 +1,7 @@
 package app.core
 
 import com.example.baseproject.R
+import core.BillingManager
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.dialog.DialogRequest
 import com.example.baseproject.presentation.screen.main.template.TemplateFragment
@@ -10,8 +11,8 @@ import com.example.baseproject.presentation.screen.main.template.TemplateFragmen
  * or callbacks.
  */
 class TemplateAction2(
-    private val fragment: TemplateFragment,
-    private val actionId: Int
+    private val actionId: Int,
+    private val fragment: TemplateFragment
 ) : Function0<Unit> {
     override fun invoke() {
         when (actionId) {
@@ -49,16 +50,16 @@ class TemplateAction2(
             6 -> {
                 fragment.logEventWithVersion("iap_sub_week_click")
                 fragment.logEventWithVersion("iap_sub_week_click_bn")
-                // Launches the weekly purchase with the fragment's current productId.
+                // Launches the weekly purchase, replacing the plan the user has now (pendingPrice).
                 // TemplatePurchaseCallback receives code 12.
-                val weeklyProduct = IapProducts.weeklyProduct
+                val weeklyProduct = IapProducts.weekly
                 val activity = fragment.activity
                 // A detached fragment has no activity, so no purchase is launched.
                 if (activity != null) {
-                    BillingManager.getInstance().launchPurchase(
+                    BillingManager.instance.purchase(
                         activity,
                         weeklyProduct,
-                        fragment.productId,
+                        fragment.pendingPrice,
                         TemplatePurchaseCallback(fragment, 12)
                     )
                 }
@@ -99,8 +100,8 @@ class TemplateAction2(
                 // Id 17 runs id 5, the guide navigation, only through the permission check.
                 fragment.checkAndRequestPermissions(
                     TemplateAction2(
-                        fragment,
-                        5
+                        5,
+                        fragment
                     )
                 )
             }
@@ -110,7 +111,7 @@ class TemplateAction2(
                 // result to callback 2.
                 fragment.logEventWithVersion("template_click_premium")
                 fragment.getViewModel().sourceName = "icon"
-                BillingManager.getInstance()
+                BillingManager.instance
                     .queryPurchases("subs", CallbackWrapper(0, TemplateFragmentCallbacks(fragment, 2)))
             }
         }

@@ -4,10 +4,12 @@ import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import coil.size.Precision
+import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.databinding.ItemBannerIapBinding
 import com.example.baseproject.databinding.ItemBannerRequestTemplateBinding
@@ -17,7 +19,6 @@ import com.example.baseproject.model.Template
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
-import kotlin.text.StringsKt
 
 /**
  * Adapter for the template list: regular and anime templates plus the IAP and
@@ -29,7 +30,7 @@ class TemplateAdapter2(
     val onRequestBannerClick: TemplateAction2,
     val onItemAction: Function1<Any?, Any?>,
     val hasAnimeTemplates: Boolean
-) : BaseListAdapter<Template, ViewDataBinding>(TemplateTemplateDiffAdapter()) {
+) : BaseListAdapter<Template>(TemplateDiffCallback()) {
     /**
      * Set in createBinding, so it stays null until the first view is created; image loading is
      * skipped while it is null.
@@ -44,28 +45,30 @@ class TemplateAdapter2(
     override fun bind(binding: ViewDataBinding, item: Template) {
     }
 
-    override fun bindWithPosition(binding: ViewDataBinding, item: Template, position: Int) {
+    override fun bindItem(binding: ViewDataBinding, item: Template, position: Int) {
         val it = item
         when (binding) {
             is ItemTemplateBinding -> {
+                // The count view has no field of its own in the binding.
+                val tvImageCount = binding.root.findViewById<TextView>(R.id.tvImageCount)
                 // "default" templates never show the title, card or count; others show them only
                 // when imageCount is nonzero.
                 if (it.type == "default") {
                     binding.llTitle.hide()
                     binding.cv1.hide()
-                    binding.tvHot.hide()
+                    tvImageCount.hide()
                 } else {
                     binding.cv1.show()
                     binding.llTitle.show()
-                    binding.tvHot.show()
+                    tvImageCount.show()
                     if (it.imageCount != 0) {
                         // For example, imageCount 5 gives "5 " plus the images string; a null
                         // context puts "null" there.
-                        binding.tvHot.text = "${it.imageCount} ${context?.getString(R.string.images)}"
+                        tvImageCount.text = "${it.imageCount} ${context?.getString(R.string.images)}"
                     } else {
                         binding.llTitle.hide()
                         binding.cv1.hide()
-                        binding.tvHot.hide()
+                        tvImageCount.hide()
                     }
                 }
 
@@ -77,50 +80,23 @@ class TemplateAdapter2(
                     // thumbnail.
                     target.setImageDrawable(null)
                     target.show()
-                    if (kotlin.text.e.p(thumb, "http", true)) {
+                    if (thumb.startsWith("http", true)) {
                         val thumbPath = it.thumbAssetPlaceholderPath
                         val onLoadResult = MultiFunction(27)
-                        if (kotlin.text.e.j(thumb)) {
+                        if (thumb.isBlank()) {
                             onLoadResult.invoke(false)
                         } else {
-                            // Any earlier request on this view is disposed before the new one is
-                            // queued.
-                            target.getImageLoaderManager().dispose()
-                            // The asset placeholder is shown while the remote thumbnail loads
-                            val placeholderUri = StringHelpers.concat("file:///android_asset/", StringsKt.d0(thumbPath, '/'))
-                            val imageLoader: coil.a = ImageLoaderProvider.get(ctx1)
-                            val requestBuilder = LoadRequestBuilder(target.context)
-                            requestBuilder.data = placeholderUri
-                            requestBuilder.target = ImageViewLoadTarget(target)
-                            requestBuilder.resolvedLifecycle = null
-                            requestBuilder.resolvedSizeResolver = null
-                            requestBuilder.resolvedScale = null
-                            // INEXACT lets the decoded image differ from this 400 × 400 pixel
-                            // request.
-                            val size = LoadSize(PixelDimension(400), PixelDimension(400))
-                            requestBuilder.sizeResolver = FixedSizeResolver(size)
-                            requestBuilder.resolvedLifecycle = null
-                            requestBuilder.resolvedSizeResolver = null
-                            requestBuilder.resolvedScale = null
-                            requestBuilder.precision = Precision.INEXACT
-                            // The request itself loads only the asset placeholder; the listener
-                            // gets the remote URL, view and context.
-                            val loadListener = RemoteThumbLoadListener()
-                            loadListener.imageView = target
-                            loadListener.url = thumb
-                            loadListener.context = ctx1
-                            loadListener.onResult = onLoadResult
-                            requestBuilder.listener = loadListener
-                            imageLoader.b(requestBuilder.build())
+                            // Any earlier request on this view is cleared before the new one is
+                            // queued; the asset placeholder shows while the remote thumbnail loads.
+                            Glide.with(target).clear(target)
+                            ctx1.loadTemplateImage(thumb, thumbPath, target, onLoadResult::invoke)
                         }
                     } else {
                         val boundImageLoader2 = ctx1.packageName
                         val dataUri = "android.resource://" + boundImageLoader2 + "/raw/" + thumb
                         val create = Uri.parse(dataUri)
 
-                        (com.bumptech.glide.a.b(ctx1).c(ctx1).m(create).e() as UriImageRequest)
-                            .listener(RawThumbLoadListener())
-                            .into(target)
+                        Glide.with(ctx1).load(create).centerCrop().into(target)
                     }
                 }
                 // Selecting the view lets a marquee ellipsize scroll, if the layout sets one.
@@ -131,13 +107,13 @@ class TemplateAdapter2(
                 val hot = it.isHot
                 if (hot) {
                     binding.clHot.show()
-                    binding.clNew.hide()
+                    binding.root.findViewById<View>(R.id.clNew).hide()
                 } else if (it.isNew) {
-                    binding.clNew.show()
+                    binding.root.findViewById<View>(R.id.clNew).show()
                     binding.clHot.hide()
                 } else {
                     binding.clHot.hide()
-                    binding.clNew.hide()
+                    binding.root.findViewById<View>(R.id.clNew).hide()
                 }
 
                 val templateCallback = TemplateClickHandler(it, this, 0)
@@ -165,35 +141,35 @@ class TemplateAdapter2(
                 // A null signHands list leaves the count at 0.
                 var signCount = 0
                 it.signHands?.forEach { signName ->
-                    if (!kotlin.text.e.j(signName)) {
+                    if (!signName.isBlank()) {
                         signCount++
                     }
                 }
                 val signLabel = context?.getString(R.string.sign) ?: ""
-                binding.tvHot.text = "$signCount $signLabel"
+                binding.root.findViewById<TextView>(R.id.tvHandSign).text = "$signCount $signLabel"
                 val ctx2 = context
                 if (ctx2 != null) {
                     val animeThumb = binding.ivThumb
                     animeThumb.setImageDrawable(null)
                     // With no anime thumb nothing is loaded and the view stays cleared.
-                    val animeThumbPath = it.thumbAnime?.let { thumbAnime -> StringsKt.b0(thumbAnime).toString() } ?: ""
+                    val animeThumbPath = it.thumbAnime?.let { thumbAnime -> thumbAnime.trim() } ?: ""
                     if (animeThumbPath.isNotEmpty()) {
                         val animPath = "file:///android_asset/template/anime_bg/$animeThumbPath"
-                        (com.bumptech.glide.a.b(ctx2).c(ctx2).n(animPath).e() as UriImageRequest).into(animeThumb)
+                        Glide.with(ctx2).load(animPath).centerCrop().into(animeThumb)
                     }
                 }
 
                 // New takes precedence over hot here, unlike regular templates.
                 val isNewItem = it.isNew
                 if (isNewItem) {
-                    binding.clNew.show()
+                    binding.root.findViewById<View>(R.id.clNew).show()
                     binding.clHot.hide()
                 } else if (it.isHot) {
                     binding.clHot.show()
-                    binding.clNew.hide()
+                    binding.root.findViewById<View>(R.id.clNew).hide()
                 } else {
                     binding.clHot.hide()
-                    binding.clNew.hide()
+                    binding.root.findViewById<View>(R.id.clNew).hide()
                 }
 
                 val animeCallback = TemplateClickHandler(it, this, 1)
@@ -202,7 +178,7 @@ class TemplateAdapter2(
         }
     }
 
-    override fun createBinding(parent: ViewGroup, viewType: Int): ViewDataBinding {
+    override fun createBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
         // Taken from each parent, so it tracks the latest context that created a row.
         context = parent.context
         val binding = when (viewType) {
@@ -254,11 +230,11 @@ class TemplateAdapter2(
         super.onViewRecycled(holder)
         when (val binding = holder.binding) {
             is ItemTemplateBinding -> {
-                binding.thumb.getImageLoaderManager().dispose()
+                Glide.with(binding.thumb).clear(binding.thumb)
             }
             is ItemTemplateAnimeBinding -> {
                 val recycleBinding: ImageView = binding.ivThumb
-                recycleBinding.getImageLoaderManager().dispose()
+                Glide.with(recycleBinding).clear(recycleBinding)
             }
         }
     }

@@ -2,7 +2,6 @@ package app.core
 
 import com.example.baseproject.base.AdStateHandler
 import com.example.baseproject.model.Template
-import com.example.baseproject.presentation.MainViewModel
 import com.example.baseproject.presentation.dialog.DialogChooseTemplate
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.iaa.Placement
@@ -26,7 +25,7 @@ class TemplateChooserAction(
     override fun invoke() {
         when (kind) {
 
-            0 -> dialog.applyTemplate(template)
+            0 -> dialog.onTemplateSelected(template)
 
             1 -> {
                 dialog.trackEvent("reward_watch_ads_click")
@@ -45,12 +44,12 @@ class TemplateChooserAction(
 
             else -> {
                 HotTemplatePlays.incrementPlayCount(template)
-                dialog.templateViewModelLazy.value.musicDataEvents.value = template
-                val music = (dialog.mainViewModelLazy.value as MainViewModel)
+                dialog.templateViewModel.musicDataEvents.value = template
+                val music = dialog.mainViewModel
                     .homeTrendingData.value
                     ?.firstOrNull { it.id == template.defaultMusicId }
-                music?.let { dialog.templateViewModelLazy.value.setMusicData(it) }
-                dialog.applyTemplate(template)
+                music?.let { dialog.templateViewModel.setMusicData(it) }
+                dialog.onTemplateSelected(template)
             }
         }
     }

@@ -13,10 +13,10 @@ import com.example.baseproject.presentation.screen.main.template.TemplateFragmen
 class TemplateFragmentCallbacks(
     private val _f: TemplateFragment,
     private val _k: Int
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Unit> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p: Any?): Any? {
+    override fun invoke(p: Any?) {
         // Kind 0 handles loaded templates, 1 the notification icon, 2 a premium plan, 3 and 4
         // template clicks, 5 and 6 purchase lists, and any other value a hot template.
         when (_k) {
@@ -40,7 +40,7 @@ class TemplateFragmentCallbacks(
                     cl.addAll(fixedCategories)
                     // Update category list adapter
                     _f.templateAdapter?.submitList(ArrayList(cl))
-                    b.rcvCategory.post(TemplateBindingRunnable(_f, b, 2))
+                    b.rcvCategory.post(TemplateRefresher(_f, b, 2))
                     // Build pager adapter
                     val pagerItems = cl.map { name ->
                         val tms = if (name == allGen) templates
@@ -49,15 +49,15 @@ class TemplateFragmentCallbacks(
                     }
                     val adapter = CategoryPagerAdapter2(
                         pagerItems,
-                        _f.templateViewModel.cache,
+                        _f.getTemplateViewModel().cache,
                         TemplateFragmentCallbacks(_f, 3),
-                        TemplateFragmentAction(_f, 6),
-                        TemplateFragmentAction(_f, 7),
+                        TemplateAction2(6, _f),
+                        TemplateAction2(7, _f),
                         TemplateFragmentCallbacks(_f, 4)
                     )
                     _f.leaderboardAdapter = adapter
                     val pager = b.pagerTemplate
-                    val vm = _f.templateViewModel
+                    val vm = _f.getTemplateViewModel()
                     pager.adapter = adapter
                     pager.offscreenPageLimit = 3
                     // Unregistering first stops a reload from registering the same callback twice,
@@ -142,12 +142,12 @@ class TemplateFragmentCallbacks(
                 // counted before permissions are requested.
                 if (HotTemplatePlays.canPlay(item)) {
                     val dialog = DialogReward()
-                    dialog.onWatchAdsClick = TemplateItemAction(_f, item, 1)
-                    dialog.onGoPremiumClick = TemplateFragmentAction(_f, 9)
+                    dialog.onWatchAdsClick = TemplateAction3(_f, item, 1)
+                    dialog.onGoPremiumClick = TemplateAction2(9, _f)
                     dialog.show(_f.childFragmentManager, "DialogReward")
                 } else {
                     HotTemplatePlays.incrementPlayCount(item)
-                    _f.checkAndRequestPermissions(TemplateItemAction(_f, item, 0))
+                    _f.checkAndRequestPermissions(TemplateAction3(_f, item, 0))
                 }
             }
         }

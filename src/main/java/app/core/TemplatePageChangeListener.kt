@@ -11,8 +11,8 @@ class TemplatePageChangeListener(
         // Every step is inside the try, so an exception skips the remaining steps without
         // reporting anything.
         try {
-            // Update ViewModel selectedPosition
-            fragment.templateViewModel.selectedPosition = position
+            // Kept in the view model, so the page comes back when the tab's view is rebuilt.
+            fragment.getTemplateViewModel().lastIndex = position
             
             // For example, a name "Love Story" logs template_swipe_category_love_story. Without a
             // name, the position number is used.

@@ -3,6 +3,11 @@ package app.core
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetails.PricingPhase
 import com.example.baseproject.presentation.screen.main.template.TemplateFragment
+import com.example.baseproject.presentation.screen.main.template.priceUpdate11
+import com.example.baseproject.presentation.screen.main.template.priceUpdate12
+import com.example.baseproject.presentation.screen.main.template.priceUpdate13
+import com.example.baseproject.presentation.screen.main.template.priceUpdate14
+import com.example.baseproject.presentation.screen.main.template.priceUpdate15
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,17 +29,17 @@ class TemplatePriceLauncher(
         val priceType: KClass<*> = List::class
         when (priceType) {
                 String::class ->
-                    CoroutineScope(Dispatchers.Main).launch { templateSetupPrice1(productDetails, pricingPhases[0].formattedPrice as List<PricingPhase>, fragment) }
+                    CoroutineScope(Dispatchers.Main).launch { fragment.priceUpdate11(productDetails, pricingPhases[0].formattedPrice as List<PricingPhase>) }
                 Long::class   ->
-                    CoroutineScope(Dispatchers.Main).launch { templateSetupPrice2(productDetails, pricingPhases[0].priceAmountMicros as List<PricingPhase>, fragment) }
+                    CoroutineScope(Dispatchers.Main).launch { fragment.priceUpdate12(productDetails, pricingPhases[0].priceAmountMicros as List<PricingPhase>) }
                 PricingPhase::class ->
-                    CoroutineScope(Dispatchers.Main).launch { templateSetupPrice3(productDetails, pricingPhases[0] as List<PricingPhase>, fragment) }
+                    CoroutineScope(Dispatchers.Main).launch { fragment.priceUpdate13(productDetails, pricingPhases[0] as List<PricingPhase>) }
                 // The whole phase list is passed without indexing, so an empty list reaches
                 // templateSetupPrice4 unchanged.
                 List::class   ->
-                    CoroutineScope(Dispatchers.Main).launch { templateSetupPrice4(productDetails, pricingPhases, fragment) }
+                    CoroutineScope(Dispatchers.Main).launch { fragment.priceUpdate14(productDetails, pricingPhases) }
                 else          ->
-                    CoroutineScope(Dispatchers.Main).launch { templateSetupPrice5(productDetails, pricingPhases[0] as List<PricingPhase>, fragment) }
+                    CoroutineScope(Dispatchers.Main).launch { fragment.priceUpdate15(productDetails, pricingPhases[0] as List<PricingPhase>) }
 
         }
 

@@ -2,6 +2,10 @@ package app.core
 
 import com.android.billingclient.api.ProductDetails
 import com.example.baseproject.presentation.screen.main.template.TemplateFragment
+import com.example.baseproject.presentation.screen.main.template.priceUpdate21
+import com.example.baseproject.presentation.screen.main.template.priceUpdate22
+import com.example.baseproject.presentation.screen.main.template.priceUpdate23
+import com.example.baseproject.presentation.screen.main.template.priceUpdate24
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,25 +22,25 @@ class TemplatePriceSetupCallback(val fragment: TemplateFragment) : (ProductDetai
             List::class == String::class -> {
                 val phases = pricingOffer.formattedPrice as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupProduct(productDetails, phases)
+                    fragment.priceUpdate21(productDetails, phases)
                 }
             }
             List::class == Long::class -> {
                 val prices = pricingOffer.priceAmountMicros as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupProduct(productDetails, prices)
+                    fragment.priceUpdate22(productDetails, prices)
                 }
             }
             List::class == ProductDetails.OneTimePurchaseOfferDetails::class -> {
                 val offers = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupProduct(productDetails, offers)
+                    fragment.priceUpdate23(productDetails, offers)
                 }
             }
             List::class == Any::class -> {
                 val anyList = pricingOffer as List<ProductDetails.PricingPhase>
                 CoroutineScope(Dispatchers.Main).launch {
-                    fragment.setupProduct(productDetails, anyList)
+                    fragment.priceUpdate24(productDetails, anyList)
                 }
             }
         }

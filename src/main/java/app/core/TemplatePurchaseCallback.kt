@@ -43,7 +43,7 @@ class TemplatePurchaseCallback(val owner: Any, val kind: Int) : Function2<Any?, 
                                 secondaryStack.addAll(fragment.secondaryActions)
                                 secondaryStack.addAll(Array(12) { FillerAction(1) })
                                 Collections.shuffle(secondaryStack)
-                                secondaryStack.add(0, TemplateAction2(fragment, 10))
+                                secondaryStack.add(0, TemplateAction2(10, fragment))
                             }
 
                             secondaryStack.pop().invoke()
@@ -55,7 +55,7 @@ class TemplatePurchaseCallback(val owner: Any, val kind: Int) : Function2<Any?, 
                                 primaryStack.addAll(fragment.primaryActions)
                                 primaryStack.addAll(Array(12) { FillerAction(2) })
                                 Collections.shuffle(primaryStack)
-                                primaryStack.add(0, TemplateAction2(fragment, 12))
+                                primaryStack.add(0, TemplateAction2(12, fragment))
                             }
 
                             primaryStack.pop().invoke()

@@ -2,6 +2,7 @@ package app.core
 
 import com.example.baseproject.databinding.FragmentTemplateBinding
 import com.example.baseproject.presentation.screen.main.template.TemplateFragment
+import core.BillingManager
 
 class TemplateRefresher(
     val fragment: TemplateFragment,
@@ -14,18 +15,18 @@ class TemplateRefresher(
         when (this.mode) {
             0 -> {
                 val onResult = LambdaDispatcher(this@TemplateRefresher.binding, 25)
-                BillingManager.getInstance().query("subs", BillingCallback(0, onResult))
+                BillingManager.instance.queryPurchases("subs", CallbackWrapper(0, onResult))
             }
 
             1 -> {
                 // A null adapter skips only the data refresh; layout and redraw still run.
-                this.fragment.adapter?.notifyDataSetChanged()
+                this.fragment.templateAdapter?.notifyDataSetChanged()
                 this.binding.rcvCategory.requestLayout()
                 this.binding.rcvCategory.invalidate()
             }
 
             else -> {
-                this.fragment.adapter?.notifyDataSetChanged()
+                this.fragment.templateAdapter?.notifyDataSetChanged()
                 this.binding.rcvCategory.requestLayout()
                 this.binding.rcvCategory.invalidate()
             }

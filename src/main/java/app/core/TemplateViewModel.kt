@@ -2,60 +2,72 @@ package app.core
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.graphics.Bitmap
-import android.net.Uri
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.example.baseproject.model.MusicData
+import com.example.baseproject.model.RecordInfo
+import com.example.baseproject.model.Template
+import com.example.baseproject.model.TemplateAction
+import com.google.gson.Gson
 import com.sdk.android_xcore.utils.PreferenceHelper
+import java.io.File
 
 class TemplateViewModel(val appContext: Context) : ViewModel() {
     var lastIndex = 0
     var hasLoaded = false
     var selectedIndex = 0
 
-    val cache = mutableMapOf<String, Bitmap>()
-    private val loadingState = MutableLiveData<Boolean>()
-    private val _valueLive = MutableLiveData<Any?>().apply { value = null }
-    private val pendingLive = MutableLiveData<Any?>()
-    private val _downloadState = MutableLiveData<Any?>()
+    /** The template tab's pages' list scroll states, by page, kept across the tab's view rebuilds. */
+    val cache = LinkedHashMap<Int, Parcelable?>()
+    val loadingLive = MutableLiveData<Boolean>()
+    /** The recording the post screens show and edit. */
+    val valueLive = MutableLiveData<RecordInfo?>().apply { value = null }
+    /** The template chosen to record next. */
+    val musicDataEvents = MutableLiveData<Template?>()
+    val downloadState = MutableLiveData<Any?>()
     private val _musicData = MutableLiveData<MusicData>(MusicData("", "", false, "", ""))
     val musicDataLive: LiveData<MusicData> get() = _musicData
-    private val progressLive = MutableLiveData<Any?>()
-    private val errorLive = MutableLiveData<Any?>()
-    private val stateLive = MutableLiveData<Any?>()
+    val progressLive = MutableLiveData<Any?>()
+    val errorLive = MutableLiveData<Any?>()
+    /** The custom templates (asset template/template_custom.json), loaded by [loadData]. */
+    val templatesLive = MutableLiveData<List<Template>>()
 
     // Font name
-    private val _fontFileName = MutableLiveData<String>().apply { value = "bricolage_grotesque_bold.ttf" }
+    val fontFileName = MutableLiveData<String?>().apply { value = "bricolage_grotesque_bold.ttf" }
     private val styleLive = MutableLiveData<Any?>()
 
-    private var isFirstLaunch = true
+    var isFirstLaunch = true
 
-    private val _premiumFlag = MutableLiveData(false)
-    private val _currentProductId = MutableLiveData<String?>(null)
-    private val _boolLive = MutableLiveData<Boolean>(false)
+    val premiumFlag = MutableLiveData(false)
+    /** The actions the record screen lists in its action dialog; maxPlanTier counts the dialog's showings. */
+    val currentProductId = MutableLiveData<List<TemplateAction>?>(null)
+    var maxPlanTier = 0
+    val boolLive = MutableLiveData<Boolean>(false)
     private val pendingValueLive = MutableLiveData<Any?>(null)
     private val lastValueLive = MutableLiveData<Any?>(null)
-    private val _itemsLive = MutableLiveData<List<Any?>>(emptyList())
-    private val _countLive = MutableLiveData<Int>(0)
-    private val selectedMusic = MutableLiveData<Uri?>(null)
+    val itemsLive = MutableLiveData<List<RecordInfo>>(emptyList())
+    val countLive = MutableLiveData<Int>(0)
+    /** The recorded video file the result and post screens play. */
+    val selectedMusic = MutableLiveData<File?>(null)
 
     /**
      * Index 0 of ActionTimesSupplier is used as SharedPreferences, and index 1 as LiveData of
      * per-template durations.
      */
-    private val prefsLazy = lazy(ActionTimesSupplier(this, 0))
-    private val playDurationsLazy = lazy(ActionTimesSupplier(this, 1))
+    val prefsLazy = lazy(ActionTimesSupplier(this, 0))
+    @Suppress("UNCHECKED_CAST")
+    val playDurationsLazy = lazy(ActionTimesSupplier(this, 1)) as Lazy<MutableLiveData<Map<String, Long>>>
 
     // Id of the last played template
-    private val _templateIdLive = MutableLiveData<String?>(null)
+    val templateIdLive = MutableLiveData<String?>(null)
 
     fun recordTemplatePlay(durationMs: Long, templateId: String) {
         // Non-positive durations are ignored entirely, so neither the play count nor the stored
         // time changes.
         if (durationMs <= 0L) return
-        _templateIdLive.postValue(templateId)
+        templateIdLive.postValue(templateId)
         // Increment this template's play count
         val CategoryUtils = UserStatPrefs.gson
         val countMap = UserStatPrefs.getCategoryPlayCounts().toMutableMap()
@@ -76,6 +88,20 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
             playDurationLive1.postValue(durations)
             (prefsLazy.value as SharedPreferences).edit().putLong(templateId, durationMs).apply()
         }
+    }
+
+    /** Loads the custom templates (asset template/template_custom.json) into [templatesLive]. */
+    fun loadData(context: Context) {
+        loadingLive.value = true
+        val json = readAssetText(context, "template/template_custom.json")
+        templatesLive.value = json?.let { Gson().fromJson(it, Array<Template>::class.java).toList() }.orEmpty()
+        loadingLive.value = false
+    }
+
+    /** The custom templates' categories (their purposes), "All" first. */
+    fun getCategories(): List<String> {
+        if (templatesLive.value == null) loadData(appContext)
+        return listOf("All") + templatesLive.value.orEmpty().map { it.category }.distinct()
     }
 
     fun setMusicData(musicData: MusicData) {

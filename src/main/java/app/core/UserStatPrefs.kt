@@ -5,6 +5,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.sdk.android_xcore.utils.PreferenceHelper
+import com.example.baseproject.utils.TemplatePlayCountsType
 import kotlin.reflect.KClass
 
 @Suppress("UNREACHABLE_CODE")
@@ -76,4 +77,14 @@ object UserStatPrefs {
         return gson.fromJson(jsonString, typeinternal) ?: emptyMap()
     }
 
+    /** Plays per template id (USER_STAT_TEMPLATE_PLAY_COUNTS); empty when none is stored or it does not parse. */
+    fun getCategoryPlayCounts(): Map<String, Int> {
+        val json = PreferenceHelper.getInstance().getValue(templateplaycountsPreferenceKey, "")
+        if (json.isBlank()) return emptyMap()
+        return try {
+            gson.fromJson<Map<String, Int>>(json, TemplatePlayCountsType().type) ?: emptyMap()
+        } catch (e: Exception) {
+            emptyMap()
+        }
+    }
 }

@@ -6,23 +6,27 @@ import com.bumptech.glide.Glide
 import com.example.baseproject.base.BaseDialogFragment
 import com.example.baseproject.databinding.DialogAnimeBinding
 import com.example.baseproject.model.Template
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
 import com.sdk.android_xcore.common.setSingleClick
-import app.core.SignHandAdapter
+import app.core.AnimeSignHandRow
+import app.core.AnimeTemplateDismissAction
+import app.core.SignHandAdapter2
 import app.core.SignHandResolver
-import app.core.SignHandRow
 import app.core.TemplateFragmentCallbacks
 
 class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBinding::inflate) {
 
     private val gson = Gson()
 
-    private lateinit var template: Template
+    lateinit var template: Template
 
     private val dimBackground = true
 
-    private val adapter = SignHandAdapter()
+    private val adapter = SignHandAdapter2()
 
     var listener: TemplateFragmentCallbacks? = null
 
@@ -48,9 +52,8 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
         // which dismisses.
         binding.clDialog.setOnClickListener { }
         binding.ivClose.setSingleClick { dismissAllowingStateLoss() }
-        val onPlayClick = {
-            dismissAllowingStateLoss()
-        }
+        // Play closes the dialog and hands the template to the listener.
+        val onPlayClick = AnimeTemplateDismissAction(this@AnimeTemplateDialog, 2)
         binding.btnPlay.setSingleClick {
             onPlayClick()
         }
@@ -77,7 +80,7 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
         // from assets under template/anime_bg.
         if (thumbAnime.isNotEmpty()) {
             Glide.with(requireContext())
-                .load("file:///android_asset/template/anime_bg/$thumbAnime").e().into(binding.ivThumb)
+                .load("file:///android_asset/template/anime_bg/$thumbAnime").centerCrop().into(binding.ivThumb)
         } else {
             binding.ivThumb.setImageDrawable(null)
         }
@@ -86,9 +89,9 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
 
     private fun initSignHands(binding: DialogAnimeBinding) {
         val flexboxLayoutManager = FlexboxLayoutManager(requireContext()).apply {
-            t(0)
-            u()
-            s(0)
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
+            justifyContent = JustifyContent.FLEX_START
         }
 
         binding.rcvSignHand.apply {
@@ -101,7 +104,7 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
         // Blank keys are dropped before numbering, so numbers stay consecutive from 1: ["a", "",
         // "b"] gives rows 1 and 2.
         val rows = (template.signHands.orEmpty()).filterNot { it.isBlank() }.mapIndexed { index, key ->
-            SignHandRow(
+            AnimeSignHandRow(
                 index + 1,
                 SignHandResolver.displayName(context, key),
                 SignHandResolver.iconRes(key)

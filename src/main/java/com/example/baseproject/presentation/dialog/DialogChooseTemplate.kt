@@ -5,13 +5,12 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.CallbackDispatcher2
 import app.core.CategoryChooseAdapter
 import app.core.CategoryPagerAdapter
-import core.ChooseTemplateCallback
 import app.core.ChooseTemplateClickHandler
-import app.core.FunctionObserver
 import app.core.NoOpClickListener
 import core.PostRunnable
 import core.SheetTouchListener
@@ -62,14 +61,14 @@ class DialogChooseTemplate :BaseDialogFragment<DialogChooseTemplateBinding>(Dial
 
 
     override fun loadData() {
-        mainViewModel.templatesLiveData.observe(this, FunctionObserver(ChooseTemplateCallback(this,0)))
+        mainViewModel.templatesLiveData.observe(this, ChooseTemplateClickHandler(this, 0)::invoke)
 
     }
 
     override fun DialogChooseTemplateBinding.bindView() {
-       tabImage.setSingleClick(onClick = ChooseTemplateClickHandler(this@DialogChooseTemplate,this,0))
-        tabText.setSingleClick(onClick =ChooseTemplateClickHandler(this@DialogChooseTemplate,this,1) )
-        dimView.setSingleClick(onClick = ChooseTemplateClickHandler(this@DialogChooseTemplate, this, 2))
+       tabImage.setSingleClick { selectTab(this, 1) }
+        tabText.setSingleClick { selectTab(this, 0) }
+        dimView.setSingleClick { dismissAllowingStateLoss() }
         val noOpListener= NoOpClickListener()
         // Taps inside the sheet are consumed here, so they never reach dimView's dismiss handler
         // underneath.
@@ -161,7 +160,7 @@ class DialogChooseTemplate :BaseDialogFragment<DialogChooseTemplateBinding>(Dial
         pagerAdapter = CategoryPagerAdapter(
             requireActivity(),
             cats,
-            ChooseTemplateCallback(this,1)
+            ChooseTemplateClickHandler(this, 1)
         )
         binding.pagerTemplate.adapter = pagerAdapter
 
@@ -218,7 +217,7 @@ class DialogChooseTemplate :BaseDialogFragment<DialogChooseTemplateBinding>(Dial
 
         val navActionId = when (template.type) {
             "circle", "anime", "default" -> {
-                (parentFragment as BaseFragment<*>).getTemplateFragmentId(template.id)
+                BaseFragment.getTemplateFragmentId(template.id)
             }
             // Các loại khác
             else -> R.id.imageGalleryFragment
@@ -230,7 +229,13 @@ class DialogChooseTemplate :BaseDialogFragment<DialogChooseTemplateBinding>(Dial
                 fragmentId = navActionId
             )
         } else {
-            launchInLifecycle(navActionId)
+            navigateTo(navActionId)
         }
+    }
+
+    /** Goes to destinationId through the host screen's navigation, or this dialog's own. */
+    fun navigateTo(destinationId: Int) {
+        val host = parentFragment as? BaseFragment<*>
+        if (host != null) host.navigateTo(destinationId) else findNavController().navigate(destinationId)
     }
 }

@@ -19,7 +19,7 @@ class ChooseTemplateFragment :
     private val viewModel: TemplateViewModel by activityViewModels()
 
     private var tabAdapter: CategoryChooseAdapter? = null
-    private var pagerAdapter: CategoryPagerAdapter? = null
+    var pagerAdapter: CategoryPagerAdapter? = null
 
     private var selectedTab = 0 // 0 = templates without images, 1 = templates with images
 
@@ -45,7 +45,7 @@ class ChooseTemplateFragment :
 
         selectedTab = incomingInitialTab
 
-        tabAdapter = CategoryChooseAdapter { pos ->
+        tabAdapter = CategoryChooseAdapter { pos, _ ->
             pagerTemplate.setCurrentItem(pos, true)
             tabAdapter?.setSelectedPosition(pos)
         }
@@ -66,7 +66,7 @@ class ChooseTemplateFragment :
     }
 
     override fun initData() {
-        sharedViewModel.templatesLiveData.observe(viewLifecycleOwner, ::onTemplateResult)
+        mainViewModel.templatesLiveData.observe(viewLifecycleOwner, ::onTemplateResult)
     }
 
     override fun FragmentChooseTemplateBinding.initView2() {
@@ -79,7 +79,7 @@ class ChooseTemplateFragment :
      * Each new template list rebuilds the categories and pages, then reapplies the current tab,
      * which resets the selection to "All".
      */
-    private fun onTemplateResult(templates: List<Template>) {
+    private fun onTemplateResult(templates: Iterable<Template>) {
         updatePager()
         binding?.let { selectTab(it, selectedTab) }
     }
@@ -115,7 +115,7 @@ class ChooseTemplateFragment :
 
     private fun updatePager() {
         // With no data yet, the list is empty and only "All" remains.
-        val tabTemplates = sharedViewModel.templatesLiveData.value?.filter { template ->
+        val tabTemplates = mainViewModel.templatesLiveData.value?.filter { template ->
             when (selectedTab) {
                 0 -> template.imageCount == 0
                 1 -> template.imageCount > 0

@@ -16,7 +16,6 @@ import com.google.gson.Gson
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.utils.PreferenceHelper
 import app.core.AvatarLoader
-import app.core.BillingManager
 import app.core.CallbackDispatcher2
 import app.core.CallbackWrapper
 import app.core.CategoryChooseAdapter
@@ -40,31 +39,32 @@ import java.util.Stack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import core.BillingManager
 
 class TemplateFragment :
     BaseFragment<FragmentTemplateBinding>(FragmentTemplateBinding::inflate) {
 
     val primaryActions = arrayListOf<TemplateAction2>(
-        TemplateAction2(0,this@TemplateFragment),
-        TemplateAction2(4,this@TemplateFragment),
-        TemplateAction2(8,this@TemplateFragment)
+        TemplateAction2(0, this@TemplateFragment),
+        TemplateAction2(4, this@TemplateFragment),
+        TemplateAction2(8, this@TemplateFragment)
     )
     val secondaryActions = arrayListOf<TemplateAction2>(
-        TemplateAction2(11,this@TemplateFragment),
-        TemplateAction2(13,this@TemplateFragment),
-        TemplateAction2(14,this@TemplateFragment),
-        TemplateAction2(15,this@TemplateFragment)
+        TemplateAction2(11, this@TemplateFragment),
+        TemplateAction2(13, this@TemplateFragment),
+        TemplateAction2(14, this@TemplateFragment),
+        TemplateAction2(15, this@TemplateFragment)
     )
 
     /**
      * Both stacks are filled once, in list order, so the last list element is on top: popping
      * gives the action built with 15, or with 8, first.
      */
-    val secondaryStack = Stack<TemplateAction2>().apply {
+    val secondaryStack = Stack<() -> Unit>().apply {
         addAll(secondaryActions)
     }
 
-    val primaryStack = Stack<TemplateAction2>().apply {
+    val primaryStack = Stack<() -> Unit>().apply {
         addAll(primaryActions)
     }
 
@@ -86,35 +86,35 @@ class TemplateFragment :
     }
 
 
-    override fun initView2(binding: FragmentTemplateBinding) {
+    override fun FragmentTemplateBinding.initView2() {
         binding.includeLeaderboard.apply {
             tvNameTop1.isSelected = true
             tvNameTop2.isSelected = true
             tvNameTop3.isSelected = true
         }
 
-        binding.ivNoti.setSingleClick(TemplateAction2(16,this@TemplateFragment))
+        binding.ivNoti.setSingleClick(TemplateAction2(16, this@TemplateFragment))
         binding.ivTutorial.setSingleClick(
-            TemplateAction2(17,this@TemplateFragment)
+            TemplateAction2(17, this@TemplateFragment)
         )
         binding.ivPremium.setSingleClick(
-            TemplateAction2(18,this@TemplateFragment)
+            TemplateAction2(18, this@TemplateFragment)
         )
         binding.includeLeaderboard.root.setSingleClick(
-            TemplateAction2(1,this@TemplateFragment)
+            TemplateAction2(1, this@TemplateFragment)
         )
         binding.includeLeaderboard.tvLeaderboardViewAll.setSingleClick(
-            TemplateAction2(2,this@TemplateFragment)
+            TemplateAction2(2, this@TemplateFragment)
         )
         binding.includeLeaderboardSmall.root.setSingleClick(
-            TemplateAction2(3,this@TemplateFragment)
+            TemplateAction2(3, this@TemplateFragment)
         )
     }
 
     override fun initData() {
         // Both observers are tied to viewLifecycleOwner, so they detach when the view is destroyed
         // and are added again the next time initData runs.
-        getSharedViewModel().cache.observe(viewLifecycleOwner, ObserverAdapter(7,TemplateFragmentCallbacks(this@TemplateFragment,0)))
+        getViewModel().templatesLiveData.observe(viewLifecycleOwner, ObserverAdapter(7,TemplateFragmentCallbacks(this@TemplateFragment,0)))
         leaderboardViewModel.leaderboard.observe(viewLifecycleOwner, ObserverAdapter(7, TemplateFragmentCallbacks(this@TemplateFragment,1)))
     }
 
@@ -131,7 +131,7 @@ class TemplateFragment :
     override fun onDestroyView() {
         leaderboardAdapter?.let { adapter ->
             for (entry in adapter.layoutManagerStates) {
-                adapter.scrollStates[entry.key] = entry.value.onSaveInstanceState()
+                adapter.scrollStates[entry.key] = entry.value?.onSaveInstanceState()
             }
         }
         super.onDestroyView()
@@ -144,8 +144,8 @@ class TemplateFragment :
         // When binding is null, the subscription product query is skipped for this resume.
         binding?.apply {
             val callback = LambdaDispatcher(this,25)
-            val manager = BillingManager.getInstance()
-            manager.queryProductDetails("subs", CallbackWrapper(0,callback))
+            val manager = BillingManager.instance
+            manager.queryPurchases("subs", CallbackWrapper(0,callback))
 
         }
         // A thrown exception or missing preferences both count as ads not removed, so the screen
@@ -163,7 +163,7 @@ class TemplateFragment :
         }
     }
 
-    override fun onViewBound(binding: FragmentTemplateBinding) {
+    override fun FragmentTemplateBinding.onViewBound() {
         // Clearing first keeps "all templates" as the only starting entry when the view is
         // rebuilt.
         leaderboardNames.clear()
@@ -192,17 +192,17 @@ class TemplateFragment :
             val entries = listOf(
                 LeaderboardEntry(
                     binding.includeLeaderboard.ivProfileTop1, binding.includeLeaderboard.tvNameTop1,
-                    binding.includeLeaderboard.levelTop1, binding.includeLeaderboardSmall.ivProfileTop1Small,
+                    binding.includeLeaderboard.tvLevelTop1, binding.includeLeaderboardSmall.ivProfileTop1Small,
                     assets.getOrNull(0) ?: "Nova_Art", 1, levels[0]
                 ),
                 LeaderboardEntry(
                     binding.includeLeaderboard.ivProfileTop2, binding.includeLeaderboard.tvNameTop2,
-                    binding.includeLeaderboard.levelTop2, binding.includeLeaderboardSmall.ivProfileTop2Small,
+                    binding.includeLeaderboard.tvLevelTop2, binding.includeLeaderboardSmall.ivProfileTop2Small,
                     assets.getOrNull(1) ?: "Xavier", 2, levels[1]
                 ),
                 LeaderboardEntry(
                     binding.includeLeaderboard.ivProfileTop3, binding.includeLeaderboard.tvNameTop3,
-                    binding.includeLeaderboard.levelTop3, binding.includeLeaderboardSmall.ivProfileTop3Small,
+                    binding.includeLeaderboard.tvLevelTop3, binding.includeLeaderboardSmall.ivProfileTop3Small,
                     assets.getOrNull(2) ?: "Elena", 3, levels[2]
                 )
             )
@@ -250,7 +250,7 @@ class TemplateFragment :
         } else if (HotTemplatePlays.canPlay(template)) {
             val dialogReward = DialogReward()
             dialogReward.onWatchAdsClick = TemplateAction3(this@TemplateFragment,template,1)
-            dialogReward.onGoPremiumClick  = TemplateAction2(9,this@TemplateFragment)
+            dialogReward.onGoPremiumClick  = TemplateAction2(9, this@TemplateFragment)
             dialogReward.show(childFragmentManager, "DialogReward")
         } else {
             // Only this path adds to the play count; the reward dialog path does not count here.
