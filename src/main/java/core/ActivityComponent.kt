@@ -12,4 +12,7 @@ class ActivityComponent(
     @JvmField val delegateClasses: DelegateClassMap
 ) : GeneratedComponent, ActivityEntryPoint, ActivityComponentProvider {
     override fun activityComponent(): ActivityComponent = this
+
+    /** What a Hilt fragment of this activity needs to build its view models. */
+    fun viewModelFactorySource(): app.core.ViewModelFactorySource = app.core.ViewModelFactorySource(delegateClasses, commentDao)
 }

@@ -162,7 +162,7 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                // With no highlight id the argument is left in place and nothing is highlighted.
                if (highlightId.isNullOrEmpty()) return
 
-               val adapter = fragment.commentAdapter.value
+               val adapter = fragment.commentAdapter
                adapter.highlightId = highlightId
 
                val targetPos = (argument as List<CommentEntity>).indexOfFirst { it.id == highlightId }

@@ -317,7 +317,7 @@ object FakeNotificationEngine {
                     Log.d("NotiCheck", "[Engine]   → Lên lịch NEW_RECORD lúc 20:00 (templateId=$randomValidPostId)")
                     currentEvents.add(
                         ScheduledInteractionEvent(
-                            postId = randomValidPostId,
+                            postId = randomValidPostId.toString(),
                             action = NotiAction.NEW_RECORD,
                             fireAtMillis = triggerTimeNewRecord,
                             actorName = "System",

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.DiffUtil
  */
 class ListItemDiffCallback : DiffUtil.ItemCallback<ListItem>() {
     /**
-     * Headers match by title and content items by image id. A header never matches a content item.
+     * Headers match by title and content items by notification id. A header never matches a content item.
      */
     override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         // For headers, compare titles
         return when {
             oldItem is HeaderItem && newItem is HeaderItem -> oldItem.title == newItem.title
-            // For content items, compare image IDs
-            oldItem is ContentItem && newItem is ContentItem -> oldItem.image.id == newItem.image.id
+            // For content items, compare notification IDs
+            oldItem is ContentItem && newItem is ContentItem -> oldItem.notification.id == newItem.notification.id
             else -> false
         }
     }

@@ -22,7 +22,7 @@ class NotificationAdapter(
     /**
      * Any view type other than header gets the row layout.
      */
-    override fun createBinding(parent: ViewGroup, viewType: Int): ViewDataBinding {
+    override fun createBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
         return if (viewType == VIEW_TYPE_HEADER) {
             DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context),
@@ -68,7 +68,7 @@ class NotificationAdapter(
 
                 // Read rows get a transparent background, gray text and a 0.6-alpha thumbnail.
                 // Unread rows are highlighted and shown at full alpha.
-                binding.container.setBackgroundResource(
+                binding.root.setBackgroundResource(
                     if (isRead) R.color.transparent else R.drawable.bg_noti_unread
                 )
                 val textColor = if (isRead) {
@@ -89,7 +89,7 @@ class NotificationAdapter(
                 if (thumbFilePath.isNotBlank()) {
                     Glide.with(context)
                         .load(thumbFilePath)
-                        .e()
+                        .centerCrop()
                         .into(binding.thumbPreview)
                 } else {
                     binding.thumbPreview.setImageResource(R.drawable.ic_noti_red)
@@ -97,7 +97,7 @@ class NotificationAdapter(
 
                 Glide.with(context)
                     .load(notification.avatarAssetPath)
-                    .e()
+                    .circleCrop()
                     .into(binding.avatar)
 
                 // A new listener is made on each bind so the click carries this row's
@@ -107,7 +107,7 @@ class NotificationAdapter(
         }
     }
 
-    override fun bindEmpty(binding: ViewDataBinding, item: ListItem) {
+    override fun bind(binding: ViewDataBinding, item: ListItem) {
     }
 
     companion object {

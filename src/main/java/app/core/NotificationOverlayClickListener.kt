@@ -1,5 +1,6 @@
 package app.core
 
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.example.baseproject.presentation.MainActivity
@@ -13,7 +14,7 @@ import kotlin.jvm.internal.Ref
 class NotificationOverlayClickListener(
     private val tapped: Ref.BooleanRef,
     private val targetPath: String,
-    private val commentId: String,
+    private val commentId: String?,
     private val notification: ScheduledInteractionEvent?,
     private val activity: MainActivity,
     private val container: ViewGroup,
@@ -32,7 +33,7 @@ class NotificationOverlayClickListener(
             .append(" | action=")
             .append(action)
             .append(" | postId=")
-        LogUtils.appendAndLog(message, postId, "CustomNotificationOverlay_click")
+        Log.d("CustomNotificationOverlay_click", message.append(postId).toString())
         // notification may be null and is passed on unchanged.
         activity.handleNotificationInAppClick(targetPath, commentId, notification)
 

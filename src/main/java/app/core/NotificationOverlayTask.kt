@@ -9,18 +9,13 @@ import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.camera.core.impl.CameraInternal
-import androidx.camera.core.processing.SurfaceEdge
-import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode
 import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.presentation.MainActivity
 import com.google.android.material.imageview.ShapeableImageView
 import kotlin.jvm.internal.Ref
-import kotlinx.serialization.json.JsonObject
 
 /**
  * Runnable whose work is chosen by [type].
@@ -37,39 +32,14 @@ class NotificationOverlayTask(
     val type: Int
 ) : Runnable {
 
-    /**
-     * Reorders arguments into the fields that run() casts for type 3.
-     */
-    constructor(
-        tracker: com.my.tracker.obfuscated.e,
-        first: Any?,
-        fourth: String,
-        fifth: String,
-        second: String,
-        third: Map<String, String>
-    ) : this(tracker, first, second, third, fourth, fifth, 3)
-
-    /**
-     * Stored so run() passes them back in this same order for type 2.
-     */
-    constructor(
-        bridgeCallback: BridgeCallback,
-        fourth: String,
-        first: JsonObject,
-        second: Handler,
-        third: WebViewBridge,
-        fifth: WebView
-    ) : this(bridgeCallback, first, second, third, fourth, fifth, 2)
-
     override fun run() {
-        // Each type casts the fields differently; mismatched arguments throw ClassCastException.
-        // Any type other than 0–2 runs the tracker call.
+        // Type 0 casts the fields as below; mismatched arguments throw ClassCastException.
         when (type) {
             0 -> {
                 val activity = target as MainActivity
-                // For type 0: first is the item, second an optional interaction event, third the
+                // For type 0: first is the payload, second an optional interaction event, third the
                 // Context for image loading, fourth the schema URL, fifth an optional post id.
-                val payloadId = first as NotificationItem
+                val payloadId = first as SystemNotificationPayload
                 val schemaUrl = fourth as String
                 val postId = fifth as String?
                 val context = third as Context
@@ -112,7 +82,7 @@ class NotificationOverlayTask(
                     }
 
                     if (!previewImageUrl.isBlank()) {
-                        Glide.with(context).load(previewImageUrl).e().into(ivThumbPreview)
+                        Glide.with(context).load(previewImageUrl).centerCrop().into(ivThumbPreview)
                     } else {
                         ivThumbPreview.setImageResource(R.drawable.ic_noti_red)
                     }
@@ -159,32 +129,6 @@ class NotificationOverlayTask(
                 }
             }
 
-            1 -> DualSurfaceProcessorNode.b(
-                target as DualSurfaceProcessorNode,
-                first as CameraInternal,
-                second as CameraInternal,
-                third as SurfaceEdge,
-                fourth as SurfaceEdge,
-                fifth as Map.Entry<*, *>
-            )
-
-            2 -> WebViewBridge.dispatchMessage(
-                target as BridgeCallback,
-                fourth as String,
-                first as JsonObject,
-                second as Handler,
-                third as WebViewBridge,
-                fifth as WebView
-            )
-
-            else -> com.my.tracker.obfuscated.e.b(
-                target as com.my.tracker.obfuscated.e,
-                first,
-                fourth as String,
-                fifth as String,
-                second as String,
-                third as Map<String, String>
-            )
         }
     }
 }

@@ -24,7 +24,7 @@ class TrendingDetailAdapter(
     private val onVideoTap: RecordItemListener,
     private val onHeartClickListener: PostDetailActionListener?,
     private val onCommentClickListener: PostDetailActionListener?
-) : BaseListAdapter<RecordInfo, ViewDataBinding>(ItemDiffCallback()) {
+) : BaseListAdapter<RecordInfo>(RecordDiffCallback()) {
 
     /** Key = absolutePath của file, Value = (heartCount, commentCount, isLiked) */
     var statsByPath: Map<String, Triple<Int, Int, Boolean>> = emptyMap()
@@ -55,23 +55,23 @@ class TrendingDetailAdapter(
         if (binding !is ItemTrendingDetailBinding) return
 
         // Reset transform để tránh dính scale/rotation sau recycle
-        val playerView = binding.portraitPlayerDetail
+        val playerView = binding.videoSurfaceView
         // A recycled view keeps its earlier rotation and scale, so all three are reset before
         // binding.
         playerView.rotation = 0f
         playerView.scaleX = 1f
         playerView.scaleY = 1f
-        binding.textureViewDetail.setTransform(android.graphics.Matrix())
+        binding.videoViewHorizontal.setTransform(android.graphics.Matrix())
 
         // Uses the same test as getItemViewType, so this agrees with the visibility createBinding
         // set for the view type.
         val isHTemplate = isHorizontalTemplate(item)
         if (isHTemplate) {
-            binding.portraitPlayerDetail.visibility = View.GONE
-            binding.horizontalVideoContainer.visibility = View.VISIBLE
+            binding.videoSurfaceView.visibility = View.GONE
+            binding.videoContainerHorizontal.visibility = View.VISIBLE
         }else{
-            binding.portraitPlayerDetail.visibility = View.VISIBLE
-            binding.horizontalVideoContainer.visibility = View.GONE
+            binding.videoSurfaceView.visibility = View.VISIBLE
+            binding.videoContainerHorizontal.visibility = View.GONE
         }
 
         // --- Info fields ---
@@ -81,28 +81,28 @@ class TrendingDetailAdapter(
             item.name.isNotBlank() -> item.name
             else -> FileUtils.getDisplayName(item.file)
         }
-        binding.templateName.text = displayName
+        binding.tvName.text = displayName
 
         val imagesText = "${item.imageCount} ${context.getString(R.string.images)}"
-        binding.imagesCount.text = imagesText
+        binding.tvImageCount.text = imagesText
 
-        binding.caption.text = item.caption
+        binding.tvContent.text = item.caption
 
         val musicName = item.music.ifBlank { context.getString(R.string.music) }
-        binding.musicName.text = musicName
+        binding.tvMusic.text = musicName
 
         // --- Lấy stats từ statsByPath cache ---
         val stats = statsByPath[item.file.absolutePath]
         // Both branches show the same counts and differ only in alpha: private items are dimmed to
         // half. Without cached stats, hearts fall back to item.heartCount and comments to 0.
         if (item.isPublic) {
-            binding.heartCount.text = formatCount(stats?.first ?: item.heartCount)
-            binding.commentCount.text = formatCount(stats?.second ?: 0)
+            binding.tvHeart.text = formatCount(stats?.first ?: item.heartCount)
+            binding.tvComment.text = formatCount(stats?.second ?: 0)
             binding.llHeart.alpha = 1.0f
             binding.llComment.alpha = 1.0f
         } else {
-            binding.heartCount.text = formatCount(stats?.first ?: item.heartCount)
-            binding.commentCount.text = formatCount(stats?.second ?: 0)
+            binding.tvHeart.text = formatCount(stats?.first ?: item.heartCount)
+            binding.tvComment.text = formatCount(stats?.second ?: 0)
             binding.llHeart.alpha = 0.5f
             binding.llComment.alpha = 0.5f
         }
@@ -112,9 +112,9 @@ class TrendingDetailAdapter(
         // Red only when the item is public and the cache marks it liked. The filter is otherwise
         // cleared, so a recycled view never keeps a red heart.
         if (item.isPublic && isLiked) {
-            binding.iconHeart.setColorFilter(0xFFFF0000.toInt())
+            binding.ivHeart.setColorFilter(0xFFFF0000.toInt())
         } else {
-            binding.iconHeart.clearColorFilter()
+            binding.ivHeart.clearColorFilter()
         }
 
 
@@ -123,7 +123,7 @@ class TrendingDetailAdapter(
             .load(AvatarPlaceholder.getRandomAvatar())
             .apply(RequestOptions.circleCropTransform())
             .placeholder(R.drawable.ic_avatar_placeholder)
-            .into(binding.avatarImage)
+            .into(binding.ivAvatar)
 
         // --- Ensure use_template is visible ---
         binding.useTemplate.visibility = View.VISIBLE
@@ -140,12 +140,12 @@ class TrendingDetailAdapter(
         // Click vào like: gọi PostDetailActionListener với position
         binding.llHeart.setSingleClick {
             // Passes the position given at bind time, not the holder's current adapter position.
-            onHeartClickListener?.onPostDetailAction(item, position)
+            onHeartClickListener?.invoke(item, position)
         }
 
         // Click vào comment
         binding.llComment.setSingleClick {
-            onCommentClickListener?.onPostDetailAction(item, position)
+            onCommentClickListener?.invoke(item, position)
         }
 
         // --- Click video ---
@@ -156,8 +156,8 @@ class TrendingDetailAdapter(
         // One listener on every video surface, so a tap anywhere on the video area reaches
         // onVideoTap.
         playerView.setOnClickListener(onVideoClick)
-        binding.horizontalVideoContainer.setOnClickListener(onVideoClick)
-        binding.textureViewDetail.setOnClickListener(onVideoClick)
+        binding.videoContainerHorizontal.setOnClickListener(onVideoClick)
+        binding.videoViewHorizontal.setOnClickListener(onVideoClick)
         binding.thumb.setOnClickListener(onVideoClick)
         binding.icPause.setOnClickListener(onVideoClick)
 
@@ -178,7 +178,7 @@ class TrendingDetailAdapter(
             .into(binding.thumb)
     }
 
-    override fun createBinding(parent: ViewGroup, viewType: Int): ViewDataBinding {
+    override fun createBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
         val binding = DataBindingUtil.inflate<ItemTrendingDetailBinding>(
             LayoutInflater.from(parent.context),
             R.layout.item_trending_detail,
@@ -187,11 +187,11 @@ class TrendingDetailAdapter(
         )
         // viewType == 1 = horizontal template
         if (viewType == 1) {
-            binding.portraitPlayerDetail.visibility = View.GONE
-            binding.horizontalVideoContainer.visibility = View.VISIBLE
+            binding.videoSurfaceView.visibility = View.GONE
+            binding.videoContainerHorizontal.visibility = View.VISIBLE
         } else {
-            binding.portraitPlayerDetail.visibility = View.VISIBLE
-            binding.horizontalVideoContainer.visibility = View.GONE
+            binding.videoSurfaceView.visibility = View.VISIBLE
+            binding.videoContainerHorizontal.visibility = View.GONE
         }
         return binding
     }
@@ -204,14 +204,14 @@ class TrendingDetailAdapter(
         return if (isHorizontalTemplate(item)) 1 else 0
     }
 
-    override fun bindEmpty(binding: ViewDataBinding, item: RecordInfo) {
+    override fun bind(binding: ViewDataBinding, item: RecordInfo) {
         // No-op
     }
 
     override fun onBindViewHolder(
-        holder: BindingViewHolder<ViewDataBinding>,
+        holder: BindingViewHolder,
         position: Int,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         // With payloads, only counts and heart color are refreshed, and video state is left alone.
         // Alpha is not reapplied, and the heart color follows stats.third without the isPublic
@@ -224,14 +224,14 @@ class TrendingDetailAdapter(
             // With no cached stats the row keeps what it already shows.
             val stats = statsByPath[item.file.absolutePath] ?: return
 
-            binding.heartCount.text = formatCount(stats.first)
-            binding.commentCount.text = formatCount(stats.second)
+            binding.tvHeart.text = formatCount(stats.first)
+            binding.tvComment.text = formatCount(stats.second)
 
             val isLiked = stats.third
             if (isLiked) {
-                binding.iconHeart.setColorFilter(0xFFFF0000.toInt())
+                binding.ivHeart.setColorFilter(0xFFFF0000.toInt())
             } else {
-                binding.iconHeart.clearColorFilter()
+                binding.ivHeart.clearColorFilter()
             }
         } else {
             // An empty payload list means a full rebind through bindItem.
@@ -240,22 +240,22 @@ class TrendingDetailAdapter(
     }
 
     // Dừng ExoPlayer video khi item bị scroll ra khỏi màn hình
-    override fun onViewDetachedFromWindow(holder: BindingViewHolder<ViewDataBinding>) {
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
         // Removing the player from the view stops this item from rendering playback once off
         // screen.
         super.onViewDetachedFromWindow(holder)
         (holder.binding as? ItemTrendingDetailBinding)
-            ?.portraitPlayerDetail
+            ?.videoSurfaceView
             ?.player = null
     }
 
-    override fun onViewRecycled(holder: BindingViewHolder<ViewDataBinding>) {
+    override fun onViewRecycled(holder: BindingViewHolder) {
         val binding = holder.binding as? ItemTrendingDetailBinding
         if (binding != null) {
             // ExoPlayer: detach player
-            binding.portraitPlayerDetail.player = null
+            binding.videoSurfaceView.player = null
             // TextureView: clear transform
-            binding.textureViewDetail.setTransform(android.graphics.Matrix())
+            binding.videoViewHorizontal.setTransform(android.graphics.Matrix())
             // Preview state (reset để tránh dính khi recycle)
             binding.animLoading.visibility = View.GONE
             binding.thumb.visibility = View.VISIBLE

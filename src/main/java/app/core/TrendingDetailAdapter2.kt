@@ -27,8 +27,8 @@ import java.io.File
  * Adapter for the trending detail pager items.
  */
 class TrendingDetailAdapter2(
-    private val sharedViewModel: VideoFeedViewModel,
-    onClickItem: ClickCallback,
+    val sharedViewModel: VideoFeedViewModel,
+    private val onClickItem: ClickCallback,
     private val onRequestPermission: ClickCallback,
     onClickShare: ClickCallback,
     private val shareCallback: ClickCallback?,
@@ -100,11 +100,10 @@ class TrendingDetailAdapter2(
      * those markers change nothing, and an empty list falls back to a full bind.
      */
     override fun onBindViewHolder(
-        holder: RecyclerView.ViewHolder,
+        holder: BindingViewHolder,
         position: Int,
         payloads: MutableList<Any>,
     ) {
-        val holder = holder as BindingViewHolder
         if (payloads.isNotEmpty()) {
             val binding = holder.binding as? ItemTrendingDetailBinding ?: return
             val entity = getItem(position)
@@ -112,7 +111,7 @@ class TrendingDetailAdapter2(
                 val payloads = payload as? List<*> ?: listOf(payload)
                 payloads.contains("HEART").let { isHeart ->
                     if (isHeart) {
-                        binding.tvHeartCount.text = formatCount(entity.heartCount)
+                        binding.tvHeart.text = formatCount(entity.heartCount)
                         // The tint follows the shared view model's liked state, not a field of the
                         // entity.
                         val isLiked = sharedViewModel.isLiked(entity)
@@ -125,7 +124,7 @@ class TrendingDetailAdapter2(
                 }
                 payloads.contains("COMMENT").let { isComment ->
                     if (isComment) {
-                        binding.tvCommentCount.text = formatCount(entity.commentCount)
+                        binding.tvComment.text = formatCount(entity.commentCount)
                     }
                 }
             }
@@ -142,53 +141,52 @@ class TrendingDetailAdapter2(
             // Only view type 1 starts with the template surface. bindItemAt sets both views again
             // from the entity itself.
             if(viewType==1){
-                playerView.visibility=GONE
-                templateSurfaceView.visibility=VISIBLE
+                videoSurfaceView.visibility=GONE
+                videoContainerHorizontal.visibility=VISIBLE
             }else {
-                playerView.visibility= VISIBLE
-                templateSurfaceView.visibility=GONE
+                videoSurfaceView.visibility= VISIBLE
+                videoContainerHorizontal.visibility=GONE
             }
         }
     }
 
-    override fun bindItem(
+    override fun bind(
         binding: ViewDataBinding,
-        model: Any,
+        item: VideoEntity,
     ) {
 
     }
 
-    override fun bindItemAt(
+    override fun bindItem(
         binding: ViewDataBinding,
-        item: Any,
+        item: VideoEntity,
         position: Int,
     ) {
-        // Any item that is not a VideoEntity throws ClassCastException here.
-        val entity = item as VideoEntity
+        val entity = item
         when (binding) {
 
             is ItemTrendingDetailBinding -> with(binding) {
                 with(root.context) {
                     // Reset view visibility
                     icPause.hide()
-                    defaultVisibleView.show()
-                    defaultHiddenView.hide()
+                    thumb.show()
+                    animLoading.hide()
                     // Reset marquee state
-                    marqueeText.isSelected = true
-                    tvTitle.isSelected = true
+                    tvMusic.isSelected = true
+                    tvName.isSelected = true
                     
                     // Reset thumbnail opacity
-                    ivThumbnail.alpha = 1f
+                    thumb.alpha = 1f
                     
                     // Detach the player from this item
-                    playerView.player = null
+                    videoSurfaceView.player = null
                     val isTemplate = isTemplateVideo(entity)
                     if (isTemplate) {
-                        playerView.visibility = GONE
-                        templateSurfaceView.visibility = VISIBLE
+                        videoSurfaceView.visibility = GONE
+                        videoContainerHorizontal.visibility = VISIBLE
                     } else {
-                        playerView.visibility = VISIBLE
-                        templateSurfaceView.visibility = GONE
+                        videoSurfaceView.visibility = VISIBLE
+                        videoContainerHorizontal.visibility = GONE
                     }
                     
                     // Type 2 items keep only the reset above and get no text, images or click
@@ -197,17 +195,17 @@ class TrendingDetailAdapter2(
                     // This counts an item as local if either the flag is set or a path is present.
                     val isLocal = entity.isLocal || entity.localPath.isNotEmpty()
 
-                    tvTitle.text = entity.title
-                    tvCaption.text = entity.caption ?: getString(R.string.no_trending_video)
+                    tvName.text = entity.title
+                    tvContent.text = entity.caption ?: getString(R.string.no_trending_video)
 
                     // Set image count
                     tvImageCount.text = "${entity.imageCount} ${getString(R.string.images)}"
                     
                     // Set heart count
-                    tvHeartCount.text = formatCount(entity.heartCount)
+                    tvHeart.text = formatCount(entity.heartCount)
 
                     // Set comment count
-                    tvCommentCount.text = formatCount(entity.commentCount)
+                    tvComment.text = formatCount(entity.commentCount)
                     //fake avatar
                     Glide.with(this).load(
                         if (isLocal) {
@@ -240,7 +238,7 @@ class TrendingDetailAdapter2(
                         )
                         .apply(frameOptions)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(ivThumbnail)
+                        .into(thumb)
 
                     // Player and overlay taps share one handler
                     val onPlayerClick = {
@@ -250,8 +248,8 @@ class TrendingDetailAdapter2(
                     }
                     // A tap only hides a visible pause icon; nothing here starts or stops the
                     // player.
-                    playerView.setOnClickListener { onPlayerClick() }
-                    clickOverlay.setOnClickListener { onPlayerClick() }
+                    videoSurfaceView.setOnClickListener { onPlayerClick() }
+                    videoContainerHorizontal.setOnClickListener { onPlayerClick() }
 
                     // Check initial liked state from shared ViewModel
                     val isLiked = sharedViewModel.isLiked(entity)
@@ -265,17 +263,13 @@ class TrendingDetailAdapter2(
                     llHeart.setSingleClick {
                         // The state is read at tap time, so repeated taps toggle correctly without
                         // a rebind.
-                        if (sharedViewModel.isLiked(entity)) {
-                            sharedViewModel.dislike(entity)
-                        } else {
-                            sharedViewModel.like(entity)
-                        }
+                        sharedViewModel.toggleLike(entity)
                     }
 
                     // Show comments
                     llComment.setSingleClick {
                         onLogEvent(LOG_TREDING_DETAIL_CLICK_SHOWCOMMENT)
-                        sharedViewModel.showCommentIfNeed(entity)
+                        onClickItem(entity)
                     }
 
                     // Repost share functionality
@@ -314,7 +308,7 @@ class TrendingDetailAdapter2(
         forcePlaying: Boolean,
     ) {
         try {
-            val player = sharedViewModel.player
+            val player = sharedViewModel.getPlayer()
             val recyclerView = binding.root.parent as? androidx.recyclerview.widget.RecyclerView
             val viewPager = recyclerView?.parent as? ViewPager2
             if (viewPager != null && position == viewPager.currentItem) {
@@ -326,9 +320,9 @@ class TrendingDetailAdapter2(
                     }
             } else {
                 binding.icPause.visibility =  VISIBLE
-                binding.playerView.player = null
+                binding.videoSurfaceView.player = null
 
-                val pf = binding.templateSurfaceView
+                val pf = binding.videoContainerHorizontal
                 if (pf.visibility == VISIBLE) {
                     // The shared player's video surface is cleared only when this item was showing
                     // the template surface.

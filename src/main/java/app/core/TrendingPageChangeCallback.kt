@@ -19,7 +19,7 @@ class TrendingPageChangeCallback(
         // Playback restarts only when the player is not ready and the parent tab is active.
         if (state == ViewPager2.SCROLL_STATE_IDLE) {
             // User has finished dragging; playback state 3 means ready
-            if (fragment.isParentTabActive && fragment.playerViewModel.getPlayer().getPlaybackState() != 3) {
+            if (fragment.isParentTabActive() && fragment.playerViewModel.getPlayer().getPlaybackState() != 3) {
                 fragment.playCurrentVideoIfVisible()
             }
         }
@@ -46,7 +46,7 @@ class TrendingPageChangeCallback(
             val oldHolder = fragment.getViewHolderAt(currentPosition)
             if (oldHolder?.binding != null) {
                 val binding = oldHolder.binding as ItemTrendingDetailBinding
-                binding.playerView.player = null
+                binding.videoSurfaceView.player = null
                 if (binding.videoContainerHorizontal.isVisible) {
                     fragment.playerViewModel.getPlayer().clearVideoSurface()
                 }
@@ -54,7 +54,7 @@ class TrendingPageChangeCallback(
             currentPosition = position
 
             // Auto-play new video if tab is active
-            if (fragment.isParentTabActive) {
+            if (fragment.isParentTabActive()) {
                 fragment.playCurrentVideoIfVisible()
             }
         }

@@ -25,7 +25,7 @@ internal class VideoSurfaceAttacher(
         if (textureView.isAvailable) {
             // isAvailable being true is what makes surfaceTexture non-null here.
             val surface = Surface(textureView.surfaceTexture!!)
-            fragment.playerViewModel.player.setVideoSurface(surface)
+            fragment.playerViewModel.getPlayer().setVideoSurface(surface)
             BaseSocialVideoFragment.prepareTextureView(binding)
             BaseSocialVideoFragment.runOncePageSelected(surfaceSet, fragment, position, onReady)
         }

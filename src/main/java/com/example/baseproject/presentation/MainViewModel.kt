@@ -11,6 +11,7 @@ import app.core.RequestTimer
 import app.core.TemplateSorter
 import com.example.baseproject.data.repository.TemplateRepository
 import com.example.baseproject.model.MusicData
+import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.model.Template
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.ConcurrentHashMap
@@ -59,6 +60,9 @@ class MainViewModel : ViewModel() {
 
     // home: the music list (music_data.json), which the template screens pick a track from
     val homeTrendingData = MutableLiveData<List<MusicData>?>().apply { value = null }
+
+    /** The trending feed's built-in videos (asset home_trending_data.json), read by getDataHomeTrending. */
+    val feedLiveData = MutableLiveData<List<VideoEntity>?>().apply { value = null }
 
     /** The home tab shown (0 feed, 1 templates, 2 profile), kept across the home view's rebuilds. */
     var selectedTab = 0

@@ -15,7 +15,7 @@ internal fun MainViewModel.getDataHomeTrendingInner(context: Context) {
                 gson.fromJson(it, Array<TrendingData>::class.java).asList().toList()
             // Each entry is converted with toEntity(false); postValue is required because this
             // runs on IO.
-            customTemplateData.postValue(homeTrendingDataList.map { homeTrendingData ->
+            feedLiveData.postValue(homeTrendingDataList.map { homeTrendingData ->
                 homeTrendingData.toEntity(false)
             })
         }

@@ -105,4 +105,18 @@ class VideoRepository(
         // With no matching row this returns null.
         return videos.firstOrNull()
     }
+
+    /** Stores the videos that have no row yet; a stored row (and its heart count) is kept. */
+    suspend fun insertVideos(videos: List<VideoEntity>) {
+        videos.forEach { video ->
+            if (loadVideoDetail(video.id) == null) {
+                CoroutinesRoom.execute(videoDao.database, true, DbTask(videoDao, video, 4))
+            }
+        }
+    }
+
+    /** Sets the heart count of the video stored under [path] (its server path, or else its local path). */
+    suspend fun updateHeartCount(path: String, heartCount: Int) {
+        CoroutinesRoom.execute(videoDao.database, true, HeartCountUpdate(videoDao, heartCount, path, path))
+    }
 }

@@ -21,7 +21,7 @@ import app.core.FragmentComponentSource;
 import app.core.GetContextFix;
 import app.core.NotificationFragmentInjector;
 import app.core.RoutingViewModelFactory;
-import app.core.TriFunction;
+import kotlin.jvm.functions.Function3;
 import app.core.ViewModelFactoryEntryPoint;
 import app.core.ViewModelFactorySource;
 
@@ -36,7 +36,7 @@ public abstract class Hilt_NotificationFragment<BD extends ViewBinding> extends 
     public final Object componentLock = new Object();
     public boolean injected = false;
 
-    public Hilt_NotificationFragment(TriFunction viewBindingProvider) {
+    public Hilt_NotificationFragment(Function3 viewBindingProvider) {
         super(viewBindingProvider);
     }
 
@@ -70,7 +70,7 @@ public abstract class Hilt_NotificationFragment<BD extends ViewBinding> extends 
         ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
         // ViewModels known to the activity component are built by it. All others fall through to
         // the default factory.
-        ViewModelFactorySource factories = ((FragmentComponentImpl) EntryPointResolver.get(ViewModelFactoryEntryPoint.class, this)).activityComponent.viewModelFactorySource();
+        ViewModelFactorySource factories = ((FragmentComponentImpl) EntryPointResolver.resolve(ViewModelFactoryEntryPoint.class, this)).activityComponent.viewModelFactorySource();
         Objects.requireNonNull(delegateFactory);
         return new RoutingViewModelFactory(factories.keys, delegateFactory, factories.componentBuilder);
     }

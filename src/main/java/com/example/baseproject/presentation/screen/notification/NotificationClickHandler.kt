@@ -3,7 +3,7 @@ package com.example.baseproject.presentation.screen.notification
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.core.FakeNotificationStorage
-import app.core.FakeNotificationUi
+import app.core.NotificationItem
 import kotlinx.coroutines.launch
 
 /**
@@ -11,22 +11,22 @@ import kotlinx.coroutines.launch
  */
 class NotificationClickHandler(
     private val fragment: NotificationFragment
-) : (FakeNotificationUi) -> Unit {
-    override fun invoke(item: FakeNotificationUi) {
+) : (NotificationItem) -> Unit {
+    override fun invoke(item: NotificationItem) {
         fragment.logEventWithVersion("notification_item_click")
 
         val notificationKey = item.id
         val context = fragment.requireContext()
         // Mark the stored notification with this key as read and tell listeners
         if (!notificationKey.isBlank()) {
-            val notifications = FakeNotificationStorage.loadAll()
-            val index = notifications.indexOfFirst { it.aggregateId == notificationKey }
+            val notifications = FakeNotificationStorage.getAggregates()
+            val index = notifications.indexOfFirst { it.id == notificationKey }
             if (index != -1) {
                 val notification = notifications[index]
                 // An already-read item causes no write and no broadcast.
                 if (!notification.isRead) {
                     notifications[index] = notification.copy(isRead = true)
-                    FakeNotificationStorage.saveAll(notifications)
+                    FakeNotificationStorage.saveAggregates(notifications)
                     // Restricting to this package keeps the update broadcast inside the app.
                     context.sendBroadcast(
                         Intent("com.example.baseproject.action.FAKE_NOTIFICATION_UPDATED")
@@ -37,8 +37,9 @@ class NotificationClickHandler(
         }
 
         // Runs on every tap, whether or not anything changed.
-        fragment.renderNotifications()
+        fragment.render()
         fragment.lifecycleScope.launch {
+            fragment.onItemClick(item)
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.ContentItem
 import app.core.FakeNotificationEngine
 import app.core.HeaderItem
+import app.core.ListItem
 import app.core.NotificationAdapter
 import app.core.NotificationAggregate
 import app.core.NotificationItem
@@ -22,12 +23,12 @@ import app.core.NotificationReceiver
 import app.core.SortComparator
 import app.core.TemplateViewModel
 import com.example.baseproject.R
-import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.data.repository.VideoRepository
 import com.example.baseproject.databinding.FragmentNotificationBinding
 import com.example.baseproject.presentation.screen.notification.adapter.NotificationFilter
 import com.example.baseproject.presentation.screen.notification.engine.NotiAction
 import com.example.baseproject.presentation.screen.notification.system.NotificationDispatcher
+import com.example.baseproject.presentation.screen.notification.system.syncInteractions2
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
 import com.sdk.android_xcore.common.setSingleClick
 import dagger.hilt.android.AndroidEntryPoint
@@ -46,7 +47,7 @@ private const val TAG = "NotiCheck"
 @UnstableApi
 @AndroidEntryPoint
 class NotificationFragment :
-    BaseFragment<FragmentNotificationBinding>(FragmentNotificationBinding::inflate) {
+    Hilt_NotificationFragment<FragmentNotificationBinding>(FragmentNotificationBinding::inflate) {
 
     @Inject lateinit var videoRepository: VideoRepository
 
@@ -113,7 +114,7 @@ class NotificationFragment :
         // The adapter must exist before render() runs, because render() submits rows to it.
         adapter = NotificationAdapter(NotificationClickHandler(this@NotificationFragment))
 
-        _binding?.let {
+        binding.let {
             it.rvNotifications.apply {
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                 adapter = this@NotificationFragment.adapter
@@ -196,19 +197,19 @@ class NotificationFragment :
             byDay.computeIfAbsent(label) { mutableListOf() }.add(g)
         }
 
-        // Rows mix HeaderItem and ContentItem, hence List<Any>. Each header is followed directly
+        // Rows mix HeaderItem and ContentItem, hence List<ListItem>. Each header is followed directly
         // by its own aggregates.
-        val rows = buildList<Any> {
+        val rows = buildList<ListItem> {
             byDay.forEach { (header, groups) ->
                 add(HeaderItem(header))
                 addAll(groups.map { g ->
                     NotificationItem(
                         id = g.id,
                         action = g.action,
-                        text = aggregateMessage(g),
+                        message = aggregateMessage(g),
                         avatarAssetPath = g.lastActorAvatarAssetPath,
-                        previewPath = contentMap[g.postId] ?: "",
-                        isUnread = g.isRead,
+                        thumbFilePath = contentMap[g.postId] ?: "",
+                        isRead = g.isRead,
                         postId = g.postId
                     ).let { ContentItem(it) }
                 })
@@ -219,7 +220,7 @@ class NotificationFragment :
         // Repository work runs on IO. Both calls use the processedEvents captured by this render.
         lifecycleScope.launch(Dispatchers.IO) {
             if (processedEvents.isNotEmpty()) {
-                NotificationDispatcher.syncInteractions(videoRepository, processedEvents)
+                syncInteractions2(videoRepository, processedEvents)
             }
 
             if (systemPayloads.isNotEmpty()) {

@@ -3,7 +3,8 @@ package com.example.baseproject.presentation.screen.notification
 import android.widget.Toast
 import app.core.NotificationItem
 import app.core.UserStatPrefs
-import app.core.readRecordInfo
+import app.core.RecordInfoStore
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.R
 import com.example.baseproject.presentation.screen.notification.engine.NotiAction
 import java.io.File
@@ -53,7 +54,7 @@ suspend fun NotificationFragment.onItemClick(item: NotificationItem) {
                 if(item.action == NotiAction.RANK_OVERTAKEN){
                     UserStatPrefs.resetRankPenaltyOffset()
                 }
-                viewModel.adVisibilityData.value = if(item.action == NotiAction.NEW_RECORD) 0 else 1
+                viewModel.adVisibilityData.value = item.action != NotiAction.NEW_RECORD
                 navigateTo(R.id.leaderboardFragment, clear = true)
             }
             return
@@ -63,7 +64,7 @@ suspend fun NotificationFragment.onItemClick(item: NotificationItem) {
             // of navigating.
             val video = File(post.localPath.ifBlank { "" }).takeIf { it.exists() }
             if (video != null) {
-                detailViewModel.itemsLive.value = listOf(video.readRecordInfo())
+                detailViewModel.itemsLive.value = listOf(RecordInfoStore.readRecordInfo(video))
                 detailViewModel.countLive.value = 0
                 detailViewModel.selectedMusic.value = video
                 navigateTo(R.id.postDetailFragment, clear = true)
@@ -72,7 +73,7 @@ suspend fun NotificationFragment.onItemClick(item: NotificationItem) {
             }
         } else {
             viewModel.sortMode = 0
-            viewModel.pageIndex = 0
+            viewModel.selectedTab = 0
 
             // The local copy wins. The server path is used only when localPath is blank.
             val path = post.localPath.ifBlank { post.serverPath }

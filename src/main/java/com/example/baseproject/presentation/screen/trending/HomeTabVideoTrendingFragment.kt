@@ -40,7 +40,7 @@ class HomeTabVideoTrendingFragment :
         showTab(mainViewModel.videoTabPosition)
     }
 
-    override fun FragmentTabVideoTrendingBinding.setupViewBinding() {
+    override fun FragmentTabVideoTrendingBinding.onViewBound() {
         binding?.pagerVideoTab?.adapter = TabVideoPagerAdapter(this@HomeTabVideoTrendingFragment)
         // With two pages, a limit of 1 keeps the other page alive while one is shown.
         binding?.pagerVideoTab?.offscreenPageLimit = 1
@@ -81,7 +81,7 @@ class HomeTabVideoTrendingFragment :
                 showTab(mainViewModel.videoTabPosition)
             }
 
-            val currentPage = requireBinding().pagerVideoTab.currentItem
+            val currentPage = binding.pagerVideoTab.currentItem
             // FragmentStateAdapter tags each child "f" plus its item id. With the default ids this
             // equals the position.
             val currentChild = childFragmentManager.findFragmentByTag("f$currentPage") as? BaseSocialVideoFragment

@@ -20,7 +20,7 @@ import com.example.baseproject.databinding.FragmentSocialVideoBinding
 import com.example.baseproject.databinding.FragmentTabVideoTrendingBinding
 import com.example.baseproject.databinding.ItemTrendingDetailBinding
 import com.example.baseproject.model.MusicData
-import com.example.baseproject.model.Template
+import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.dialog.DialogReward
 import com.example.baseproject.presentation.screen.trending.HomeTabVideoTrendingFragment
@@ -54,13 +54,13 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
     var playerListener: PlayerEventListener? = null
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private val feedViewModel: TemplateViewModel by activityViewModels()
-    abstract fun getTabIndex(): Int
-    private val playerViewModel: VideoFeedViewModel by activityViewModels()
+    abstract val tabIndex: Int
+    val playerViewModel: VideoFeedViewModel by activityViewModels()
 
     val viewModel get() = feedViewModel
     val player get() = playerViewModel
 
-    override fun initView(binding: FragmentSocialVideoBinding) = Unit
+    override fun FragmentSocialVideoBinding.initView() = Unit
     override fun initData() = Unit
 
     var aspectRatio: Float? = null
@@ -104,8 +104,8 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
         // Page index and position are stored per tab index on the activity-scoped view model.
         // startPlayback later seeks to commentCounts for this tab, so the two names hold pager
         // state, not counts.
-        player.heartsByVideo[getTabIndex()] = vp.pagerSocialVideo.currentItem
-        player.commentCounts[getTabIndex()] = postion
+        player.heartsByVideo[tabIndex] = vp.pagerSocialVideo.currentItem
+        player.commentCounts[tabIndex] = postion
         player.getPlayer().pause()
         val holder = getViewHolderAt(vp.pagerSocialVideo.currentItem)
 
@@ -114,9 +114,9 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
         // The view is detached so the shared player stops rendering into a paused page. With the
         // horizontal layout shown, the player draws into the TextureView surface, which has to be
         // cleared separately.
-        binding?.playerView?.run {
+        binding?.videoSurfaceView?.run {
             player = null
-            if (binding.layoutHorizontal.isVisible) {
+            if (binding.videoContainerHorizontal.isVisible) {
                 this@BaseSocialVideoFragment.player.getPlayer().clearVideoSurface()
             }
         }
@@ -149,15 +149,15 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
 
 
 
-    override fun onViewBound(binding: FragmentSocialVideoBinding) {
+    override fun FragmentSocialVideoBinding.onViewBound() {
         val cb = pageChangeListener
         videoAdapter = TrendingDetailAdapter2(
-            playerViewModel = player,
-            onUseClick = ClickCallback(this,0),
-            onCommentClick = ClickCallback(this,1),
-            onShareClick = ClickCallback(this,2),
-            onMusicClick = ClickCallback(this,3),
-            onHeartClick = ClickCallback(this,4)
+            sharedViewModel = player,
+            onClickItem = ClickCallback(this@BaseSocialVideoFragment,1),
+            onRequestPermission = ClickCallback(this@BaseSocialVideoFragment,0),
+            onClickShare = ClickCallback(this@BaseSocialVideoFragment,2),
+            shareCallback = ClickCallback(this@BaseSocialVideoFragment,2),
+            onLogEvent = ClickCallback(this@BaseSocialVideoFragment,3)
         )
 
         binding.pagerSocialVideo.adapter = videoAdapter
@@ -187,9 +187,9 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
 
 
     fun onUseTemplateClick(videoEntity: VideoEntity) {
-        logEventWithVersion((if (getTabIndex() == 0) "foryou" else "trending") + "_use_template_click")
+        logEventWithVersion((if (tabIndex == 0) "foryou" else "trending") + "_use_template_click")
         val idOrName = videoEntity.filterType
-        val list = mainViewModel.templateList.value as? List<Template> ?: return
+        val list = mainViewModel.templatesLiveData.value?.toList() ?: return
         // Templates are matched by id first, then by name. With no match, nothing happens.
         val item = list.find { it.id == idOrName } ?: list.find { it.name == idOrName } ?: return
         logEventWithVersion(if (item.imageCount > 0) "template_has_image_click" else "template_no_image_click")
@@ -210,7 +210,7 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
             feedViewModel.fontFileName.value = null
             feedViewModel.errorLive.value = arrayListOf()
             
-            val musicList = mainViewModel.musicList.value as? List<MusicData>
+            val musicList = mainViewModel.homeTrendingData.value
             val defaultMusic = musicList?.find { it.id == item.defaultMusicId }
             // Without a matching default track, an empty MusicData is set.
             feedViewModel.setMusicData(defaultMusic ?: MusicData("", "", false, "", ""))
@@ -223,7 +223,7 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
         // When a pending video path matched and a pager move was posted, playback is not started
         // here.
         if (checkAndConsumePendingFocus()) return
-        val isResumed = this.isResumed && isVisible && !ADSManager.instance.isFullShowing()
+        val isResumed = this.isResumed && isVisible && !ADSManager.instance.isFullShowing
 
         val parentFragment = parentFragment
         val isParentTabSelected = isParentTabActive()
@@ -257,12 +257,12 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
 
         // One player serves every page, so it is unbound from any earlier view and surface before
         // this page picks its output.
-        binding.playerView.player = null
+        binding.videoSurfaceView.player = null
         player.getPlayer().clearVideoSurface()
 
         if (isHorizontal) {
-            binding.playerView.isVisible = false
-            binding.layoutHorizontal.isVisible = true
+            binding.videoSurfaceView.isVisible = false
+            binding.videoContainerHorizontal.isVisible = true
             val videoClickAction = VideoClickAction(this, binding, video, holder, pos)
             this.aspectRatio = null
             val textureView = binding.videoViewHorizontal
@@ -290,9 +290,9 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
             // 1.7777778 ≈ 0.5625.
             aspectRatioView.setAspectRatio(1f / (this@BaseSocialVideoFragment.aspectRatio ?: 1.7777778f))
         } else {
-            binding.playerView.isVisible = true
-            binding.layoutHorizontal.isVisible = false
-            binding.playerView.player = player.getPlayer()
+            binding.videoSurfaceView.isVisible = true
+            binding.videoContainerHorizontal.isVisible = false
+            binding.videoSurfaceView.player = player.getPlayer()
             startPlayback(video, holder, pos)
         }
 
@@ -321,12 +321,24 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
         // Active only when the parent's tab pager shows this fragment's tab index. Any other
         // parent gives false.
         return (parentFragment as? HomeTabVideoTrendingFragment)?.binding?.run {
-            (this as? FragmentTabVideoTrendingBinding)?.pagerVideoTab?.currentItem == getTabIndex()
+            (this as? FragmentTabVideoTrendingBinding)?.pagerVideoTab?.currentItem == tabIndex
         } ?: false
     }
 
     fun checkAndConsumePendingFocus() : Boolean {
         val vp = binding?:return false
+        // A notification opened from outside the feed names its video (and comment) on
+        // MainActivity; it becomes this feed's pending focus.
+        (activity as? MainActivity)?.let { host ->
+            val path = host.pendingPath
+            if (!path.isNullOrEmpty()) {
+                player.activeVideoPath = path
+                player.lastServerPath = host.pendingCommentId
+                player.pendingVideoId = if (host.pendingCommentId.isNullOrEmpty()) null else path
+                host.pendingPath = null
+                host.pendingCommentId = null
+            }
+        }
         val videoPath = player.activeVideoPath ?: return false
 
         val list = videoAdapter?.currentList ?: return false
@@ -367,7 +379,7 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
         p.stop()
         p.clearMediaItems()
         p.setMediaItem(MediaItem.fromUri(getVideoUri(video)))
-        p.seekTo(player.commentCounts[getTabIndex()] ?: 0L)
+        p.seekTo(player.commentCounts[tabIndex] ?: 0L)
         playerListener = PlayerEventListener(this@BaseSocialVideoFragment,video,holder,p)
         p.addListener(playerListener!!)
         p.prepare()

@@ -4,7 +4,7 @@ import com.example.baseproject.model.CommentEntity
 import com.example.baseproject.model.VideoEntity
 
 internal fun combineLocalVideos(
-    viewModel: VideoSharedViewModel,
+    viewModel: VideoFeedViewModel,
     localVideos: List<VideoEntity>,
     pendingUploads: List<CommentEntity>,
 ): List<VideoEntity> {

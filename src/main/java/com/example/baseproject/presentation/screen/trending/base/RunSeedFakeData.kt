@@ -5,20 +5,20 @@ import com.example.baseproject.data.local.AppDatabase_Impl
 import com.example.baseproject.model.CommentEntity
 import com.example.baseproject.model.VideoEntity
 import app.core.CommentDao2
-import core.InsertCallable
+import app.core.DbTask
 import java.util.UUID
 import kotlin.random.Random
 import kotlin.random.nextInt
 import kotlinx.coroutines.flow.first
 
 internal suspend fun runSeedFakeData(
-    viewModel: VideoSharedViewModel,
+    viewModel: VideoFeedViewModel,
     urls: ArrayList<String>,
     randomVideos: List<VideoEntity>,
 ) {
     try {
         val currentRemoteVideos = viewModel.remoteVideos.first()
-        val currentComments = viewModel.allComments.first()
+        val currentComments = viewModel.localVideos.first()
         val existingUrls = currentRemoteVideos
             .mapNotNull { it.serverPath }
             .filter { it.isNotBlank() }
@@ -40,7 +40,7 @@ internal suspend fun runSeedFakeData(
                         .apply()
                 }
 
-                val videoToSave = video.copy(likeCount = likeCount, commentCount = 0)
+                val videoToSave = video.copy(heartCount = likeCount, commentCount = 0)
                 viewModel.videoRepository.insertOrUpdateVideoAndHeart(videoToSave)
 
                 val randomCommentCount = Random.nextInt(20..50)
@@ -64,7 +64,7 @@ internal suspend fun runSeedFakeData(
                         .putInt(key, currentLikes)
                         .apply()
                     viewModel.videoRepository.insertOrUpdateVideoAndHeart(
-                        localVideoEntity.copy(likeCount = currentLikes)
+                        localVideoEntity.copy(heartCount = currentLikes)
                     )
                 }
 
@@ -84,7 +84,7 @@ internal suspend fun runSeedFakeData(
     }
 }
 
-private suspend fun insertFakeComments(viewModel: VideoSharedViewModel, videoId: String, count: Int) {
+private suspend fun insertFakeComments(viewModel: VideoFeedViewModel, videoId: String, count: Int) {
     val dao = CommentDao2(viewModel.videoRepository.context, 11)
     val pairs = dao.randomComments(count)
 
@@ -95,16 +95,16 @@ private suspend fun insertFakeComments(viewModel: VideoSharedViewModel, videoId:
         val fakeComment = CommentEntity(
             id = UUID.randomUUID().toString(),
             videoId = videoId,
-            avataUri = "file:///android_asset/avatar_noti/avt_cmt_$randomAvatarId.webp",
+            avatar = "file:///android_asset/avatar_noti/avt_cmt_$randomAvatarId.webp",
             username = pair.username,
-            comment = pair.comment,
-            time = System.currentTimeMillis() - (randomMinutes * 60 * 1000L)
+            content = pair.comment,
+            timestamp = System.currentTimeMillis() - (randomMinutes * 60 * 1000L)
         )
         val commentDao = viewModel.videoRepository.commentDao
         CoroutinesRoom.execute(
             commentDao.database as AppDatabase_Impl,
             true,
-            InsertCallable(commentDao, fakeComment, 0)
+            DbTask(commentDao, fakeComment, 0)
         )
     }
 }

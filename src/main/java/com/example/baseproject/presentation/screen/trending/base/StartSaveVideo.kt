@@ -10,9 +10,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import app.core.ActivityRunnable
 import app.core.DialogHolder3
-import app.core.DispatchRunnable
 import app.core.SaveResultDialog
-import app.core.TaskRunnable3
 import com.example.baseproject.model.VideoEntity
 import java.io.File
 import java.io.FileOutputStream
@@ -28,7 +26,7 @@ suspend fun startSaveVideo(context: Context, fragment: BaseSocialVideoFragment, 
         if (Looper.myLooper() == Looper.getMainLooper()) {
             showLoading.invoke()
         } else {
-            activity.runOnUiThread(DispatchRunnable(showLoading, 10))
+            activity.runOnUiThread { showLoading.invoke() }
         }
     }
     // Copying runs on the IO dispatcher. The loading dialog is dismissed whatever the result, and
@@ -47,7 +45,7 @@ suspend fun startSaveVideo(context: Context, fragment: BaseSocialVideoFragment, 
     if (Looper.myLooper() == Looper.getMainLooper()) {
         showResult.invoke()
     } else {
-        resultActivity.runOnUiThread(TaskRunnable3(showResult, 24))
+        resultActivity.runOnUiThread { showResult.invoke() }
     }
 }
 private suspend fun saveVideoSuccess(fragment: BaseSocialVideoFragment, item: VideoEntity): Boolean {

@@ -6,8 +6,8 @@ internal suspend fun syncVideoLikeCount(
     storedVideo: VideoEntity?,
     prototype: VideoEntity,
     likeCount: Int,
-    viewModel: VideoSharedViewModel,
+    viewModel: VideoFeedViewModel,
 ) {
-    val videoToSave = (storedVideo ?: prototype).copy(likeCount = likeCount)
+    val videoToSave = (storedVideo ?: prototype).copy(heartCount = likeCount)
     viewModel.videoRepository.insertOrUpdateVideoAndHeart(videoToSave)
 }

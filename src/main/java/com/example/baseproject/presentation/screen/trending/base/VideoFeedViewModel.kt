@@ -24,15 +24,15 @@ import kotlin.random.Random
  */
 class VideoFeedViewModel(
     context: Context,
-    private val videoRepository: VideoRepository
+    val videoRepository: VideoRepository
 ) : BaseUseCase() {
 
-    private val localCache = VideoPreloadManager(context)
+    val localCache = VideoPreloadManager(context)
     var lastServerPath: String? = null
     var pendingVideoId: String? = null
 
     private val playerLazy = lazy(ContextTask(context, 3))
-    fun getPlayer(): ExoPlayer = playerLazy.value
+    fun getPlayer(): ExoPlayer = playerLazy.value as ExoPlayer
 
     var activeVideoPath: String? = null
 
@@ -45,26 +45,26 @@ class VideoFeedViewModel(
     )
 
 
-    private val remoteVideos = videoRepository.videosFlow
-    private val localVideos = videoRepository.commentsFlow
-    private val seededUrls = mutableSetOf<String>()
+    val remoteVideos = videoRepository.videosFlow
+    val localVideos = videoRepository.commentsFlow
+    val seededUrls = mutableSetOf<String>()
 
-    private val fakeMetrics =
+    val fakeMetrics =
         context.getSharedPreferences("fake_metrics", Context.MODE_PRIVATE)
 
     /**
-     * Emits a new merged list whenever either stored videos or comments change. The list has
-     * exactly one entry per default video.
+     * Emits a new merged list whenever either stored videos or comments change: the user's
+     * posted videos first, then exactly one entry per default video.
      */
     val videoLiveData = combine(
         remoteVideos,
         localVideos
     ) { videos, comments ->
-        mergeVideos(defaultVideos, videos, comments)
+        combineLocalVideos(this, videos, comments)
     }.asLiveData()
 
-    val heartsByVideo = mutableMapOf<String, Int>()
-    val commentCounts = mutableMapOf<String, Int>()
+    val heartsByVideo = mutableMapOf<Int, Int>()
+    val commentCounts = mutableMapOf<Int, Long>()
     private val likedVideos = mutableSetOf<String>()
 
     init {
@@ -94,7 +94,7 @@ class VideoFeedViewModel(
         }
         seededUrls.addAll(remoteVideos)
 
-        fun seedFakeDataIfNeed(
+        suspend fun seedFakeDataIfNeed(
             filterNotNull: List<String>,
             videos: List<VideoEntity>
         ) {
@@ -117,9 +117,9 @@ class VideoFeedViewModel(
                 return 25 + rngFor(url).nextInt(976)
             }
 
-            videos.groupBy { it.resolvePath().ifBlank { it.videoUrl } }.forEach { (key, group) ->
+            videos.groupBy { it.resolvePath().ifBlank { it.serverPath } }.forEach { (key, group) ->
                 group.forEach { video ->
-                    val url = video.resolvePath().ifBlank { video.videoUrl }
+                    val url = video.resolvePath().ifBlank { video.serverPath }
                     if (url.isBlank()) return@forEach
 
                     // -1 means this path has no stored value yet. commit = true writes
@@ -130,7 +130,7 @@ class VideoFeedViewModel(
                         fakeMetrics.edit(commit = true) { putInt(key, fakeLike) }
                         videoRepository.updateHeartCount(url, fakeLike)
 
-                        return
+                        return@forEach
                     }
 
                     val isReal = video.isLocal || video.localPath.isNotEmpty()
@@ -237,7 +237,7 @@ class VideoFeedViewModel(
         val updated = video.copy(heartCount = newHeartCount)
 
         viewModelScope.launch(Dispatchers.IO) {
-            videoRepository.updateVideo(updated)
+            videoRepository.insertOrUpdateVideoAndHeart(updated)
         }
     }
 

@@ -20,27 +20,26 @@ import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.model.VideoEntity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
 import app.core.AvatarPlaceholder
 import app.core.CommentAdapter
-import app.core.CommentFlowFactory
 import app.core.CommentViewModel
 import app.core.DelegatingRunnable
+import core.CommentQueryCallable
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CommentBottomSheetFragment : BottomSheetDialogFragment() {
+class CommentBottomSheetFragment : Hilt_CommentBottomSheetFragment() {
 
     private val viewModel: CommentViewModel by viewModels()
     private var video: VideoEntity? = null
 
-    private val commentAdapter: CommentAdapter by lazy { CommentAdapter() }
+    val commentAdapter: CommentAdapter by lazy { CommentAdapter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,8 +95,8 @@ class CommentBottomSheetFragment : BottomSheetDialogFragment() {
         if (avatarUrl.isNotEmpty()) {
             Glide.with(this)
                 .load(avatarUrl)
-                .e()
-                .p(R.drawable.ic_avatar_placeholder)
+                .circleCrop()
+                .placeholder(R.drawable.ic_avatar_placeholder)
                 .into(imgAvatar)
         }
 
@@ -148,7 +147,7 @@ class CommentBottomSheetFragment : BottomSheetDialogFragment() {
                     commentDao.database,
                     false,
                     arrayOf("comment", "videos"),
-                    CommentFlowFactory(commentDao, query, 0)
+                    CommentQueryCallable(commentDao, query, 0)
                 ).collectLatest { list ->
                     commentAdapter.submitList(list, DelegatingRunnable(this@CommentBottomSheetFragment, list, 11))
                 }

@@ -64,7 +64,7 @@ public abstract class Hilt_CommentBottomSheetFragment extends BottomSheetDialogF
         ViewModelProvider.Factory delegateFactory = super.getDefaultViewModelProviderFactory();
         // Keys registered in the activity component go to its builder. Anything else uses the
         // default factory.
-        ViewModelFactorySource factories = ((FragmentComponentImpl) EntryPointResolver.get(ViewModelFactoryEntryPoint.class, this)).activityComponent.viewModelFactorySource();
+        ViewModelFactorySource factories = ((FragmentComponentImpl) EntryPointResolver.resolve(ViewModelFactoryEntryPoint.class, this)).activityComponent.viewModelFactorySource();
         Objects.requireNonNull(delegateFactory);
         return new RoutingViewModelFactory(factories.keys, delegateFactory, factories.componentBuilder);
     }

@@ -3,6 +3,7 @@ package com.example.baseproject.presentation.screen.trending.tab_video
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
+import com.example.baseproject.presentation.getDataHomeTrending
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -16,12 +17,12 @@ class TrendingVideoFragment : BaseSocialVideoFragment() {
     override val tabIndex get() = 1
 
     override fun initData() {
-        viewModel.feedLiveData.observe(viewLifecycleOwner) { list ->
+        mainViewModel.feedLiveData.observe(viewLifecycleOwner) { list ->
         }
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            val feedFlow = viewModel.feedLiveData.asFlow()
+            val feedFlow = mainViewModel.feedLiveData.asFlow()
             // Emits again whenever any of the three sources changes, but only after each has
             // emitted once. A null feed counts as an empty list.
             combine(
@@ -46,8 +47,8 @@ class TrendingVideoFragment : BaseSocialVideoFragment() {
     override fun onResume() {
         super.onResume()
         // Same rule as the other tab: load only when the feed is empty or not yet set.
-        if (viewModel.feedLiveData.value.isNullOrEmpty()) {
-            context?.let { viewModel.loadFeed(it) }
+        if (mainViewModel.feedLiveData.value.isNullOrEmpty()) {
+            context?.let { mainViewModel.getDataHomeTrending(it) }
         }
 
     }
