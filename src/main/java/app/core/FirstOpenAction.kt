@@ -1,11 +1,13 @@
 package app.core
 
+import com.example.baseproject.R
 import com.example.baseproject.presentation.screen.iap.IAPFirstOpenFragment
 import core.BillingManager
 
 /**
  * The first-open paywall's actions, as on the other paywalls: kinds 0 to 8 show a message, 9
- * closes, any other kind buys the weekly plan.
+ * closes to home (the screen opens from the intro, with nothing under it), any other kind buys
+ * the weekly plan.
  */
 class FirstOpenAction(val fragment: IAPFirstOpenFragment, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -19,7 +21,7 @@ class FirstOpenAction(val fragment: IAPFirstOpenFragment, val kind: Int) : () ->
             6 -> fragment.logMessage("Mind a coffee boost? Thanks a ton!")
             7 -> fragment.logMessage("Could you support me with a coffee? Thanks!")
             8 -> fragment.logMessage("Today is a beautiful day, but I'm short on cash for a coffee.")
-            9 -> fragment.showInterAd()
+            9 -> fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
             else -> {
                 val activity = fragment.activity ?: return
                 BillingManager.instance.purchase(activity, IapProducts.weekly, fragment.source, PurchaseCallback3(fragment, 5))

@@ -1,11 +1,13 @@
 package app.core
 
+import com.example.baseproject.R
 import com.example.baseproject.presentation.screen.iap.IAPThirdWallFragment
 import core.BillingManager
 
 /**
  * The third-wall paywall's actions: kind 1 buys the selected plan (0 weekly, 1 monthly, else
- * yearly), 10 closes, 11 selects the weekly plan; the other kinds show a message.
+ * yearly), 10 closes to home (the screen opens from the splash, with nothing under it), 11
+ * selects the weekly plan; the other kinds show a message.
  */
 class IapWallAction(val fragment: IAPThirdWallFragment, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -28,7 +30,7 @@ class IapWallAction(val fragment: IAPThirdWallFragment, val kind: Int) : () -> U
             7 -> fragment.logMessage("Mind a coffee boost? Thanks a ton!")
             8 -> fragment.logMessage("Could you support me with a coffee? Thanks!")
             9 -> fragment.logMessage("Today is a beautiful day, but I'm short on cash for a coffee.")
-            10 -> fragment.showInterAd()
+            10 -> fragment.navigateTo(id = R.id.homeFragment, clearPrevious = true, clearPreviousStack = true)
             else -> {
                 fragment.selectedIndex = 0
                 fragment.updateSelectedPlan()
