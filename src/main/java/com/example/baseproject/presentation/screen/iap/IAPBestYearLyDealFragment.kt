@@ -37,7 +37,8 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
 
     override fun FragmentIAPBestYearlyDealBinding.initView() {
 
-        ivClose.setSingleClick { findNavController().popBackStack() }
+        // The deal ends the return-offer chain from the splash, with nothing under it: close goes home.
+        ivClose.setSingleClick { navigateTo(id = R.id.homeFragment, clearPrevious = true) }
         tvGetPremium.setSingleClick {
             logPremiumEventWithBillingCheck("get_premium_btn", "iap_year_focus_screen")
             logEventWithVersion("get_premium_btn")

@@ -25,8 +25,9 @@ class IAPOneTimeOfferFragment : BaseIapFragment<FragmentIAPOneTimeOfferBinding>(
     var lifetimeEventName: String = ""
 
     override fun FragmentIAPOneTimeOfferBinding.initView() {
+        // The offer ends the second-open chain from the splash, with nothing under it: close goes home.
         ivClose.setSingleClick {
-            parentFragmentManager.popBackStack()
+            navigateTo(id = R.id.homeFragment, clearPrevious = true)
         }
         tvGetPremium.setSingleClick {
             buy()
