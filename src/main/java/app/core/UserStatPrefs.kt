@@ -3,8 +3,9 @@ package app.core
 import android.content.SharedPreferences
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.example.baseproject.utils.TemplatePlayCountsType
 import com.sdk.android_xcore.utils.PreferenceHelper
+import core.LogUtils
 import kotlin.reflect.KClass
 
 @Suppress("UNREACHABLE_CODE")
@@ -47,7 +48,7 @@ object UserStatPrefs {
     private val templateplaycountsPreferenceKey = "USER_STAT_TEMPLATE_PLAY_COUNTS"
     val gson = Gson()
 
-    val templatePlayCounts: Map<Int, Double> get() {
+    val templatePlayCounts: Map<String, Int> get() {
         val instance = PreferenceHelper.getInstance()
         var jsonString = ""
         try {
@@ -70,10 +71,13 @@ object UserStatPrefs {
         }
         // A missing key reads as an empty string, giving an empty map without parsing.
         if (jsonString.isBlank()) return emptyMap()
-        val typeinternal = object : TypeToken<Map<Int, Double>>() {}.type
-        // Gson turns the object's string keys into Int, so {"3":1.5} yields 3 to 1.5. A literal
-        // null parses to null and becomes an empty map.
+        val typeinternal = TemplatePlayCountsType().type
+        // Keys are template ids and values play counts, so {"fish":3} yields "fish" to 3. A
+        // literal null parses to null and becomes an empty map.
         return gson.fromJson(jsonString, typeinternal) ?: emptyMap()
     }
+
+    /** The play counts under the name the template view model reads them by. */
+    fun getCategoryPlayCounts(): Map<String, Int> = templatePlayCounts
 
 }
