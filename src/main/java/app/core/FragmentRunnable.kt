@@ -21,10 +21,10 @@ class FragmentRunnable(
     override fun run() {
         when (mode) {
             0 -> Unit
-            1 -> fragment.gestureCallback?.onThreeFingers()
+            1 -> fragment.surfaceRenderer?.onThreeFingers()
             2 -> Unit
-            3 -> fragment.gestureCallback?.onUnPickImage()
-            4 -> fragment.gestureCallback?.onOneFinger()
+            3 -> fragment.surfaceRenderer?.onUnPickImage()
+            4 -> fragment.surfaceRenderer?.onOneFinger()
             5 -> {
                 val binding = fragment.binding
                 if (binding != null) {
@@ -39,7 +39,7 @@ class FragmentRunnable(
                     // The action button stays disabled until there are pending sign hands to act
                     // on.
                     binding.btnAction.isEnabled = fragment.pendingSignHands.isNotEmpty()
-                    binding.btnTemplate.clickArea.isEnabled = true
+                    binding.btnTemplate.root.isEnabled = true
                     binding.llMusic.isEnabled = true
                     binding.rcvAction.isEnabled = true
                     binding.rcvActionHorizontal.isEnabled = true
@@ -48,8 +48,8 @@ class FragmentRunnable(
                     // views are not touched after that.
                     if (fragment.isAdded && !fragment.isDetached) {
                         // Nếu là Template Hành Động → Khởi chạy trình tự Sign luôn
-                        val viewModel = fragment.getViewModel()
-                        val isActionTemplate = BaseTemplateRecordFragment.isActionTemplate(viewModel.template.value)
+                        val viewModel = fragment.viewModel
+                        val isActionTemplate = BaseTemplateRecordFragment.isActionTemplate(viewModel.musicDataEvents.value)
                         // The skip-delay check wins over the action template. In that case the
                         // action sequence starts only later, from mode 11.
                         if (isActionTemplate || fragment.isSkipDelayAllowed()) {
@@ -59,7 +59,7 @@ class FragmentRunnable(
                                 // Cancels any earlier mode-11 task so only one 5 s wait is ever
                                 // queued.
                                 fragment.deferredRunnable?.let {
-                                    fragment.binding?.layoutRoot?.removeCallbacks(it)
+                                    fragment.binding?.root?.removeCallbacks(it)
                                 }
                                 // Recording stays not ready until mode 11 runs and sets this back
                                 // to true.
@@ -69,12 +69,12 @@ class FragmentRunnable(
                                 // Mode 11 runs 5000 ms later. It shows the tap-to-record hint or
                                 // starts the action sequence if the user has not started recording
                                 // by then.
-                                fragment.binding?.layoutRoot?.postDelayed(fragment.deferredRunnable!!, 5000L)
+                                fragment.binding?.root?.postDelayed(fragment.deferredRunnable!!, 5000L)
                             } else if (isActionTemplate) {
                                 fragment.startActionSequence()
                             }
                         } else {
-                            val isCameraGranted = fragment.isCameraEnabled()
+                            val isCameraGranted = fragment.isCameraEnabled
                             if (isCameraGranted) {
                                 fragment.binding?.clTapToRecord?.show()
                                 fragment.showHintOnce()
@@ -85,9 +85,9 @@ class FragmentRunnable(
                         }
                     }
                 }
-                AppLogger.log(fragment, fragment.logTag, "-> Loading hidden successfully.")
+                fragment.logTaggedObjectDebug(fragment.logTag, "-> Loading hidden successfully.")
             }
-            6 -> fragment.gestureCallback?.onIndexAndMiddleFingersCross()
+            6 -> fragment.surfaceRenderer?.onIndexAndMiddleFingersCross()
             7 -> fragment.hideRecordingUi()
             8 -> fragment.startActionSequence()
             9 -> fragment.startActionSequence()
@@ -106,11 +106,11 @@ class FragmentRunnable(
 
                 // Hết thời gian chờ mà user chưa bấm Quay (isRecording vẫn là false)
                 if (!fragment.isRecording && fragment.isAdded && !fragment.isDetached) {
-                    val viewModel = fragment.getViewModel()
-                    if (BaseTemplateRecordFragment.isActionTemplate(viewModel.template.value)) {
+                    val viewModel = fragment.viewModel
+                    if (BaseTemplateRecordFragment.isActionTemplate(viewModel.musicDataEvents.value)) {
                         fragment.startActionSequence()
                     } else {
-                        val isCameraGranted = fragment.isCameraEnabled()
+                        val isCameraGranted = fragment.isCameraEnabled
                         if (isCameraGranted) {
                             fragment.binding?.clTapToRecord?.show()
                             fragment.showHintOnce()
@@ -124,7 +124,7 @@ class FragmentRunnable(
             12 -> fragment.showInterAd()
             13 -> if (fragment.isAdded) fragment.cancelAutoAdvance()
             14 -> { fragment.updateCameraRect(); fragment.updateOverlayRect() }
-            15 -> fragment.gestureCallback?.onPickImage()
+            15 -> fragment.surfaceRenderer?.onPickImage()
             16 -> if (fragment.isAdded) fragment.cancelAutoAdvance()
             17 -> fragment.updateCameraRect()
             18 -> fragment.updateOverlayRect()
@@ -143,7 +143,7 @@ class FragmentRunnable(
                     btnStopVideo.show()
                     rotateAnimation.hide()
 
-                    val rotation = fragment.getRotationAngle()
+                    val rotation = fragment.rotationAngle
                     // Only exactly 90 degrees counts as landscape. Any other angle, 270 included,
                     // takes the portrait layout.
                     val isLandscape = rotation == 90f
@@ -156,7 +156,7 @@ class FragmentRunnable(
 
                     val clSignHandNaruto = binding.clSignHandNaruto
                     val actionGroupHorizontal = binding.actionGroupHorizontal
-                    val gifImage = binding.gifImage
+                    val gifImage = binding.rcvAction
 
                     if (isRecordingSign) {
                         clSignHandNaruto.show()
@@ -204,11 +204,11 @@ class FragmentRunnable(
             24 -> if (fragment.isAdded && !fragment.isDetached) {
                 fragment.updateHighlightViews()
             }
-            25 -> fragment.gestureCallback?.onHandCircle()
+            25 -> fragment.surfaceRenderer?.onHandCircle()
             26 -> fragment.scheduleLayoutRetry()
             27 -> {
-                val vm = fragment.getViewModel()
-                val template = vm.template.value
+                val vm = fragment.viewModel
+                val template = vm.musicDataEvents.value
                 // Opens tab 1 when the current template has images, otherwise tab 0. A null
                 // template gives tab 0 and a null category.
                 val initialTab = if (template != null && template.imageCount > 0) 1 else 0
@@ -216,13 +216,13 @@ class FragmentRunnable(
                 val bundle = Bundle()
                 bundle.putInt("arg_initial_tab", initialTab)
                 bundle.putString("arg_initial_category", category)
-                fragment.navigateTo(R.id.chooseTemplateFragment, true, args = bundle)
+                fragment.navigateTo(R.id.chooseTemplateFragment, true, bundle = bundle)
             }
             28 -> {
                 // The sign-progress reset runs only in sign mode with a non-empty hand list, so
                 // signHands[0] cannot be out of range.
                 if (fragment.isSignMode && fragment.signHands.isNotEmpty()) {
-                    fragment.elapsedSignTime = 0L
+                    fragment.firstSignTime = 0L
                     fragment.isTimerRunning.set(false)
                     fragment.cancelSignTimer()
                     fragment.binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.Companion.formatTime(0L)

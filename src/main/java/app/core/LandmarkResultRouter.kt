@@ -21,25 +21,25 @@ class LandmarkResultRouter(val target: Any, val mode: Int) :
             0 -> {
                 val r = result as FaceLandmarkerResult
                 val i = output as MPImage
-                HandGestureManager.forwardFaceInitResult(target as HandGestureManager, r, i)
+                (target as HandGestureManager).onFaceLandmarkerResult(r, i)
             }
 
             1 -> {
                 val r = result as FaceLandmarkerResult
                 val i = output as MPImage
-                HandGestureManager.forwardFaceLiveResult(target as HandGestureManager, r, i)
+                (target as HandGestureManager).onFaceLandmarkerResult(r, i)
             }
 
             2 -> {
                 val r = result as PoseLandmarkerResult
                 val i = output as MPImage
-                HandGestureManager.forwardPoseInitResult(target as HandGestureManager, r, i)
+                (target as HandGestureManager).onPoseLandmarkerResult(r, i)
             }
 
             3 -> {
                 val r = result as PoseLandmarkerResult
                 val i = output as MPImage
-                HandGestureManager.forwardPoseLiveResult(target as HandGestureManager, r, i)
+                (target as HandGestureManager).onPoseLandmarkerResult(r, i)
             }
 
             else -> {

@@ -1,6 +1,7 @@
 package app.core
 
 import android.graphics.Rect
+import android.graphics.SurfaceTexture
 import android.opengl.EGL14
 import android.opengl.EGLContext
 import android.opengl.EGLDisplay
@@ -81,6 +82,22 @@ class RecordingRenderer(val wrappedRenderer: RendererWrapper,private val encoder
 
     var eglContext: EGLContext? = null
     var surfaceTextureListener: SwitchFunction? = null
+
+    /** The camera texture's SurfaceTexture, once the GL surface has created it. */
+    val cameraTexture: SurfaceTexture?
+        get() = surfaceTextureHolder.surfaceTexture
+
+    // Size of the camera frames (CameraX's surface request) the camera texture receives.
+    var surfaceWidth: Int
+        get() = surfaceTextureHolder.previewWidth
+        set(value) {
+            surfaceTextureHolder.previewWidth = value
+        }
+    var surfaceHeight: Int
+        get() = surfaceTextureHolder.previewHeight
+        set(value) {
+            surfaceTextureHolder.previewHeight = value
+        }
 
     private fun drawFrame(gl: GL10?, width: Int, height: Int, isRecording: Boolean) {
         GLES20.glClearColor(0f, 0f, 0f, 1f)

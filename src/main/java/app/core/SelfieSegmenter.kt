@@ -14,7 +14,7 @@ import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter
  */
 class SelfieSegmenter(
     private val context: Context,
-    private val callback: ErrorCallback?
+    val callback: ErrorCallback?
 ) {
     private var segmenter: ImageSegmenter? = null
     private val runningMode = RunningMode.LIVE_STREAM

@@ -3,6 +3,7 @@ package app.core
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentResultListener
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
@@ -68,7 +69,7 @@ class TemplateRecordCallback(
                 val currentTemplateId =
                     currentTemplate.id ?: ""
                 val isActivePackType =
-                    fragment.presetThemes.contains(currentTemplateId)
+                    fragment.specialTemplateIds.contains(currentTemplateId)
                 val displayActions = if (!isActivePackType) {
                     currentTemplate.actions.sortedWith(TemplateActionComparator(fragment, 0))
                 } else {
@@ -105,7 +106,8 @@ class TemplateRecordCallback(
                     fragment.childFragmentManager.setFragmentResultListener(
                         "ActionListDialog_Record",
                         fragment.viewLifecycleOwner,
-                        BundleCreator(12)
+                        // The record screen takes no action on the chosen actions.
+                        FragmentResultListener { _, _ -> }
                     )
                     ActionListDialog()
                         .apply {
@@ -154,12 +156,12 @@ class TemplateRecordCallback(
                             val isRemoteThumb = thumb.startsWith("http", ignoreCase = true)
                             if (isRemoteThumb) {
                                 val preloadPath = template.thumbAssetPlaceholderPath
-                                loadTemplateImage(activeContext, thumb, preloadPath, row.imgTemplate, null)
+                                activeContext.loadTemplateImage(thumb, preloadPath, row.imageTemplate, null)
                             } else if (thumb.isNotBlank()) {
                                 val uri = Uri.parse(
                                     "android.resource://" + activeContext.packageName + "/raw/" + thumb
                                 )
-                                Glide.with(activeContext).load(uri).e().into(row.imgTemplate)
+                                Glide.with(activeContext).load(uri).centerCrop().into(row.imageTemplate)
                             }
                         }
                         val signHands = template.signHands
@@ -276,7 +278,7 @@ class TemplateRecordCallback(
                                     fragment.actionRunnable?.let {
                                         fragment._binding?.root?.removeCallbacks(it)
                                     }
-                                    val runnable = TemplateRecordTask(fragment, 3)
+                                    val runnable = RecordFragmentTask(fragment, 3)
                                     fragment.actionRunnable = runnable
                                     fragment._binding?.root?.postDelayed(
                                         runnable, 4000L
@@ -318,10 +320,10 @@ class TemplateRecordCallback(
 
                     if (faceLandmarks.isNotEmpty()) {
                         // Each frame writes into the next buffer in rotation. With n buffers, a
-                        // buffer is reused every n frames. The modulo keeps stepCount below
+                        // buffer is reused every n frames. The modulo keeps the counter below
                         // landmarkBuffers.size for the next call.
-                        val arr = fragment.landmarkBuffers[fragment.stepCount++]
-                        fragment.stepCount %= fragment.landmarkBuffers.size
+                        val arr = fragment.landmarkBuffers[fragment.signRetryCount++]
+                        fragment.signRetryCount %= fragment.landmarkBuffers.size
                         // Faces beyond the buffer's capacity are dropped.
                         val numFaces = minOf(faceLandmarks.size, arr.size)
 

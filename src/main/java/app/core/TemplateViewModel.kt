@@ -9,11 +9,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.example.baseproject.model.MusicData
 import com.sdk.android_xcore.utils.PreferenceHelper
+import java.io.File
 
 class TemplateViewModel(val appContext: Context) : ViewModel() {
     var lastIndex = 0
     var hasLoaded = false
     var selectedIndex = 0
+
+    // How many times the record screen has opened the action list on its own (at most 3).
+    var maxPlanTier = 0
 
     val cache = mutableMapOf<String, Bitmap>()
     private val loadingState = MutableLiveData<Boolean>()
@@ -30,16 +34,17 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     private val _fontFileName = MutableLiveData<String>().apply { value = "bricolage_grotesque_bold.ttf" }
     private val styleLive = MutableLiveData<Any?>()
 
-    private var isFirstLaunch = true
+    var isFirstLaunch = true
 
-    private val _premiumFlag = MutableLiveData(false)
+    val premiumFlag = MutableLiveData(false)
     private val _currentProductId = MutableLiveData<String?>(null)
     private val _boolLive = MutableLiveData<Boolean>(false)
     private val pendingValueLive = MutableLiveData<Any?>(null)
     private val lastValueLive = MutableLiveData<Any?>(null)
     private val _itemsLive = MutableLiveData<List<Any?>>(emptyList())
     private val _countLive = MutableLiveData<Int>(0)
-    private val selectedMusic = MutableLiveData<Uri?>(null)
+    val selectedMusic = MutableLiveData<File?>(null)
+    val recordedUri = MutableLiveData<Uri?>(null)
 
     /**
      * Index 0 of ActionTimesSupplier is used as SharedPreferences, and index 1 as LiveData of

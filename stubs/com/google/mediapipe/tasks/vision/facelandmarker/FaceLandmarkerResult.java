@@ -3,10 +3,11 @@
 package com.google.mediapipe.tasks.vision.facelandmarker;
 
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+import com.google.mediapipe.tasks.core.TaskResult;
 
 import java.util.List;
 
-public final class FaceLandmarkerResult {
+public final class FaceLandmarkerResult implements TaskResult {
     private final List<List<NormalizedLandmark>> faceLandmarks;
 
     public FaceLandmarkerResult(List<List<NormalizedLandmark>> faceLandmarks) {

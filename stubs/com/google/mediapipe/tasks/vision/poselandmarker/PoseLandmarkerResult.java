@@ -3,10 +3,11 @@
 package com.google.mediapipe.tasks.vision.poselandmarker;
 
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+import com.google.mediapipe.tasks.core.TaskResult;
 
 import java.util.List;
 
-public final class PoseLandmarkerResult {
+public final class PoseLandmarkerResult implements TaskResult {
     private final List<List<NormalizedLandmark>> landmarks;
 
     public PoseLandmarkerResult(List<List<NormalizedLandmark>> landmarks) {

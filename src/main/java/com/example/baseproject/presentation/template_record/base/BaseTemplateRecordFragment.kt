@@ -86,6 +86,10 @@ abstract class BaseTemplateRecordFragment :
 
     val viewModelDelegate: TemplateViewModel by activityViewModels()
 
+    /** The screen's TemplateViewModel, as its helpers and the templates read it. */
+    @get:JvmName("getTemplateViewModel")
+    val viewModel: TemplateViewModel get() = viewModelDelegate
+
     /** The binding while the view exists, else null; the screen's helpers read it under this name. */
     val _binding: FragmentTemplateRecordBinding?
         get() = try {
@@ -1397,7 +1401,7 @@ abstract class BaseTemplateRecordFragment :
         llContainer.hide()
         btnStopVideo.hide()
         (activity as? MainActivity)?.let { mainActivity ->
-            mainActivity.isShowHomeAds = false
+            mainActivity.homeAdsVisible = false
             mainActivity.repeatingJob?.cancel()
             mainActivity.binding.bannerHome.hide()
         }
@@ -1523,6 +1527,9 @@ abstract class BaseTemplateRecordFragment :
                 setViewMode(viewMode)
             }
         }
+
+        // Watches for a GL surface that never draws its first frame, and frees the screen then.
+        viewLifecycleOwner.lifecycleScope.launch { checkAllModelsReady() }
 
         onBindingReady()
         Log.d("MusicDebug", "=== initView() END ===")

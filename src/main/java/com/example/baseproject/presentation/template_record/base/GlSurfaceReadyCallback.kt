@@ -24,8 +24,9 @@ class GlSurfaceReadyCallback(private val fragment: BaseTemplateRecordFragment) {
                 if (fragment.pendingModels.get() == 0) {
                     fragment.hideLoading2()
                 }
-                if (fragment.viewModel.notifyGlSurfaceReady) {
-                    fragment.viewModel.glSurfaceReadyState.value = true
+                // The view model's ready flag (premiumFlag) is what the action list waits on.
+                if (fragment.viewModel.isFirstLaunch) {
+                    fragment.viewModel.premiumFlag.value = true
                 }
             }
         }

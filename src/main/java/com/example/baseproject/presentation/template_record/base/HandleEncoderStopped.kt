@@ -4,8 +4,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import app.core.FileUtils
-import app.core.LogTree
-import app.core.Logger
 import app.core.RecordInfoStore
 import com.example.baseproject.R
 import com.example.baseproject.model.RecordInfo
@@ -13,6 +11,7 @@ import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 suspend fun BaseTemplateRecordFragment.handleEncoderStopped(dirName: String) {
     var targetDir: File? = null
@@ -41,7 +40,7 @@ suspend fun BaseTemplateRecordFragment.handleEncoderStopped(dirName: String) {
                 .show() }
         }
     } else {
-        val currentTemplate = viewModel.lazyHolder.value
+        val currentTemplate = viewModel.musicDataEvents.value
         val gson = RecordInfoStore.gson
         // With no current template, the id and name become empty and the frame count is 0.
         val parentId = currentTemplate?.id ?: ""
@@ -54,17 +53,17 @@ suspend fun BaseTemplateRecordFragment.handleEncoderStopped(dirName: String) {
 
         val recordInfo = RecordInfo(
             file = recordedFile,
-            isPortrait = false,
-            fileName = UUID.randomUUID().toString(),
+            isSelect = false,
+            id = UUID.randomUUID().toString(),
             name = templateName,
-            country = templateName,
-            framesCount = framesCount,
-            isRedownloaded = 0,
-            description = "",
+            templateName = templateName,
+            imageCount = framesCount,
+            heartCount = 0,
+            caption = "",
             music = audioName,
-            isAIGenerated = false,
-            parentId = parentId,
-            aiVideo = false
+            isRepost = false,
+            filterType = parentId,
+            isPublic = false
         )
         // The metadata is saved before any UI work, so it is kept even if navigation fails.
         RecordInfoStore.writeRecordInfo(recordInfo)
@@ -82,7 +81,7 @@ suspend fun BaseTemplateRecordFragment.handleEncoderStopped(dirName: String) {
             if (isAdded && !isDetached) {
                 trackEvent("record_save_success")
                 logEventWithVersion("record_save_success")
-                viewModel.recordedFile.value = recordedFile
+                viewModel.selectedMusic.value = recordedFile
                 viewModel.recordedUri.value = Uri.fromFile(recordedFile)
                 // A failed navigation is reported under a fixed tag instead of crashing.
                 try {
@@ -90,10 +89,7 @@ suspend fun BaseTemplateRecordFragment.handleEncoderStopped(dirName: String) {
                     navigateTo(R.id.resultFragment)
                 }catch (e: Exception){
                     //nên trace cẩn thận option này.
-                    for (tree in Logger.trees) {
-                        tree.explicitTag.set("BaseTemplate")
-                    }
-                    LogTree.report()
+                    Timber.tag("BaseTemplate").e(e)
                 }
             }
         }

@@ -2294,7 +2294,7 @@ class HandGestureManager(context: Context) {
     /**
      * Xử lý kết quả từ FaceLandmarker
      */
-    private fun onFaceLandmarkerResult(result: FaceLandmarkerResult, mpImage: MPImage) {
+    internal fun onFaceLandmarkerResult(result: FaceLandmarkerResult, mpImage: MPImage) {
         val faceLandmarks = result.faceLandmarks()
         // Cleared before endFrame so the next camera frame may submit face again.
         faceInFlight = false
@@ -2305,7 +2305,7 @@ class HandGestureManager(context: Context) {
         endFrame()
     }
 
-    private fun onPoseLandmarkerResult(result: PoseLandmarkerResult, mpImage: MPImage) {
+    internal fun onPoseLandmarkerResult(result: PoseLandmarkerResult, mpImage: MPImage) {
         val poseLandmarks = result.landmarks()
         // Keeps only the first pose. The hand callback reads it on another thread, which is why
         // latestPose is volatile.
