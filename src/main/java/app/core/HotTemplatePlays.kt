@@ -1,27 +1,39 @@
 package app.core
 
 import com.example.baseproject.model.Template
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.sdk.android_xcore.utils.PreferenceHelper
 
 /**
- * Plays of the hot templates (Remote Config's template_hot_list), kept in the preferences by
- * template id. A hot template plays free [FREE_PLAYS] times; after that a user without premium
- * (IS_REMOVE_ADS) watches a reward ad, or goes premium, before each play.
+ * Plays of the hot templates. A hot template plays freely [FREE_PLAYS] times; after that
+ * [canPlay] is true and a play goes through the reward dialog (watch an ad, or go premium). A
+ * remove-ads (premium) user is never asked.
  */
 object HotTemplatePlays {
+    private const val KEY = "HOT_TEMPLATE_PLAY_COUNTS"
     const val FREE_PLAYS = 1
 
-    private fun key(template: Template) = "HOT_TEMPLATE_PLAYS_${template.id}"
+    private val gson = Gson()
 
-    fun playCount(template: Template): Int = PreferenceHelper.getInstance().getValue(key(template), 0)
+    private fun counts(): MutableMap<String, Int> {
+        val json = PreferenceHelper.getInstance().getValue(KEY, "")
+        if (json.isBlank()) return mutableMapOf()
+        return gson.fromJson<MutableMap<String, Int>>(json, object : TypeToken<MutableMap<String, Int>>() {}.type)
+            ?: mutableMapOf()
+    }
 
-    /** Whether this play of the template is gated: the reward dialog shows instead of the play. */
+    fun playCount(template: Template): Int = counts()[template.id] ?: 0
+
+    /** True when the template is hot, its free plays are used and the user is not premium. */
     fun canPlay(template: Template): Boolean =
         template.isHot &&
             !PreferenceHelper.getInstance().getValue("IS_REMOVE_ADS", false) &&
             playCount(template) >= FREE_PLAYS
 
     fun incrementPlayCount(template: Template) {
-        if (template.isHot) PreferenceHelper.getInstance().setValue(key(template), playCount(template) + 1)
+        val counts = counts()
+        counts[template.id] = (counts[template.id] ?: 0) + 1
+        PreferenceHelper.getInstance().setValue(KEY, gson.toJson(counts))
     }
 }

@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -18,6 +19,9 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     var lastIndex = 0
     var hasLoaded = false
     var selectedIndex = 0
+
+    // How many times the record screen has opened the action list on its own (at most 3).
+    var maxPlanTier = 0
 
     /** The template tab's pages' list scroll states, by page, kept across the tab's view rebuilds. */
     val cache = LinkedHashMap<Int, Parcelable?>()
@@ -41,9 +45,8 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     var isFirstLaunch = true
 
     val premiumFlag = MutableLiveData(false)
-    /** The actions the record screen lists in its action dialog; maxPlanTier counts the dialog's showings. */
+    /** The actions the record screen lists in its action dialog. */
     val currentProductId = MutableLiveData<List<TemplateAction>?>(null)
-    var maxPlanTier = 0
     val boolLive = MutableLiveData<Boolean>(false)
     private val pendingValueLive = MutableLiveData<Any?>(null)
     private val lastValueLive = MutableLiveData<Any?>(null)
@@ -51,6 +54,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     val countLive = MutableLiveData<Int>(0)
     /** The recorded video file the result and post screens play. */
     val selectedMusic = MutableLiveData<File?>(null)
+    val recordedUri = MutableLiveData<Uri?>(null)
 
     /**
      * Index 0 of ActionTimesSupplier is used as SharedPreferences, and index 1 as LiveData of
