@@ -39,7 +39,7 @@ class CharCounterWatcher(val owner: Any, val type: Int) : TextWatcher {
             2 -> {
                 val length = s?.length ?: 0
                 val binding = (owner as EditPostFragment).binding as FragmentEditPostBinding
-                binding.tvCharCount.text = "$length/80"
+                binding.tvCountText.text = "$length/80"
             }
             3 -> {}
             else -> {

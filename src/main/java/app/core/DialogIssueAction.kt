@@ -31,8 +31,8 @@ class DialogIssueAction(private val dialog: DialogIssue, private val index: Int)
 
             else -> {
                 // With no reason chosen nothing is logged and the dialog stays open.
-                if (dialog.reasonIds.isNotEmpty()) {
-                    for (i in dialog.reasonIds) {
+                if (dialog.selected.isNotEmpty()) {
+                    for (i in dialog.selected) {
                         // For id 3 and version "1.2.0" the event is "dialog_rate_reason_3_1.2.0",
                         // 26 characters.
                         val reason = "dialog_rate_reason_$i"

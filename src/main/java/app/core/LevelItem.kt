@@ -2,9 +2,9 @@ package app.core
 
 data class LevelItem(
     val rank: Int,
+    val level: Int,
     val name: String,
-    val avatarUrl: String?,
-    val level: Int
+    val avatarUrl: String?
 ) {
     /**
      * Returns a copy with only rank changed; the original stays the same.

@@ -34,7 +34,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
 
     private val _premiumFlag = MutableLiveData(false)
     private val _currentProductId = MutableLiveData<String?>(null)
-    private val _boolLive = MutableLiveData<Boolean>(false)
+    val boolLive = MutableLiveData<Boolean>(false)
     private val pendingValueLive = MutableLiveData<Any?>(null)
     private val lastValueLive = MutableLiveData<Any?>(null)
     private val _itemsLive = MutableLiveData<List<Any?>>(emptyList())
@@ -46,16 +46,16 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
      * per-template durations.
      */
     private val prefsLazy = lazy(ActionTimesSupplier(this, 0))
-    private val playDurationsLazy = lazy(ActionTimesSupplier(this, 1))
+    val playDurationsLazy = lazy { ActionTimesSupplier(this, 1).invoke() as MutableLiveData<Map<String, Long>> }
 
     // Id of the last played template
-    private val _templateIdLive = MutableLiveData<String?>(null)
+    val templateIdLive = MutableLiveData<String?>(null)
 
     fun recordTemplatePlay(durationMs: Long, templateId: String) {
         // Non-positive durations are ignored entirely, so neither the play count nor the stored
         // time changes.
         if (durationMs <= 0L) return
-        _templateIdLive.postValue(templateId)
+        templateIdLive.postValue(templateId)
         // Increment this template's play count
         val CategoryUtils = UserStatPrefs.gson
         val countMap = UserStatPrefs.getCategoryPlayCounts().toMutableMap()

@@ -15,6 +15,9 @@ import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogIssueBinding
 import com.sdk.android_xcore.common.setSingleClick
 
+/** The next button, which the binding holds no field for. */
+private val DialogIssueBinding.btnNext: View get() = root.findViewById(R.id.btnNext)
+
 class DialogIssue : DialogFragment() {
 
     lateinit var binding: DialogIssueBinding
@@ -44,7 +47,7 @@ class DialogIssue : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // binding is set only here, so toggleIssue and updateNextButton must not run before
+        // binding is set only here, so selectIssue and updateNextButton must not run before
         // onCreateView.
         binding = DataBindingUtil.inflate(inflater,R.layout.dialog_issue,container, false )
         return binding.root
@@ -72,7 +75,7 @@ class DialogIssue : DialogFragment() {
      * The icon always mirrors membership in selected: it shows rto_select when the index is
      * present and rto_unselect when it is absent.
      */
-    fun  toggleIssue(view: ImageView, index: Int) {
+    fun  selectIssue(view: ImageView, index: Int) {
         if (selected.contains(index)) {
             selected.remove(index)
             view.setImageResource(R.drawable.rto_unselect)

@@ -18,6 +18,11 @@ import com.sdk.android_xcore.common.setSingleClick
  * Non-cancellable dialog for entering a free-text issue; "next" stays disabled until at least one
  * character is typed.
  */
+/** The dialog's buttons and input under the names the dialog uses (the binding has no field for the buttons). */
+private val DialogOtherIssueBinding.btnNext: View get() = root.findViewById(R.id.btnNext)
+private val DialogOtherIssueBinding.btnCancel: View get() = root.findViewById(R.id.btnCancel)
+private val DialogOtherIssueBinding.edtOtherIssue get() = otherIssueInput
+
 class DialogOtherIssue : DialogFragment() {
         override fun getTheme(): Int {
         return R.style.DialogModal

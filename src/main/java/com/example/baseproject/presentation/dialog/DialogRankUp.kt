@@ -156,7 +156,7 @@ class DialogRankUp : BaseDialogFragment<DialogRankingUpBinding>(DialogRankingUpB
             }
             // The user's entry is always in the list, so finalRank is then replaced by that
             // entry's position after sorting.
-            var finalRank = UserStatPrefs.getRankPenaltyOffset() + baseRank
+            var finalRank = UserStatPrefs.rankPenaltyOffset + baseRank
             val fullName = AvatarPlaceholder.getUserName()
             val avatar = AvatarPlaceholder.getAvatarUrl()
             baseList.addAll(generated)
@@ -172,11 +172,11 @@ class DialogRankUp : BaseDialogFragment<DialogRankingUpBinding>(DialogRankingUpB
     // before true. Positions are numbered from 1.
     val sortedWithRank = baseList
                 .sortedWith(
-                    compareByDescending<LevelItem> { it.exp }
+                    compareByDescending<LevelItem> { it.level }
                         .thenBy { it.name != fullName }
                 )
                 .mapIndexed { index, it ->
-                    LevelItem.withRank(it, index + 1)
+                    it.withRank(index + 1)
                 }
             sortedWithRank.firstOrNull{it.name == fullName}?.let{ me ->
                     finalRank = me.rank

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
+import app.core.RateDialogAction
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogRateBinding
 import com.sdk.android_xcore.common.getVersionName
@@ -16,8 +17,9 @@ import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
 
 /**
- * Five-star rating dialog. rating is 0 until a star is tapped, then holds 1 to 5. Both buttons
- * only dismiss.
+ * Five-star rating dialog. rating is 0 until a star is tapped, then holds 1 to 5. The left button
+ * cancels; the right one submits (RateDialogAction): a low rating opens the issue picker, a high
+ * one the store.
  */
 class DialogRate : DialogFragment() {
     lateinit var binding: DialogRateBinding
@@ -89,13 +91,10 @@ class DialogRate : DialogFragment() {
             onStarClick(5)
         }
 
-        binding.btnLeft.setSingleClick {
-            dismiss()
-        }
+        // The binding holds the btn_left view as titleText and button_right as messageText.
+        binding.titleText.setSingleClick(onClick = RateDialogAction(this, 0))
 
-        binding.buttonRight.setSingleClick {
-            dismiss()
-        }
+        binding.messageText.setSingleClick(onClick = RateDialogAction(this, 1))
     }
 
     private fun onStarClick(star: Int) {

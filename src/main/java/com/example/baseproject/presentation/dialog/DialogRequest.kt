@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
+import app.core.CharCounterWatcher
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogRequestBinding
 import com.sdk.android_xcore.common.getVersionName
@@ -78,24 +79,23 @@ class DialogRequest : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Title, subtitle, label and flow views get the same selection handler as the category
-        // buttons.
+        // The nine category buttons share one selection handler.
         val categories = listOf(
             binding.btnMagic,
             binding.btnAnime,
             binding.btnHoliday,
             binding.btnNaruto,
             binding.btnNature,
-            binding.tvTitle,
-            binding.tvSubtitle,
-            binding.tvCategoryLabel,
-            binding.flowCategories
+            binding.btnBirthday,
+            binding.btnLove,
+            binding.btnJoy,
+            binding.btnPeace
         )
 
         categories.forEach { category ->
             category.setSingleClick {
-                // Tapping an already selected view does nothing. Only TextView instances are
-                // deselected when another is chosen.
+                // Tapping an already selected view does nothing; choosing another deselects the
+                // rest.
                 if (!category.isSelected) {
                     categories.forEach {
                         if (it != category && it is android.widget.TextView) {
@@ -107,6 +107,7 @@ class DialogRequest : DialogFragment() {
             }
         }
 
+        binding.edtRequest.addTextChangedListener(CharCounterWatcher(this, 1))
         binding.edtRequest.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

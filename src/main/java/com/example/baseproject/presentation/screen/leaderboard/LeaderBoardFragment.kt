@@ -3,9 +3,8 @@ package com.example.baseproject.presentation.screen.leaderboard
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.core.AvatarPlaceholder
-import app.core.ImageRequestBuilder
 import app.core.TemplateViewModel
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
 import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.databinding.FragmentLeaderboardBinding
 import com.example.baseproject.presentation.screen.leaderboard.level.LeaderBoardLevelFragment
@@ -17,7 +16,15 @@ import com.sdk.android_xcore.common.show
 
 class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLeaderboardBinding::inflate) {
 
-    val viewModel by activityViewModels<TemplateViewModel>()
+    private val viewModel by activityViewModels<TemplateViewModel>()
+
+    /** The binding while the view exists, else null. */
+    private val _binding: FragmentLeaderboardBinding?
+        get() = try {
+            binding
+        } catch (e: IllegalStateException) {
+            null
+        }
 
     override fun FragmentLeaderboardBinding.initView2() {
         btnBack.setSingleClick { onBackPressed() }
@@ -53,19 +60,19 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
         viewModel.playDurationsLazy.value.observe(viewLifecycleOwner) {
         }
 
-        sharedViewModel.rankLive.observe(viewLifecycleOwner) { _ ->
-            binding?.let { updateUserInfo(it, 1) }
+        mainViewModel.sizeBucket.observe(viewLifecycleOwner) { _ ->
+            _binding?.let { updateUserInfo(it, 1) }
         }
 
         // Any boolLive change re-syncs both pages.
-        sharedViewModel.boolLive.observe(viewLifecycleOwner) {
+        viewModel.boolLive.observe(viewLifecycleOwner) {
             syncSpeedFragment()
             syncLevelFragment()
         }
     }
 
     override fun onDestroyView() {
-        binding?.viewPager?.adapter = null
+        _binding?.viewPager?.adapter = null
         super.onDestroyView()
     }
 
@@ -77,16 +84,13 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
         val level = childFragmentManager.fragments.filterIsInstance<LeaderBoardLevelFragment>().firstOrNull()
         if (level == null) {
             // The child page is not attached yet, try again shortly
-            binding?.rootView?.postDelayed({ syncLevelFragment() }, 100)
+            _binding?.rootView?.postDelayed({ syncLevelFragment() }, 100)
             return
         }
 
-        // Rank changes from the level page always redraw the sticky row as position 1, whichever
-        // page is showing.
-        level.rankListener = { _ ->
-            binding?.let { updateUserInfo(it, 1) }
-        }
-        val myRank = level.buildRankings().rank
+        // Rank changes from the level page show in the sticky row while the level page shows.
+        level.rankListener = { rank, value -> showRank(1, rank, value) }
+        val myRank = level.buildRankings().second
         level.showRank(myRank)
     }
 
@@ -94,12 +98,12 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
         val speed = childFragmentManager.fragments.filterIsInstance<LeaderBoardSpeedFragment>().firstOrNull()
         if (speed == null) {
             // The child page is not attached yet, try again shortly
-            binding?.rootView?.postDelayed({ syncSpeedFragment() }, 100)
+            _binding?.rootView?.postDelayed({ syncSpeedFragment() }, 100)
             return
         }
 
-        // Rank changes from the speed page redraw the sticky row as position 0.
-        speed.onRankChanged = { binding?.let { updateUserInfo(it, 0) } }
+        // Rank changes from the speed page show in the sticky row while the speed page shows.
+        speed.onRankChanged = { rank, time -> showRank(0, rank, time) }
         speed.notifyRankChanged()
     }
 
@@ -109,7 +113,7 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
 
         binding.layoutYouSticky.tvName.text = name
         binding.layoutYouSticky.tvName.isSelected = true
-        (a.b(context).d(this).n(url).e() as ImageRequestBuilder).into(binding.layoutYouSticky.ivAvatar)
+        Glide.with(this).load(url).centerCrop().into(binding.layoutYouSticky.ivAvatar)
 
         // Position 0 is the speed page. It shows the thunder icon and fixed rank and value text
         // instead of the level label.
@@ -123,6 +127,16 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
         } else {
             binding.layoutYouSticky.ivThunder.hide()
             binding.layoutYouSticky.tvLv.show()
+
+            syncLevelFragment()
         }
+    }
+
+    /** Writes a page's rank for the user into the sticky row, while that page shows. */
+    private fun showRank(page: Int, rank: String, value: String) {
+        val binding = _binding ?: return
+        if (binding.viewPager.currentItem != page) return
+        binding.layoutYouSticky.tvRank.text = rank
+        binding.layoutYouSticky.tvValue.text = value
     }
 }

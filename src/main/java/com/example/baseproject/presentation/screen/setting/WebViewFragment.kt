@@ -6,6 +6,7 @@ import android.webkit.WebViewClient
 import androidx.navigation.fragment.findNavController
 import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.databinding.FragmentWebViewBinding
+import com.sdk.android_xcore.common.LinkCommon
 
 class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBinding::inflate) {
     override fun FragmentWebViewBinding.initView2() {
@@ -20,12 +21,12 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBind
     override fun onDestroyView() {
         // WebView teardown order: stop loading, detach from the parent, then destroy, because
         // destroy() expects a view already removed from the hierarchy.
-        _binding?.webView?.let { wv ->
+        binding.webView.let { wv ->
             wv.stopLoading()
             (wv.parent as? ViewGroup)?.removeView(wv)
             wv.destroy()
         }
-        // Runs after the teardown above, which still reads _binding.
+        // Runs after the teardown above, which still reads binding.
         super.onDestroyView()
     }
 
@@ -48,7 +49,8 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding>(FragmentWebViewBind
             }
         }
 
-        binding.webView.loadUrl("https://app.example/policy")
+        // The page the settings screen asked for (its "url" argument), else the policy.
+        binding.webView.loadUrl(arguments?.getString("url") ?: LinkCommon.policy)
 
         //them su kien ne
         updateNavButtons()

@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.databinding.FragmentLeaderBoardLevelBinding
 import app.core.AvatarLoader
 import app.core.AvatarPlaceholder
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 class LeaderBoardLevelFragment: BaseFragment<FragmentLeaderBoardLevelBinding>(FragmentLeaderBoardLevelBinding::inflate) {
 
     override fun initData() {
-        viewModel.rankings.observe(viewLifecycleOwner) { }
+        viewModel.sizeBucket.observe(viewLifecycleOwner) { }
     }
 
     companion object {
@@ -95,13 +96,13 @@ class LeaderBoardLevelFragment: BaseFragment<FragmentLeaderBoardLevelBinding>(Fr
         if (item.avatarUrl != null) {
             Glide.with(requireContext())
                 .load(item.avatarUrl)
-                .e()
+                .centerCrop()
                 .into(avatarView)
         } else {
             // Tied to the view lifecycle, so the load is cancelled when the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
                 val bitmap = withContext(Dispatchers.IO) {
-                    AvatarLoader.loadBitmap(
+                    AvatarLoader.loadAvatar(
                         item.rank,
                         item.name,
                         requireContext()
@@ -158,7 +159,7 @@ class LeaderBoardLevelFragment: BaseFragment<FragmentLeaderBoardLevelBinding>(Fr
     }
 
     fun buildRankings(): Pair<List<LevelItem>, Int> {
-        val levelList = AvatarLoader.createRankList(requireContext(), 500)
+        val levelList = AvatarLoader.loadNames(requireContext(), 500)
 
         val result = ArrayList<LevelItem>()
         val levelIndex = Ref.IntRef()
@@ -177,7 +178,7 @@ class LeaderBoardLevelFragment: BaseFragment<FragmentLeaderBoardLevelBinding>(Fr
         val botRankings = result.toList()
         result.clear()
 
-        val userLevel = viewModel.level()
+        val userLevel = viewModel.computeSizeBucket()
 
         // Estimate the user's rank by interpolating within the same rank/level bands as the generated entries
         val rawRank = when {
@@ -191,7 +192,7 @@ class LeaderBoardLevelFragment: BaseFragment<FragmentLeaderBoardLevelBinding>(Fr
             userLevel >= 5 -> 301 + (44 - userLevel.coerceIn(5, 44)) * 199 / 39
             else -> 501
         }
-        val penaltyOffset = UserStatPrefs.getRankPenaltyOffset()
+        val penaltyOffset = UserStatPrefs.rankPenaltyOffset
         val userRank = rawRank + penaltyOffset
         val userName = AvatarPlaceholder.name()
         val userAvatarUrl = AvatarPlaceholder.avatarUrl()
@@ -224,7 +225,7 @@ class LeaderBoardLevelFragment: BaseFragment<FragmentLeaderBoardLevelBinding>(Fr
     }
 
     fun showRank(currentUserRank: Int) {
-        val userLevel = viewModel.level()
+        val userLevel = viewModel.computeSizeBucket()
         val rankValue =
             if (currentUserRank <= 500) "#${currentUserRank}" else "#500+"
 

@@ -47,13 +47,13 @@ class LevelAdapter(
         if (item.avatarUrl != null) {
             Glide.with(binding.root.context)
                 .load(item.avatarUrl)
-                .e()
+                .centerCrop()
                 .into(binding.avatarImage)
         } else {
             // The job is stored on the holder so a later bind or recycle can cancel it.
             holder.job = holder.adapter.lifecycleScope.launch {
                 val bitmap = withContext(Dispatchers.IO) {
-                    AvatarLoader.loadBitmap(item.rank, item.name, holder.binding.root.context)
+                    AvatarLoader.loadAvatar(item.rank, item.name, holder.binding.root.context)
                 }
                 holder.binding.avatarImage.setImageBitmap(bitmap)
             }

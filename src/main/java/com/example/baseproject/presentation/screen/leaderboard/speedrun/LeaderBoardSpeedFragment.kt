@@ -35,11 +35,19 @@ class LeaderBoardSpeedFragment :
 
     var onRankChanged: LevelListener? = null
 
+    /** The binding while the view exists, else null. */
+    private val _binding: FragmentLeaderBoardSpeedBinding?
+        get() = try {
+            binding
+        } catch (e: IllegalStateException) {
+            null
+        }
+
     override fun FragmentLeaderBoardSpeedBinding.onViewBound() {
         // A TextView runs a marquee ellipsize only while it is selected.
-        binding.leaderLayout.tvNameTop1.isSelected = true
-        binding.leaderLayout.tvNameTop2.isSelected = true
-        binding.leaderLayout.tvNameTop3.isSelected = true
+        binding.leaderLayout.nameTop1.isSelected = true
+        binding.leaderLayout.nameTop2.isSelected = true
+        binding.leaderLayout.nameTop3.isSelected = true
 
         readAssetText(requireContext(), "template/template.json")?.let {
             templates = Gson().fromJson(it, Array<Template>::class.java).filter { t ->
@@ -62,7 +70,7 @@ class LeaderBoardSpeedFragment :
     }
 
     override fun initData() {
-        viewModel.playDurationsLazy.observe(viewLifecycleOwner) { distributedTime ->
+        viewModel.playDurationsLazy.value.observe(viewLifecycleOwner) { distributedTime ->
             if (distributedTime.isNullOrEmpty() == false) {
                 // Rebinding when durations arrive lets the user's own time and rank show up.
                 bindTemplate()
@@ -103,7 +111,7 @@ class LeaderBoardSpeedFragment :
                 // of crashing.
                 try {
                     val stream = requireContext().assets.open("template/background_speed/$bgName")
-                    Glide.with(requireContext()).load(StreamUtils.readBytes(stream)).e().into(ivFilterBackground)
+                    Glide.with(requireContext()).load(StreamUtils.readBytes(stream)).centerCrop().into(ivFilterBackground)
                 } catch (_: Exception) {
                     ivFilterBackground.setImageDrawable(null)
                 }
@@ -115,7 +123,7 @@ class LeaderBoardSpeedFragment :
             lastTemplateId = currentTemplate.id
             logEventWithVersion("lbs_${currentTemplate.name.lowercase().replace(Regex("[^a-z0-9_]+"), "_")}_screen")
         }
-        val playTimeMs = viewModel.playDurationsLazy.value?.get(currentTemplate.id)
+        val playTimeMs = viewModel.playDurationsLazy.value.value?.get(currentTemplate.id)
         val (allRankings, rank) = generateRankings(currentTemplate.id, playTimeMs)
         _binding?.apply {
             // The podium is filled only when there are at least three entries. The list below
@@ -124,9 +132,9 @@ class LeaderBoardSpeedFragment :
                 val top1 = allRankings[0]
                 val top2 = allRankings[1]
                 val top3 = allRankings[2]
-                bindTopItem(top1, leaderLayout.ivProfileTop1, leaderLayout.tvNameTop1, leaderLayout.tvLvTop1)
-                bindTopItem(top2, leaderLayout.ivProfileTop2, leaderLayout.tvNameTop2, leaderLayout.tvLvTop2)
-                bindTopItem(top3, leaderLayout.ivProfileTop3, leaderLayout.tvNameTop3, leaderLayout.tvLvTop3)
+                bindTopItem(top1, leaderLayout.profileTop1, leaderLayout.nameTop1, leaderLayout.levelTop1)
+                bindTopItem(top2, leaderLayout.profileTop2, leaderLayout.nameTop2, leaderLayout.levelTop2)
+                bindTopItem(top3, leaderLayout.profileTop3, leaderLayout.nameTop3, leaderLayout.levelTop3)
             }
         }
         val displayList = allRankings.drop(3)
@@ -136,9 +144,9 @@ class LeaderBoardSpeedFragment :
         notifyRankChanged()
     }
 
-    private fun notifyRankChanged() {
+    fun notifyRankChanged() {
         val currentTemplate = templates.getOrNull(selectedPosition) ?: return
-        val playTimeMs = viewModel.playDurationsLazy.value?.get(currentTemplate.id)
+        val playTimeMs = viewModel.playDurationsLazy.value.value?.get(currentTemplate.id)
         val rank = generateRankings(currentTemplate.id, playTimeMs).second
         val rankText = if (rank != null && rank <= 500) "#$rank" else "#500+"
         val timeText = if (playTimeMs != null && playTimeMs > 0L) formatTime(playTimeMs) else "--"
@@ -156,7 +164,7 @@ class LeaderBoardSpeedFragment :
         if (item.avatarUrl != null) {
             Glide.with(requireContext())
                 .load(item.avatarUrl)
-                .e()
+                .centerCrop()
                 .into(imageView)
         } else {
             // Generated entries have no URL, so an avatar is made from the entry's rank and name
@@ -240,7 +248,7 @@ class LeaderBoardSpeedFragment :
                 val timeMs = it.time.removeSuffix("s").toDoubleOrNull()?.times(1000)?.toLong() ?: Long.MAX_VALUE
                 timeMs > userTimeMs
             }.let { if (it == -1) list.size + 1 else it + 1 }
-            val offset = UserStatPrefs.getRankPenaltyOffset()
+            val offset = UserStatPrefs.rankPenaltyOffset
             val userRank = insertIndex + offset
             // A rank past 500 after the penalty offset returns no rank and leaves the list
             // unchanged. notifyRankChanged then shows "#500+".

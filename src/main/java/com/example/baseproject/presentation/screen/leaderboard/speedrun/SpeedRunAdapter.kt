@@ -60,13 +60,13 @@ class SpeedRunAdapter(
         if (resourceId != null) {
             Glide.with(binding.root.context)
                 .load(resourceId)
-                .e()
+                .centerCrop()
                 .into(avatarView)
         } else {
             // No avatar URL: build the avatar bitmap off the main thread
             holder.job = lifecycleScope.launch {
                 val bitmap = withContext(Dispatchers.IO) {
-                    AvatarLoader.createAvatarBitmap(
+                    AvatarLoader.loadAvatar(
                         item.rank,
                         item.name,
                         binding.root.context

@@ -1,0 +1,4 @@
+package app.core
+
+/** Given to the rank-up dialog by the screen that shows it. */
+typealias OnOkClickedCallback = () -> Unit
