@@ -1,0 +1,54 @@
+package com.example.baseproject.leader
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
+import androidx.test.core.app.ApplicationProvider
+import com.example.baseproject.R
+import com.sdk.android_xcore.utils.PreferenceHelper
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** What the leaderboard and settings tests share: fresh preferences, the clock, a host, a nav recorder. */
+internal object LeaderSupport {
+    val prefs: PreferenceHelper get() = PreferenceHelper.getInstance()
+
+    /** Binds the app's preferences to this test's app, empty; forgets the single-click guard's last click. */
+    fun freshPrefs() {
+        prefs.init(ApplicationProvider.getApplicationContext())
+        prefs.preferences!!.edit().clear().commit()
+        Class.forName("com.sdk.android_xcore.common.ExtentionKt").getDeclaredField("lastSingleClickTime")
+            .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+    }
+
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Hosts fragment in a plain activity and lets its screen come up (its init runs after 500 ms). */
+    fun <F : Fragment> host(fragment: F): F {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle(600)
+        return fragment
+    }
+
+    /** A nav controller over the app's graph, on fragment's view, that records where it goes without building screens. */
+    fun recordNavigation(fragment: Fragment, start: Int): NavHostController {
+        val controller = NavHostController(fragment.requireContext())
+        controller.navigatorProvider.addNavigator(RecordingNavigator())
+        val graph = controller.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(start)
+        controller.graph = graph
+        Navigation.setViewNavController(fragment.requireView(), controller)
+        return controller
+    }
+
+    @Navigator.Name("fragment")
+    class RecordingNavigator : Navigator<NavDestination>() {
+        override fun createDestination() = NavDestination(this)
+    }
+}
