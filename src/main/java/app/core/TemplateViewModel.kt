@@ -45,12 +45,8 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     var isFirstLaunch = true
 
     val premiumFlag = MutableLiveData(false)
-<<<<<<< HEAD
     /** The actions the record screen lists in its action dialog. */
     val currentProductId = MutableLiveData<List<TemplateAction>?>(null)
-=======
-    private val _currentProductId = MutableLiveData<String?>(null)
->>>>>>> part/leader
     val boolLive = MutableLiveData<Boolean>(false)
     private val pendingValueLive = MutableLiveData<Any?>(null)
     private val lastValueLive = MutableLiveData<Any?>(null)
@@ -64,14 +60,9 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
      * Index 0 of ActionTimesSupplier is used as SharedPreferences, and index 1 as LiveData of
      * per-template durations.
      */
-<<<<<<< HEAD
     val prefsLazy = lazy(ActionTimesSupplier(this, 0))
     @Suppress("UNCHECKED_CAST")
     val playDurationsLazy = lazy(ActionTimesSupplier(this, 1)) as Lazy<MutableLiveData<Map<String, Long>>>
-=======
-    private val prefsLazy = lazy(ActionTimesSupplier(this, 0))
-    val playDurationsLazy = lazy { ActionTimesSupplier(this, 1).invoke() as MutableLiveData<Map<String, Long>> }
->>>>>>> part/leader
 
     // Id of the last played template
     val templateIdLive = MutableLiveData<String?>(null)
