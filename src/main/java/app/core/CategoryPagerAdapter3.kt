@@ -2,6 +2,7 @@ package app.core
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,11 +15,11 @@ import java.io.File
 class CategoryPagerAdapter3(
     val context: Context,
     val pages: ArrayList<List<RecordInfo>>,
-    val savedScrollStates: MutableMap<String, ScrollState>,
-    val onCreateItemClick: (RecordInfo) -> Unit,
-    val onAlbumItemClick: (RecordInfo) -> Unit,
+    val savedScrollStates: Map<Int, Parcelable?>,
+    val onCreateItemClick: ProfileClickAction,
+    val onAlbumItemClick: (record: RecordInfo, pageRecords: List<RecordInfo>) -> Unit,
     val onListScrolled: (isScrolling: Boolean) -> Unit,
-    val onListScrollIdle: () -> Unit,
+    val onListScrollIdle: (position: Int, isAtTop: Boolean) -> Unit,
     val onListStateChanged: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -71,8 +72,8 @@ class CategoryPagerAdapter3(
 
         val recordListAdapter = RecordListAdapter(
             onCreateItemClick,
-            CapturingLambda(this@CategoryPagerAdapter3, pageItems, 17),
-            IndexedLambda(17)
+            CallbackDispatcher(this@CategoryPagerAdapter3, pageItems, 17),
+            MultiFunction(17)
         )
 
         recyclerView.adapter = recordListAdapter

@@ -1,6 +1,7 @@
 package app.core
 
 import com.example.baseproject.R
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.presentation.screen.post.EditPostFragment
 
 /**
@@ -21,7 +22,7 @@ class EditPostClickAction(val fragment: EditPostFragment, val kind: Int) : () ->
                 fragment.player?.release()
                 fragment.player = null
                 fragment.viewModel.selectedTab = 1
-                fragment.viewModel.tabState.value = 1
+                fragment.viewModel.selectedTabLiveData.value = 1
                 fragment.navigateTo(R.id.homeFragment, true)
             }
 

@@ -7,7 +7,7 @@ import com.example.baseproject.presentation.screen.post.PostDetailFragment
 
 class PagerSnapScrollListener(
     private val snapHelper: PagerSnapHelper,
-    private val host: FragmentHolder?
+    private val host: PostDetailFragment?
 ) : RecyclerView.OnScrollListener() {
 
     /**
@@ -31,8 +31,7 @@ class PagerSnapScrollListener(
         // nothing.
         if (this.snapPosition != snapPosition) {
             if (host != null) {
-                // The host fragment must be a PostDetailFragment, or this cast throws.
-                val myFragment = host.fragment as PostDetailFragment
+                val myFragment = host
                 myFragment.logEventWithVersion("post_detail_video_swipe")
                 myFragment.releasePlayer()
                 myFragment.playItem(snapPosition, 0)

@@ -19,8 +19,8 @@ class PostDetailActionListener(
         when (type) {
             0 -> {
                 if (info.isPublic) {
-                    fragment.logEvent("post_detail_comment_click")
-                    val entity: VideoEntity? = fragment.videoMap[info.file.absolutePath]
+                    fragment.logEventWithVersion("post_detail_comment_click")
+                    val entity: VideoEntity? = fragment.videoEntities[info.file.absolutePath]
                     if (entity != null) {
                         val commentFragment = CommentBottomSheetFragment()
                         commentFragment.arguments = Bundle().apply {
@@ -34,12 +34,12 @@ class PostDetailActionListener(
             }
             else -> {
                 if (info.isPublic) {
-                    fragment.logEvent("post_detail_heart_click")
-                    val entity: VideoEntity? = fragment.videoMap[info.file.absolutePath]
+                    fragment.logEventWithVersion("post_detail_heart_click")
+                    val entity: VideoEntity? = fragment.videoEntities[info.file.absolutePath]
                     if (entity != null) {
-                        fragment.viewModel.toggleLike(entity)
+                        fragment.trendingViewModel.toggleLike(entity)
                         // The "METRICS" payload asks for a partial rebind of just this row.
-                        fragment.adapter?.notifyItemChanged(position, "METRICS")
+                        fragment.recordAdapter?.notifyItemChanged(position, "METRICS")
                     }
                 }
             }

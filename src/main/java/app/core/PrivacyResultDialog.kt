@@ -39,7 +39,7 @@ class PrivacyResultDialog(val context: Context) {
 
     fun showPrivacyDialog(
         currentPrivacy: Boolean,
-        onPrivacySelected: (Boolean) -> Unit
+        onPrivacySelected: (Boolean) -> Any?
     ) {
         val dialog = BottomSheetDialog(context)
         val binding = DialogResultPrivacyBinding.inflate(LayoutInflater.from(context))

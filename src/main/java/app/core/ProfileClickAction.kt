@@ -7,10 +7,12 @@ import android.widget.Toast
 
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment
 import com.sdk.android_xcore.utils.PreferenceHelper
 
+import core.LogUtils
 import kotlin.reflect.KClass
 
 /**
@@ -85,12 +87,12 @@ class ProfileClickAction(val fragment: ProfileFragment, val action: Int) : Funct
                         }
                     }
                 } catch (e: Exception) {
-                    LogHelper.logError(e, "Error: ", "PreferenceHelper")
+                    LogUtils.logError(e, "Error: ", "PreferenceHelper")
                 }
                 // When ads are already removed, this click does nothing.
                 if (!isRemoveAds) {
                     fragment.logEventWithVersion("profile_click_iap")
-                    fragment.viewModel.tagAppSource = "bn_profile"
+                    fragment.viewModel.sourceName = "bn_profile"
                     // Hosts other than MainActivity fall back to fragment navigation to the
                     // purchase screen.
                     val mainActivity = fragment.activity as? MainActivity

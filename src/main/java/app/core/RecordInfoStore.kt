@@ -30,13 +30,13 @@ object RecordInfoStore {
                 val data = gson.fromJson(json, RecordInfo::class.java)
                 if (data != null) {
                     // The video file is taken from the caller, not from the stored JSON
-                    return data.copy(file = videoFile, thumbnailGenerated = false)
+                    return data.copy(file = videoFile, isSelect = false)
                 }
             } catch (e: Throwable) {
                 // return default
             }
         }
-        return RecordInfo(file = videoFile, thumbnailGenerated = false)
+        return RecordInfo(file = videoFile, isSelect = false)
     }
 
     /**
@@ -53,9 +53,9 @@ object RecordInfoStore {
         }
     }
 
-    fun setCaption(videoFile: File, caption: String, editable: Boolean): Boolean {
-        val current = readRecordInfo(videoFile)
+    fun setCaption(recordPath: File, caption: String, isPublic: Boolean): Boolean {
+        val current = readRecordInfo(recordPath)
         // Keeps every other stored field and replaces only these.
-        return writeRecordInfo(current.copy(thumbnailGenerated = false, caption = caption, editable = editable))
+        return writeRecordInfo(current.copy(isSelect = false, caption = caption, isPublic = isPublic))
     }
 }

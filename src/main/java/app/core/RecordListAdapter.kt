@@ -66,6 +66,6 @@ class RecordListAdapter(
         }
     }
 
-    override fun bindPayload(binding: ViewDataBinding, item: RecordInfo, position: Int) {
+    override fun bindItem(binding: ViewDataBinding, item: RecordInfo, position: Int) {
     }
 }

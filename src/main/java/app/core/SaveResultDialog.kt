@@ -5,15 +5,14 @@ import android.content.Context
 import android.os.Build
 import android.view.WindowInsets
 import androidx.core.view.updatePadding
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogSaveBinding
 import com.sdk.android_xcore.common.setSingleClick
 
 /**
- * actionCase 0 expects nbObject as NavController.NavControllerNavigatorState and contextObject as
- * NavBackStackEntry; any other value expects both to be Activity instances.
+ * Shows the save result over the activity; nbObject and contextObject are both that Activity
+ * (actionCase picked a navigation-library branch in the merged original, which is gone).
  */
 class SaveResultDialog(
     private val nbObject: Any,
@@ -23,12 +22,6 @@ class SaveResultDialog(
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (actionCase) {
-            0 -> {
-                val navController = nbObject as NavController.NavControllerNavigatorState
-                val fm = contextObject as NavBackStackEntry
-                // The result of this call becomes invoke's return value.
-                NavController.NavControllerNavigatorState.b(navController, fm, isSuccess)
-            }
             else -> {
                 // Dismiss a dialog that is still on screen before building the new one
                 val shownDialog = DialogHolder2.dialog
@@ -73,16 +66,16 @@ class SaveResultDialog(
                     if (isSuccess) {
                         tvTitle.text = (context as Activity).getString(R.string.save_successfully)
                         tvMessage.text = (context).getString(R.string.txt_your_card_has_been_saved_successfully)
-                        com.bumptech.glide.a.d((nbObject as Activity).applicationContext)
-                            .j().L(R.raw.success).H(imgGif)
+                        Glide.with((nbObject as Activity).applicationContext)
+                            .asGif().load(R.raw.success).into(imgGif)
                     } else {
                         tvTitle.text = (context as Activity).getString(R.string.save_failed)
                         tvMessage.text = (context).getString(R.string.txt_something_went_wrong_please_try_again)
-                        com.bumptech.glide.a.d((nbObject as Activity).applicationContext)
-                            .j().L(R.raw.save_failed).H(imgGif)
+                        Glide.with((nbObject as Activity).applicationContext)
+                            .asGif().load(R.raw.save_failed).into(imgGif)
                     }
-                    // OK finishes the contextObject activity rather than only closing the dialog.
-                    btnOk.setSingleClick { context.finish() }
+                    // OK logs its click and closes the dialog.
+                    btnOk.setSingleClick(action = ContextTask(context, 2))
                 }
                 DialogHolder2.dialog?.show()
                 DialogHolder2.dialog

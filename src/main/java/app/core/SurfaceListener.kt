@@ -17,7 +17,7 @@ class SurfaceListener(val item: FragmentFullViewItem, val mode: Int) :
                 // draws into it.
                 val surfaceTextureVal = Surface(surfaceTexture)
                 item.exoPlayer?.setVideoSurface(surfaceTextureVal)
-                val currentMusic = item.viewModel.value.selectedMusic.value
+                val currentMusic = item.viewModel.selectedMusic.value
                 // Playback starts only when a music item is selected and its path is non-null;
                 // otherwise the surface is attached but nothing plays.
                 if (currentMusic != null) {
@@ -28,7 +28,7 @@ class SurfaceListener(val item: FragmentFullViewItem, val mode: Int) :
             else -> {
                 val surfaceTextureVal = Surface(surfaceTexture)
                 item.exoPlayer?.setVideoSurface(surfaceTextureVal)
-                val currentMusic = item.viewModel.value.selectedMusic.value
+                val currentMusic = item.viewModel.selectedMusic.value
                 if (currentMusic != null) {
                     currentMusic.absolutePath?.let { item.playVideo(it) }
                 }

@@ -18,17 +18,17 @@ import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 
-class TemplateResultAdapter(private val onClickItem: (Template?) -> Unit) :
-    BaseListAdapter<Template, ViewDataBinding, Int>(
-        AdapterCallback()
+class TemplateResultAdapter(val onClickItem: (Template) -> Unit) :
+    BaseListAdapter<Template>(
+        TemplateDiffCallback()
     ) {
 
     /**
-     * Set from the parent in onCreateBinding; binding skips the count label and thumbnail while it
+     * Set from the parent in createBinding; binding skips the count label and thumbnail while it
      * is null.
      */
     private var context: Context? = null
-    override fun onCreateBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
+    override fun createBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
         this.context = parent.context
         return DataBindingUtil.inflate(
             LayoutInflater.from(parent.context),
@@ -39,7 +39,7 @@ class TemplateResultAdapter(private val onClickItem: (Template?) -> Unit) :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBind(
+    override fun bindItem(
         binding: ViewDataBinding,
         item: Template,
         position: Int
@@ -84,31 +84,19 @@ class TemplateResultAdapter(private val onClickItem: (Template?) -> Unit) :
             root.setSingleClick {
                 onClickItem.invoke(item)
             }
-            // Hot wins over new. Each branch sets both badges because recycled views keep their
-            // old visibility.
-            if (item.isHot == true) {
-                rlHot.show()
-                rlNew.hide()
-            } else if (item.isNew == true) {
-                rlNew.show()
-                rlHot.hide()
-            } else {
-                rlNew.hide()
-                rlHot.hide()
-            }
             context?.let { context ->
                 val isThumb = item.thumb.startsWith("http", true);
                 if (isThumb) {
                     context.loadTemplateImage(
-                        link = item.thumb, assetPlaceholder = item.thumbAssetPlaceholderPath,
-                        imageView = thumb,
+                        path = item.thumb, assetPlaceholderPath = item.thumbAssetPlaceholderPath,
+                        intoView = ivThumb,
                     )
                 } else {
                     Glide.with(context).load(
                         Uri.parse(
                             "android.resource://${context.packageName}/raw/${item.thumb}"
                         )
-                    ).e().into(thumb)
+                    ).centerCrop().into(ivThumb)
                 }
             }
         }
@@ -117,7 +105,7 @@ class TemplateResultAdapter(private val onClickItem: (Template?) -> Unit) :
     /**
      * This overload does nothing; all binding happens in the one that takes a position.
      */
-    override fun onBind(binding: ViewDataBinding, item: Template) {
+    override fun bind(binding: ViewDataBinding, item: Template) {
 
     }
 

@@ -87,4 +87,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
         // setValue requires the main thread, unlike the postValue calls above.
         this._musicData.value = musicData
     }
+
+    /** Set once a result screen logged its rate event (see ResultFragment.handleTabResultAppRateEvent). */
+    var isApiTabResultCalled = false
 }

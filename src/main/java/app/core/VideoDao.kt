@@ -24,6 +24,21 @@ class VideoDao(@JvmField val db: AppDatabase_Impl) {
     val deleteStatement = VideoDeleteStatement(db)
 
     /**
+     * Sets the caption and privacy of a post's library row, the row with the id newId or with
+     * the local file newFilePath (an edit of the post).
+     */
+    fun UPDATE_RECORD(newCaption: String, newPublic: Boolean, newId: String, newFilePath: String) {
+        db.runInTransaction {
+            val statement = db.compileStatement("UPDATE videos SET caption = ?, isPublic = ? WHERE id = ? OR localPath = ?")
+            statement.bindString(1, newCaption)
+            statement.bindLong(2, if (newPublic) 1L else 0L)
+            statement.bindString(3, newId)
+            statement.bindString(4, newFilePath)
+            statement.executeUpdateDelete()
+        }
+    }
+
+    /**
      * Fills each list of [map] with the comments whose videoId is that list's key.
      */
     fun fillComments(map: ArrayMap<String, ArrayList<CommentEntity>>) {

@@ -6,11 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import app.core.CachedProfileRecord
 import app.core.ExpCalculator
 import app.core.RequestTimer
 import app.core.TemplateSorter
 import com.example.baseproject.data.repository.TemplateRepository
 import com.example.baseproject.model.MusicData
+import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.model.Template
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -104,8 +106,8 @@ class MainViewModel : ViewModel() {
     var cacheTimestamp = 0L
     var dataLoaded = false
 
-    var allTemplates: List<Template> = emptyList()
-    var filteredTemplates: List<Template> = allTemplates // Danh sách đã lọc
+    var allTemplates: List<RecordInfo> = emptyList()
+    var filteredTemplates: List<RecordInfo> = allTemplates // Danh sách đã lọc
     var searchQuery: String = ""
 
     var templateList: List<Template>? = null
@@ -181,6 +183,6 @@ class MainViewModel : ViewModel() {
         }
     }
 
-    // Template data cache with concurrent access support
-    val templateCache = ConcurrentHashMap<String, Template>()
+    // The profile's records read from disk, by video path (with the version of the file read)
+    val templateCache = ConcurrentHashMap<String, CachedProfileRecord>()
 }

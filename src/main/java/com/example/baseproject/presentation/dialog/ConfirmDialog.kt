@@ -5,6 +5,7 @@ package com.example.baseproject.presentation.dialog
  */
 class ConfirmDialog {
     enum class DialogType {
-        CONFIRM
+        CONFIRM,
+        WARNING
     }
 }

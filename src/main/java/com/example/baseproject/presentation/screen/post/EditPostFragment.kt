@@ -21,19 +21,23 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.databinding.FragmentEditPostBinding
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
+import com.example.baseproject.utils.hideKeyboard
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
+import com.sdk.android_xcore.common.showToast
 import com.sdk.android_xcore.iaa.ADSManager
 import app.core.DialogHelper
 import app.core.DialogHolder
+import app.core.EditPostClickAction
 import app.core.RecordInfoStore
 import app.core.TemplateResultAdapter
 import app.core.TemplateViewModel
-import core.withAttachedContext
+import app.core.withAttachedContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -77,61 +81,46 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
             isPublic = !isPublic
             updatePrivacyLabel(isPublic)
         }
-        ivMore.setSingleClick {
-            checkVideoAdapter()
-        }
+        ivMore.setSingleClick(action = EditPostClickAction(this@EditPostFragment, 2))
         btnSave.setSingleClick {
             val caption = binding.edtName.text.toString()
             if (caption.isNotEmpty()) {
                binding.root.hideKeyboard()
                 handleSaveClick(recordInfo!!.file, caption)
             } else {
-                requireContext().compatToast(getString(R.string.input_empty_time))
+                requireContext().showToast(getString(R.string.input_empty_time))
             }
         }
 
     }
+    /** Whether the screen's view is up (it is null before onCreateView and after onDestroyView). */
+    private fun isViewAlive(): Boolean = view != null
+
     fun finishBack() {
         if (!isViewAlive()) return
         lifecycleScope.launch {
-            // While an interstitial is still loading, navigation waits up to the 2000 ms delay and
-            // happens in the dismiss callback. The view is checked again there because it may be
-            // gone by then.
-            if (interstitialAdManager.isLoading) {
-                interstitialAdManager.setDelay(2000)
-                interstitialAdManager.setOnAdDismissedListener {
-                    if (isViewAlive())
-                        parentFragmentManager.popBackStack()
-                }
-                interstitialAdManager.showAdIfAvailableWithDelay()
-            }else
-            parentFragmentManager.popBackStack()
+            // The app's interstitial gate runs first and the screen is left once it is done. The
+            // view is checked again there because it may be gone by then.
+            handleActionAds {
+                if (isViewAlive())
+                    parentFragmentManager.popBackStack()
+            }
         }
 
     }
     fun finishHome() {
         if (!isViewAlive()) return
         lifecycleScope.launch {
-            if (interstitialAdManager.isLoading) {
-                interstitialAdManager.setDelay(2000)
-                interstitialAdManager.setOnAdDismissedListener {
-                    if (isViewAlive())
-                        parentFragmentManager.popBackStack()
-                }
-                interstitialAdManager.showAdIfAvailableWithDelay()
-            }else{
-                // A null name with the inclusive flag pops the whole back stack. The bottom
-                // navigation then switches to the slideshow tab. The ad path above pops only one
-                // entry and leaves the tab unchanged.
-                parentFragmentManager.popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                (activity as? MainActivity)?.binding?.bottomNavigationView?.selectedItemId = R.id.slideshowFragment
-            }
-
+            // Back to home (through the app's interstitial gate), whose tabs then show the
+            // template tab.
+            mainViewModel.selectedTab = 1
+            mainViewModel.selectedTabLiveData.value = 1
+            navigateToByPattern(R.id.homeFragment, R.id.homeFragment, false)
         }
 
     }
 
-    private fun adjustVideoTransform() {
+    fun adjustVideoTransform() {
         val vw = binding.videoViewHorizontal
         val vWidth = vw.width.toFloat()
         val vHeight = vw.height.toFloat()
@@ -204,17 +193,11 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
                 recordInfo?.let { info ->
                     // Cập nhật filter cho info (và preserve aspect ratio nếu cần)
                     val updatedInfo = info.copy(
-                        filterType = it.id,
-                        aspectRatio = aspectRatio ?: info.aspectRatio  // Preserve aspect ratio
+                        filterType = it.id
                     )
-                    recordViewModel.updateRecord(updatedInfo)  // Update info trong ViewModel
-                    val nextFragment = TemplatePreviewFragment.newInstance(updatedInfo)
-                    parentFragmentManager.commit {
-                        replace(R.id.fragmentsContainer, nextFragment)
-                        // Added to the back stack so that back from the preview returns to this
-                        // screen.
-                        addToBackStack(TAG)
-                    }
+                    recordViewModel.valueLive.value = updatedInfo  // Update info trong ViewModel
+                    // The template's screen; back from it returns to this screen.
+                    navigateTo(getTemplateFragmentId(it.id))
                 }
 
             }
@@ -224,7 +207,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
             val filterType = recordInfo?.filterType
             // The template already applied to the record is left out of the list, so picking from
             // it always changes the filter.
-            val listTemplate = viewModel.templateListLive.value.orEmpty()
+            val listTemplate = viewModel.templatesLiveData.value?.toList().orEmpty()
             val listFiltered = if (!filterType.isNullOrBlank()) {
                 listTemplate.filter { it.id != filterType }
             }else listTemplate
@@ -359,7 +342,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
     /**
      * Update privacy label (text + icon)
      */
-    private fun updatePrivacyLabel(isPublic: Boolean) {
+    fun updatePrivacyLabel(isPublic: Boolean) {
         binding.tvPrivate.text = if (isPublic) {
             getString(R.string.everyone_can_view_post)
         } else {
@@ -371,7 +354,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
         )
     }
 
-    private fun updateSaveButton() {
+    fun updateSaveButton() {
         // The button is enabled only when neither flag is set. Its alpha dims only for isDisabled,
         // not while processing.
         val enabled = !isDisabled && !isProcessing
@@ -421,7 +404,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
                     RecordInfoStore.readRecordInfo(file)
                 }
                 withContext(Dispatchers.IO) {
-                    val videoDao =  trendingViewModel.videoRepository.getVideoDao()
+                    val videoDao =  trendingViewModel.videoRepository.videoDao
                     videoDao.UPDATE_RECORD(
                         newCaption = newRecordInfo.caption,
                         newPublic = newRecordInfo.isPublic,
@@ -437,9 +420,9 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
                 context?.let { ctx ->
                     DialogHelper.showDialog(
                         context = ctx,
-                        error = true,
-                        btnAction = { finishBack() },
-                        title = getString(R.string.edited_successfully)
+                        isIndeterminateProgress = true,
+                        onBackClick = { finishBack() },
+                        msg = getString(R.string.edited_successfully)
                     )
                 }
             } else {
@@ -451,8 +434,8 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
                 context?.let { ctx ->
                     DialogHelper.showDialog(
                         context = ctx,
-                        error = false,
-                        title = getString(R.string.edited_failed)
+                        isIndeterminateProgress = false,
+                        msg = getString(R.string.edited_failed)
                     )
                 }
             }
@@ -480,7 +463,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
             e.printStackTrace()
             // Any failure while setting up playback shows a toast and leaves the screen.
             withAttachedContext {
-                context?.compatToast("Video bị lỗi, vui lòng kiểm tra lại")
+                context?.showToast("Video bị lỗi, vui lòng kiểm tra lại")
                 finishBack()
             }
 

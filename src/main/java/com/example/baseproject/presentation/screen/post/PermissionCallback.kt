@@ -26,7 +26,7 @@ class PermissionCallback(
         val context = fragment.context
         if (context != null) {
             fragment.lifecycleScope.launch {
-                fragment.saveVideo(
+                fragment.startSaveVideo(
                     context,
                     file
                 )

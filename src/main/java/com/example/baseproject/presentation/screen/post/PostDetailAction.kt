@@ -40,7 +40,7 @@ class PostDetailAction private constructor(
                     val c = fragment.context
                     if (c != null) {
                         fragment.lifecycleScope.launch {
-                            fragment.saveVideo(c, file)
+                            fragment.startSaveVideo(c, file)
                         }
                     }
                 } else {
@@ -82,7 +82,7 @@ class PostDetailAction private constructor(
                     val safePosition = if (pos < 0) 0 else pos
                     fragment._binding?.rcvTrendingDetail?.scrollToPosition(safePosition)
                     fragment.lifecycleScope.launch {
-                        fragment.playVideoAt(safePosition)
+                        fragment.playItem(safePosition, 0)
                     }
                 }
             }

@@ -20,6 +20,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.core.ActivityRunnable
 import app.core.BindingViewHolder
 import app.core.DialogHolder3
 import app.core.PagerSnapScrollListener
@@ -30,7 +31,6 @@ import app.core.PostVideoSurfaceListener
 import app.core.RecordItemListener
 import app.core.RecordsFlowCollector
 import app.core.SaveResultDialog
-import app.core.ShowLoadingAction
 import app.core.SurfaceReadyRunnable
 import app.core.TemplateViewModel
 import app.core.TextureRefreshRunnable
@@ -60,16 +60,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostDetailBinding::inflate) {
-    private var recordAdapter: TrendingDetailAdapter? = null
+    var recordAdapter: TrendingDetailAdapter? = null
     private var playerView: PlayerView? = null
     private var isHorizontalPlaying = false
     private var aspectRatio: Float?=null
     var template: Template? = null
-    private val recordViewModel: TemplateViewModel by activityViewModels()
-    private val trendingViewModel: VideoFeedViewModel by activityViewModels()
-    private var currentPosition = -1
-    private var records: List<RecordInfo> = emptyList()
-    private var videoEntities: Map<String, VideoEntity> = emptyMap()
+    val recordViewModel: TemplateViewModel by activityViewModels()
+    val trendingViewModel: VideoFeedViewModel by activityViewModels()
+    var currentPosition = -1
+    var records: List<RecordInfo> = emptyList()
+    var videoEntities: Map<String, VideoEntity> = emptyMap()
+
+    /** The binding while the view exists, else null; the screen's helpers read it under this name. */
+    val _binding: FragmentPostDetailBinding?
+        get() = try {
+            binding
+        } catch (e: IllegalStateException) {
+            null
+        }
 
     private val playerListener = PlayerStateListener(this)
 
@@ -219,9 +227,7 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
             helper.attachToRecyclerView(rcvTrendingDetail)
             // Each snap to a page starts playback for that position.
             rcvTrendingDetail.addOnScrollListener(
-                PagerSnapScrollListener(helper) { position ->
-                    playItem(position,0)
-                }
+                PagerSnapScrollListener(helper, this@PostDetailFragment)
             )
 
             // Clamps the stored index into the list. With a count of 5 and 3 records this gives 2.
@@ -306,7 +312,7 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
 
             val binding = vh.binding as ItemTrendingDetailBinding
             binding.videoSurfaceView.visibility = View.GONE
-            binding.horizontalContainer.visibility = View.VISIBLE
+            binding.videoContainerHorizontal.visibility = View.VISIBLE
 
             val player = PlayerInstance.getPlayer()?:return
             binding.videoSurfaceView.player = null
@@ -364,7 +370,7 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
 
             val binding = vh.binding as ItemTrendingDetailBinding
             val pv = binding.videoSurfaceView   // PlayerView
-            binding.horizontalContainer.visibility = View.GONE
+            binding.videoContainerHorizontal.visibility = View.GONE
             pv.visibility = View.VISIBLE
 
             // Moves the shared player from the previous PlayerView to this item's view. When it is
@@ -427,7 +433,7 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
         lifecycleScope.launch {
             val loadingActivity = context as? Activity
             if (loadingActivity != null) {
-                val showLoading = ShowLoadingAction(loadingActivity, 1)
+                val showLoading = ActivityRunnable(loadingActivity, 1)
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     showLoading.invoke()
                 } else {

@@ -3,6 +3,7 @@ package com.example.baseproject.presentation.screen.preview
 import android.content.Context
 import android.view.View
 import com.example.baseproject.databinding.FragmentResultBinding
+import app.core.ActionLambda2
 import app.core.DialogHelper
 import app.core.PendingPostSnapshot
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ internal suspend fun ResultFragment.handlePostClick(
         // Dismissing the screen during this fixed wait skips saving entirely.
         delay(5000)
 
-        if (isDismissed) return
+        if (isViewDestroyed) return
 
         // Save on IO so the UI stays responsive
         val success = withContext(Dispatchers.IO) {
@@ -31,7 +32,7 @@ internal suspend fun ResultFragment.handlePostClick(
 
         // The screen may be dismissed during the save; the result is then dropped and no dialog is
         // shown.
-        if (isDismissed) return
+        if (isViewDestroyed) return
         // Stop overlay animation after work finishes
         val activeOverlay = if (binding.videoGroupHorizontal.visibility == View.VISIBLE)
             binding.loadingPostOverlayHorizontal else binding.loadingPostOverlay
@@ -40,16 +41,16 @@ internal suspend fun ResultFragment.handlePostClick(
 
         if (success) {
             context?.let { ctx ->
-                DialogHelper.showConditionDialog(
+                DialogHelper.showDialog(
                     context = ctx,
-                    isTrue = true,
-                    onPositiveResult = { onReturnHome(pending.template) }
+                    isIndeterminateProgress = true,
+                    onBackClick = { ActionLambda2(this, pending, 4, ctx).invoke() }
                 )
             }
         } else {
             // After a failure, sharing is turned back on so the user can try again.
             isSharing = false
             updateButtonsState()
-            context?.let { ctx -> DialogHelper.showConditionDialog(context = ctx, isTrue = false) }
+            context?.let { ctx -> DialogHelper.showDialog(context = ctx, isIndeterminateProgress = false) }
         }
 }

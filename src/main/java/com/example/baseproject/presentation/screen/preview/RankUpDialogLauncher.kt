@@ -17,7 +17,7 @@ internal class RankUpDialogLauncher(private val fragment: ResultFragment) {
                 if (fragment.childFragmentManager.findFragmentByTag("DialogRankUp") != null) {
                     fragment.hasShownRankDialog = true
                 } else {
-                    val tmp = fragment.resultViewModel.template.value
+                    val tmp = fragment.resultViewModel.musicDataEvents.value
                     if (tmp != null) {
                         val title = tmp.category
                         // Exp per category: Magic 45, Anime 60, others 35. For example, a total of
@@ -30,7 +30,7 @@ internal class RankUpDialogLauncher(private val fragment: ResultFragment) {
                         val oldTotal = ExpCalculator.getTotalExp()
                         val newTotal = ExpCalculator.getTotalExp() + localExp
                         PreferenceHelper.getInstance().setValue("USER_TOTAL_EXP", newTotal)
-                        fragment.viewModel.totalExp.postValue(newTotal)
+                        fragment.mainViewModel.sizeLevel.postValue(newTotal)
                         // The flag is set before the context check, so exp is not added again when
                         // no dialog can show.
                         fragment.hasShownRankDialog = true

@@ -24,7 +24,7 @@ class ResultActionHandler(private val fragment: ResultFragment,private val mode:
             // request WRITE_EXTERNAL_STORAGE first and save from the permission callback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 fragment.context?.let { context ->
-                    fragment.lifecycleScope.launch { saveVideoTask(context, fragment) }
+                    fragment.lifecycleScope.launch { StartSaveVideoTask(context, fragment).run() }
                 }
             } else {
                 fragment.launchPermissionRequest(
@@ -42,8 +42,8 @@ class ResultActionHandler(private val fragment: ResultFragment,private val mode:
             if (fragment.isProcessing || fragment.isSharing) return
             // The view model's file takes precedence and the fragment field is the fallback. A
             // missing file or template shows a dialog instead of posting.
-            val videoFile = fragment.resultViewModel.savedFileState.value ?: fragment.savedFile
-            val template = fragment.resultViewModel.templateState.value
+            val videoFile = fragment.resultViewModel.selectedMusic.value ?: fragment.savedFile
+            val template = fragment.resultViewModel.musicDataEvents.value
             if (videoFile == null || template == null) {
                 fragment.context?.let { ctx ->
                     DialogHelper.showDialog(ctx, false)
@@ -63,7 +63,7 @@ class ResultActionHandler(private val fragment: ResultFragment,private val mode:
             }
             val isPublic = fragment.isPublic
             val request = PendingPostSnapshot(
-                videoFile = videoFile,
+                file      = videoFile,
                 template  = template,
                 caption   = caption,
                 isPublic  = isPublic,
@@ -93,7 +93,7 @@ class ResultActionHandler(private val fragment: ResultFragment,private val mode:
             // Any earlier job is cancelled, so loadJob holds only this post.
             fragment.loadJob?.cancel()
             fragment.loadJob = fragment.lifecycleScope.launch {
-                handlePostTask(fragment, binding, request, appContext)
+                fragment.handlePostClick(binding, request, appContext)
             }
         }
     }

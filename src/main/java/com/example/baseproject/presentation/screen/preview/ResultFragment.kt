@@ -35,12 +35,14 @@ import com.example.baseproject.databinding.FragmentResultBinding
 import com.example.baseproject.model.Template
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
+import com.example.baseproject.utils.hideKeyboard
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.utils.PreferenceHelper
-import core.DialogHolder
+import app.core.DialogHolder
+import app.core.LoadListener
 import app.core.RateDialogTracker
 import app.core.SaveResultDialog
 import app.core.TemplateResultAdapter
@@ -54,18 +56,18 @@ import java.io.File
 @UnstableApi
 class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding::inflate) {
 
-    private val viewModel by activityViewModels<VideoSource>()
+    val viewModel by activityViewModels<VideoSource>()
 
-    private val trendingViewModel: VideoFeedViewModel by activityViewModels()
-    private val resultViewModel: TemplateViewModel by activityViewModels()
+    val trendingViewModel: VideoFeedViewModel by activityViewModels()
+    val resultViewModel: TemplateViewModel by activityViewModels()
 
-    private var isSharing = false
+    var isSharing = false
 
 
-    private var aspectRatio: Float? = null
-    private var isPublic = true
-    private var isPermissionRequested = false
-    private var hasShownRankDialog = false
+    var aspectRatio: Float? = null
+    var isPublic = true
+    var isPermissionRequested = false
+    var hasShownRankDialog = false
     private var hasInitializedPrefs = false
 
     private fun openTemplate(template: Template) {
@@ -83,11 +85,23 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
         }
     }
 
-    private var player: ExoPlayer? = null
-    private var isProcessing = false
-    private var savedFile: File? = null
-    override fun initView2(viewBinding: ViewBinding) {
-        val binding = viewBinding as FragmentResultBinding
+    var player: ExoPlayer? = null
+    var isProcessing = false
+    var savedFile: File? = null
+
+    /** The post being saved (its wait and save), cancelled by the next post. */
+    var loadJob: Job? = null
+
+    /** The binding while the view exists, else null; the screen and its helpers read it under this name. */
+    val _binding: FragmentResultBinding?
+        get() = try {
+            binding
+        } catch (e: IllegalStateException) {
+            null
+        }
+
+    override fun FragmentResultBinding.initView2() {
+        val binding = this
 
         binding.imgHome.setSingleClick {
             handleActionAdsNew {
@@ -96,7 +110,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                 ) {
                     R.id.homeFragment
                 } else {
-                    R.id.homeFragmentDHC
+                    R.id.homeFragment
                 }
 
                 navigateToByPattern(R.id.homeFragment, targetId, false)
@@ -201,7 +215,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
         super.onDestroyView()
     }
 
-    private fun updateButtonsState() {
+    fun updateButtonsState() {
         val b = _binding ?: return
         // Share is enabled only when neither processing nor sharing; the dimmed look follows
         // processing alone.
@@ -275,7 +289,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                         isClickable = true
 
                         if (success)
-                            callBack()
+                            stopAnimation()
                         else reset()
                     }
                 }
@@ -283,8 +297,8 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
         }
     }
 
-    override fun initView(viewBinding: ViewBinding) {
-        val binding = viewBinding as FragmentResultBinding
+    override fun FragmentResultBinding.initView() {
+        val binding = this
         resultViewModel.musicDataEvents.value?.let { template ->
             val safeName = template.name.lowercase().replace(Regex("[^a-z0-9_]+"), "_")
             val eventName = "result_${safeName}_screen"
@@ -350,8 +364,8 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                     .setValue("FAKE_NOTI_POST_NOTIF_REQUESTED_V1", true)
 
                 launchPermissionRequest(
-                    arrayOf(Manifest.permission.POST_NOTIFICATIONS)
-                ) {}
+                    arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                    object : LoadListener { override fun onFinish() {}; override fun onError(msg: String) {}; override fun onStart() {} })
             }
         }
 
@@ -373,7 +387,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
             if (RateDialogTracker.shouldShow()) {
                 if (newCount == 1 || newCount == 3) {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        trackRateDialog()
+                        RateDialogLauncher(this@ResultFragment).run()
                     }
                 }
             }
@@ -535,7 +549,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
 
         val currentTemplateId = resultViewModel.musicDataEvents.value?.id
 
-        val rawTemplates = getViewModel().templates.value ?: emptyList()
+        val rawTemplates = getViewModel().templatesLiveData.value?.toList() ?: emptyList()
 
         // The template just used is left out of the suggestions; a blank id keeps the full list.
         val filteredTemplates =
@@ -587,6 +601,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                 setProgressDuration(5000L)
                 reset()
                 isClickable = false
+                setSingleClick(action = ResultActionHandler(this@ResultFragment, 1))
             }
         }
 
@@ -714,7 +729,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     private fun showRankUpDialogIfNeeded() {
         if (hasShownRankDialog) return
         viewLifecycleOwner.lifecycleScope.launch {
-            hasShownRankDialog = true
+            RankUpDialogLauncher(this@ResultFragment).run()
         }
     }
 
@@ -723,7 +738,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
      * horizontally and h/w vertically so the rotated frame fills the same box. With w=1080 and
      * h=1920, x scales by 0.5625 and y by about 1.78. Portrait uses the identity matrix.
      */
-    private fun applyTextureTransform(isHorizontal: Boolean) {
+    fun applyTextureTransform(isHorizontal: Boolean) {
         val b = _binding ?: return
 
         val textureView =
@@ -756,7 +771,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     }
 
 
-    private fun playVideo(file: File) {
+    fun playVideo(file: File) {
         val b = _binding ?: return
 
         // The target view follows the visible group, so the group visibility must be set before
@@ -837,7 +852,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     }
 
 
-    private fun toggleDialog(isSaved: Boolean) {
+    fun toggleDialog(isSaved: Boolean) {
         // Any earlier dialog is dismissed first so at most one is held in DialogHolder. The
         // dismiss sits in a try because it can throw if its window is already gone.
         try {
@@ -851,9 +866,10 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
         val activity = currentContext as? Activity ?: return
 
         val dialog = SaveResultDialog(
-            activity = activity,
-            isSavedSuccess = isSaved,
-            context = currentContext,
+            activity,
+            isSaved,
+            currentContext,
+            1
         )
 
         // The dialog has to be shown on the main thread

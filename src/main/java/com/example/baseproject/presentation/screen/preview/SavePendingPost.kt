@@ -9,7 +9,7 @@ import app.core.PendingPostSnapshot
 import app.core.PostEntry
 import app.core.RecordInfoStore
 import app.core.ScheduledInteractionEvent
-import app.core.AppHelper
+import app.core.NotificationAlarmScheduler
 import app.core.getFileId
 import com.example.baseproject.presentation.screen.notification.engine.NotiAction
 import java.io.File
@@ -208,11 +208,11 @@ internal fun ResultFragment.savePendingPost(pending: PendingPostSnapshot, appCon
 
                 newEvents.add(
                 ScheduledInteractionEvent(
-                videoId = resolvedVideoId,
+                postId = resolvedVideoId,
                 action = actionEnforced,
                 fireAtMillis = ms,
-                fakeName = name,
-                fakeAvatarUrl = avatarPath
+                actorName = name,
+                actorAvatarAssetPath = avatarPath
 	                )
                 )
             }
@@ -227,6 +227,6 @@ internal fun ResultFragment.savePendingPost(pending: PendingPostSnapshot, appCon
         }
 
         // Alarms are rescheduled even when the video id is blank and no events were added.
-        AppHelper.scheduleUpcomingAlarms2(appContext)
+        NotificationAlarmScheduler.scheduleUpcomingAlarms(appContext)
     return true
 }

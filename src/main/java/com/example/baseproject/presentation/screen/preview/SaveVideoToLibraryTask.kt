@@ -1,7 +1,7 @@
 package com.example.baseproject.presentation.screen.preview
 
 import androidx.room.CoroutinesRoom
-import app.core.VideoDaoCallable
+import app.core.DbTask
 import app.core.VideoSource
 import com.example.baseproject.model.VideoEntity
 import java.io.File
@@ -48,7 +48,7 @@ internal class SaveVideoToLibraryTask(
             val repository = videoParams.videoRepository
             val videoDao = repository.videoDao
             // Insert the entity through Room in a transaction
-            CoroutinesRoom.execute(videoDao.database, true, VideoDaoCallable(videoDao, videoEntity, 4))
+            CoroutinesRoom.execute(videoDao.database, true, DbTask(videoDao, videoEntity, 4))
         } catch (e: Exception) {
             e.printStackTrace()
         }

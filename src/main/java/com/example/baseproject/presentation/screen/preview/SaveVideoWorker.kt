@@ -20,7 +20,7 @@ internal class SaveVideoWorker(private val fragment: ResultFragment) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val context = fragment.context
             if (context == null) return false
-            val file = fragment.resultViewModel.savedFile.value
+            val file = fragment.resultViewModel.selectedMusic.value
             if (file == null) return false
             try {
                 val contentValues = ContentValues().apply {
@@ -43,7 +43,7 @@ internal class SaveVideoWorker(private val fragment: ResultFragment) {
             }
             return true
         } else {
-            val file = fragment.resultViewModel.savedFile.value
+            val file = fragment.resultViewModel.selectedMusic.value
             if (file == null) return false
             try {
                 val dcimDir = File(

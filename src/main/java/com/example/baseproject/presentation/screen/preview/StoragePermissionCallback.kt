@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 class StoragePermissionCallback(private val fragment: ResultFragment): LoadListener{
     override fun onStart() {
-        fragment.toggleDialog(isShow = false)
+        fragment.toggleDialog(isSaved = false)
     }
 
     /**
@@ -19,7 +19,7 @@ class StoragePermissionCallback(private val fragment: ResultFragment): LoadListe
      */
     override fun onFinish() {
         fragment.context?.let { context ->
-            fragment.lifecycleScope.launch { saveVideoTask(context, fragment) }
+            fragment.lifecycleScope.launch { StartSaveVideoTask(context, fragment).run() }
         }
     }
 

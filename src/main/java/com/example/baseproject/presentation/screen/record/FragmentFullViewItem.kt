@@ -25,7 +25,7 @@ class FragmentFullViewItem :
     var aspectRatio: Float? = null
 
     override fun FragmentFullviewItemBinding.initView() {
-        binding.imgBack.setSingleClick { navigateBack() }
+        binding.imgBack.setSingleClick { navigateBackWithAnimation() }
     }
 
     override fun initData() {

@@ -34,8 +34,8 @@ import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 import com.sdk.android_xcore.iaa.ADSManager
-import core.AppDialog
-import core.AppDialogParams
+import app.core.ConfirmDialogData
+import app.core.ConfirmDialogView
 import app.core.DialogHolder3
 import app.core.TemplateViewModel
 import java.io.File
@@ -192,16 +192,16 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
     override fun FragmentRecordDetailBinding.initView2() {
         btnDelete.setSingleClick {
             // ④ Hiển thị dialog xác nhận
-            AppDialog(requireContext()).apply {
-                params = AppDialogParams(requireContext()).apply {
+            ConfirmDialogView(requireContext()).apply {
+                data = ConfirmDialogData(requireContext()).apply {
                     type = ConfirmDialog.DialogType.WARNING
                     title = getString(R.string.delete_video)
                     content = getString(R.string.are_you_sure)
-                    negativeText = getString(R.string.cancel)
-                    positiveText = getString(R.string.delete)
+                    laterText = getString(R.string.cancel)
+                    goToSettingText = getString(R.string.delete)
                 }
 
-                listener = {
+                callback = {
                     // ⑤ Xoá file
                     val file = viewModel6.selectedMusic.value
                     file?.let {

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.provider.Settings
 import com.example.baseproject.R
 import com.example.baseproject.presentation.dialog.ConfirmDialog
-import core.AppDialog
-import core.AppDialogParams
+import app.core.ConfirmDialogData
+import app.core.ConfirmDialogView
 import app.core.LoadListener
 
 /**
@@ -30,19 +30,19 @@ class StoragePermissionCallback(private val fragment: RecordDetailFragment) : Lo
      */
     override fun onError(permission: String) {
         fragment.context?.let { ctx ->
-            AppDialog(ctx).apply {
-                params =
-                    AppDialogParams(ctx).apply {
+            ConfirmDialogView(ctx).apply {
+                data =
+                    ConfirmDialogData(ctx).apply {
                         type = ConfirmDialog.DialogType.CONFIRM
-                        icon = R.drawable.ic_open_setting
+                        iconRes = R.drawable.ic_open_setting
                         title = fragment.getString(R.string.app_wants_storage_access)
                         content =
                             fragment.getString(R.string.go_to_setting_enable_storage_access)
-                        negativeText = fragment.getString(R.string.later)
-                        positiveText = fragment.getString(R.string.go_to_setting)
+                        laterText = fragment.getString(R.string.later)
+                        goToSettingText = fragment.getString(R.string.go_to_setting)
                     }
                 // The "package" URI makes the settings screen open for this app specifically.
-                listener = {
+                callback = {
                     fragment.startActivity(
                         Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -3,8 +3,7 @@ package com.example.baseproject.presentation.screen.main.profile
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
+import app.core.ActionLambda
 import app.core.AvatarPlaceholder
 import app.core.BufferUtils
 import app.core.CharCounterWatcher
@@ -22,7 +21,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(
     FragmentEditProfileBinding::inflate
 ) {
 
-    private var avatarUri: String = ""
+    var avatarUri: String = ""
 
     private val pickImageLauncher =
         registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -41,7 +40,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(
             }
         }
 
-    override fun initView(binding: FragmentEditProfileBinding) {
+    override fun FragmentEditProfileBinding.initView() {
         binding.apply {
             ivBack.setSingleClick { requireActivity().onBackPressedDispatcher.onBackPressed() }
 
@@ -54,24 +53,14 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(
                 pickImageLauncher.launch(arrayOf("image/*"))
             }
 
-            buttonConfirm.setSingleClick {
-                // The result is set before popping, so the listener gets the name (empty if the
-                // field has no text) and the avatar URI string.
-                setFragmentResult(
-                    PROFILE_UPDATE_RESULT,
-                    bundleOf(
-                        RESULT_PROFILE_NAME to edtName.text?.toString().orEmpty(),
-                        RESULT_PROFILE_AVATAR to avatarUri
-                    )
-                )
-                requireActivity().onBackPressedDispatcher.onBackPressed()
-            }
+            // Saves the name and the avatar as the profile's, then leaves.
+            buttonConfirm.setSingleClick(action = ActionLambda(this@EditProfileFragment, this, 9))
         }
     }
 
     override fun initData() = Unit
 
-    override fun onViewBound(binding: FragmentEditProfileBinding) {
+    override fun FragmentEditProfileBinding.onViewBound() {
         // A missing or blank argument falls back to the default name.
         val seedName = arguments?.getString("arg_profile_name")
             ?.takeIf { it.isNotBlank() }

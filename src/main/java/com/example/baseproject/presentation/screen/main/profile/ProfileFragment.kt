@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.databinding.FragmentProfileBinding
-import com.example.baseproject.presentation.screen.main.MainActivity
+import com.example.baseproject.model.RecordInfo
+import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.screen.main.home.HomeFragment
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
 import com.sdk.android_xcore.common.hide
@@ -26,10 +28,11 @@ import com.sdk.android_xcore.utils.PreferenceHelper
 import app.core.AvatarPlaceholder
 import app.core.CachedProfileRecord
 import app.core.CategoryPagerAdapter3
-import core.ErrorLogger
+import core.LogUtils
 import app.core.FileListHelper
 import app.core.LeaderboardViewModel
 import app.core.PageChangeCallback2
+import app.core.ProfileClickAction
 import app.core.RecordInfoStore
 import app.core.SwitchRunnable
 import app.core.TemplateViewModel
@@ -54,6 +57,14 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     val tabVisible = booleanArrayOf(true, true)
     val clickDebounce = 800L
     val pageChangeCallback = PageChangeCallback2(this)
+
+    /** The binding while the view exists, else null. */
+    val _binding: FragmentProfileBinding?
+        get() = try {
+            binding
+        } catch (e: IllegalStateException) {
+            null
+        }
 
     override fun onPause() {
         // Remember the scroll state of every bound page before leaving
@@ -110,8 +121,8 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         binding.tvName.text = name
         binding.tvNameSmall.text = name
 
-        Glide.with(this).load(avatarUrl).e().into(binding.ivAvatar)
-        Glide.with(this).load(avatarUrl).e().into(binding.ivAvatarSmall)
+        Glide.with(this).load(avatarUrl).centerCrop().into(binding.ivAvatar)
+        Glide.with(this).load(avatarUrl).centerCrop().into(binding.ivAvatarSmall)
     }
 
     fun updateHeartCounts() {
@@ -204,12 +215,12 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 val currentKey = "${file.absolutePath}_${lastModified}_$fileSize"
 
                 val existingCache = viewModel.templateCache[videoPath]
-                if (existingCache?.cacheKey == currentKey) {
+                if (existingCache?.versionKey == currentKey) {
                     return@forEach
                 }
 
 
-                val record = RecordInfoStore.getRecordFromJson(file)
+                val record = RecordInfoStore.readRecordInfo(file)
                 viewModel.templateCache[videoPath] = CachedProfileRecord(currentKey, record)
             }
 
@@ -218,7 +229,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             // that order.
             val allRecords = viewModel.templateCache.values
                 .map { cachedRecord -> cachedRecord.record }
-                .sortedBy { record -> record.creationTime }
+                .sortedBy { record -> record.file.lastModified() }
 
 
             // Public records feed page 0 (Post) and the rest feed page 1 (Album), matching the
@@ -230,9 +241,9 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
             // The "||" separator keeps the two lists apart, so moving a record between public and
             // private changes the signature even when the set of paths stays the same. For
             // example, public [a, b] and private [c] give "a|b||c".
-            val combinedPaths = userTemplateVideosSorted.joinToString("|") { it.path } +
+            val combinedPaths = userTemplateVideosSorted.joinToString("|") { it.file.path } +
                     "||" +
-                    currentVideosSorted.joinToString("|") { it.path }
+                    currentVideosSorted.joinToString("|") { it.file.path }
 
             withContext(Dispatchers.Main) {
                 // An unchanged signature leaves the pages as they are, but hearts are still
@@ -315,13 +326,9 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
                 adapter = CategoryPagerAdapter3(
                     ctx, dataSource, savedSelectionMap,
-                    { (parentFragment as? HomeFragment)?.selectTab(1) },
-                    { _, isExpanded ->
-
-                    }, { position ->
-                        return@CategoryPagerAdapter3 viewModel.selectionMap[position]
-                    }, { _, position -> adapter?.removeItem(position) },
-                    { title, desc -> adapter?.rename(title, desc) })
+                    ProfileClickAction(this@ProfileFragment, 4),
+                    { record, pageRecords -> openRecord(record, pageRecords) },
+                    { }, { _, _ -> }, { })
             }
 
             binding.pagerTemplate.adapter = adapter
@@ -355,10 +362,10 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
 
     override fun FragmentProfileBinding.initView() {
-        ivSetting.setSingleClick { openEditProfile() }
+        ivSetting.setSingleClick(action = ProfileClickAction(this@ProfileFragment, 6))
         ivNoti.setSingleClick {
             navigateTo(
-                fragmentActionId = R.id.aNoti
+                fragmentActionId = R.id.notificationFragment
             )
         }
 
@@ -383,6 +390,21 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
         }
     }
 
+    /**
+     * Opens a record tapped on a page: a post (public) in the post detail pager among the page's
+     * posts, an album record (private) in the record detail.
+     */
+    fun openRecord(record: RecordInfo, pageRecords: List<RecordInfo>) {
+        recordViewModel.selectedMusic.value = record.file
+        if (record.isPublic) {
+            recordViewModel.itemsLive.value = pageRecords
+            recordViewModel.countLive.value = pageRecords.indexOf(record).coerceAtLeast(0)
+            navigateTo(fragmentActionId = R.id.postDetailFragment)
+        } else {
+            navigateTo(fragmentActionId = R.id.recordDetailFragment)
+        }
+    }
+
     fun openEditProfile() {
         navigateTo(
             fragmentActionId = R.id.editProfileFragment,
@@ -404,7 +426,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                     isPremium = preferences.getBoolean("IS_REMOVE_ADS", false)
                 }
             } catch (e: Exception) {
-                ErrorLogger.logError(e, "Error: ", "PreferenceHelper")
+                LogUtils.logError(e, "Error: ", "PreferenceHelper")
             }
             Log.d("dev_", "isPremium: $isPremium")
             if (isPremium) {
