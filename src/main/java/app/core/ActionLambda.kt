@@ -217,10 +217,10 @@ private fun loadAdsLanguage(): Unit = run {
                         R.drawable.ic_no_camera_red
                     )
                 }
-                // setCameraSize is posted so it runs after the container's pending layout. If
+                // The camera rect is posted so it runs after the container's pending layout. If
                 // binding is null, no resize happens.
-                fragment.binding?.constrainContainResult?.post {
-                    fragment.setCameraSize()
+                fragment._binding?.cameraGroup?.post {
+                    fragment.updateCameraRect()
                 }
                 // This runs immediately, before the posted resize.
                 fragment.updateHighlightViews()

@@ -68,7 +68,7 @@ class CallbackDispatcher(
                 val fragment = target as BaseTemplateRecordFragment
                 // Updates arriving while the fragment is not attached are dropped.
                 if (fragment.isAdded && !fragment.isDetached) {
-                    fragment.onFrameCount = onFrameCount
+                    fragment.handCount = onFrameCount
                     fragment.activity?.runOnUiThread(FragmentRunnable(fragment, 24))
                     (auxiliary as Ref.IntRef).run {
                         // The IntRef keeps the last frame count across calls, so the GL event is
@@ -77,7 +77,7 @@ class CallbackDispatcher(
                         if (onFrameCount != element) {
                             element = onFrameCount
                             fragment.binding?.run {
-                                glSurfaceView.queueEvent(RunnableDelayedPost(onFrameCount, 3, fragment))
+                                glSurfaceView.queueEvent(DelayedPost(onFrameCount, 3, fragment))
                             }
                         }
                     }

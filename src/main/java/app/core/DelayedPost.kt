@@ -1,6 +1,7 @@
 package app.core
 
 import com.example.baseproject.presentation.screen.intro.IntroFragment
+import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 
 /**
  * Work posted to a view once it is laid out, chosen by kind on value and target. Kind 7: the
@@ -20,6 +21,8 @@ class DelayedPost(val value: Int, val kind: Int, val target: Any) : Runnable {
                 fragment.pagerAdapter?.playPage(value)
                 if (page.name != 0) IntroFragment.showIntroAd(fragment)
             }
+            // Kind 3, on the GL thread: the record screen's renderer learns the new hand count.
+            3 -> (target as BaseTemplateRecordFragment).surfaceRenderer?.onHandCountChanged(value)
             else -> throw IllegalArgumentException("DelayedPost kind $kind")
         }
     }

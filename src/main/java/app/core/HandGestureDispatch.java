@@ -26,70 +26,70 @@ public final class HandGestureDispatch implements Runnable {
             case 0:
                 // The renderer is read when the task runs, not when it is created. If it is null
                 // then, the gesture is dropped silently.
-                RecordingRenderer surfaceRenderer = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer = fragment.getSurfaceRenderer();
                 if (surfaceRenderer != null) {
                     surfaceRenderer.onHand2Closed(value);
                     break;
                 }
                 break;
             case 1:
-                RecordingRenderer surfaceRenderer2 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer2 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer2 != null) {
                     surfaceRenderer2.onHandOpened(value);
                     break;
                 }
                 break;
             case 2:
-                RecordingRenderer surfaceRenderer3 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer3 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer3 != null) {
                     surfaceRenderer3.onRotateLeft(value);
                     break;
                 }
                 break;
             case 3:
-                RecordingRenderer surfaceRenderer4 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer4 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer4 != null) {
                     surfaceRenderer4.onRotateRight(value);
                     break;
                 }
                 break;
             case 4:
-                RecordingRenderer surfaceRenderer5 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer5 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer5 != null) {
                     surfaceRenderer5.onCloserClosedHand(value);
                     break;
                 }
                 break;
             case 5:
-                RecordingRenderer surfaceRenderer6 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer6 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer6 != null) {
                     surfaceRenderer6.onFarAwayClosedHand(value);
                     break;
                 }
                 break;
             case 6:
-                RecordingRenderer surfaceRenderer7 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer7 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer7 != null) {
                     surfaceRenderer7.onHand2Opened(value);
                     break;
                 }
                 break;
             case 7:
-                RecordingRenderer surfaceRenderer8 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer8 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer8 != null) {
                     surfaceRenderer8.onSwipeLeft(value);
                     break;
                 }
                 break;
             case 8:
-                RecordingRenderer surfaceRenderer9 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer9 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer9 != null) {
                     surfaceRenderer9.onHandClosed(value);
                     break;
                 }
                 break;
             default:
-                RecordingRenderer surfaceRenderer10 = fragment.surfaceRenderer;
+                RecordingRenderer surfaceRenderer10 = fragment.getSurfaceRenderer();
                 if (surfaceRenderer10 != null) {
                     surfaceRenderer10.onSwipeRight(value);
                     break;

@@ -28,9 +28,9 @@ import com.sdk.android_xcore.utils.PlayerInstance
 class TemplateRecordCallback(
     private val fragment: BaseTemplateRecordFragment,
     private val caseIndex: Int
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
 
-    override fun invoke(input: Any?): Any? {
+    override fun invoke(input: Any?) {
         when (caseIndex) {
             0 -> {
                 val selectedMusic = input as MusicData
@@ -440,6 +440,5 @@ class TemplateRecordCallback(
                 fragment._binding?.root?.post(FragmentRunnable(fragment, 23))
             }
         }
-        return Unit
     }
 }

@@ -35,11 +35,11 @@ public final class TemplateRecordClickAction implements Function0 {
                 BaseTemplateRecordFragment fragment = this.fragment;
                 fragment.trackEvent("record_btn_back");
                 fragment.logEventWithVersion("record_btn_back");
-                FragmentTemplateRecordBinding binding = (FragmentTemplateRecordBinding) fragment.binding;
+                FragmentTemplateRecordBinding binding = fragment.get_binding();
                 // The binding can be null once the view is gone; the back action is then dropped
                 // quietly instead of being posted.
                 if (binding != null) {
-                    View root = binding.root;
+                    View root = binding.getRoot();
                     if (root != null) {
                         root.post(new FragmentRunnable(fragment, 12));
                     }
@@ -86,7 +86,7 @@ public final class TemplateRecordClickAction implements Function0 {
                 }
 
                 // Sign hands restart only in sign mode and only when the list is non-empty.
-                if (fragment.isSignMode && (!fragment.signHands.isEmpty())) {
+                if (fragment.isSignMode() && (!fragment.getSignHands().isEmpty())) {
                     fragment.restartSignHands();
                 }
 
@@ -99,7 +99,7 @@ public final class TemplateRecordClickAction implements Function0 {
             // cannot start a second recording.
             case 4: {
                 BaseTemplateRecordFragment fragment = this.fragment;
-                if (fragment.isCameraEnabled() && !fragment.isRecording) {
+                if (fragment.isCameraEnabled() && !fragment.isRecording()) {
                     fragment.trackEvent("record_btn_record_full");
                     fragment.logEventWithVersion("record_screen_record_full");
                     fragment.logEventWithVersion("record_screen_tap_click");
@@ -112,7 +112,7 @@ public final class TemplateRecordClickAction implements Function0 {
                     if (fragment.isMusicEnabled()) {
                         PlayerInstance.INSTANCE.startPlay();
                     }
-                    if (fragment.isSignMode && (!fragment.signHands.isEmpty())) {
+                    if (fragment.isSignMode() && (!fragment.getSignHands().isEmpty())) {
                         fragment.restartSignHands();
                     }
 
@@ -127,7 +127,7 @@ public final class TemplateRecordClickAction implements Function0 {
                 fragment.logEventWithVersion("record_btn_stop_video");
                 // The stop events are logged even when nothing is recording; stopRecording runs
                 // only while isRecording is true.
-                if (fragment.isRecording) {
+                if (fragment.isRecording()) {
                     fragment.stopRecording();
                 }
                 return Unit.INSTANCE;
@@ -137,16 +137,16 @@ public final class TemplateRecordClickAction implements Function0 {
                 BaseTemplateRecordFragment fragment = this.fragment;
                 fragment.trackEvent("record_btn_action");
                 fragment.logEventWithVersion("record_btn_action");
-                List pendingHandsCopy = CollectionsKt.e0(fragment.pendingSignHands);
+                List pendingHandsCopy = CollectionsKt.toList(fragment.getPendingSignHands());
                 // With no pending sign hands nothing is posted, so the action events are logged
                 // with no further effect.
                 if (pendingHandsCopy.isEmpty()) {
                     return Unit.INSTANCE;
                 }
 
-                FragmentTemplateRecordBinding binding = (FragmentTemplateRecordBinding) fragment.binding;
+                FragmentTemplateRecordBinding binding = fragment.get_binding();
                 if (binding != null) {
-                    View root = binding.root;
+                    View root = binding.getRoot();
                     if (root != null) {
                         root.post(new TemplateActionRunnable(pendingHandsCopy, fragment));
                     }
@@ -156,9 +156,9 @@ public final class TemplateRecordClickAction implements Function0 {
 
             case 7: {
                 BaseTemplateRecordFragment fragment = this.fragment;
-                FragmentTemplateRecordBinding binding = (FragmentTemplateRecordBinding) fragment.binding;
+                FragmentTemplateRecordBinding binding = fragment.get_binding();
                 if (binding != null) {
-                    View root = binding.root;
+                    View root = binding.getRoot();
                     if (root != null) {
                         root.post(new FragmentRunnable(fragment, 16));
                     }
@@ -169,9 +169,9 @@ public final class TemplateRecordClickAction implements Function0 {
             default:
             {
                 BaseTemplateRecordFragment fragment = this.fragment;
-                FragmentTemplateRecordBinding binding = (FragmentTemplateRecordBinding) fragment.binding;
+                FragmentTemplateRecordBinding binding = fragment.get_binding();
                 if (binding != null) {
-                    View root = binding.root;
+                    View root = binding.getRoot();
                     if (root != null) {
                         root.post(new FragmentRunnable(fragment, 13));
                     }

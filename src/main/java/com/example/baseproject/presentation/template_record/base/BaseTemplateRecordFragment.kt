@@ -71,6 +71,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -1460,17 +1461,11 @@ abstract class BaseTemplateRecordFragment :
 
         manager.setFrameSizeListener(FrameSizeCallback(fragment, 0)::invoke)
 
-        var lastHandCount = -1
-        // Consecutive repeats of the same hand count are dropped, so the guide animation is not
-        // rebuilt on every frame. lastHandCount starts at -1, so the first report always passes.
-        manager.setHandCountListener { count ->
-            if (count == lastHandCount) return@setHandCountListener
-            lastHandCount = count
-            handCount = count
-            // The count may arrive off the main thread, so the view update is posted to the root
-            // view.
-            binding?.root?.post { updateHighlightViews() }
-        }
+        val lastHandCount = Ref.IntRef().apply { element = -1 }
+        // The count updates the guide views on the UI thread; only a change reaches the renderer
+        // (onHandCountChanged, on the GL thread). lastHandCount starts at -1, so the first report
+        // always passes.
+        manager.setHandCountListener(CallbackDispatcher(fragment, lastHandCount, 2)::invoke)
 
         manager.setDetectIndexAndMiddleFingerCross(isTwoFingerEnabled)
         manager.setFaceLandmarksListener(TemplateRecordCallback(fragment, 5)::invoke)
