@@ -26,8 +26,6 @@ import com.example.baseproject.presentation.screen.post.PostDetailFragment
 import com.example.baseproject.presentation.screen.record.FragmentFullViewItem
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 import com.sdk.android_xcore.firebase.FirebaseRemoteConfigManager
-import com.sdk.android_xcore.iaa.admob.NativeAdMob
-import com.sdk.android_xcore.iaa.ui.NativeResumeDialogFragment
 import com.sdk.android_xcore.utils.PreferenceHelper
 import java.util.Locale
 import kotlin.reflect.KClass
@@ -51,7 +49,7 @@ class ActionDispatcher(
 
             2 -> (target as BaseDialogFragment<*>).findNavController()
             3 -> {
-                val fragment = target as BaseSocialVideoFragment<*, *>
+                val fragment = target as BaseSocialVideoFragment
                 // The source name is set before navigating so the purchase screen sees it. Without
                 // a MainActivity host, plain navigation is used instead.
                 fragment.getViewModel().sourceName = "ithot"
@@ -70,12 +68,12 @@ class ActionDispatcher(
                 // dismissAllowingStateLoss does not throw when called after the host's state has
                 // been saved.
                 dialogChooseTemplate.dismissAllowingStateLoss()
-                (dialogChooseTemplate.viewModel.value as MainViewModel).sourceName = "it_hot"
+                dialogChooseTemplate.mainViewModel.sourceName = "it_hot"
                 val activity = dialogChooseTemplate.activity as? MainActivity
                 if (activity != null) {
                     MainActivity.navigateToIap(activity, "it_hot")
                 } else {
-                    dialogChooseTemplate.navigateTo(R.id.iapFragment)
+                    dialogChooseTemplate.findNavController().navigate(R.id.iapFragment)
                 }
                 Unit
             }
@@ -83,7 +81,7 @@ class ActionDispatcher(
             9 -> {
                 val dialogGiftIap = target as DialogGiftIap
                 dialogGiftIap.trackEvent("dialog_gift_iap_click")
-                (dialogGiftIap.viewModel.value as MainViewModel).sourceName = "box_gift"
+                dialogGiftIap.viewModel.sourceName = "box_gift"
                 // The dialog is dismissed before navigating. Navigation failures are only printed,
                 // so the click never crashes.
                 dialogGiftIap.dismiss()
@@ -92,7 +90,7 @@ class ActionDispatcher(
                     if (activity != null) {
                         MainActivity.navigateToIap(activity, "box_gift")
                     } else {
-                        dialogGiftIap.navigateTo(R.id.iapSecretSaleFragment)
+                        dialogGiftIap.findNavController().navigate(R.id.iapSecretSaleFragment)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -144,7 +142,7 @@ class ActionDispatcher(
             }
 
             15 -> {
-                (target as ImageUploadAdapter).itemClickListener.invoke()
+                (target as ImageUploadAdapter).onBrowseClick.invoke()
                 Unit
             }
             16 -> {
@@ -198,7 +196,7 @@ class ActionDispatcher(
                     activity.resources.updateConfiguration(configuration, activity.resources.displayMetrics)
                 }
                 // This runs 200 ms later on the main looper, after the locale changes above.
-                Handler(Looper.getMainLooper()).postDelayed(RecordingStartFailureReporter(languageFragment, 24), 200L)
+                Handler(Looper.getMainLooper()).postDelayed(TaskRunnable3(languageFragment, 24), 200L)
                 Unit
             }
 
@@ -232,14 +230,14 @@ class ActionDispatcher(
                 // 6 posts with no delay.
                 val delay = if (value > delayThreshold) 1000L * (value - delayThreshold) else 0L
                 val mainActivity = target as MainActivity
-                mainActivity.handlerLazy.value.postDelayed(PostRunnable(mainActivity, 0), delay)
+                mainActivity.handlerLazy.value.postDelayed(AdRunnable(mainActivity, 0), delay)
                 Unit
             }
 
             19 -> {
                 val musicFragment = target as MusicFragment
                 musicFragment.logEventWithVersion("music_done_click")
-                (musicFragment.viewModel.value as MusicViewModel).setMusicData(musicFragment.currentMusic)
+                musicFragment.viewModel.setMusicData(musicFragment.currentMusic)
                 musicFragment.isStopped = true
                 musicFragment.showInterAd()
                 Unit
@@ -247,12 +245,12 @@ class ActionDispatcher(
 
             20 -> {
                 val recordListAdapter = target as RecordListAdapter
-                recordListAdapter.itemClickListener.invoke()
+                recordListAdapter.createItemClickListener.invoke()
                 Unit
             }
 
-            21 -> NativeAdMob.onFullCloseCallback(target as NativeAdMob)
-            22 -> NativeResumeDialogFragment.onContinueClicked(target as NativeResumeDialogFragment)
+            // 21 and 22 (NativeAdMob's full-screen close, NativeResumeDialogFragment's continue
+            // click) run as lambdas inside those SDK classes; nothing selects them here.
             27 -> {
                 val postDetailFragment = target as PostDetailFragment
                 postDetailFragment.logEventWithVersion("post_detail_back_click")

@@ -3,8 +3,6 @@ package app.core
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment
-import com.example.baseproject.presentation.template_record.rederer.has_image.MagicCircleSparkRenderer
-import kotlin.jvm.internal.Ref
 
 /**
  * Dispatches on kind; first through fourth are untyped slots cast per kind, so a wrong type throws
@@ -21,45 +19,8 @@ class ActionFunction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? {
         when (kind) {
-            1 -> {
-                val angles = value as List<Float>
-                val corners = angles.map { angle ->
-                    // độ → radian
-                    val radians = (angle * 0.0174533f).toDouble()
-                    val renderer = first as MagicCircleSparkRenderer
-                    Pair(
-                        Math.cos(radians).toFloat() * renderer.radius,
-                        Math.sin(radians).toFloat() * renderer.radius
-                    )
-                }
-                // Empty angles draw nothing, and a single angle draws a zero-length edge to
-                // itself.
-                val size = corners.size
-                var i = 0
-                while (i < size) {
-                    val startX = corners[i].first
-                    val startY = corners[i].second
-                    i++
-                    val endX = corners[i % corners.size].first
-                    val endY = corners[i % corners.size].second
-                    // Steps 0..150 inclusive give 151 points per edge, with t running from 0 to 1.
-                    for (step in 0..150) {
-                        val t = step.toFloat() / 150
-                        val x = MathUtils2.mix(endX, startX, t, startX)
-                        val y = MathUtils2.mix(endY, startY, t, startY)
-                        MagicCircleSparkRenderer.addPoint(
-                            second as FloatArray,
-                            third as Ref.IntRef,
-                            fourth as FloatArray,
-                            x,
-                            y,
-                            6.0f
-                        )
-                    }
-                }
-                return Unit
-            }
-
+            // Kind 1 (the polygon edges of the magic circle) stands in MagicCircleSparkRenderer
+            // as its own addPolygon; nothing selects it here.
             else -> {
                 val records = value as List<RecordInfo>
                 return records.map { item ->
@@ -69,7 +30,7 @@ class ActionFunction(
                     var entity: VideoEntity? = if (info.id.isNotBlank()) {
                         (first as LinkedHashMap<String, VideoEntity>)[info.id]
                     } else {
-                        val key = videoKeyOf(info.file)
+                        val key = FileUtils.getFileKey(info.file)
                         if (key.isNotBlank()) {
                             (second as Map<String, VideoEntity>)[key]
                         } else {
@@ -84,12 +45,12 @@ class ActionFunction(
                         info = info.copy(heartCount = entity.heartCount)
                         val absolutePath = info.file.absolutePath
                         val fragment = fourth as ProfileFragment
-                        val versioned = fragment.viewModel.cachedRecords[absolutePath]
+                        val versioned = fragment.viewModel.templateCache[absolutePath]
                         // The cache entry is only updated when already present, keeping its
                         // versionKey.
                         if (versioned != null) {
-                            fragment.viewModel.cachedRecords[absolutePath] =
-                                VersionedRecord(versioned.versionKey, info)
+                            fragment.viewModel.templateCache[absolutePath] =
+                                CachedProfileRecord(versioned.versionKey, info)
                         }
                     }
                     info

@@ -1,14 +1,18 @@
 package app.core
 
 import android.app.Activity
+import core.LogUtils
 import android.os.Bundle
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseproject.R
+import com.example.baseproject.base.BaseActivity
 import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.base.NavigateAfterAction
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.databinding.DialogActionBinding
 import com.example.baseproject.databinding.DialogSelectMusicBinding
 import com.example.baseproject.databinding.FragmentEditProfileBinding
@@ -31,12 +35,10 @@ import com.sdk.android_xcore.common.getVersionName
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.iaa.Placement
-import com.sdk.android_xcore.iaa.bigo.NativeBigo
 import com.sdk.android_xcore.utils.Logs
 import com.sdk.android_xcore.utils.PreferenceHelper
 import java.io.File
 import kotlin.jvm.internal.Ref
-import sg.bigo.ads.api.NativeAd
 
 /**
  * One function object serves many callbacks, chosen by kind. Target and payload are cast to the
@@ -56,7 +58,7 @@ private fun loadAdsLanguage(): Unit = run {
                             timeOpen = preferences.getInt("TIME_OPEN", 0)
                         }
                     } catch (e: Exception) {
-                        logError(e, "Error: ", "PreferenceHelper")
+                        LogUtils.logError(e, "Error: ", "PreferenceHelper")
                     }
                     var isSkipLanguage = false
                     try {
@@ -65,11 +67,11 @@ private fun loadAdsLanguage(): Unit = run {
                             isSkipLanguage = preferences.getBoolean("IS_SKIP_LANGUAGE", false)
                         }
                     } catch (e: Exception) {
-                        logError(e, "Error: ", "PreferenceHelper")
+                        LogUtils.logError(e, "Error: ", "PreferenceHelper")
                     }
                     // The cast happens before the check, so a wrong payload throws even when no ad
                     // is loaded.
-                    val callback = payload as AdsLoadCallback
+                    val callback = payload as SingletonProvider
 
                     if (!isSkipLanguage || timeOpen < 2) {
                         // Load unless the language screen is skipped and the app was opened at least twice
@@ -87,7 +89,7 @@ private fun loadAdsLanguage(): Unit = run {
 
                 }
     /**
-     * Most kinds return Unit. Kind 16 returns whatever the delegated call returns.
+     * Most kinds return Unit.
      */
     override fun invoke(): Any? =
         when (this.kind) {
@@ -145,10 +147,10 @@ private fun loadAdsLanguage(): Unit = run {
 
                 val pos = fragment.bindingAdapterPosition
                 // The holder may be detached or waiting on an adapter update. Without this guard,
-                // items.get(-1) would throw.
+                // listPurpose.get(-1) would throw.
                 if (pos == RecyclerView.NO_POSITION) return@run Unit
                 val adapter = payload as PurposeAdapter
-                val item = adapter.items.get(pos)
+                val item = adapter.listPurpose.get(pos)
                 // A previous value of -1 means nothing was selected, so only the new row is
                 // refreshed. Reselecting the same row notifies it twice.
                 val prev = adapter.selectedPosition
@@ -157,7 +159,7 @@ private fun loadAdsLanguage(): Unit = run {
                 adapter.notifyItemChanged(adapter.selectedPosition)
 
                 // trigger callback
-                adapter.listener.invoke(item)
+                adapter.onClick.invoke(item)
                 Unit
             }
 
@@ -179,7 +181,7 @@ private fun loadAdsLanguage(): Unit = run {
 
             3 -> run {
                 withAttachedContext(
-                    target as BaseFragment,
+                    target as BaseFragment<*>,
                     FragmentAttachedAction(
                         payload as NavigateAfterAction,
                         0
@@ -232,7 +234,7 @@ private fun loadAdsLanguage(): Unit = run {
                 Unit
             }
             7 -> run {
-                logActivityEvent(target as Activity, "dialog_delete_confirm_click")
+                (target as BaseActivity).trackEvent("dialog_delete_confirm_click")
                 // Dismissal errors are swallowed, so the instance is still cleared and the confirm
                 // callback still runs.
                 try {
@@ -253,12 +255,12 @@ private fun loadAdsLanguage(): Unit = run {
                 // 220 ms slide to lastPosition. The animation's end action is DialogDismissAction
                 // with kind 1.
                 fragment.confirmed = true
-                fragment.soundViewModel.selectMusic(fragment.currentMusic)
+                fragment.soundViewModel.setMusicData(fragment.currentMusic)
 
                 fragment.dismissAllowingStateLoss()
                 (payload as DialogSelectMusicBinding).run {
                     sheetContainer.animate()
-                        .translationY(fragment.lastPosition)
+                        .translationY(fragment.lastPosition.toFloat())
                         .setDuration(220)
                         .withEndAction(DialogDismissAction(fragment, 1))
                         .start()
@@ -270,16 +272,16 @@ private fun loadAdsLanguage(): Unit = run {
                 val fragment = target as EditProfileFragment
                 fragment.logEventWithVersion("click_save_profile")
                 val b = payload as FragmentEditProfileBinding
-                // A blank or whitespace-only name is replaced by randomDefaultName(). For example,
-                // "  Ann " is saved as "Ann".
+                // A blank or whitespace-only name is replaced by AvatarPlaceholder.defaultName().
+                // For example, "  Ann " is saved as "Ann".
                 val previous = b.edtName.text?.toString()?.trim()
                     ?.takeIf { it.isNotEmpty() }
-                    ?: randomDefaultName()
+                    ?: AvatarPlaceholder.defaultName()
 
                 PreferenceHelper.getInstance().setValue("KEY_PROFILE_NAME", previous.trim())
                 PreferenceHelper.getInstance().setValue("KEY_PROFILE_AVATAR_URI", fragment.avatarUri.trim())
                 // Navigation happens only after both values are written.
-                fragment.lazyHolder.value.navigateUp()
+                fragment.findNavController().navigateUp()
                 Unit
             }
 
@@ -290,7 +292,7 @@ private fun loadAdsLanguage(): Unit = run {
                 // The view is hidden and the view-model flag is cleared together, and the
                 // countdown is cancelled so it does not act on the closed gift.
                 binding.giftIAP.root.isVisible = false
-                fragment.viewModel.isGiftIAPVisible.value = false
+                fragment.viewModel.shouldShowGiftIap.value = false
                 fragment.giftCountdownJob?.cancel()
                 Unit
             }
@@ -298,7 +300,7 @@ private fun loadAdsLanguage(): Unit = run {
             14 -> run {
                 val fragment = target as LanguageAdapter
                 val item = payload as LanguageModel
-                fragment.onItemClick.invoke(item)
+                fragment.itemClicked.invoke(item)
                 // The whole list is refreshed after the callback, not just one row.
                 fragment.notifyDataSetChanged()
             }
@@ -309,7 +311,8 @@ private fun loadAdsLanguage(): Unit = run {
                 Unit
             }
 
-            16 -> NativeBigo.bindNativeAd(target as NativeBigo, payload as NativeAd)
+            // 16 (binding a loaded Bigo native ad) runs inside NativeBigo itself; nothing selects it
+            // here.
 
             // The target callback runs before the sheet is dismissed. If it throws, the sheet
             // stays open.
@@ -389,7 +392,7 @@ private fun loadAdsLanguage(): Unit = run {
                             timeOpen = preferences.getInt("TIME_OPEN", 0)
                         }
                     } catch (e: Exception) {
-                        logError(e, "Error: ", "PreferenceHelper")
+                        LogUtils.logError(e, "Error: ", "PreferenceHelper")
                     }
                     var isSkipIntro = false
                     try {
@@ -398,9 +401,9 @@ private fun loadAdsLanguage(): Unit = run {
                             isSkipIntro = preferences.getBoolean("IS_SKIP_INTRO", false)
                         }
                     } catch (e: Exception) {
-                        logError(e, "Error: ", "PreferenceHelper")
+                        LogUtils.logError(e, "Error: ", "PreferenceHelper")
                     }
-                    val callback = payload as AdsLoadCallback
+                    val callback = payload as SingletonProvider
                     if (!isSkipIntro || timeOpen < 2) {
                         // Load unless the intro is skipped and the app was opened at least twice
                         var isShowIntro3 = false
@@ -410,15 +413,15 @@ private fun loadAdsLanguage(): Unit = run {
                                 isShowIntro3 = preferences.getBoolean("IS_SHOW_INTRO_3", false)
                             }
                         } catch (e: Exception) {
-                            logError(e, "Error: ", "PreferenceHelper")
+                            LogUtils.logError(e, "Error: ", "PreferenceHelper")
                         }
-                        // IS_SHOW_INTRO_3 chooses the full-intro placement with IntroAdCallback
+                        // IS_SHOW_INTRO_3 chooses the full-intro placement with SplashAdCallback
                         // kind 0. Otherwise the space-intro placement is used with kind 1.
                         if (isShowIntro3) {
                             ADSManager.getInstance().loadAdsCircle(
                                 target as FragmentActivity,
                                 Placement.ADS_NT_FULL_INTRO.txt,
-                                IntroAdCallback(
+                                SplashAdCallback(
                                     target as FragmentActivity,
                                     callback, 0
                                 )
@@ -427,7 +430,7 @@ private fun loadAdsLanguage(): Unit = run {
                             ADSManager.getInstance().loadAdsCircle(
                                 target as FragmentActivity,
                                 Placement.ADS_SPACE_INTRO.txt,
-                                IntroAdCallback(
+                                SplashAdCallback(
                                     target as FragmentActivity,
                                     callback, 1
                                 )
@@ -455,14 +458,14 @@ private fun loadAdsLanguage(): Unit = run {
                 // true after playing.
                 if (offer.isPlaying) {
                     offer.pause()
-                    fragment.logCallback.invoke("trending_click_video_pause")
+                    fragment.onLogEvent.invoke("trending_click_video_pause")
                     TrendingDetailAdapter2.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         false
                     )
                 } else {
                     offer.play()
-                    fragment.logCallback.invoke("trending_click_video_play")
+                    fragment.onLogEvent.invoke("trending_click_video_play")
                     TrendingDetailAdapter2.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         true

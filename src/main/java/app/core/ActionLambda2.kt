@@ -28,19 +28,19 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
     override fun invoke(): Any? {
         when (action) {
             1 -> {
-                val instance = Sha1Util.instance
-                // Only one dialog is kept in Sha1Util.instance; an open one is dismissed before a
-                // new one replaces it.
+                val instance = DeleteMyVideoDialog.instance
+                // Only one dialog is kept in DeleteMyVideoDialog.instance; an open one is dismissed
+                // before a new one replaces it.
                 if (instance != null && instance.isShowing) {
                     try {
-                        val instance2 = Sha1Util.instance
+                        val instance2 = DeleteMyVideoDialog.instance
                         if (instance2 != null) instance2.dismiss()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     // Cleared even when dismiss threw, so the new dialog is never blocked by the
                     // old one.
-                    Sha1Util.instance = null
+                    DeleteMyVideoDialog.instance = null
                 }
                 val activity = target as Activity
                 val inflate = DialogDeleteItemBinding.inflate(activity.layoutInflater)
@@ -56,7 +56,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 decorView?.setOnApplyWindowInsetsListener(InsetsListener(0))
                 // Not cancelable, so only the confirm or cancel button closes it.
                 dialog.setCancelable(false)
-                Sha1Util.instance = dialog
+                DeleteMyVideoDialog.instance = dialog
                 dialog.setContentView(inflate.getRoot())
                 Glide.with(activity.getApplicationContext()).asGif().load(R.drawable.delete_item).into(inflate.imgGif)
                 // An empty message keeps the layout's own text.
@@ -65,10 +65,10 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 val function0 = extra as () -> Any?
                 btnConfirm.setSingleClick(action = ActionLambda(activity, function0, 7))
                 inflate.btnCancel.setSingleClick(action = ActivityRunnable(activity, 0))
-                val instance3 = Sha1Util.instance
+                val instance3 = DeleteMyVideoDialog.instance
                 if (instance3 != null) instance3.show()
                 // Returns the dialog just stored and shown.
-                return Sha1Util.instance
+                return DeleteMyVideoDialog.instance
             }
             2 -> {
                 // Single selection: every option is cleared before the clicked one is selected.
@@ -105,7 +105,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     // Only public posts reset upload counters and leave the screen; otherwise only
                     // the flags above change.
                     if (pendingPostSnapshot.isPublic) {
-                        (resultFragment.trendingViewModel.value as VideoFeedViewModel).activeVideoPath = pendingPostSnapshot.file.getAbsolutePath()
+                        resultFragment.trendingViewModel.activeVideoPath = pendingPostSnapshot.file.getAbsolutePath()
                         resultFragment.viewModel.uploadProgress = 0
                         resultFragment.viewModel.uploadCount = 0
                         // 0 is Toast.LENGTH_SHORT.
@@ -119,7 +119,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 // Items of type 2 ignore like clicks.
                 if (videoEntity.type == 2) return Unit
                 val trendingDetailAdapter2 = arg as TrendingDetailAdapter2
-                trendingDetailAdapter2.logCallback.invoke("trending_click_like")
+                trendingDetailAdapter2.onLogEvent.invoke("trending_click_like")
                 val sharedViewModel = trendingDetailAdapter2.sharedViewModel
                 val isLiked = sharedViewModel.isLiked(videoEntity)
                 var i2 = videoEntity.heartCount
@@ -145,7 +145,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 val videoEntity2 = target as VideoEntity
                 if (videoEntity2.type == 2) return Unit
                 val trendingDetailAdapter22 = arg as TrendingDetailAdapter2
-                trendingDetailAdapter22.logCallback.invoke("trending_click_comment")
+                trendingDetailAdapter22.onLogEvent.invoke("trending_click_comment")
                 val context = extra as Context
                 // Any other context shows nothing.
                 val activity = context as? FragmentActivity

@@ -6,6 +6,7 @@ import com.example.baseproject.R
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.iaa.Placement
+import com.sdk.android_xcore.utils.ToastHelper
 
 class AppTaskRunner(
     val activity: Activity,
@@ -50,7 +51,7 @@ class AppTaskRunner(
             }
             else -> {
                 // Logic for default case
-                if (!isNetworkAvailable(activity)) {
+                if (!activity.isNetworkAvailable()) {
                     val text: String = activity.getString(R.string.network_error)
                     // Check if we are on the main thread before showing any UI
                     if (Looper.myLooper() == Looper.getMainLooper()) {

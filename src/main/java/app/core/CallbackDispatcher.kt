@@ -68,7 +68,7 @@ class CallbackDispatcher(
                 val fragment = target as BaseTemplateRecordFragment
                 // Updates arriving while the fragment is not attached are dropped.
                 if (fragment.isAdded && !fragment.isDetached) {
-                    fragment.onFrameCount = onFrameCount
+                    fragment.handCount = onFrameCount
                     fragment.activity?.runOnUiThread(FragmentRunnable(fragment, 24))
                     (auxiliary as Ref.IntRef).run {
                         // The IntRef keeps the last frame count across calls, so the GL event is
@@ -77,7 +77,7 @@ class CallbackDispatcher(
                         if (onFrameCount != element) {
                             element = onFrameCount
                             fragment.binding?.run {
-                                glSurfaceView.queueEvent(RunnableDelayedPost(onFrameCount, 3, fragment))
+                                glSurfaceView.queueEvent(DelayedPost(onFrameCount, 3, fragment))
                             }
                         }
                     }
@@ -104,14 +104,14 @@ class CallbackDispatcher(
 
             7 -> {
                 // The error comes from auxiliary, and p1 is not used. requireContext and
-                // requireBinding throw if the fragment has no context or view.
+                // binding throw if the fragment has no context or view.
                 val onError = auxiliary as Exception
                 val fragment = target as EditPostFragment
                 Toast.makeText(
                     fragment.requireContext(), "Error playing video: ${onError.message}",
                     Toast.LENGTH_LONG
                 ).show()
-                fragment.requireBinding().loading.hide()
+                fragment.binding.loading.hide()
                 Unit
             }
 
@@ -142,7 +142,7 @@ class CallbackDispatcher(
                     fragment.requireContext(), "Error playing video: ${onError.message}",
                     Toast.LENGTH_LONG
                 ).show()
-                fragment.requireBinding().loading.hide()
+                fragment.binding.loading.hide()
                 Unit
             }
 
@@ -198,7 +198,7 @@ class CallbackDispatcher(
                 if (playbackState == 2) {
                     val glSurfaceView = target as FragmentGuideHandActionBinding
                     glSurfaceView.glSurfaceView.queueEvent(
-                        RunnableOne(auxiliary as GuideHandActionFragment, 15)
+                        GuideHandEventTask(auxiliary as GuideHandActionFragment, 15)
                     )
                 }
                 Unit

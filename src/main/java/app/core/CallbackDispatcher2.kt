@@ -12,7 +12,6 @@ import com.sdk.android_xcore.iaa.admob.InterstitialAdMob
 import com.sdk.android_xcore.iaa.utils.AdState
 import com.sdk.android_xcore.iaa.utils.invokeAdsPair
 import java.util.Locale
-import kotlin.jvm.functions.Function2
 
 @Suppress("UNCHECKED_CAST", "NewApi")
 class CallbackDispatcher2(

@@ -10,8 +10,8 @@ import com.example.baseproject.model.CTCategoryPager
 
 class CategoryPagerAdapter(
     private val activity: FragmentActivity,
-    private val data: java.util.ArrayList<Any>,
-    private val itemClick: (callback: CallBackClickItem) -> Unit
+    val data: java.util.ArrayList<Any>,
+    val itemClick: (callback: CallBackClickItem) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var gridAdapter: CategoryGridAdapter? = null

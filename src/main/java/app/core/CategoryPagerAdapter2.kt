@@ -11,7 +11,7 @@ import com.example.baseproject.model.Template
 import com.sdk.android_xcore.utils.PreferenceHelper
 
 class CategoryPagerAdapter2(
-    private val pages: ArrayList<CTCategoryPager>,
+    val pages: ArrayList<CTCategoryPager>,
     private val scrollStates: LinkedHashMap<Int, Parcelable?>,
     private val itemClick: TemplateFragmentCallbacks,
     private val bannerClick: TemplateAction2,

@@ -35,7 +35,7 @@ class DispatchRunnable(
             }
             8 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
             9 -> (target as NotificationFragment).refreshUi()
-            10 -> DeferredAction.perform(target as DeferredAction)
+            10 -> (target as ActivityRunnable).invoke()
             14 -> (target as PlayerView).invalidate()
             15 -> (target as Function0<*>).invoke()
             19 -> {

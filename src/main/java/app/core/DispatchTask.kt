@@ -28,12 +28,12 @@ class DispatchTask(
                 // argument1 must be a non-null binding; only its viewBanner is used, and the
                 // placement is always the splash one.
                 ADSManager.getInstance().showSpaceAdsCircle(
-                    target as FragmentActivity?,
+                    target as FragmentActivity,
                     (argument1 as FragmentSplashBinding).viewBanner,
                     Placement.ADS_SPACE_SPLASH.txt,
                     SplashFragmentCallback(
-                        argument2 as SplashFragment?,
-                        argument3 as AdsLoadingListener?
+                        argument2 as SplashFragment,
+                        argument3 as SingletonProvider?
                     )
                 )
             }

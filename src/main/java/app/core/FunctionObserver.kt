@@ -11,77 +11,28 @@ class FunctionObserver : Observer<Any?>, FunctionAdapter {
     val kind: Int
     val function: Function1<Any?, Any?>
 
-    constructor(function: ValueCallback) {
-        kind = 0
-        this.function = function
-    }
-
-    constructor(function: ObserverFunction) {
-        kind = 4
-        this.function = function
-    }
-
     /**
-     * The unused marker argument only selects a different kind for the same function type.
+     * Any one-argument function: an observer callback of the screens (a function reference or a
+     * callback object). The merged callback classes the other constructors named are nowhere.
      */
-    constructor(function: ObserverFunction, marker: Byte) {
-        kind = 5
-        this.function = function
-    }
-
-    constructor(function: ObserverFunction, marker: Char) {
-        kind = 6
-        this.function = function
-    }
-
-    constructor(function: ObserverFunction, marker: Int) {
-        kind = 10
-        this.function = function
-    }
-
-    constructor(function: ChangeCallback) {
-        kind = 1
-        this.function = function
-    }
-
-    constructor(function: UpdateCallback) {
-        kind = 2
-        this.function = function
-    }
-
-    constructor(function: StateCallback) {
-        kind = 3
-        this.function = function
-    }
-
-    constructor(function: ResultCallback) {
-        kind = 7
-        this.function = function
-    }
-
-    constructor(function: EventCallback) {
-        kind = 8
-        this.function = function
-    }
-
-    constructor(function: DataCallback) {
-        kind = 9
-        this.function = function
+    @Suppress("UNCHECKED_CAST")
+    constructor(function: (Nothing) -> Any?) {
+        kind = 0
+        this.function = function as Function1<Any?, Any?>
     }
 
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash depend only on the wrapped function. Two wrappers of one function are
      * equal, so removeObserver with a fresh wrapper finds the registered one.
      */
     override fun equals(other: Any?) =
-            other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+            other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

@@ -3,12 +3,14 @@ package app.core
 import android.graphics.Bitmap
 
 import androidx.collection.ArrayMap
+import androidx.navigation.fragment.findNavController
 
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseDialogFragment
 import com.example.baseproject.common.IAPHelper.PremiumPlan
 import com.example.baseproject.databinding.FragmentLeaderBoardLevelBinding
 import com.example.baseproject.databinding.FragmentTemplateBinding
+import com.example.baseproject.model.CommentEntity
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.model.Template
 import com.example.baseproject.model.VideoEntity
@@ -27,6 +29,7 @@ import java.time.LocalDate
 
 
 /** Runs one of several merged single-argument callbacks, selected by [opcode], against [target]. */
+@Suppress("UNCHECKED_CAST")
 class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
     /**
      * Each opcode expects one fixed pairing of argument type and target type, and a mismatch
@@ -35,8 +38,8 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         return when (opcode) {
             0 -> {
-                val fragment = target as BaseDialogFragment
-                fragment.lazyHolder.value.navigateUp()
+                val fragment = target as BaseDialogFragment<*>
+                fragment.findNavController().navigateUp()
                 Unit as Any
             }
             1 -> {
@@ -55,7 +58,7 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 val list = p1 as List<*>
                 // Only public videos reach the fragment. An all-private or empty list is still
                 // submitted, as an empty list.
-                val publicVideos = list.filter { (it as VideoEntity).isPublic() }
+                val publicVideos = list.filter { (it as VideoEntity).isPublic } as List<VideoEntity>
                 val forYouFragment = target as ForYouVideoFragment
                 forYouFragment.submitVideos(publicVideos)
                 Unit as Any
@@ -67,7 +70,7 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
             8 -> {
                 val leaderBoardLevelFragment = target as LeaderBoardLevelFragment
                 val pair = leaderBoardLevelFragment.buildRankings()
-                val sortedList = pair.first as List<*>
+                val sortedList = pair.first
                 val userRow = (pair.second as Number).toInt()
                 val binding = leaderBoardLevelFragment.binding as FragmentLeaderBoardLevelBinding?
                 if (binding != null) {
@@ -176,15 +179,15 @@ class LambdaDispatcher(val target: Any, val opcode: Int) : (Any?) -> Any? {
                 val list = p1 as List<*>?
                 if (!(list == null || list.isEmpty() as Boolean)) {
                     val fragment = target as TrendingVideoFragment
-                    val adapter = fragment.videoAdapter()
-                    adapter.setItems(list)
+                    val adapter = fragment.videoAdapter
+                    adapter?.submitList(list as List<VideoEntity>)
                 }
                 Unit as Any
             }
             else -> {
                 // Every opcode not listed above lands here and is treated as the relation fetch.
-                val map = p1 as ArrayMap<*, *>
-                (target as VideoDao).fetchRelations(map)
+                val map = p1 as ArrayMap<String, ArrayList<CommentEntity>>
+                (target as VideoDao).fillComments(map)
                 Unit as Any
             }
         }

@@ -8,14 +8,10 @@ import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
 import androidx.camera.camera2.internal.compat.workaround.CameraCharacteristicsProvider
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
-import androidx.media3.exoplayer.audio.AudioCapabilities
-import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver
-import androidx.media3.exoplayer.audio.AudioTrackAudioOutputProvider
-import androidx.media3.exoplayer.source.preload.BasePreloadManager
-import androidx.media3.exoplayer.source.preload.RankingDataComparator
 
 import com.example.baseproject.base.BaseDialogFragment
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
+import com.example.baseproject.presentation.screen.trending.base.DownloadPermissionCallback
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
 
 
@@ -25,8 +21,7 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
  * method serves several targets, kind picks the branch.
  */
 class MultiCallbackAdapter(val target: Any?, val kind: Int) :
-    AudioCapabilitiesReceiver.Listener, ActivityResultCallback<Map<String, Boolean>>,
-    RankingDataComparator.InvalidationListener, ImageAnalysis.Analyzer,
+    ActivityResultCallback<Map<String, Boolean>>, ImageAnalysis.Analyzer,
     CameraCharacteristicsProvider {
 
     override fun <T> get(key: CameraCharacteristics.Key<T>): T? = (target as CameraCharacteristicsCompat).get(key)
@@ -73,7 +68,7 @@ class MultiCallbackAdapter(val target: Any?, val kind: Int) :
     override fun onActivityResult(result: Map<String, Boolean>) {
         when (kind) {
             6 -> {
-                val target = target as BaseDialogFragment
+                val target = target as BaseDialogFragment<*>
                 val permissionsGranted = ArrayList<String>()
                 val iterator = result.entries.iterator()
                 while (iterator.hasNext()) {
@@ -86,7 +81,7 @@ class MultiCallbackAdapter(val target: Any?, val kind: Int) :
                         // denied. Processing then stops, so neither the granted nor the denied
                         // callback runs.
                         if (!target.shouldShowRequestPermissionRationale(permission)) {
-                            target.permissionListener?.onPermissionPermanentlyDenied(permission)
+                            target.permissionListener?.onError(permission)
                             return
                         }
                     }
@@ -94,18 +89,18 @@ class MultiCallbackAdapter(val target: Any?, val kind: Int) :
                 // Granted is reported only when every entry was granted. An empty result map
                 // reports denied.
                 if (permissionsGranted.isNotEmpty() && permissionsGranted.size == result.size) {
-                    target.permissionListener?.onPermissionsGranted()
+                    target.permissionListener?.onFinish()
                 } else {
-                    target.permissionListener?.onPermissionsDenied()
+                    target.permissionListener?.onStart()
                 }
             }
             else -> {
                 val fragment = target as BaseSocialVideoFragment
-                // all on an empty map is true, so an empty result proceeds. pendingVideo is
+                // all on an empty map is true, so an empty result proceeds. currentVideo is
                 // cleared afterwards so it is handled only once.
                 if (result.all { it.value }) {
-                    fragment.pendingVideo?.let { fragment.proceedWithVideo(it) }
-                    fragment.pendingVideo = null
+                    fragment.currentVideo?.let { DownloadPermissionCallback(fragment, it).onFinish() }
+                    fragment.currentVideo = null
                 } else {
                     // The toast is shown only while the fragment has a context.
                     fragment.context?.let {
@@ -114,14 +109,6 @@ class MultiCallbackAdapter(val target: Any?, val kind: Int) :
                 }
             }
         }
-    }
-
-    override fun onAudioCapabilitiesChanged(audioCapabilities: AudioCapabilities) {
-        (target as AudioTrackAudioOutputProvider).onAudioCapabilitiesChanged(audioCapabilities)
-    }
-
-    override fun onRankingDataComparatorInvalidated() {
-        (target as BasePreloadManager<*, *, *>).invalidate()
     }
 
 }

@@ -14,7 +14,7 @@ import com.example.baseproject.base.BaseDialogFragment
  * always comes from fragment.
  */
 class NavigateWithOptions(
-    val fragment: BaseDialogFragment,
+    val fragment: BaseDialogFragment<*>,
     val popUpToCurrent: Boolean,
     val destinationId: Int,
     val arguments: Bundle?

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException
  * for the exception handling task to complete.
  */
 class SafeExceptionHandler(
-    private val delegate: Thread.UncaughtExceptionHandler?
+    val delegate: Thread.UncaughtExceptionHandler?
 ) : Thread.UncaughtExceptionHandler {
 
     /**

@@ -49,7 +49,7 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
          * Volatile because the render path reads and clears it; the next frame uploads any bitmap
          * placed here once.
          */
-        @Volatile private var pendingBitmap: Bitmap? = null
+        @Volatile var pendingBitmap: Bitmap? = null
         private val vertexBufferHandle = IntArray(1)
         private var programId = 0
         private var matrixLocation = 0

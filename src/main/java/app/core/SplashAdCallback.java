@@ -52,7 +52,7 @@ public final class SplashAdCallback implements Function1 {
                 // The intro native is loaded only when isAdDouble holds for the full intro;
                 // otherwise the chain ends with a log line.
                 if (companion2.getInstance().isAdDouble(Placement.ADS_FULL_INTRO.getTxt())) {
-                    companion2.getInstance().loadAdsCircle(activity, Placement.ADS_FULL_INTRO_NATIVE.getTxt(), new DispatchCallback(24, callback));
+                    companion2.getInstance().loadAdsCircle(activity, Placement.ADS_FULL_INTRO_NATIVE.getTxt(), new MultiFunction(24, callback));
                 } else {
                     Logs.INSTANCE.d("SPLASH + loadAdsIntro done");
                     Unit unit = Unit.INSTANCE;
@@ -64,7 +64,7 @@ public final class SplashAdCallback implements Function1 {
                 return Unit.INSTANCE;
             default:
                 ((Boolean) obj).getClass();
-                ADSManager.Companion.getInstance().loadAdsCircle(activity, Placement.ADS_FULL_INTRO_NATIVE.getTxt(), new DispatchCallback(25, callback));
+                ADSManager.Companion.getInstance().loadAdsCircle(activity, Placement.ADS_FULL_INTRO_NATIVE.getTxt(), new MultiFunction(25, callback));
                 return Unit.INSTANCE;
         }
     }

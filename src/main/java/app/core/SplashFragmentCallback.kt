@@ -27,7 +27,7 @@ class SplashFragmentCallback : Function1<Any?, Unit> {
         this.fragment = fragment
     }
 
-    constructor(fragment: SplashFragment, callback: AdLoadCallback) {
+    constructor(fragment: SplashFragment, callback: SingletonProvider?) {
         mode = 0
         this.fragment = fragment
     }
@@ -54,23 +54,24 @@ class SplashFragmentCallback : Function1<Any?, Unit> {
             val activity: FragmentActivity? = fragment.activity
             // Nothing is loaded when the fragment has no activity.
             if (activity != null) {
-                val callback = AdLoadCallback(26)
+                val callback = SingletonProvider(26)
                 // Ads are posted to the container only if they have not been shown yet.
                 if (!fragment.hasShownAds) {
                     val binding = fragment.binding as FragmentSplashBinding?
                     if (binding != null) {
-                        val task = PostedTask(13, activity, binding, fragment, callback)
+                        fragment.hasShownAds = true
+                        val task = DispatchTask(13, activity, binding, fragment, callback)
                         binding.viewBanner.post(task)
                     }
                 }
                 // Each of the three loads is registered under its own runOnce key.
                 val ref = Ref.IntRef()
-                val splashLoaded = RunOnceTask(ref, fragment, 23)
-                fragment.runOnce("load_ads_splash", RunOnceTask(activity, splashLoaded, 22))
-                val languageCallback = AdLoadCallback(27)
-                fragment.runOnce("load_ads_language", RunOnceTask(activity, languageCallback, 25))
-                val introCallback = AdLoadCallback(28)
-                fragment.runOnce("load_ads_intro", RunOnceTask(activity, introCallback, 24))
+                val splashLoaded = ActionLambda(ref, fragment, 23)
+                fragment.runOnce("load_ads_splash", ActionLambda(activity, splashLoaded, 22))
+                val languageCallback = SingletonProvider(27)
+                fragment.runOnce("load_ads_language", ActionLambda(activity, languageCallback, 25))
+                val introCallback = SingletonProvider(28)
+                fragment.runOnce("load_ads_intro", ActionLambda(activity, introCallback, 24))
             }
         }
         }

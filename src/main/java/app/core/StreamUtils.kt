@@ -1,6 +1,7 @@
 package app.core
 
 import java.io.ByteArrayOutputStream
+import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -32,5 +33,14 @@ object StreamUtils {
         val stream1 = ByteArrayOutputStream(maxOf(8192, stream.available()))
         copyStreamDefault(stream, stream1)
         return stream1.toByteArray()
+    }
+
+    /** Closes the stream; a failure to close is ignored. */
+    @JvmStatic
+    fun closeQuietly(stream: Closeable?) {
+        try {
+            stream?.close()
+        } catch (e: IOException) {
+        }
     }
 }

@@ -5,8 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.result.ActivityResultCallback
-import androidx.media3.extractor.BinarySearchSeeker
-import androidx.media3.extractor.FlacStreamMetadata
 import com.example.baseproject.presentation.screen.main.profile.EditProfileFragment
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -16,7 +14,7 @@ import java.io.IOException
  * Shared callback implementation; [kind] selects which target type and forwarding call is used.
  */
 class SwitchDelegate(val target: Any?, val kind: Int) : ActivityResultCallback<Any?>,
-    BinarySearchSeeker.SeekTimestampConverter, Continuation<Any?, Any?> {
+    Continuation<Any?, Any?> {
 
     /**
      * A null result leaves the avatar and avatarUri unchanged.
@@ -33,8 +31,8 @@ class SwitchDelegate(val target: Any?, val kind: Int) : ActivityResultCallback<A
             } catch (e: Exception) {
             }
 
-            // avatarUri is assigned before updateAvatar runs, and both get the same string.
-            fragment.updateAvatar(uri.toString().also { fragment.avatarUri = it })
+            // avatarUri is assigned before loadAvatar runs, and both get the same string.
+            fragment.loadAvatar(uri.toString().also { fragment.avatarUri = it })
         }
     }
 
@@ -67,14 +65,5 @@ class SwitchDelegate(val target: Any?, val kind: Int) : ActivityResultCallback<A
             }
         }
         return token
-    }
-
-    /**
-     * Delegates to FlacStreamMetadata.
-     */
-    override fun timeUsToTargetTime(timeUs: Long): Long {
-        when (kind) {
-            else -> return (target as FlacStreamMetadata).getSampleNumber(timeUs)
-        }
     }
 }

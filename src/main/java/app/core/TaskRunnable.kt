@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity
 import com.example.baseproject.databinding.FragmentLanguageBinding
 import com.example.baseproject.presentation.screen.language.LanguageFragment
 import com.example.baseproject.presentation.screen.tutorial.GuideHandActionFragment
-import com.example.baseproject.presentation.template_record.hand_gusture.HandGestureManager
 import com.sdk.android_xcore.iaa.ADSManager
 
 import java.util.concurrent.Executors
@@ -138,9 +137,9 @@ class TaskRunnable(
                 val containerWidth = imageView.width.toFloat()
                 // Ensure width is measured, if not, reschedule
                 if (containerWidth == 0f || imageView.height == 0) {
-                    // Returns without creating an animator. The posted task runs 100 ms later,
+                    // Returns without creating an animator. This task runs again 100 ms later,
                     // when the view has had a chance to be measured.
-                    imageView.postDelayed(FragmentTask(activity, 24), 100)
+                    imageView.postDelayed(this, 100)
                     return
                 }
                 targetRect.centerX()
@@ -167,12 +166,8 @@ class TaskRunnable(
                 if (imageView.visibility == View.VISIBLE) activity.translationAnimator?.start()
             }
 
-            2 -> {
-                val actions = first as List<*>
-                val manager = second as HandGestureManager
-                val landmarks = third as List<*>
-                HandGestureManager.dispatchHandResults(manager, actions, landmarks)
-            }
+            // Kind 2 (hand results handed to the gesture manager's listeners) stands in
+            // HandGestureManager.processImage itself; nothing selects it here.
 
             6 -> {
                 val activity = first as FragmentActivity
@@ -182,7 +177,7 @@ class TaskRunnable(
 
                 (fragment.binding as FragmentLanguageBinding?)?.let {
                     val manager = ADSManager.instance
-                    val adsSpaceListener = SpaceAdsListener(fragment, type, 15)
+                    val adsSpaceListener = CallbackDispatcher(fragment, type, 15)
                     manager.showSpaceAdsCircle(activity, it.nativeAds, type, adsSpaceListener)
                 }
             }

@@ -112,8 +112,8 @@ class TaskRunnable3(
                     } else {
                         destination = R.id.introFragment
                     }
-                    fragment.logEvent("language_navigate_screen")
-                    fragment.navigate(destination, true, true)
+                    fragment.logEventWithVersion("language_navigate_screen")
+                    fragment.navigateTo(destination, true, true)
                 }
             }
             27 -> StreamUtils.closeQuietly(target as ByteArrayInputStream)

@@ -1,6 +1,7 @@
 package app.core
 
 import android.media.MediaCodec
+import core.BillingManager
 import android.view.View
 import android.widget.ImageView
 import com.example.baseproject.presentation.screen.main.template.TemplateFragment
@@ -38,7 +39,7 @@ class TaskRunner2 : Runnable {
                 val fragment = obj as TemplateFragment
                 // Billing queries run only while the fragment is added.
                 if (fragment.isAdded) {
-                    val billing = BillingManager.getInstance()
+                    val billing = BillingManager.instance
 
                     if ("subs" == "subs") {
                         billing.fetchSubscriptionDetails(
@@ -53,9 +54,9 @@ class TaskRunner2 : Runnable {
 
                     // Both purchase types are queried; callback kinds 5 and 6 tell the results
                     // apart.
-                    BillingManager.getInstance()
+                    BillingManager.instance
                         .queryPurchases("subs", TemplateFragmentCallbacks(fragment, 5))
-                    BillingManager.getInstance()
+                    BillingManager.instance
                         .queryPurchases("inapp", TemplateFragmentCallbacks(fragment, 6))
                 }
             }

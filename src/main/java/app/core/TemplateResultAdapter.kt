@@ -18,7 +18,7 @@ import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 
-class TemplateResultAdapter(private val onClickItem: (Template?) -> Unit) :
+class TemplateResultAdapter(val onClickItem: (Template?) -> Unit) :
     BaseListAdapter<Template, ViewDataBinding, Int>(
         AdapterCallback()
     ) {

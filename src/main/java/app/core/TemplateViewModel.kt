@@ -33,6 +33,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     private var isFirstLaunch = true
 
     private val _premiumFlag = MutableLiveData(false)
+    val premiumFlag: MutableLiveData<Boolean> get() = _premiumFlag
     private val _currentProductId = MutableLiveData<String?>(null)
     private val _boolLive = MutableLiveData<Boolean>(false)
     private val pendingValueLive = MutableLiveData<Any?>(null)

@@ -27,12 +27,12 @@ import java.io.File
  * Adapter for the trending detail pager items.
  */
 class TrendingDetailAdapter2(
-    private val sharedViewModel: VideoFeedViewModel,
+    val sharedViewModel: VideoFeedViewModel,
     onClickItem: ClickCallback,
     private val onRequestPermission: ClickCallback,
     onClickShare: ClickCallback,
     private val shareCallback: ClickCallback?,
-    private val onLogEvent: ClickCallback,
+    val onLogEvent: ClickCallback,
 ) : BaseListAdapter<VideoEntity>(VideoDiffUtil()) {
     companion object {
         fun formatCount(count: Int): String {

@@ -28,22 +28,22 @@ class AdStateHandler(private val fragment: Fragment, private val kind: Int, priv
                 // Close and show failure both resume the flow, so the caller continues whether or
                 // not the ad was seen.
                 if (state == AdState.AD_CLOSE || state == AdState.AD_SHOW_FAIL) {
-                    (fragment as BaseFragment).lifecycleScope.launch {
+                    (fragment as BaseFragment<*>).lifecycleScope.launch {
                         handleRewardAdsCallback(callback)
                     }
                 }
             }
             2 -> {
                 if (state == AdState.AD_CLOSE || state == AdState.AD_SHOW_FAIL) {
-                    (fragment as BaseFragment).lifecycleScope.launch {
+                    (fragment as BaseFragment<*>).lifecycleScope.launch {
                         handleActionAdsCallback(callback)
                     }
                 }
                 // Counts only closes, and only while ads are not removed; a failed show never
                 // increments.
                 if (state == AdState.AD_CLOSE && !isRemoveAds()) {
-                    fragment as BaseFragment
-                    fragment.incrementCloseActionCount()
+                    fragment as BaseFragment<*>
+                    BaseFragment.incrementCloseActionCount()
                     fragment.lifecycleScope.launch {
                         handleActionAdsFinished(fragment)
                     }
@@ -51,13 +51,13 @@ class AdStateHandler(private val fragment: Fragment, private val kind: Int, priv
             }
             0 -> {
                 if (state == AdState.AD_CLOSE || state == AdState.AD_SHOW_FAIL) {
-                    (fragment as BaseFragment).lifecycleScope.launch {
+                    (fragment as BaseFragment<*>).lifecycleScope.launch {
                         handleActionAdsNewCallback(callback)
                     }
                 }
                 if (state == AdState.AD_CLOSE && !isRemoveAds()) {
-                    fragment as BaseFragment
-                    fragment.incrementCloseActionCount()
+                    fragment as BaseFragment<*>
+                    BaseFragment.incrementCloseActionCount()
                     fragment.lifecycleScope.launch {
                         handleActionAdsNewFinished(fragment)
                     }
@@ -76,7 +76,7 @@ class AdStateHandler(private val fragment: Fragment, private val kind: Int, priv
                 }
                 if (state == AdState.AD_CLOSE || state == AdState.AD_SHOW_FAIL) {
                     val action = callback as TemplateChooserAction
-                    (fragment as BaseDialogFragment).lifecycleScope.launch {
+                    (fragment as BaseDialogFragment<*>).lifecycleScope.launch {
                         handleDialogRewardAdsCallback(action)
                     }
                 }

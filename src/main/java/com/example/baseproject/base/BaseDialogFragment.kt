@@ -91,7 +91,7 @@ abstract class BaseDialogFragment<DialogBinding : ViewBinding>(
         return if (isFullScreen()) R.style.DialogFullScreen else R.style.DialogModal
     }
 
-    private var permissionListener: LoadListener? = null
+    var permissionListener: LoadListener? = null
 
     fun checkPermission(onSuccess: () -> Unit) {
         val sdkInt = Build.VERSION.SDK_INT

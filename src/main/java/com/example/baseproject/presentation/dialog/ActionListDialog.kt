@@ -27,7 +27,7 @@ class ActionListDialog : DialogFragment() {
 
     var requestKey: String = "ActionListDialog_Record"
 
-    private val viewModel: TemplateViewModel by activityViewModels()
+    val viewModel: TemplateViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,7 @@ import com.sdk.android_xcore.utils.PlayerInstance
 class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
     DialogSelectMusicBinding::inflate
 ) {
-    private val soundViewModel: TemplateViewModel by activityViewModels()
+    val soundViewModel: TemplateViewModel by activityViewModels()
     private val musicViewModel: MainViewModel by activityViewModels()
 
     private lateinit var adapter: MusicAdapter
@@ -32,13 +32,13 @@ class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
      * Read only in onDismiss. While it is false, dismissing the dialog restores and replays
      * originalMusic.
      */
-    private var confirmed = false
+    var confirmed = false
     private var originalMusic: MusicData = MusicData("", "", false, "", "")
-    private var currentMusic: MusicData = MusicData("", "", false, "", "")
+    var currentMusic: MusicData = MusicData("", "", false, "", "")
 
     private var touchStartY = 0f
     private var touchStartX = 0f
-    private var lastPosition = 0
+    var lastPosition = 0
 
     override fun DialogSelectMusicBinding.bindView() {
         dimView.setSingleClick { dismissAllowingStateLoss() }

@@ -19,7 +19,7 @@ class ChooseTemplateFragment :
     private val viewModel: TemplateViewModel by activityViewModels()
 
     private var tabAdapter: CategoryChooseAdapter? = null
-    private var pagerAdapter: CategoryPagerAdapter? = null
+    var pagerAdapter: CategoryPagerAdapter? = null
 
     private var selectedTab = 0 // 0 = templates without images, 1 = templates with images
 

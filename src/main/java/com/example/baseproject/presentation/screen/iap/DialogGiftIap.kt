@@ -9,7 +9,7 @@ import com.sdk.android_xcore.iaa.ADSManager
 
 class DialogGiftIap : BaseDialogFragment<DialogGiftIapBinding>(DialogGiftIapBinding::inflate) {
 
-    private val viewModel: MainViewModel by activityViewModels()
+    val viewModel: MainViewModel by activityViewModels()
 
     override fun DialogGiftIapBinding.bindView() {
         binding.bgYellowImage.setSingleClick(callback = {

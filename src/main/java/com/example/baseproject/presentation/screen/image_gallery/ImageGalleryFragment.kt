@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class ImageGalleryFragment :
     BaseFragment<FragmentImageGalleryBinding>(FragmentImageGalleryBinding::inflate) {
 
-    private var imageAdapter: GalleryAdapter? = null
+    var imageAdapter: GalleryAdapter? = null
     private var selectedAdapter: SelectedImageAdapter? = null
 
     // biến tạm lưu lại Uri khi user mở Camera
@@ -40,7 +40,7 @@ class ImageGalleryFragment :
     private val viewModel: TemplateViewModel by activityViewModels()
 
     private var maxSelection = 5
-    private val selectedImages = arrayListOf<Uri>()
+    val selectedImages = arrayListOf<Uri>()
 
     override fun FragmentImageGalleryBinding.initView() {
         btnNext.setSingleClick {
@@ -361,7 +361,7 @@ class ImageGalleryFragment :
      * Uris and 2–4 are set to null. If more are selected than slots, the second loop's range is
      * empty.
      */
-    private fun updateSelectedPreview(binding: FragmentImageGalleryBinding) {
+    fun updateSelectedPreview(binding: FragmentImageGalleryBinding) {
         selectedAdapter?.let { adapter ->
             val totalSlots = adapter.maxCount
             val count = minOf(selectedImages.size, totalSlots)

@@ -19,10 +19,10 @@ import com.sdk.android_xcore.utils.PlayerInstance
  */
 class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::inflate) {
 
-    private val viewModel by activityViewModels<TemplateViewModel>()
+    val viewModel by activityViewModels<TemplateViewModel>()
 
-    private var currentMusic = MusicData("", "", false, "", "")
-    private var isStopped = false
+    var currentMusic = MusicData("", "", false, "", "")
+    var isStopped = false
     private lateinit var musicAdapter: MusicAdapter
 
     // ================= OVERRIDES =================

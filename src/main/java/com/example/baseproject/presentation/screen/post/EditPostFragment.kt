@@ -359,7 +359,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
     /**
      * Update privacy label (text + icon)
      */
-    private fun updatePrivacyLabel(isPublic: Boolean) {
+    fun updatePrivacyLabel(isPublic: Boolean) {
         binding.tvPrivate.text = if (isPublic) {
             getString(R.string.everyone_can_view_post)
         } else {

@@ -91,7 +91,7 @@ class LeaderBoardSpeedFragment :
         }
     }
 
-    private fun bindTemplate() {
+    fun bindTemplate() {
         val currentTemplate = templates.getOrNull(selectedPosition) ?: return
         _binding?.tvFilterValue?.text = currentTemplate.name
         _binding?.apply {

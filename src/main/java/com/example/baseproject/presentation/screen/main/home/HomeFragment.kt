@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import app.core.ActionLambda
 import app.core.HomePageChangeCallback
 import app.core.HomeTabLayoutListener
 import app.core.PremiumDialog
@@ -30,16 +31,13 @@ import kotlin.system.exitProcess
 class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::inflate) {
 
     private var initialized = false
-    private var giftCountdownJob: Job? = null
+    var giftCountdownJob: Job? = null
     private var rateDialogShown = false
     private var pagerAdapter: HomePagerAdapter? = null
 
     override fun FragmentHomeBinding.initView2() {
         giftIAP.ivGift.setSingleClick { (requireActivity() as? MainActivity)?.showGiftIapDialog() }
-        giftIAP.ivClose.setSingleClick {
-            giftIAP.root.visibility = View.GONE
-            giftCountdownJob?.cancel()
-        }
+        giftIAP.ivClose.setSingleClick(action = ActionLambda(this@HomeFragment, this, 11))
         tabTrending.setSingleClick { selectTab(0) }
         tabTemplate.setSingleClick { selectTab(1) }
         tabAlbum.setSingleClick { selectTab(2) }

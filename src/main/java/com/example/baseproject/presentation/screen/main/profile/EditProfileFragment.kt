@@ -22,7 +22,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(
     FragmentEditProfileBinding::inflate
 ) {
 
-    private var avatarUri: String = ""
+    var avatarUri: String = ""
 
     private val pickImageLauncher =
         registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -95,7 +95,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(
         loadAvatar(avatarUri)
     }
 
-    private fun loadAvatar(path: String) {
+    fun loadAvatar(path: String) {
         // A blank path clears the image instead of passing Glide an empty URI.
         if (path.isBlank()) {
             binding.ivAvatar.setImageDrawable(null)
