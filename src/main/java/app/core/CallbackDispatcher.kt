@@ -178,16 +178,16 @@ class CallbackDispatcher(
                 val finalAspectRatio = fragment.aspectRatio ?: ratio
                 if (isHorizontal) {
                     // The horizontal frame takes the inverse, so 1.778 becomes 0.5625.
-                    fragment.requireBinding().aspectRatioFrameLayoutHorizontal.setAspectRatio(1 / finalAspectRatio)
+                    fragment.binding.aspectRatioFrameLayoutHorizontal.setAspectRatio(1 / finalAspectRatio)
                     // The follow-up layout work is posted only while the fragment's view still
                     // exists.
                     if (!fragment.isViewDestroyed) {
-                        fragment.requireBinding().videoViewHorizontal.post(
+                        fragment.binding.videoViewHorizontal.post(
                             TaskRunnable3(fragment, 15)
                         )
                     }
                 } else {
-                    fragment.requireBinding().aspectRatioFrameLayout.setAspectRatio(finalAspectRatio)
+                    fragment.binding.aspectRatioFrameLayout.setAspectRatio(finalAspectRatio)
                 }
                 Unit
             }
@@ -272,7 +272,7 @@ class CallbackDispatcher(
                     }
                 }
                 if (adState == AdState.AD_SHOW) {
-                    (fragment.binding?.nativeAds).show()
+                    fragment.binding.nativeAds.show()
                 }
                 Unit
             }

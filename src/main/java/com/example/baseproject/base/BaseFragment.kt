@@ -812,6 +812,13 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
 }
 
 /**
+ * The navigation step of [NavigateAfterAction], once the ad gate has run: goes to destinationId
+ * with the screens' slide animations, popping the current screen when popUpTo is set.
+ */
+fun navigateToAction(fragment: BaseFragment<*>, popUpTo: Boolean, destinationId: Int, bundle: Bundle) =
+    fragment.navigateTo(destinationId, popUpTo = popUpTo, delayToPostUi = true, bundle = bundle)
+
+/**
  * The shared MainViewModel of a screen, for screens (and their helpers) that have no view model
  * of their own under this name.
  */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class NavigateAfterAction(
     private val action: () -> Unit,
-    private val fragment: BaseFragment,
+    private val fragment: BaseFragment<*>,
     private val animated: Boolean,
     private val flags: Int,
     private val args: Bundle
