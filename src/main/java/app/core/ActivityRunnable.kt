@@ -3,8 +3,8 @@ package app.core
 import android.app.Activity
 
 /**
- * Kind 0 closes the "delete my video" confirmation (its cancel button); kind 1 shows the loading
- * dialog of a save to the gallery.
+ * An action on [activity]: [kind] 0 closes the "delete my video" confirmation (its cancel
+ * button), 1 shows the saving dialog ([DialogHolder3]).
  */
 class ActivityRunnable(val activity: Activity, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -17,7 +17,7 @@ class ActivityRunnable(val activity: Activity, val kind: Int) : () -> Unit {
                 }
                 DeleteMyVideoDialog.instance = null
             }
-            else -> DialogHolder3.show(activity)
+            1 -> DialogHolder3.show(activity)
         }
     }
 }

@@ -5,23 +5,20 @@ import android.app.Dialog
 import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogDownloadLoadingBinding
 
-/** The loading dialog shown while a video is saved to the gallery; the saver dismisses it. */
+/**
+ * The loading dialog shown while a video is saved to the gallery; [dialog] is the one on screen,
+ * dismissed and cleared by the screen once the save ends.
+ */
 object DialogHolder3 {
     var dialog: Dialog? = null
 
-    /** Shows the loading dialog over activity, in place of one still on screen. */
     fun show(activity: Activity) {
-        try {
-            dialog?.dismiss()
-        } catch (e: Exception) {
-            e.printStackTrace()
+        if (activity.isFinishing || activity.isDestroyed) return
+        dialog?.dismiss()
+        dialog = Dialog(activity, R.style.LoadingDialog).apply {
+            setContentView(DialogDownloadLoadingBinding.inflate(activity.layoutInflater).root)
+            setCancelable(false)
+            show()
         }
-        val binding = DialogDownloadLoadingBinding.inflate(activity.layoutInflater)
-        val loading = LoadingDialog(activity, R.style.LoadingDialog)
-        loading.window?.decorView?.rootView?.setBackgroundResource(android.R.color.transparent)
-        loading.setCancelable(false)
-        dialog = loading
-        loading.setContentView(binding.root)
-        loading.show()
     }
 }
