@@ -10,6 +10,7 @@ import android.view.View
 
 
 import com.example.baseproject.databinding.DialogNoInternetBinding
+import com.sdk.android_xcore.utils.ToastHelper
 import com.example.baseproject.databinding.FragmentProfileBinding
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment
 import com.example.baseproject.presentation.template_record.template.LoveTemplateFragment
@@ -199,8 +200,8 @@ class SwitchRunnable(
             }
             27 -> {
                 val binding = argument as FragmentProfileBinding
-                val fragment = target as ProfileFragment
-                fragment.updatePremiumState(binding)
+                target as ProfileFragment
+                ProfileFragment.updatePremiumState(binding)
             }
             28 -> {
                 val adapter = argument as CategoryPagerAdapter3

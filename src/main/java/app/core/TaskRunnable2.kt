@@ -66,7 +66,7 @@ class TaskRunnable2 : Runnable {
         // handling.
         when (type) {
             10 -> {
-                val playbackState = (target as BaseSocialVideoFragment).playerViewModel.player.playbackState
+                val playbackState = (target as BaseSocialVideoFragment).playerViewModel.getPlayer().playbackState
                 val animationView = extra as LottieAnimationView?
                 if (playbackState != 2) {
                     if (playbackState == 3 || playbackState == 4) {

@@ -55,9 +55,9 @@ class TaskRunner2 : Runnable {
                     // Both purchase types are queried; callback kinds 5 and 6 tell the results
                     // apart.
                     BillingManager.instance
-                        .queryPurchases("subs", TemplateFragmentCallbacks(fragment, 5))
+                        .queryPurchases("subs", TemplateFragmentCallbacks(fragment, 5)::invoke)
                     BillingManager.instance
-                        .queryPurchases("inapp", TemplateFragmentCallbacks(fragment, 6))
+                        .queryPurchases("inapp", TemplateFragmentCallbacks(fragment, 6)::invoke)
                 }
             }
             21 -> (obj as Function0<*>).invoke()

@@ -131,7 +131,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
 
     }
 
-    private fun adjustVideoTransform() {
+    fun adjustVideoTransform() {
         val vw = binding.videoViewHorizontal
         val vWidth = vw.width.toFloat()
         val vHeight = vw.height.toFloat()
