@@ -10,7 +10,6 @@ import androidx.media3.datasource.cache.SimpleCache
 import com.sdk.android_xcore.firebase.FirebaseAnalyticManager
 import com.sdk.android_xcore.firebase.FirebaseRemoteConfigManager
 import com.sdk.android_xcore.iaa.ADSManager
-import com.sdk.android_xcore.iaa.BaseAd
 import com.sdk.android_xcore.iaa.GoogleMobileAdsConsentManager
 import com.sdk.android_xcore.iaa.utils.ADSRevenue
 import com.sdk.android_xcore.iaa.utils.AdDispatcher
@@ -33,10 +32,10 @@ class LazyProvider3(val index: Int) : Function0<Any?> {
             // Indices 6 and 7 each return a separate main-looper handler per call.
             6 -> Handler(Looper.getMainLooper())
             7 -> Handler(Looper.getMainLooper())
-            8 -> BaseAd.createLazyValue()
+            // 8 (a lazy value of BaseAd's that the SDK no longer keeps) and 11 (a Chartboost lazy
+            // component; Chartboost is not served) exist nowhere.
             9 -> Unit
             10 -> Unit
-            11 -> LazyComponent()
             12 -> {
                 // 512 MiB cache limit
                 val evictor = LeastRecentlyUsedCacheEvictor(536870912L)
@@ -50,7 +49,7 @@ class LazyProvider3(val index: Int) : Function0<Any?> {
                     provider
                 )
             }
-            13 -> CallbackAdapter2(CommentDiffCallback())
+            13 -> CommentAdapter()
             14 -> CommonUtils.createInstance()
             15 -> Unit
             16 -> Unit
