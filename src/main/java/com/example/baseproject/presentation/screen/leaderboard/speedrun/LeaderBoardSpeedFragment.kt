@@ -99,7 +99,7 @@ class LeaderBoardSpeedFragment :
         }
     }
 
-    private fun bindTemplate() {
+    fun bindTemplate() {
         val currentTemplate = templates.getOrNull(selectedPosition) ?: return
         _binding?.tvFilterValue?.text = currentTemplate.name
         _binding?.apply {

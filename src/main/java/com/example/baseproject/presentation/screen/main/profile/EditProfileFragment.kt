@@ -84,7 +84,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding>(
         loadAvatar(avatarUri)
     }
 
-    private fun loadAvatar(path: String) {
+    fun loadAvatar(path: String) {
         // A blank path clears the image instead of passing Glide an empty URI.
         if (path.isBlank()) {
             binding.ivAvatar.setImageDrawable(null)
