@@ -40,4 +40,8 @@ object DrawUtils {
     /** [index] / [count] of [full] turn plus [offset]: the start angle of sector [index] of [count]. */
     @JvmStatic
     fun sectorAngle(index: Int, count: Float, full: Float, offset: Float): Float = index / count * full + offset
+
+    /** y of the point [dist] from the centre ([center], [center]) at [angle] radians. */
+    @JvmStatic
+    fun polarY(angle: Double, dist: Double, center: Double): Double = center + kotlin.math.sin(angle) * dist
 }

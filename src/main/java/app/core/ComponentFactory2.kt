@@ -154,7 +154,7 @@ class ComponentFactory2(val kind: Int) : BitmapPool {
                 // This stays 1 until phase passes 0.5 + 0.3 * |layer|, then falls linearly to 0
                 // over one more unit of phase. For layer 0, no stroke shows while phase <= 0.5,
                 // and strokes reach full size at phase 1.5.
-                val radialFade = 1f - RangeUtils.clamp(phase - (abs(layer) * 0.3f + 0.5f), 0f, 1f)
+                val radialFade = 1f - MathUtils3.clamp(phase - (abs(layer) * 0.3f + 0.5f), 0f, 1f)
                 val waveScale = 1.6f * waveAmp * (1f - radialFade * radialFade)
                 // Because of this skip, a call early in the phase range, or one with a
                 // non-positive pulseSpeed, emits nothing at all.
@@ -170,12 +170,12 @@ class ComponentFactory2(val kind: Int) : BitmapPool {
                 // Cubing pushes most values toward 0, so only phases near a sine peak move the
                 // colours far from their first operands.
                 val wave = turb * turb * turb
-                val colorStart = floatArrayOf(Interpolation.lerp(cC[0], cA[0], wave, cA[0]), Interpolation.lerp(cC[1], cA[1], wave, cA[1]),
-                    Interpolation.lerp(cC[2], cA[2], wave, cA[2]), cA[3])
+                val colorStart = floatArrayOf(MathUtils2.lerp(cC[0], cA[0], wave, cA[0]), MathUtils2.lerp(cC[1], cA[1], wave, cA[1]),
+                    MathUtils2.lerp(cC[2], cA[2], wave, cA[2]), cA[3])
                 val colorEnd = floatArrayOf(
-                    Interpolation.lerp(cD[0], cB[0], wave, cB[0]),
-                    Interpolation.lerp(cD[1], cB[1], wave, cB[1]),
-                    Interpolation.lerp(cD[2], cB[2], wave, cB[2]),
+                    MathUtils2.lerp(cD[0], cB[0], wave, cB[0]),
+                    MathUtils2.lerp(cD[1], cB[1], wave, cB[1]),
+                    MathUtils2.lerp(cD[2], cB[2], wave, cB[2]),
                     cB[3]
                 )
                 runnable.invoke(layer + depth, baseline, index * 0.005f + elevation, waveAmp * 0.12f * zBias, waveScale, xPos, 5.0f, 0.0f, colorStart, colorEnd, 4, -0.5f)

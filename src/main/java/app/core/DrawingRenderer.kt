@@ -75,7 +75,8 @@ class DrawingRenderer(private val context: Context) : GlRendererCallbacks {
     }
 
 
-    override fun setLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         this.landmarks = landmarks
     }
 
@@ -151,7 +152,7 @@ class DrawingRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
-        program = ShaderCompiler.compile(
+        program = ShaderLoader.compileProgram(
             NativeLib.getVertexShaderSource(NativeLib.CANVAS),
             NativeLib.getFragmentShaderSource(NativeLib.CANVAS)
         )
@@ -161,7 +162,7 @@ class DrawingRenderer(private val context: Context) : GlRendererCallbacks {
         // 4 bytes per float times 2 floats per vertex. This matches the maxVertices * 8 bytes
         // reserved in the VBO below.
         val byteSize = maxVertices * 4 * 2
-        posBuffer = toFloatBuffer(ByteBuffer.allocateDirect(byteSize))
+        posBuffer = BufferUtils.toFloatBuffer(ByteBuffer.allocateDirect(byteSize))
 
         GLES20.glGenBuffers(1, vboHandle, 0)
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboHandle[0])
@@ -243,13 +244,13 @@ class DrawingRenderer(private val context: Context) : GlRendererCallbacks {
                 for (i in 0 until newP) {
                     if (particleCount < maxParticles) {
                         val a = r.nextFloat() * Math.PI.toFloat() * 2f
-                        val spd = randomBetween(r, 0.05f, 0.02f)
+                        val spd = BufferUtils.randomBetween(r, 0.05f, 0.02f)
                         particleX[particleCount] = x
                         particleY[particleCount] = y
                         particleVx[particleCount] = cos(a) * spd
                         particleVy[particleCount] = sin(a) * spd
                         particleLife[particleCount] = 1f
-                        particleDecay[particleCount] = randomBetween(r, 0.03f, 0.015f)
+                        particleDecay[particleCount] = BufferUtils.randomBetween(r, 0.03f, 0.015f)
                         particleCount++
                     }
                 }
@@ -479,11 +480,11 @@ class DrawingRenderer(private val context: Context) : GlRendererCallbacks {
     override fun onThreeFingers() {}
     override fun onPickImage() {}
     override fun onUnPickImage() {}
-    override fun onFacesUpdated(faces: List<FaceLandmarkerResult?>) {
+    override fun onFaces(faces: List<*>) {
         ListValidators.checkFaces(faces)
     }
 
-    override fun onPosesUpdated(poses: List<PoseLandmarkerResult?>) {
+    override fun onPoseLandmarks(poses: List<*>) {
         ListValidators.checkPoses(poses)
     }
 
@@ -502,9 +503,9 @@ class DrawingRenderer(private val context: Context) : GlRendererCallbacks {
 
     override fun onHandCountChanged(handCount: Int) {}
 
-    override fun onHandednessesUpdated(handednesses: List<List<Category?>>) {}
+    override fun onHandedness(handednesses: List<*>) {}
 
-    override fun onLandmarkListUpdated(landmarkList: List<List<NormalizedLandmark>>) {
+    override fun onHandWorldLandmarks(landmarkList: List<*>) {
         ListValidators.checkLandmarkList(landmarkList)
     }
 

@@ -8,6 +8,7 @@ import com.milevel.vippro.NativeLib
 import com.google.mediapipe.tasks.components.containers.Category
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import java.nio.ByteBuffer
+import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.max
@@ -51,14 +52,14 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
     private val modelMatrix = FloatArray(16)
     private val mvpMatrix = FloatArray(16)
 
-    private val emberParticles = ParticleSystem(2)
-    private val iceParticles = ParticleSystem(2)
+    private val emberParticles = VideoDecoderAdapter(2)
+    private val iceParticles = VideoDecoderAdapter(2)
 
     private var sparseMode = false
     private var maxParticles = 8000
 
-    private val trailRight = TrailPointSystem(2)
-    private val trailLeft = TrailPointSystem(2)
+    private val trailRight = VideoDecoderAdapter(2)
+    private val trailLeft = VideoDecoderAdapter(2)
 
     private val palmP2 = 5
     private val palmP3 = 17
@@ -211,7 +212,7 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
         Matrix.frustumM(projectionMatrix, 0, -ratio, ratio, -1f, 1f, 3f, 10f)
     }
 
-    override fun setMirrored(mirrored: Boolean) {
+    override fun onCameraFacingChanged(mirrored: Boolean) {
     }
 
     override fun onDrawFrame(gl: GL10?) {
@@ -393,9 +394,10 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
      * the current pose is used.
      */
     private fun spawnParticles(
-        ps: ParticleSystem, localBase: Int, fraction: Float, currentTime: Float,
+        ps: VideoDecoderAdapter, localBase: Int, fraction: Float, currentTime: Float,
         speedFactor: Float, useInterpolation: Boolean
     ) {
+        val data = ps.cells as FloatArray
         fun mx(li: Int): Float {
             if (!useInterpolation) return landmarkX[li]
             return MathUtils.interpolate(landmarkX[li], prevLandmarkX[li], fraction, prevLandmarkX[li])
@@ -457,39 +459,41 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
                 val sx = ax + segDx * interp + perpX * side
                 val sy = ay + segDy * interp + perpY * side
 
-                // Particles past the cap are dropped. ps.data must hold at least 8000 × 6 floats.
+                // Particles past the cap are dropped. data must hold at least 8000 × 6 floats.
                 if (ps.count < maxParticles) {
                     var spawnX = sx + (Random.nextFloat() - 0.5f) * 0.07f * 1.05f
                     var spawnY = sy + (Random.nextFloat() - 0.5f) * 0.07f * 1.05f
                     // Each particle: x, y, z, start time, life time, speed
                     val base = ps.count * 6
-                    ps.data[base] = spawnX
-                    ps.data[base + 1] = spawnY
-                    ps.data[base + 2] = 0f
-                    ps.data[base + 3] = currentTime
+                    data[base] = spawnX
+                    data[base + 1] = spawnY
+                    data[base + 2] = 0f
+                    data[base + 3] = currentTime
                     // Lifetime is 0.4 to 0.7 seconds; drawParticles removes a particle once its
                     // age exceeds this.
-                    ps.data[base + 4] = BufferUtils.randomInRange(Random, 0.4f, 0.7f)
-                    ps.data[base + 5] = (0.8f + Random.nextFloat() * 1.1f) * 0.12f
+                    data[base + 4] = BufferUtils.randomInRange(Random, 0.4f, 0.7f)
+                    data[base + 5] = (0.8f + Random.nextFloat() * 1.1f) * 0.12f
                     ps.count++
                 }
             }
         }
     }
 
-    private fun drawParticles(ps: ParticleSystem, currentTime: Float, color: FloatArray) {
+    private fun drawParticles(ps: VideoDecoderAdapter, currentTime: Float, color: FloatArray) {
+        // The point buffer's cells hold six floats a particle: x, y, z, start time, life, speed.
+        val data = ps.cells as FloatArray
         // Drop expired particles by moving the last one into their slot
         var i = 0
         while (i < ps.count) {
             val base = i * 6
-            val age = currentTime - ps.data[base + 3]
-            val life = ps.data[base + 4]
+            val age = currentTime - data[base + 3]
+            val life = data[base + 4]
             if (age > life) {
                 // Removal swaps in the last particle and does not advance i, so the moved particle
                 // is checked in this same pass. Particle order is not kept.
                 ps.count--
                 val lastBase = ps.count * 6
-                if (i != ps.count) System.arraycopy(ps.data, lastBase, ps.data, base, 6)
+                if (i != ps.count) System.arraycopy(data, lastBase, data, base, 6)
             } else i++
         }
         if (ps.count == 0) return
@@ -502,16 +506,16 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glUniform1f(fireBaseSizeLoc, 52.0f)
         GLES20.glUniform3f(fireColorLoc, color[0], color[1], color[2])
 
-        var bufOrNull = ps.vertexBuffer
+        var bufOrNull = ps.face as FloatBuffer?
         // 48000 floats is 8000 particles × 6 floats, which is the ceiling maxParticles ramps to;
         // 192000 bytes is 48000 × 4-byte floats.
         if (bufOrNull == null || bufOrNull.capacity() < 48000) {
             bufOrNull = BufferUtils.nativeFloatBuffer(ByteBuffer.allocateDirect(192000))
-            ps.vertexBuffer = bufOrNull
+            ps.face = bufOrNull
         }
         val buf = bufOrNull!!
         buf.clear()
-        buf.put(ps.data, 0, ps.count * 6)
+        buf.put(data, 0, ps.count * 6)
         buf.position(0)
 
         GLES20.glEnableVertexAttribArray(firePositionLoc)
@@ -544,11 +548,13 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
     private val lastTipY = FloatArray(2)
     private val tipInitialized = BooleanArray(2)
 
-    override fun setLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         this.landmarks = landmarks
     }
 
-    override fun setHandedness(handednesses: List<List<Category>>) {
+    override fun onHandedness(handednessesRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val handednesses = handednessesRaw as List<List<Category>>
         this.handednesses = handednesses
     }
 

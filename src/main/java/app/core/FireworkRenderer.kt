@@ -60,9 +60,9 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
-        val vs = loadShader(GLES20.GL_VERTEX_SHADER,
+        val vs = BufferUtils.loadShader(GLES20.GL_VERTEX_SHADER,
             NativeLib.getVertexShaderSource(NativeLib.FIREWORK_CANVAS))
-        val fs = loadShader(GLES20.GL_FRAGMENT_SHADER,
+        val fs = BufferUtils.loadShader(GLES20.GL_FRAGMENT_SHADER,
             NativeLib.getFragmentShaderSource(NativeLib.FIREWORK_CANVAS))
         program = GLES20.glCreateProgram().also {
             GLES20.glAttachShader(it, vs)
@@ -104,11 +104,11 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
             for (stroke in trail.strokes) {
                 // A burning stroke whose burned prefix covers all its points has nothing left to
                 // draw.
-                if (stroke.dirty && stroke.count >= stroke.points.count) continue
+                if (stroke.dirty && stroke.count >= stroke.points.pointCount) continue
                 drawTrail(stroke, 3f, 0f, 0f)
             }
             for (stroke in trail.strokes) {
-                if (stroke.dirty && stroke.count >= stroke.points.count) continue
+                if (stroke.dirty && stroke.count >= stroke.points.pointCount) continue
                 drawTrail(stroke, 1.5f, 1f, 1f)
             }
         }
@@ -123,7 +123,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
             stroke.count = sequence.burnedUntilIndex
 
             // Stroke already disintegrated -> erase
-            if (stroke.count >= stroke.points.count) {
+            if (stroke.count >= stroke.points.pointCount) {
                 sequencesIterator.remove()
                 continue
             }
@@ -142,7 +142,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
             val scatterCount: Int
 
             // Check reach end of line
-            if (sequence.nextPointIndex >= stroke.points.count) {
+            if (sequence.nextPointIndex >= stroke.points.pointCount) {
                 sequencesIterator.remove()
                 continue
             } else {
@@ -154,14 +154,14 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
 
             // Spawn particles
             repeat(scatterCount) {
-                spawnParticle(stroke.points.values[pointX], stroke.points.values[pointY])
+                spawnParticle(stroke.points.points[pointX], stroke.points.points[pointY])
             }
 
             // Check reach end of line
-            if (sequence.nextPointIndex >= stroke.points.count - sequence.step) {
+            if (sequence.nextPointIndex >= stroke.points.pointCount - sequence.step) {
                 // Double down: end of line + little beautiful firework
                 repeat(4) {
-                        spawnParticle(stroke.points.values[pointX], stroke.points.values[pointY])
+                        spawnParticle(stroke.points.points[pointX], stroke.points.points[pointY])
                 }
             }
 
@@ -178,7 +178,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
         while (iter.hasNext()) {
             val list = iter.next()
             list.strokes.removeAll { recorder ->
-                recorder.dirty && recorder.count >= recorder.points.count
+                recorder.dirty && recorder.count >= recorder.points.pointCount
             }
             if (list.strokes.isEmpty()) {
                 iter.remove()
@@ -310,24 +310,24 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
 
                 currentTrail?.points?.let { trail ->
                     // Auto-grow arrays if needed
-                    var vs = trail.values
+                    var vs = trail.points
                     // This is the index of the new point's y slot; the array doubles before that
                     // slot would fall outside it.
-                    val valuesNeeded = trail.count * 2 + 1
+                    val valuesNeeded = trail.pointCount * 2 + 1
                     if (valuesNeeded >= vs.size) {
-                        trail.values = vs.copyOf(vs.size * 2)
-                        vs = trail.values
+                        trail.points = vs.copyOf(vs.size * 2)
+                        vs = trail.points
                     }
-                    val valueIndex = trail.count * 2
+                    val valueIndex = trail.pointCount * 2
                     vs[valueIndex    ] = x
                     vs[valueIndex + 1] = y
-                    trail.count++
+                    trail.pointCount++
 
                     // Update bounds recorder
-                    if (x < trail.minimum) trail.minimum = x
-                    if (x > trail.maximum) trail.maximum = x
-                    if (y < trail.step)    trail.step    = y
-                    if (y > trail.offset)  trail.offset   = y
+                    if (x < trail.minX) trail.minX = x
+                    if (x > trail.maxX) trail.maxX = x
+                    if (y < trail.minY)    trail.minY    = y
+                    if (y > trail.maxY)  trail.maxY   = y
                 }
 
             } else {
@@ -395,7 +395,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
         val t = currentTrail
         if (t != null) {
             // A line strip needs at least two points.
-            if (t.points.count > 1) {
+            if (t.points.pointCount > 1) {
                 // Desenează fir roșu pentru trail-ul curent
                 drawTrail(t, 3f, 0f, 0f)
             }
@@ -418,16 +418,16 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
         posY[particleCount] = y
         // 6.2831855 is 2π, so the direction covers a full turn.
         val angle = Random.nextFloat() * 6.2831855f  // random
-        val speed = Random.nextFloat2(0.05f, 0.02f)
+        val speed = BufferUtils.randomBetween(Random, 0.05f, 0.02f)
         velX[particleCount] = (cos(angle) * speed).toFloat()
         velY[particleCount] = (sin(angle) * speed).toFloat()
         life[particleCount] = 1.0f // full life
-        lifeDecay[particleCount] = Random.nextFloat2(0.03f, 0.02f)
+        lifeDecay[particleCount] = BufferUtils.randomBetween(Random, 0.03f, 0.02f)
         particleCount++
     }
 
     private fun drawTrail(stroke: StrokeRecorder, width: Float, green: Float, blue: Float) {
-        val count = stroke.points.count
+        val count = stroke.points.pointCount
         // For a burning stroke, only the unburned part from stroke.count onward is drawn.
         val startIdx = if (stroke.dirty) stroke.count else 0
         val pointsToAdd  = count - startIdx
@@ -435,7 +435,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glLineWidth(width)
         GLES20.glUniform4f(colorUniform, 1f, green, blue, 1f)
         vertexBuffer.clear()
-        vertexBuffer.put(stroke.points.values, startIdx*2, pointsToAdd *2)
+        vertexBuffer.put(stroke.points.points, startIdx*2, pointsToAdd *2)
         vertexBuffer.position(0)
         GLES20.glVertexAttribPointer(positionAttrib, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer)
         GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, pointsToAdd )
@@ -449,21 +449,21 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
             for (target in mergeTarget.strokes) {
                 val targetPoints = target.points
                 // A single point has no segment to test.
-                if (targetPoints.count < 2 || stroke.points.count < 2) continue
+                if (targetPoints.pointCount < 2 || stroke.points.pointCount < 2) continue
                 // Broad-phase: if the bounding boxes do not overlap,
                 // no intersection is possible.
-                if (targetPoints.maximum < stroke.points.minimum ||
-                    targetPoints.minimum > stroke.points.maximum ||
-                    targetPoints.offset  < stroke.points.step  ||
-                    targetPoints.step    > stroke.points.offset
+                if (targetPoints.maxX < stroke.points.minX ||
+                    targetPoints.minX > stroke.points.maxX ||
+                    targetPoints.maxY  < stroke.points.minY  ||
+                    targetPoints.minY    > stroke.points.maxY
                 ) {
                     continue
                 }
 
-                val targetValues = targetPoints.values
-                val originValues = stroke.points.values
+                val targetValues = targetPoints.points
+                val originValues = stroke.points.points
 
-                for (index in 0 until (targetPoints.count - 1)) {
+                for (index in 0 until (targetPoints.pointCount - 1)) {
                     val index2 = index * 2
 
                     val ax = targetValues[index2]
@@ -471,7 +471,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
                     val bx = targetValues[index2 + 2]
                     val by = targetValues[index2 + 3]
 
-                    for (originIndex in 0 until (stroke.points.count - 1)) {
+                    for (originIndex in 0 until (stroke.points.pointCount - 1)) {
                         val originIndex2 = originIndex * 2
 
                         val cx = originValues[originIndex2]
@@ -517,7 +517,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
     private val sequences = ArrayList<FireworkSequence>()
 
     private fun startSpark(stroke: StrokeRecorder) {
-        val count = stroke.points.count
+        val count = stroke.points.pointCount
         // Shorter strokes get no sequence and are never marked dirty, so they stay drawn in full
         // until onNoHands.
         if (count < 2) return  // stroke prea scurt
@@ -551,7 +551,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
         drawingActive = false
     }
 
-    override fun onHandVisible(isHandVisible: Boolean) {
+    override fun onHandVisibilityChanged(isHandVisible: Boolean) {
     }
 
     override fun onPanMoved(deltaX: Float, deltaY: Float) {
@@ -581,16 +581,16 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
     override fun onHand2Closed(threshold: Float) {
     }
 
-    override fun onHandFrame(handLandmarkFrame: MutableList<List<NormalizedLandmark>>) {
+    override fun onHandWorldLandmarks(handLandmarkFrame: List<*>) {
     }
 
-    override fun onHandGesture(handLandmarkGesture: MutableList<Category?>) {
+    override fun onGestures(handLandmarkGesture: List<*>) {
     }
 
-    override fun onHandPose(handLandmarkPose: MutableList<Category?>) {
+    override fun onHandedness(handLandmarkPose: List<*>) {
     }
 
-    override fun onLandmarksDetected(h: List<List<NormalizedLandmark>>) {
+    override fun onPoseLandmarks(h: List<*>) {
     }
 
 
@@ -618,7 +618,8 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
     override fun onGestureReset() {
     }
 
-    override fun setLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         this.landmarks = landmarks
     }
 }

@@ -24,7 +24,7 @@ import kotlin.random.Random
  */
 class FishRenderer(private val context: Context) : GlRendererCallbacks {
 
-    override fun setOverlayMode(enabled: Boolean) {
+    override fun setTransparentBackground(enabled: Boolean) {
         overlayMode = enabled
     }
 
@@ -126,7 +126,7 @@ class FishRenderer(private val context: Context) : GlRendererCallbacks {
         // Shader time counts from here, so it restarts at 0 whenever the surface is recreated.
         startNanos = SystemClock.elapsedRealtimeNanos()
 
-        program = ShaderLoader2.compileProgram(
+        program = ShaderLoader.compileProgram(
             NativeLib.getVertexShaderSource(NativeLib.FISH_AQUAMAN),
             NativeLib.getFragmentShaderSource(NativeLib.FISH_AQUAMAN)
         )
@@ -325,9 +325,9 @@ class FishRenderer(private val context: Context) : GlRendererCallbacks {
             velX[id] = vx; velY[id] = vy; velZ[id] = vz
             // The step uses the fixed constant 1/60, not the measured frame time, so on-screen
             // speed follows the frame rate.
-            posX[id] = BufferUtils2.scaleMultiplyAdd(vx, 0.016666668f, 15f, px)
-            posY[id] = BufferUtils2.scaleMultiplyAdd(vy, 0.016666668f, 15f, py)
-            posZ[id] = BufferUtils2.scaleMultiplyAdd(vz, 0.016666668f, 15f, pz)
+            posX[id] = CommonUtils2.scaleMultiplyAdd(vx, 0.016666668f, 15f, px)
+            posY[id] = CommonUtils2.scaleMultiplyAdd(vy, 0.016666668f, 15f, py)
+            posZ[id] = CommonUtils2.scaleMultiplyAdd(vz, 0.016666668f, 15f, pz)
         }
 
         GLES20.glUseProgram(program)
@@ -365,7 +365,8 @@ class FishRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
     }
 
-    override fun onHandLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         var hasLeft = false
         var hasRight = false
         // Only the first two hands with the full 21 MediaPipe landmarks are used; list position,
@@ -416,11 +417,11 @@ class FishRenderer(private val context: Context) : GlRendererCallbacks {
 
     override fun onHand2Closed(value: Float) {}
     override fun onHand2Opened(value: Float) {}
-    override fun onGesturesDetected(cate: List<Category>) {}
+    override fun onGestures(cate: List<*>) {}
 
     override fun onIndexAndMiddleFingersCross() {}
 
-    override fun onHandsLost(handedness: List<List<Category>>) {}
+    override fun onHandedness(handedness: List<*>) {}
     override fun onHandCountChanged(count: Int) {}
     override fun onSwipeLeft(intensity: Float) {}
     override fun onSwipeRight(intensity: Float) {}
@@ -434,8 +435,8 @@ class FishRenderer(private val context: Context) : GlRendererCallbacks {
     override fun onPanMoved(deltaX: Float, deltaY: Float) {}
     override fun onGestureReset() {}
 
-    override fun onHandsDetected(faces: List<List<Category>>) {}
+    override fun onFaces(faces: List<*>) {}
     override fun onPickImage() {}
     override fun onUnPickImage() {}
-    override fun onPalmsDetected(matrices: List<FloatArray>) {}
+    override fun onPoseLandmarks(matrices: List<*>) {}
 }

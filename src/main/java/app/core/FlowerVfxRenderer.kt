@@ -498,11 +498,11 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
             // particle moves in a straight line at constant speed.
             val particleElapsed = currentTime - flower.spawnTime
             val distance = flower.speed * particleElapsed
-            flower.currentX = flower.startX + distance * cos(flower.directionAngle)
-            flower.currentY = flower.startY + distance * sin(flower.directionAngle)
+            flower.x = flower.spawnX + distance * cos(flower.shootAngle)
+            flower.y = flower.spawnY + distance * sin(flower.shootAngle)
 
-            val outOfBoundsX = flower.currentX < boundMinX || flower.currentX > boundMaxX
-            val outOfBoundsY = flower.currentY < boundMinY || flower.currentY > boundMaxY
+            val outOfBoundsX = flower.x < boundMinX || flower.x > boundMaxX
+            val outOfBoundsY = flower.y < boundMinY || flower.y > boundMaxY
             if (outOfBoundsX || outOfBoundsY) {
                 particleIter.remove()
                 // The trail goes with its particle. Petals have no entry, and removing a missing
@@ -520,11 +520,11 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
                         0f
                     } else {
                         val lastTrace = trail.last()
-                        val segmentDx = flower.currentX - lastTrace.x
-                        val segmentDy = flower.currentY - lastTrace.y
+                        val segmentDx = flower.x - lastTrace.x
+                        val segmentDy = flower.y - lastTrace.y
                         lastTrace.length + sqrt(segmentDx * segmentDx + segmentDy * segmentDy)
                     }
-                    trail.add(TrailSample(flower.currentX, flower.currentY, currentTime, flower.directionAngle, prevLength))
+                    trail.add(TrailSample(flower.x, flower.y, currentTime, flower.shootAngle, prevLength))
                 }
             }
         }
@@ -629,8 +629,8 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
                 for (i in list.indices) {
                     val particle = list[i]
                     val offset = i * 7
-                    data[offset] = particle.currentX
-                    data[offset + 1] = particle.currentY
+                    data[offset] = particle.x
+                    data[offset + 1] = particle.y
                     data[offset + 2] = 0.0f
                     data[offset + 3] = particle.color[0]
                     data[offset + 4] = particle.color[1]
@@ -889,7 +889,7 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
         }
     }
 
-    override fun onHandVisible(visible: Boolean) {
+    override fun onHandVisibilityChanged(visible: Boolean) {
     }
 
     override fun onHandOpened(value: Float) {}

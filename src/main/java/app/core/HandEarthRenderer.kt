@@ -57,7 +57,8 @@ class HandEarthRenderer(private val context: Context) : GlRendererCallbacks {
     @Volatile
     private var categories: List<List<Category>> = emptyList()
 
-    override fun setCategories(newCategories: List<List<Category>>) {
+    override fun onHandedness(newCategoriesRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val newCategories = newCategoriesRaw as List<List<Category>>
         categories = newCategories
     }
 
@@ -87,7 +88,8 @@ class HandEarthRenderer(private val context: Context) : GlRendererCallbacks {
      * The first hand labelled Left drives position and the first labelled Right drives gestures.
      * Unlabelled hands fill left, then right. The loop stops once both are taken.
      */
-    override fun onHandLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         leftDetected = false
         rightDetected = false
         val n = landmarks.size
@@ -180,7 +182,7 @@ class HandEarthRenderer(private val context: Context) : GlRendererCallbacks {
         prevDistance = null
     }
 
-    override fun onTrackingChanged(tracking: Boolean) {}
+    override fun onHandVisibilityChanged(tracking: Boolean) {}
     override fun onPickImage() {}
     override fun onUnPickImage() {}
     override fun onFarAwayClosedHand(value: Float) {}

@@ -143,7 +143,7 @@ class HandGestureRenderer(private val context: Context) : HandGestureListener {
     override fun onPickImage() {}
     override fun onRotateLeft(progress: Float) {}
     override fun onRotateRight(progress: Float) {}
-    override fun onResult(success: Boolean) {}
+    override fun onHandVisibilityChanged(success: Boolean) {}
 
     //  GL lifecycle
 

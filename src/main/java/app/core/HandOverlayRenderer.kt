@@ -65,6 +65,14 @@ class HandOverlayRenderer : GlRendererCallbacks {
     )
 
     // ── بيانات الدوائر ──
+    /** The four colours a grid circle lights up in: red, yellow, green and blue. */
+    private val palette2 = arrayOf(
+        floatArrayOf(1f, 0.25f, 0.3f),
+        floatArrayOf(1f, 0.85f, 0.2f),
+        floatArrayOf(0.3f, 0.9f, 0.4f),
+        floatArrayOf(0.25f, 0.55f, 1f)
+    )
+
     private var circleCount  = 0
     private var gridCols     = 0
     private var gridRows     = 0
@@ -124,20 +132,20 @@ class HandOverlayRenderer : GlRendererCallbacks {
     private var positionsDirty = true
     private var alphasDirty    = true
 
-    override fun onModeChanged(mode: Int) {}
+    override fun onHandCountChanged(mode: Int) {}
 
-    override fun onMove(dx: Float, dy: Float) {}
+    override fun onPanMoved(dx: Float, dy: Float) {}
 
-    override fun setHandednesses(handednesses: List<*>) {}
+    override fun onHandedness(handednesses: List<*>) {}
 
-    override fun onHandLost() {}
+    override fun onTurnBack() {}
 
-    override fun setWorldLandmarks(worldLandmarks: List<*>) {}
+    override fun onHandWorldLandmarks(worldLandmarks: List<*>) {}
 
-    override fun setGestures(gestures: List<*>) {}
+    override fun onGestures(gestures: List<*>) {}
 
     /** يخفي كل الدوائر من جديد. */
-    override fun clearCircles() {
+    override fun onNoHands() {
         // The arrays exist only after the first onSurfaceChanged, so before that there is nothing
         // to hide.
         if (!::circleAlphas.isInitialized) return
@@ -147,11 +155,12 @@ class HandOverlayRenderer : GlRendererCallbacks {
         alphasDirty = true
     }
 
-    override fun onTrackingChanged(tracking: Boolean) {}
+    override fun onHandVisibilityChanged(tracking: Boolean) {}
 
-    override fun setDetections(detections: List<*>) {}
+    override fun onPoseLandmarks(detections: List<*>) {}
 
-    override fun setLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         // Only the first hand is kept. An empty list sets null, which hides the skeleton and stops
         // selection.
         this.landmarks = landmarks.firstOrNull()

@@ -247,7 +247,8 @@ class HandParticleRenderer(private val context: Context) : GlRendererCallbacks {
         needUpDate = false
     }
 
-    override fun setLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         this.mList = landmarks
     }
 
@@ -324,11 +325,11 @@ class HandParticleRenderer(private val context: Context) : GlRendererCallbacks {
         glBindBuffer(GL_ARRAY_BUFFER, 0)
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun onHandVisibilityChanged(isVisible: Boolean) {
 
     }
 
-    override fun onHandedness(handednesses: MutableList<List<Category>>) {
+    override fun onHandedness(handednesses: List<*>) {
     }
 
     override fun onGestureReset() {

@@ -855,11 +855,13 @@ class KoiRenderer(private val context: Context) : GlRendererCallbacks {
         glDrawArrays(GL_TRIANGLE_STRIP, 0, ribbonIndex / 2)
     }
 
-    override fun onHandedness(list: List<List<Category>>) {
+    override fun onHandedness(listRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val list = listRaw as List<List<Category>>
         handednesses = list
     }
 
-    override fun onLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         // An empty list leaves both slots cleared, which sends the fish back to its own cursor.
         leftFound = false
         rightFound = false
@@ -900,15 +902,15 @@ class KoiRenderer(private val context: Context) : GlRendererCallbacks {
         }
     }
 
-    override fun onValueChanged(value: Int) = Unit
+    override fun onHandCountChanged(value: Int) = Unit
 
-    override fun onPositionChanged(x: Float, y: Float) = Unit
+    override fun onPanMoved(x: Float, y: Float) = Unit
 
-    override fun onFaces(faces: List<List<NormalizedLandmark>>) = Unit
+    override fun onFaces(faces: List<*>) = Unit
 
-    override fun onGesture(gestures: List<List<Category>>) = Unit
+    override fun onGestures(gestures: List<*>) = Unit
 
-    override fun onDetections(list: List<*>) = Unit
+    override fun onPoseLandmarks(list: List<*>) = Unit
 
     override fun onHandOpened(value: Float) = Unit
 
@@ -944,11 +946,11 @@ class KoiRenderer(private val context: Context) : GlRendererCallbacks {
 
     override fun onThreeFingers() = Unit
 
-    override fun onReset() = reset()
+    override fun onGestureReset() = reset()
 
     override fun onNoHands() = Unit
 
-    override fun onFlip(flipResult: Boolean) = Unit
+    override fun onHandVisibilityChanged(flipResult: Boolean) = Unit
 
     fun reset() {
         for (index in 0 until SEGMENT_COUNT) {

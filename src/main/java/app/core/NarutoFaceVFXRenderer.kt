@@ -7,6 +7,7 @@ import android.opengl.GLUtils
 import android.opengl.Matrix
 import android.util.Log
 import com.milevel.vippro.NativeLib
+import app.core.AssetBitmapLoader.loadBitmapFromAssets
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -532,10 +533,10 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
         glEnable(GL_DEPTH_TEST)
     }
 
-    override fun onHandsDetected(hands: List<List<NormalizedLandmark>?>?) = ListValidators.checkHandednesses(hands)
-    override fun onLandmarkLists(lists: List<List<NormalizedLandmark>?>?) = ListValidators.checkLandmarkLists(lists)
+    override fun onHandedness(hands: List<*>) = ListValidators.checkHandednesses(hands)
+    override fun onHandWorldLandmarks(lists: List<*>) = ListValidators.checkLandmarkList(lists)
     override fun onGestureReset() {}
-    override fun onPoses(poses: List<List<NormalizedLandmark>>) {}
+    override fun onPoseLandmarks(poses: List<*>) {}
     /**
      * Drawing and updating are gated on initialized and particlesReady, so birds disappear until
      * both are set again.
@@ -798,7 +799,9 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
     override fun onUnPickImage() {
     }
 
-    override fun onHandLandmarks(landmarks: List<NormalizedLandmark>) {
+    override fun onHandLandmarks(hands: List<*>) {
+        // The first hand's landmarks size the birds.
+        @Suppress("UNCHECKED_CAST") val landmarks = hands.firstOrNull() as? List<NormalizedLandmark> ?: emptyList()
         // Compute distance between landmarks 0 and 1 (if available)
         if (landmarks.size <= 1) {
             targetBirdScale = 1f
@@ -826,7 +829,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
         )
     }
 
-    override fun onHandsTooWide(ok: Boolean) {
+    override fun onCameraFacingChanged(ok: Boolean) {
     }
 
     override fun onHandCountChanged(count: Int) {
@@ -842,7 +845,8 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
         handY = -(dy - 0.5f) * 2f * scaleY
     }
 
-    override fun onFacesDetected(faces: List<List<FloatArray>>) {
+    override fun onFaces(facesRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val faces = facesRaw as List<List<FloatArray>>
         if (faces.isEmpty()) {
             hasFace = false
             return

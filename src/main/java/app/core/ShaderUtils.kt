@@ -7,4 +7,8 @@ object ShaderUtils {
 
     @JvmStatic
     fun createProgram(vertexSource: String?, fragmentSource: String?): Int = ShaderLoader.createProgram(vertexSource, fragmentSource)
+
+    /** Links two compiled shaders (0 when linking fails). */
+    @JvmStatic
+    fun createProgram(vertexShader: Int, fragmentShader: Int): Int = BufferUtils.linkProgram(vertexShader, fragmentShader)
 }

@@ -495,20 +495,20 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
         override fun onGestureReset() {
         }
 
-        override fun onFacesUpdated(faces: List<List<List<Float>>>?) {
+        override fun onFaces(faces: List<*>) {
             ListValidators.checkFaces(faces)
         }
 
-        override fun onPosesUpdated(poses: List<PoseDetector>?) {
+        override fun onPoseLandmarks(poses: List<*>) {
             ListValidators.checkPoses(poses)
         }
-        override fun onLandmarksUpdated(landmarks: List<Pair<Float, Float>>) {
+        override fun onHandLandmarks(landmarks: List<*>) {
         }
 
-        override fun onLandmarkListUpdated(hands: List<LandmarkListProto>?) {
+        override fun onHandWorldLandmarks(hands: List<*>) {
             ListValidators.checkLandmarkList(hands)
         }
 
-        override fun onHandednessesUpdated(handednesses: List<HandednessProto>) {
+        override fun onHandedness(handednesses: List<*>) {
         }
     }

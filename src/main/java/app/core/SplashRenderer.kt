@@ -36,7 +36,7 @@ class SplashRenderer(context: Context) : HandGestureListener {
     private val leftTrail = TrailPoints()
     private val rightTrail = TrailPoints()
 
-    private val splashes = Array(500) { Particle() }
+    private val splashes = Array(500) { SplashState() }
     private var splashIdx = 0
 
     private val trailPosArr = FloatArray(112 * 2)
@@ -386,15 +386,15 @@ class SplashRenderer(context: Context) : HandGestureListener {
         GLES20.glDisableVertexAttribArray(aColor)
     }
 
-    override fun onPointsStarted(points: List<Int>) {
+    override fun onHandedness(points: List<*>) {
         points.checkHandednesses()
     }
 
-    override fun onPointsUpdated(points: List<Int>) {
+    override fun onPoseLandmarks(points: List<*>) {
         points.checkPoses()
     }
 
-    override fun onPointsEnded(points: List<Int>) {
+    override fun onFaces(points: List<*>) {
         points.checkFaces()
     }
 
@@ -407,15 +407,15 @@ class SplashRenderer(context: Context) : HandGestureListener {
     override fun onIndexAndMiddleFingersCross() {
     }
 
-    override fun onPointsChanged(points: List<Int>) {
+    override fun onHandLandmarks(points: List<*>) {
         points.checkLandmarks()
     }
 
-    override fun onPointsRemoved(points: List<Int>) {
+    override fun onHandWorldLandmarks(points: List<*>) {
         points.checkLandmarkList()
     }
 
-    override fun setTransparent(transparent: Boolean) {
+    override fun setTransparentBackground(transparent: Boolean) {
         this.transparent = transparent
     }
 

@@ -1,6 +1,6 @@
 package app.core
 
 /**
- * The star projection means reads yield Any? and nothing can be added through this type.
+ * The firework trails that cross each other, burned and merged as one group.
  */
-class StrokeList(val strokes: ArrayList<*>)
+class StrokeList(val strokes: ArrayList<StrokeRecorder>)

@@ -44,6 +44,9 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
 
     var isFirstLaunch = true
 
+    /** Set when a template screen is rebuilt after a font change; the template reads and clears it. */
+    var pendingRecreate = false
+
     val premiumFlag = MutableLiveData(false)
     /** The actions the record screen lists in its action dialog. */
     val currentProductId = MutableLiveData<List<TemplateAction>?>(null)

@@ -8,4 +8,5 @@ internal suspend fun BaseTemplateRecordFragment.onSignHandCompleted() {
     trackEvent("record_sign_hand_all_done")
     logEventWithVersion("record_sign_hand_all_done")
     scheduleActionCheck()
+    onAllSignHandsCompleted()
 }

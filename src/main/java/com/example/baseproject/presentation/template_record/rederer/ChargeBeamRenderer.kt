@@ -14,14 +14,13 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import app.core.BufferUtils
 import app.core.GlRendererCallbacks
-import app.core.Interpolation
 import app.core.ListValidators
 import app.core.MathUtils
+import app.core.MathUtils2
 import app.core.ShaderLoader
 import app.core.logObjectDebug
 import com.milevel.vippro.NativeLib
-import com.example.baseproject.presentation.template_record.rederer.SuperKamehamehaRenderer.Phase
-import com.example.baseproject.presentation.template_record.template.RenderCompleteCallback
+import com.example.baseproject.presentation.template_record.rederer.ChargeBeamRenderer.Phase
 import com.google.mediapipe.tasks.components.containers.Category
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarkerResult
@@ -64,7 +63,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
      * valid, and removal keeps that prefix packed.
      */
     private var particleCount = 0
-    private var releaseCallback: RenderCompleteCallback? = null
+    var releaseCallback: (() -> Unit)? = null
     private var blueRadiusLoc = 0
     private var particleMatrixLoc = 0
     private var particleAlphaLoc = 0
@@ -266,8 +265,8 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
                 }
 
                 // beamScale, the radius actually drawn, is recomputed each frame by
-                // Interpolation.smoothApproach from chargeLevel and its own previous value.
-                beamScale = Interpolation.smoothApproach(chargeLevel, beamScale, 0.2f, beamScale)
+                // MathUtils2.smoothTowards from chargeLevel and its own previous value.
+                beamScale = MathUtils2.smoothTowards(chargeLevel, beamScale, 0.2f, beamScale)
                 // Once set, the flag is only cleared by onGestureReset or a new charge start, and
                 // this shared branch keeps running with chargeLevel already clamped.
                 if (maxChargeReached) {
@@ -409,12 +408,13 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
     }
 
 
-    override fun onFaces(faces: List<FaceLandmarkerResult>?) {
+    override fun onFaces(faces: List<*>) {
         // Faces do not drive this effect; the list is only passed to ListValidators.
         ListValidators.checkFaces(faces)
     }
 
-    override fun onLandmarks(landmarksList: MutableList<MutableList<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksListRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarksList = landmarksListRaw as MutableList<MutableList<NormalizedLandmark>>
 
         // Losing a hand counts as a release only while charging; in IDLE or RELEASING nothing
         // changes.
@@ -447,7 +447,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
             centerX = ((palm1.x() + palm2.x()) / 2.0f - 0.5f) * 2.0f * scaleX
             centerY = -((palm1.y() + palm2.y()) / 2.0f - 0.5f) * 2.0f * scaleY
 
-            logObjectDebug(this,"JDOE123 SuperKamehamehaRenderer ${handDistance}")
+            logObjectDebug("JDOE123 SuperKamehamehaRenderer ${handDistance}")
 
             // Starting below 0.24 and releasing only above 0.3 leaves a dead band, so small jitter
             // around one threshold cannot toggle the phase; distances in between keep the current
@@ -602,7 +602,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
         GLES20.glVertexAttribPointer(particlePositionLoc, 3, GLES20.GL_FLOAT, false, 0, particleBuffer)
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, particleCount)
     }
-    override fun setTransparent(value: Boolean) {
+    override fun setTransparentBackground(value: Boolean) {
         transparent = value
     }
     /**
@@ -617,9 +617,9 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
         }
     }
     override fun onNoHands() {}
-    override fun onHandednesses(h: List<List<Category>>) {}
-    override fun onPoses(p: List<List<NormalizedLandmark>>?) { ListValidators.checkPoses(p) }
-    override fun onLandmarkList(l: List<NormalizedLandmark>?) { ListValidators.checkLandmarkList(l) }
+    override fun onHandedness(h: List<*>) {}
+    override fun onPoseLandmarks(p: List<*>) { ListValidators.checkPoses(p) }
+    override fun onHandWorldLandmarks(l: List<*>) { ListValidators.checkLandmarkList(l) }
     override fun onOneFinger() {}
     override fun onTwoFingers() {}
     override fun onThreeFingers() {}
@@ -638,4 +638,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
     override fun onHand2Opened(w: Float) {}
     override fun onCloserClosedHand(i: Float) {}
     override fun onHandCircle() {}
+
+    /** The charge cycle of the energy ball. */
+    enum class Phase { IDLE, CHARGING, MAX_CHARGED, RELEASING }
 }

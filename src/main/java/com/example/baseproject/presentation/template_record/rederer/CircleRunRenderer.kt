@@ -8,7 +8,6 @@ import app.core.GlRendererCallbacks
 import app.core.MathUtils2
 import app.core.MathUtils3
 import app.core.ShaderLoader
-import app.core.Spark
 import com.milevel.vippro.NativeLib
 import com.google.mediapipe.tasks.components.containers.Category
 import com.google.mediapipe.tasks.components.containers.Classifications
@@ -532,7 +531,7 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
         }
     }
 
-    override fun setSkipClear(skip: Boolean) {
+    override fun setTransparentBackground(skip: Boolean) {
         skipClear = skip
     }
 
@@ -541,7 +540,8 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
      * wrist and the four finger base joints in MediaPipe's hand model), which stays steadier than
      * a fingertip.
      */
-    override fun onHandLandmarks(landmarks: List<MutableList<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<MutableList<NormalizedLandmark>>
         if (landmarks.isEmpty()) {
             hasTarget = false
             return
@@ -579,7 +579,7 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
         targetY = targetYRaw
     }
 
-    override fun onLandmarksDetected(landmarks: MutableList<NormalizedLandmark>) = Unit
+    override fun onHandWorldLandmarks(landmarks: List<*>) = Unit
 
     private fun applyMvp() {
         Matrix.setIdentityM(modelMatrix, 0)
@@ -627,9 +627,9 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
     override fun onHandCircle() = Unit
     override fun onPickImage() = Unit
     override fun onUnPickImage() = Unit
-    override fun onFacesDetected(faces: MutableList<List<Classifications>>) = Unit
-    override fun onPosesDetected(poses: List<List<NormalizedLandmark>>) = Unit
-    override fun onHandednessDetected(handednesses: List<List<Category>>) = Unit
+    override fun onFaces(faces: List<*>) = Unit
+    override fun onPoseLandmarks(poses: List<*>) = Unit
+    override fun onHandedness(handednesses: List<*>) = Unit
     override fun onIndexAndMiddleFingersCross() = Unit
     override fun onGestureReset() = Unit
 }

@@ -24,7 +24,7 @@ class DoubleHeartTemplateFragment : BaseTemplateRecordFragment() {
             return HeartParticleRenderer(ctx, images = emptyList(), 1)
         }
 
-        val template = viewModel.templateState.value
+        val template = viewModel.musicDataEvents.value
         val paths = template?.imageList?.map { source ->
             when {
                 // "assets/a.png" becomes Asset("a.png"). Content URIs get a URI source, and
@@ -47,7 +47,7 @@ class DoubleHeartTemplateFragment : BaseTemplateRecordFragment() {
 
         // 2. Cấu hình Font
         val context = requireContext()
-        val fontTypeface = loadAssetTypeface(context, viewModel.fontNameState.value, "bricolage_grotesque_bold.ttf")
+        val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
         // The font is loaded on the main thread, and setFont runs on the GL thread. The cast
         // expects the renderer type built above.
         glSurfaceView.queueEvent {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class DragonTemplateFragment : BaseTemplateRecordFragment() {
 
     override val isDrawHandsEnabled = true
-    override val handEnabled = true
+    override val isHandEnabled = true
 
     override fun createRenderer(): GlRendererCallbacks? {
         return context?.let { DragonRenderer(it) }
@@ -22,7 +22,7 @@ class DragonTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        BaseTemplateRecordFragment.setupGlSurface(this)
+        setupGlSurface()
     }
 
     /**

@@ -18,7 +18,7 @@ class FlowerTemplateFragment : BaseTemplateRecordFragment() {
         val context = requireContext()
         // The typeface is loaded here on the main thread, with the bundled font file name as the
         // third argument.
-        val fontTypeface = loadAssetTypeface(context, viewModel.fontNameState.value, "bricolage_grotesque_bold.ttf")
+        val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         // setFont runs on the GL thread. The cast expects the renderer built in createRenderer.
         glSurfaceView.queueEvent {
@@ -27,6 +27,6 @@ class FlowerTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        BaseTemplateRecordFragment.setupGlSurface(this)
+        setupGlSurface()
     }
 }

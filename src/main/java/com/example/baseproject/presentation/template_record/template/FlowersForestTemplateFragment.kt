@@ -22,7 +22,7 @@ class FlowersForestTemplateFragment : BaseTemplateRecordFragment() {
         val context = requireContext()
         // The typeface is loaded on the main thread and handed to the renderer on the GL thread.
         // The cast expects the renderer built above.
-        val fontTypeface = loadAssetTypeface(context, viewModel.fontNameState.value, "bricolage_grotesque_bold.ttf")
+        val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
         glSurfaceView.queueEvent {
             (renderer as FlowersForestRenderer).setFont(fontTypeface)
         }

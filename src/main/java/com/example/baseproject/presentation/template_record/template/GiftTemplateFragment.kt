@@ -11,7 +11,7 @@ import com.example.baseproject.presentation.template_record.rederer.has_image.Gi
 class GiftTemplateFragment : BaseTemplateRecordFragment() {
     override fun createRenderer(): GlRendererCallbacks? {
         val ctx = context ?: return null
-        val template = viewModel.templateState.value
+        val template = viewModel.musicDataEvents.value
         val imageSources = template?.imageList?.takeIf { it.isNotEmpty() }?.map { path ->
             if (path.startsWith("content://")) {
                 ContentUriImageSource(path)
@@ -28,7 +28,7 @@ class GiftTemplateFragment : BaseTemplateRecordFragment() {
         val context = requireContext()
         // The typeface is loaded on the main thread and handed to the renderer on the GL thread
         // below. The cast expects the renderer built in createRenderer.
-        val fontTypeface = loadAssetTypeface(context, viewModel.fontNameState.value, "bricolage_grotesque_bold.ttf")
+        val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         glSurfaceView.queueEvent {
             (renderer as GiftParticleRenderer).setFont(fontTypeface)

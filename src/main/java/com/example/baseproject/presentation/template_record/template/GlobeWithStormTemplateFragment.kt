@@ -13,7 +13,7 @@ class GlobeWithStormTemplateFragment : BaseTemplateRecordFragment() {
      * Both hand drawing and hand input are on for this template.
      */
     override val isDrawHandsEnabled = true
-    override val handEnabled = true
+    override val isHandEnabled = true
 
     override fun createRenderer(): GlRendererCallbacks? {
         val ctx = context ?: return null
@@ -35,7 +35,7 @@ class GlobeWithStormTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
         // 1. Setup Surface (Dùng helper từ Base)
-        BaseTemplateRecordFragment.setupGlSurface(this)
+        setupGlSurface()
     }
 
     override fun onDestroyView() {

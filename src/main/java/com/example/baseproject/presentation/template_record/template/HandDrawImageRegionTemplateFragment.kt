@@ -8,7 +8,7 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 class HandDrawImageRegionTemplateFragment : BaseTemplateRecordFragment() {
 
 
-    override fun isHandEnabled() = imageEnabled
+    override val isHandEnabled: Boolean get() = imageEnabled
 
     val imageEnabled = true
     override fun createRenderer(): GlRendererCallbacks? {
@@ -17,7 +17,7 @@ class HandDrawImageRegionTemplateFragment : BaseTemplateRecordFragment() {
         return  context?.let {context ->
            return HandTrailRenderer(
                 context,
-                (viewModel.lazyHolder.value?.imageList ?: emptyList()).take(3)
+                (viewModel.musicDataEvents.value?.imageList ?: emptyList()).take(3)
             )
         }
     }
@@ -30,5 +30,5 @@ class HandDrawImageRegionTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
 }

@@ -10,11 +10,11 @@ class HandDrawTextTemplateFragment : BaseTemplateRecordFragment() {
     /**
      * Both hand-related overrides in this template return constant true flags.
      */
-    override fun isHandEnabled() = imageEnabled
+    override val isHandEnabled: Boolean get() = imageEnabled
 
     val imageEnabled = true
 
-    override fun isDrawHandsEnabled() = textEnabled
+    override val isDrawHandsEnabled: Boolean get() = textEnabled
 
     val textEnabled = true
 
@@ -29,5 +29,5 @@ class HandDrawTextTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
 }

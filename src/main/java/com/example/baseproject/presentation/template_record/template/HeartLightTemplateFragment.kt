@@ -13,7 +13,7 @@ class HeartLightTemplateFragment : BaseTemplateRecordFragment() {
 
         // Loaded before queueing, so the GL thread only receives the finished typeface. The queued
         // cast requires activeRenderer to have been built by createRenderer below.
-        val typeface = loadAssetTypeface(requireContext(),viewModel.fontFolder.value, "bricolage_grotesque_bold.ttf")
+        val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         // The renderer lives on the GL thread, so the typeface is handed over there
         glSurfaceView.queueEvent {

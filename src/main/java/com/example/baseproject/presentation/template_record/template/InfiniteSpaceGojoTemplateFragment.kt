@@ -10,7 +10,7 @@ class InfiniteSpaceGojoTemplateFragment : BaseTemplateRecordFragment() {
     /**
      * isHandEnabled is fixed to true for this template.
      */
-    override fun isHandEnabled() = imageEnabled
+    override val isHandEnabled: Boolean get() = imageEnabled
 
     val imageEnabled = true
     override fun createRenderer(): GlRendererCallbacks? {
@@ -25,5 +25,5 @@ class InfiniteSpaceGojoTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
 }

@@ -14,16 +14,16 @@ class LilyFlowerTemplateFragment : BaseTemplateRecordFragment() {
     override fun createRenderer(): GlRendererCallbacks? {
         return context?.let { ctx ->
             // A fresh start is consumed once and renders without images
-            val fresh = viewModel.freshStart
+            val fresh = viewModel.pendingRecreate
             // Cleared before building, so only the first createRenderer call after freshStart is
             // set starts without images.
-            viewModel.freshStart = false
+            viewModel.pendingRecreate = false
             if (fresh) {
                 LilyFlowerRenderer(ctx,emptyList())
             } else {
                 // A null holder value or image list yields an empty source list, the same as a
                 // fresh start.
-                val imageSources = viewModel.lazyHolder.value?.imageList
+                val imageSources = viewModel.musicDataEvents.value?.imageList
                     ?.map { p ->
                         when {
                             // "assets/a.png" becomes Asset("a.png"). Content URIs keep their URI
@@ -40,7 +40,7 @@ class LilyFlowerTemplateFragment : BaseTemplateRecordFragment() {
     override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
 
-        val typeface = loadAssetTypeface(requireContext(),viewModel.fontFolder.value, "bricolage_grotesque_bold.ttf")
+        val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         // The cast requires createRenderer to have returned a LilyFlowerRenderer.
         glSurfaceView.queueEvent {

@@ -15,7 +15,7 @@ class LinearHeartTemplateFragment : BaseTemplateRecordFragment() {
         // Returns null when the fragment has no context. A missing or empty image list gives the
         // renderer an empty source list.
         return context?.let { ctx ->
-            val imageSources = viewModel.lazyHolder.value?.imageList
+            val imageSources = viewModel.musicDataEvents.value?.imageList
                 ?.takeIf { it.isNotEmpty() }
                 ?.map { p ->
                     when {
@@ -29,7 +29,7 @@ class LinearHeartTemplateFragment : BaseTemplateRecordFragment() {
     override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
 
-        val typeface = loadAssetTypeface(requireContext(),viewModel.fontFolder.value, "bricolage_grotesque_bold.ttf")
+        val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         // Runs on the GL thread, where the renderer lives. The cast requires activeRenderer to be
         // a LinearHeartRenderer.

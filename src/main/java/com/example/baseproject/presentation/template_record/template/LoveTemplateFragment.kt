@@ -15,14 +15,14 @@ class LoveTemplateFragment : BaseTemplateRecordFragment() {
     override fun createRenderer(): GlRendererCallbacks? {
         return context?.let { ctx ->
             // A fresh start is consumed once and renders without images
-            val fresh = viewModel.freshStart
+            val fresh = viewModel.pendingRecreate
             // Cleared before building, so only the first createRenderer call after freshStart is
             // set starts without images.
-            viewModel.freshStart = false
+            viewModel.pendingRecreate = false
             if (fresh) {
                 LoveRenderer(ctx,emptyList())
             } else {
-                val imageSources = viewModel.lazyHolder.value?.imageList
+                val imageSources = viewModel.musicDataEvents.value?.imageList
                     ?.map { p ->
                         when {
                             // "assets/x.png" becomes Asset("x.png"). Content URIs stay URIs, and
@@ -44,7 +44,7 @@ class LoveTemplateFragment : BaseTemplateRecordFragment() {
     override fun FragmentTemplateRecordBinding.onBindingReady() {
 
         setViewMode(0)
-        val typeface = loadAssetTypeface(requireContext(),viewModel.fontFolder.value, "bricolage_grotesque_bold.ttf")
+        val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         // Queued to the GL thread, where the renderer lives. The cast requires activeRenderer to
         // be a LoveRenderer.

@@ -11,18 +11,18 @@ import kotlinx.coroutines.launch
 class NarutoEnergyVFXTemplateFragment : BaseTemplateRecordFragment() {
 
 
-    override fun isHandEnabled() = imageEnabled
+    override val isHandEnabled: Boolean get() = imageEnabled
 
     val imageEnabled = true
 
     /**
      * The hand, pose and draw-hands flags are all fixed to true for this template.
      */
-    override fun isPoseEnabled() = effectEnabled
+    override val isPoseEnabled: Boolean get() = effectEnabled
 
     val effectEnabled = true
 
-    override fun isDrawHandsEnabled() = textEnabled
+    override val isDrawHandsEnabled: Boolean get() = textEnabled
 
     val textEnabled = true
 
@@ -50,5 +50,5 @@ class NarutoEnergyVFXTemplateFragment : BaseTemplateRecordFragment() {
 
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
 }

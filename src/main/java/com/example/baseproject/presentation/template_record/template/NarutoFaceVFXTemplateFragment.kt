@@ -30,17 +30,17 @@ import app.core.zn0
 class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
 
     // ─── config ───────────────────────────────────────────────
-    override fun isFaceEnabled()             = true
-    override fun isKeepFaceWhileRecording()  = true
-    override fun isDrawHandsEnabled()        = true
-    override fun isHandEnabled()             = true
+    override val isFaceEnabled: Boolean get() = true
+    override val isKeepFaceWhileRecording: Boolean get() = true
+    override val isDrawHandsEnabled: Boolean get() = true
+    override val isHandEnabled: Boolean get() = true
 
 
     // ─── renderer ─────────────────────────────────────────────
     override fun createRenderer(): GlRendererCallbacks? =
         context?.let { NarutoFaceVFXRenderer(it) }
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         binding.frameBody.show()
 
         // Started here, before any frames are processed. onFrameAnalyzed skips frames until it
@@ -99,8 +99,8 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
         }
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     override fun scheduleActionCheck() {

@@ -14,19 +14,19 @@ import kotlinx.coroutines.launch
  */
 class NarutoFireBreathTemplateFragment : BaseTemplateRecordFragment() {
 
-    override fun isFaceEnabled()            = true
-    override fun isHandEnabled()            = true
-    override fun isKeepFaceWhileRecording() = true
-    override fun isDrawHandsEnabled()       = true
+    override val isFaceEnabled: Boolean get() = true
+    override val isHandEnabled: Boolean get() = true
+    override val isKeepFaceWhileRecording: Boolean get() = true
+    override val isDrawHandsEnabled: Boolean get() = true
 
     override fun createRenderer(): GlRendererCallbacks? =
         context?.let { NarutoFireBreathRenderer(it) }
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(1)
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) { setupGlSurface(binding) }
+    override fun FragmentTemplateRecordBinding.onViewInitialized() { setupGlSurface() }
 
     override fun scheduleActionCheck() {
         super.scheduleActionCheck()

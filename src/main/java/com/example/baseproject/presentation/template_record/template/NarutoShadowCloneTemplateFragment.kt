@@ -17,8 +17,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class NarutoShadowCloneTemplateFragment : BaseTemplateRecordFragment() {
-    override val rotateFrame: Boolean = true
-    override val mirrorPreview: Boolean = true
+    val rotateFrame: Boolean = true
+    val mirrorPreview: Boolean = true
 
     private var frameProcessor: ErrorCallback? = null
     private val frameMatrix = Matrix()
@@ -35,7 +35,7 @@ class NarutoShadowCloneTemplateFragment : BaseTemplateRecordFragment() {
     }
 
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         binding.frameBody.show()
 
         frameProcessor = ErrorCallback(
@@ -116,15 +116,15 @@ class NarutoShadowCloneTemplateFragment : BaseTemplateRecordFragment() {
         }
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
 
 
-        setupGlSurface(binding)
+        setupGlSurface()
     }
 
 
     override fun onDestroyView() {
-        requireBinding().frameBody.hide()
+        binding.frameBody.hide()
         frameProcessor?.release()
         // Cleared so that frames arriving after teardown stop at the null check in
         // onFrameAnalyzed.

@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class NarutoSmokeExplosionTemplateFragment : BaseTemplateRecordFragment() {
-    override val mirrorPreview: Boolean = true
-    override val rotateFrame: Boolean = true
+    val mirrorPreview: Boolean = true
+    val rotateFrame: Boolean = true
     private var frameProcessor: ErrorCallback? = null
 
     private val frameMatrix = Matrix()
@@ -34,7 +34,7 @@ class NarutoSmokeExplosionTemplateFragment : BaseTemplateRecordFragment() {
         return context?.let { SmokeRenderer(it) }
     }
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         binding.frameBody.show()
         frameProcessor = ErrorCallback(
             binding.frameBody
@@ -117,12 +117,12 @@ class NarutoSmokeExplosionTemplateFragment : BaseTemplateRecordFragment() {
         }
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     override fun onDestroyView() {
-        requireBinding().frameBody.hide()
+        binding.frameBody.hide()
         frameProcessor?.release()
         // Nulling it makes later onFrameAnalyzed calls return early.
         frameProcessor = null

@@ -15,14 +15,14 @@ class NewYearTemplateFragment : BaseTemplateRecordFragment() {
         val ctx = context ?: return null
         // One-shot flag. It is read and then reset, so only this renderer creation gets the empty
         // list.
-        val isSub = viewModel.useEmptyImages
-        viewModel.useEmptyImages = false
+        val isSub = viewModel.pendingRecreate
+        viewModel.pendingRecreate = false
 
         if (isSub) {
             return ImageListRenderer(ctx, emptyList())
         }
 
-        val imageList = (viewModel.template.value as Template?)?.imageList?.map { uri ->
+        val imageList = (viewModel.musicDataEvents.value as Template?)?.imageList?.map { uri ->
             when {
                 uri.startsWith("assets/") -> Asset(uri.removePrefix("assets/"))
                 uri.startsWith("content://") -> ContentUriImageSource(uri)
@@ -33,11 +33,11 @@ class NewYearTemplateFragment : BaseTemplateRecordFragment() {
         return ImageListRenderer(ctx, imageList)
     }
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
         val context = requireContext()
         val typeface = context.loadAssetTypeface(
-            viewModel.fontPath.value as String,
+            viewModel.fontFileName.value as String,
             "dancing_scrip_bold.ttf"
         )
         // The typeface is loaded here and handed to the renderer on the GL thread.

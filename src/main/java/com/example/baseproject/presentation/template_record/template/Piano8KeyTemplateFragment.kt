@@ -9,10 +9,10 @@ class Piano8KeyTemplateFragment : BaseTemplateRecordFragment() {
     /**
      * Fixed 90° rotation instead of the rotateFrame flag the Naruto templates set.
      */
-    override val rotationDegrees: Float = 90f
-    override val mirrorPreview: Boolean = true
+    override val rotationAngle: Float = 90f
+    val mirrorPreview: Boolean = true
     override val isMusicEnabled: Boolean = false
-    override val autoRecord: Boolean = true
+    val autoRecord: Boolean = true
 
 
     override fun createRenderer(): GlRendererCallbacks? {
@@ -20,11 +20,11 @@ class Piano8KeyTemplateFragment : BaseTemplateRecordFragment() {
         return context?.let { Piano8KeyRenderer(it) }
     }
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 }

@@ -36,7 +36,7 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface(this)
+        setupGlSurface()
     }
 
     private var frameDrawer: ErrorCallback? = null

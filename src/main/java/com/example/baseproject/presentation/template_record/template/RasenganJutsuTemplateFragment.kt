@@ -24,7 +24,7 @@ class RasenganJutsuTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface(this)
+        setupGlSurface()
     }
 
     override fun onAllSignHandsCompleted() {

@@ -23,7 +23,7 @@ class RasenganThunderTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface(this)
+        setupGlSurface()
     }
 
     override fun onAllSignHandsCompleted() {

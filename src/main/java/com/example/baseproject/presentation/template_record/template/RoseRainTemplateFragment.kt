@@ -15,7 +15,7 @@ class RoseRainTemplateFragment : BaseTemplateRecordFragment() {
     override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(1)
         val typeface = requireContext().loadAssetTypeface(
-            activityViewModel.fontName.value,
+            viewModel.fontFileName.value,
             "bricolage_grotesque_bold.ttf"
         )
         // The typeface is applied on the GL thread. The safe cast means nothing happens if
@@ -26,6 +26,6 @@ class RoseRainTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface(this)
+        setupGlSurface()
     }
 }

@@ -17,13 +17,13 @@ class SnowHatTemplateFragment : BaseTemplateRecordFragment() {
 
         // The flag is read once and cleared immediately, so it affects only this renderer
         // creation. When it is set, the renderer starts without images.
-        val fromGallery = activityViewModel.enabled
-        activityViewModel.enabled = false
+        val fromGallery = viewModel.pendingRecreate
+        viewModel.pendingRecreate = false
         if (fromGallery) {
             return ParticleSceneRenderer(ctx, emptyList())
         }
 
-        val rawPaths = activityViewModel.templateState.value?.imageList
+        val rawPaths = viewModel.musicDataEvents.value?.imageList
         val imageSources = buildList<ImageSource> {
             rawPaths?.forEach { path ->
                 when {
@@ -43,7 +43,7 @@ class SnowHatTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(0)
 
         val typeface = requireContext().loadAssetTypeface(
-            activityViewModel.fontName.value,
+            viewModel.fontFileName.value,
             "bricolage_grotesque_bold.ttf"
         )
         // The typeface is set on the GL thread, and only if the active renderer is a

@@ -12,7 +12,7 @@ class SnowmanTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun createRenderer(): GlRendererCallbacks? {
         val ctx = context ?: return null
-        val imagePaths = activityViewModel.templateState.value?.imageList
+        val imagePaths = viewModel.musicDataEvents.value?.imageList
         // Content URIs map to content sources and anything else to file sources. A missing or
         // empty list becomes an empty list rather than null.
         val images = imagePaths?.takeIf { it.isNotEmpty() }?.map { path ->
@@ -28,7 +28,7 @@ class SnowmanTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(0)
 
         val typeface = requireContext().loadAssetTypeface(
-            activityViewModel.fontName.value,
+            viewModel.fontFileName.value,
             "bricolage_grotesque_bold.ttf"
         )
         // The typeface is applied on the GL thread. The cast skips this when activeRenderer is not

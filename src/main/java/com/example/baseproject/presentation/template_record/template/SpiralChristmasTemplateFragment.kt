@@ -17,13 +17,13 @@ class SpiralChristmasTemplateFragment : BaseTemplateRecordFragment() {
 
         // The flag is consumed here and reset to false, so only this creation sees it. When it is
         // set, the tree renderer gets no images.
-        val fromGallery = activityViewModel.enabled
-        activityViewModel.enabled = false
+        val fromGallery = viewModel.pendingRecreate
+        viewModel.pendingRecreate = false
         if (fromGallery) {
             return TreeRenderer2(ctx, emptyList())
         }
 
-        val rawPaths = activityViewModel.templateState.value?.imageList
+        val rawPaths = viewModel.musicDataEvents.value?.imageList
         val imageSources = buildList<ImageSource> {
             rawPaths?.forEach { path ->
                 when {
@@ -43,7 +43,7 @@ class SpiralChristmasTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(0)
 
         val typeface = requireContext().loadAssetTypeface(
-            activityViewModel.fontName.value,
+            viewModel.fontFileName.value,
             "bricolage_grotesque_bold.ttf"
         )
         // The typeface is applied on the GL thread, and only when the active renderer is a

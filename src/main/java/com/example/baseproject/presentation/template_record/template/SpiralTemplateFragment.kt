@@ -10,7 +10,7 @@ import com.example.baseproject.presentation.template_record.rederer.has_image.Sp
 class SpiralTemplateFragment : BaseTemplateRecordFragment() {
     override fun createRenderer(): GlRendererCallbacks? {
         val ctx = context ?: return null
-        val imagePaths = activityViewModel.templateState.value?.imageList
+        val imagePaths = viewModel.musicDataEvents.value?.imageList
         val images = imagePaths?.takeIf { it.isNotEmpty() }?.map { path ->
             when {
                 path.startsWith("content://") -> ContentUriImageSource(path)

@@ -8,14 +8,14 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 class StrangerThingsMonsterTemplateFragment : BaseTemplateRecordFragment() {
 
     private val primaryEnabled = true
-    override fun isHandEnabled(): Boolean = primaryEnabled
+    override val isHandEnabled: Boolean get() = primaryEnabled
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     /**

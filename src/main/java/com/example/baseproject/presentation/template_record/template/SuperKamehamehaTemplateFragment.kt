@@ -16,16 +16,16 @@ class SuperKamehamehaTemplateFragment : BaseTemplateRecordFragment() {
     private val secondaryEnabled = true
     private val tertiaryEnabled = true
 
-    override fun isFaceEnabled(): Boolean = primaryEnabled
-    override fun isPoseEnabled(): Boolean = secondaryEnabled
-    override fun isHandEnabled(): Boolean = tertiaryEnabled
+    override val isFaceEnabled: Boolean get() = primaryEnabled
+    override val isPoseEnabled: Boolean get() = secondaryEnabled
+    override val isHandEnabled: Boolean get() = tertiaryEnabled
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(1)
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     override fun createRenderer(): GlRendererCallbacks? {
@@ -40,13 +40,13 @@ class SuperKamehamehaTemplateFragment : BaseTemplateRecordFragment() {
                     val renderTimeMs =
                         if (signStartTime > 0) (elapsedMs - signStartTime).coerceAtLeast(0)
                         else 0L
-                    val currentTemplate = viewModel.templateState.value
+                    val currentTemplate = viewModel.musicDataEvents.value
                     val templateId = currentTemplate?.id.orEmpty()
                     Log.d(
                         "TemplateSuccessTime",
                         "Super Kamehameha completed in ${renderTimeMs}ms from record start (template=$templateId)"
                     )
-                    viewModel.onRenderComplete(renderTimeMs, templateId)
+                    viewModel.recordTemplatePlay(renderTimeMs, templateId)
 
                     lifecycleScope.launch(Dispatchers.Main) {
                         // The release callback does not assume which thread calls it, so

@@ -14,23 +14,23 @@ class SwordControlUpdateTemplateFragment : BaseTemplateRecordFragment() {
      * Uses the same settings as the particle sword template: two-finger input off, with skip delay
      * and hands on.
      */
-    override fun isTwoFingerEnabled(): Boolean = false
+    override val isTwoFingerEnabled: Boolean get() = false
 
     private val secondaryEnabled = true
-    override fun isHandEnabled(): Boolean = secondaryEnabled
+    override val isHandEnabled: Boolean get() = secondaryEnabled
 
     /**
      * Tells the base class to use a fixed 90 degree rotation, the same as
      * SwordControlTemplateFragment.
      */
-    override fun getRotationAngle(): Float = 90f
+    override val rotationAngle: Float get() = 90f
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     override fun createRenderer(): GlRendererCallbacks? {

@@ -11,14 +11,14 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 
 class TarotTemplateFragment : BaseTemplateRecordFragment() {
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
     }
 
     override fun createRenderer(): GlRendererCallbacks? {
         // Without a context no renderer is built, and null is returned instead.
         val ctx = context ?: return null
-        val template = viewModel.templateState.value
+        val template = viewModel.musicDataEvents.value
         val imagePaths = template?.imageList
         val imageList: List<ImageSource> =
             if (imagePaths.isNullOrEmpty()) {

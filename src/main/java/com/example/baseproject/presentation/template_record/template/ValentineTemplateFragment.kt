@@ -13,14 +13,14 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 
 class ValentineTemplateFragment : BaseTemplateRecordFragment() {
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
 
         // requireContext throws if the fragment is detached, unlike createRenderer, which returns
         // null in that case.
         val typeface =
             requireContext().loadAssetTypeface(
-                viewModel.fontFolder.value,
+                viewModel.fontFileName.value,
                 "bricolage_grotesque_bold.ttf"
             )
         // The typeface is loaded here on the UI thread, then handed to the GL thread through
@@ -28,21 +28,21 @@ class ValentineTemplateFragment : BaseTemplateRecordFragment() {
         binding.glSurfaceView.queueEvent(CallbackRunnable(this, typeface, 2))
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     override fun createRenderer(): GlRendererCallbacks? {
         val ctx = context ?: return null
         // firstRun is read and then cleared. Only the first renderer built for this view model
         // starts in preview mode with no images. Later ones load the template images.
-        val isPreviewMode = viewModel.firstRun
-        viewModel.firstRun = false
+        val isPreviewMode = viewModel.pendingRecreate
+        viewModel.pendingRecreate = false
 
         val imageList: List<ImageSource> = if (isPreviewMode) {
             emptyList()
         } else {
-            val template = viewModel.templateState.value
+            val template = viewModel.musicDataEvents.value
             val imagePaths = template?.imageList
             val mapped =
                 if (imagePaths == null) null else ArrayList<app.core.ImageSource>().apply {

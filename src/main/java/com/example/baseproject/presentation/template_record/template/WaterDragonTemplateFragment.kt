@@ -9,17 +9,17 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 class WaterDragonTemplateFragment : BaseTemplateRecordFragment() {
 
     private val primaryEnabled = true
-    override fun isHandEnabled(): Boolean = primaryEnabled
+    override val isHandEnabled: Boolean get() = primaryEnabled
 
     private val secondaryEnabled = true
-    override fun isDrawHandsEnabled(): Boolean = secondaryEnabled
+    override val isDrawHandsEnabled: Boolean get() = secondaryEnabled
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(1)
     }
 
-    override fun onViewInitialized(binding: FragmentTemplateRecordBinding) {
-        setupGlSurface(binding)
+    override fun FragmentTemplateRecordBinding.onViewInitialized() {
+        setupGlSurface()
     }
 
     override fun createRenderer(): GlRendererCallbacks? {

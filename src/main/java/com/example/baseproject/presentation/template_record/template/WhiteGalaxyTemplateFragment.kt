@@ -9,13 +9,13 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 
 class WhiteGalaxyTemplateFragment : BaseTemplateRecordFragment() {
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
 
         // requireContext throws if the fragment is detached when the binding becomes ready.
         val typeface =
             requireContext().loadAssetTypeface(
-                viewModel.fontFolder.value,
+                viewModel.fontFileName.value,
                 "bricolage_grotesque_bold.ttf"
             )
         // The typeface is loaded on the UI thread and handed to the GL thread through queueEvent.

@@ -11,7 +11,7 @@ import com.example.baseproject.presentation.template_record.rederer.has_image.Wr
 
 class WriteTextTemplateFragment : BaseTemplateRecordFragment() {
 
-    override fun onBindingReady(binding: FragmentTemplateRecordBinding) {
+    override fun FragmentTemplateRecordBinding.onBindingReady() {
         setViewMode(0)
 
         val glSurfaceView = binding.glSurfaceView
@@ -23,11 +23,11 @@ class WriteTextTemplateFragment : BaseTemplateRecordFragment() {
     /**
      * This template records without the camera.
      */
-    override fun isCameraEnabled(): Boolean = false
+    override val isCameraEnabled: Boolean get() = false
 
     override fun createRenderer(): GlRendererCallbacks? {
         val ctx = context ?: return null
-        val template = viewModel.templateState.value
+        val template = viewModel.musicDataEvents.value
         val imagePaths = template?.imageList
         val imageSources =
             buildList<ImageSource> {

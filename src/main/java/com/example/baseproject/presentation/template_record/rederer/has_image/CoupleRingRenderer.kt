@@ -1943,7 +1943,7 @@ class CoupleRingRenderer(
         }
     }
 
-    override fun onHandLandmarks(value: List<List<Pair<Float, Float>>>) {}
+    override fun onHandLandmarks(value: List<*>) {}
 
     override fun onGestureReset() {
         // This enters the heart state 6.
@@ -1953,15 +1953,15 @@ class CoupleRingRenderer(
         }
     }
 
-    override fun onHandVisibility(value: Boolean) {}
+    override fun onHandVisibilityChanged(value: Boolean) {}
 
-    override fun onHandWorldLandmarks(value: List<List<Triple<Float, Float, Float>>>) {}
+    override fun onHandWorldLandmarks(value: List<*>) {}
 
-    override fun onHandedness(value: List<List<Pair<Float, String>>>) {}
+    override fun onHandedness(value: List<*>) {}
 
-    override fun onHandGestures(value: List<List<Pair<String, Float>>>) {}
+    override fun onGestures(value: List<*>) {}
 
-    override fun onLandmarksEmpty(value: List<List<Pair<Float, Float>>>) {}
+    override fun onPoseLandmarks(value: List<*>) {}
 
     override fun onHandCircle() {
 

@@ -753,15 +753,15 @@ class GiftParticleRenderer(
         }
     }
     // Gesture callbacks
-    override fun onHandedness(categories: List<List<Category>?>?) { ListValidators.checkHandednesses(categories) }
+    override fun onHandedness(categories: List<*>) { ListValidators.checkHandednesses(categories) }
     override fun onGestureReset() {
         // State 6 is the heart shape.
         if (gestureState != 6) {
             gestureState = 6; angularVelocity = 0f
         }
     }
-    override fun onHandLandmarks(landmarks: List<List<NormalizedLandmark?>?>?) { ListValidators.checkFaces(landmarks) }
-    override fun onHandWorldLandmarks(worldLandmarks: List<MutableList<Landmark?>?>?) { ListValidators.checkPoses(worldLandmarks) }
+    override fun onHandLandmarks(landmarks: List<*>) { ListValidators.checkFaces(landmarks) }
+    override fun onHandWorldLandmarks(worldLandmarks: List<*>) { ListValidators.checkPoses(worldLandmarks) }
     override fun onHandCircle() {}
     override fun onNoHands() {
         // Clears the spin, the orbit and the card selection, and snaps zoom back without easing.
@@ -799,7 +799,7 @@ class GiftParticleRenderer(
             gestureState = 1; angularVelocity = 0f
         }
     }
-    override fun onHandDetectionChanged(open: Boolean) {}
+    override fun onHandVisibilityChanged(open: Boolean) {}
     override fun onHandCountChanged(count: Int) {
         // In state 1 the zeroed velocity is floored back to +0.03 on the next frame.
         angularVelocity = 0f
@@ -807,10 +807,10 @@ class GiftParticleRenderer(
     override fun onCloserClosedHand(percent: Float) {}
     override fun onFarAwayClosedHand(percent: Float) {}
     override fun onIndexAndMiddleFingersCross() {}
-    override fun onHandGestures(actions: List<List<app.core.HandAction?>?>?) { ListValidators.checkLandmarkList(actions) }
+    override fun onGestures(actions: List<*>) { ListValidators.checkLandmarkList(actions) }
     override fun onHand2Closed(percent: Float) {}
     override fun onHand2Opened(percent: Float) {}
-    override fun onLandmarksEmpty(landmarks: List<List<*>?>?) { ListValidators.checkLandmarks(landmarks) }
+    override fun onPoseLandmarks(landmarks: List<*>) { ListValidators.checkLandmarks(landmarks) }
     override fun onPickImage() {
         if (gestureState == 1) {
             var bestIndex = -1; var bestZ = -Float.MAX_VALUE

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 class GiftRenderer {
 
     @Keep
-    private data class ShapePoint(val x: Float, val y: Float)
+    data class ShapePoint(val x: Float, val y: Float)
 
     /**
      * Angle, position and scale are var so a card can be moved in place; textureId and aspectRatio

@@ -9,7 +9,7 @@ import app.core.GlRendererCallbacks
 import app.core.ListValidators
 import app.core.ShaderLoader
 import com.milevel.vippro.NativeLib
-import com.example.baseproject.presentation.template_record.rederer.has_image.MagicCircleRenderer.State
+import com.example.baseproject.presentation.template_record.rederer.has_image.MagicCircleSparkRenderer.State
 import java.nio.ByteBuffer
 import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
@@ -603,7 +603,7 @@ class MagicCircleSparkRenderer(private val context: Context) : GlRendererCallbac
         hasLastHand = true
     }
 
-    override fun onHandGestures(list: List<Any?>) {
+    override fun onGestures(list: List<*>) {
         ListValidators.checkLandmarkList(list)
     }
 
@@ -630,7 +630,7 @@ class MagicCircleSparkRenderer(private val context: Context) : GlRendererCallbac
 
     private var keepBackground = false
 
-    override fun onHandVisibility(v: Boolean) {
+    override fun setTransparentBackground(v: Boolean) {
         keepBackground = v
     }
 
@@ -710,7 +710,7 @@ class MagicCircleSparkRenderer(private val context: Context) : GlRendererCallbac
     override fun onSwipeLeft(value: Float) {
     }
 
-    override fun onLandmarksEmpty(list: List<Any?>) {
+    override fun onPoseLandmarks(list: List<*>) {
         ListValidators.checkLandmarks(list)
     }
 
@@ -816,4 +816,7 @@ class MagicCircleSparkRenderer(private val context: Context) : GlRendererCallbac
     }
 
 
+
+    /** The circle's life: waiting for a hand, drawing itself, complete, then fading out. */
+    enum class State { IDLE, DRAWING, COMPLETE, FADING_OUT }
 }

@@ -26,6 +26,7 @@ import app.core.ComponentFactory2
 import app.core.GlRendererCallbacks
 import app.core.ItemCollection
 import app.core.ListValidators
+import core.DrawUtils
 import app.core.MathUtils2
 import app.core.NaturalTextLayout
 import app.core.PetalSpec
@@ -194,7 +195,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
         run {
             val size = 512
             val b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-            val c = CommonHelper.drawBitmapWithColor(b, Color.TRANSPARENT)
+            val c = CommonUtils2.drawBitmapWithColor(b, Color.TRANSPARENT)
             
             val path = Path()
             val cx = size / 2f
@@ -256,7 +257,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
         run {
             val size = 512
             val b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-            val c = CommonHelper.drawBitmapWithColor(b, Color.TRANSPARENT)
+            val c = CommonUtils2.drawBitmapWithColor(b, Color.TRANSPARENT)
             
             val path = Path()
             val cx = size / 2f
@@ -310,7 +311,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
                 val widthAtHeight = (width * 0.8f) * progress
                 val left = cx - widthAtHeight
                 val right = cx + widthAtHeight
-                val y = CommonHelper.scaleAdd(progress, size.toFloat(), 0.2f, topY - midY)
+                val y = CommonUtils2.scaleMultiplyAdd(progress, size.toFloat(), 0.2f, topY - midY)
                 
                 val pLeft = Path()
                 pLeft.moveTo(cx, topY)
@@ -329,7 +330,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
         run {
             val size = 256
             val b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-            val c = CommonHelper.drawBitmapWithColor(b, Color.TRANSPARENT)
+            val c = CommonUtils2.drawBitmapWithColor(b, Color.TRANSPARENT)
             val cx = size / 2f
             val cy = size / 2f
             val rad = size * 0.45f
@@ -361,7 +362,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
                 val angle = rnd.nextDouble() * 2 * PI
                 val dist = rnd.nextDouble() * (stamenRingOuter - stamenRingInner) + stamenRingInner
                 val x = cos(angle) * dist + cx
-                val y = CommonUtils2.polarY(angle, dist, cx.toDouble())
+                val y = DrawUtils.polarY(angle, dist, cx.toDouble())
                 // Stamen dots have radii from 3.84 to 8.96 px on the 256 px texture.
                 val len = rnd.nextDouble() * (size * 0.02f) + size * 0.015f
                 // Stamen alpha ranges from 150 to 254, since the upper bound of nextInt is
@@ -375,7 +376,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
             for (i in 0 until 50) {
                  val dist = rnd.nextDouble() * stamenRingInner
                  val angle = rnd.nextDouble() * 2 * PI
-                 c.drawCircle((cx + cos(angle) * dist).toFloat(), CommonUtils2.polarY(angle, dist, cx.toDouble()).toFloat(), 0.008f * size, detailPaint)
+                 c.drawCircle((cx + cos(angle) * dist).toFloat(), DrawUtils.polarY(angle, dist, cx.toDouble()).toFloat(), 0.008f * size, detailPaint)
             }
 
             pistilTexture = loadTexture(b)
@@ -385,7 +386,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
             val width = 128
             val height = 512
             val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val c = CommonHelper.drawBitmapWithColor(b, Color.TRANSPARENT)
+            val c = CommonUtils2.drawBitmapWithColor(b, Color.TRANSPARENT)
             val cx = width / 2f
             val path = Path()
             path.moveTo(cx - (width * 0.15f), height.toFloat()) 
@@ -603,7 +604,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
                 }
 
                 val sizeNorm = 0.5f + 0.5f * sin(particleAge * 3 + p.phase) 
-                val sizeMod = CommonUtils2.affineScale(sizeNorm, 0.7f, 0.3f, alpha)
+                val sizeMod = CommonHelper.affineScale(sizeNorm, 0.7f, 0.3f, alpha)
 
                 val baseColor = if(p.bright) ColorPalette.brightColors else ColorPalette.dimColors
                 // sizeNorm lies in 0..1, so a particle's size varies between 0.8 and 1.2 times its
@@ -651,7 +652,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
             
             // With a subtitle the block height adds 72 per subtitle line plus 30 for the gap.
             val totalW = if (hasSubtitle) {
-                CommonHelper.scaleAdd(pendingLines.size.toFloat(), 72f, 1.0f, totalH + 30f)
+                CommonUtils2.scaleMultiplyAdd(pendingLines.size.toFloat(), 72f, 1.0f, totalH + 30f)
             } else {
                 totalH
             }
@@ -662,7 +663,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
                 val s = textLayout.sizes.getOrElse(i) { 85f }
                 paint.textSize = s
                 val w = paint.measureText(line)
-                if (w > maxW) CommonHelper.fitTextSize(paint, maxW, w, s)
+                if (w > maxW) DrawUtils.fitTextSize(paint, maxW, w, s)
                 c.drawText(line, cx, startY + paint.textSize/2f, paint)
                 startY += spacing
             }
@@ -675,7 +676,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
                 pendingLines.forEachIndexed { i, line ->
                     paint.textSize = s
                     val w = paint.measureText(line)
-                    if (w > maxW) CommonHelper.fitTextSize(paint, maxW, w, s)
+                    if (w > maxW) DrawUtils.fitTextSize(paint, maxW, w, s)
                     c.drawText(line, cx, startY + paint.textSize/2f, paint)
                     startY += (spacing * 0.8f)
                 }
@@ -897,30 +898,30 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
 
     override fun onPanMoved(normalizedX: Float, normalizedY: Float) {}
 
-    override fun onTextShown(list: List<*>) {
-        ListValidators.onTextShown(list)
+    override fun onHandLandmarks(list: List<*>) {
+        ListValidators.checkLandmarks(list)
     }
 
     override fun onGestureReset() {}
 
-    override fun onTextUpdated(list: List<*>) {
-        ListValidators.onTextUpdated(list)
+    override fun onHandWorldLandmarks(list: List<*>) {
+        ListValidators.checkLandmarkList(list)
     }
 
-    override fun onTextCleared(list: List<*>) {
-        ListValidators.onTextCleared(list)
+    override fun onFaces(list: List<*>) {
+        ListValidators.checkFaces(list)
     }
 
     override fun onNoHands() {}
 
     override fun onHandVisibilityChanged(visible: Boolean) {}
 
-    override fun onTextHidden(list: List<*>) {
-        ListValidators.onTextHidden(list)
+    override fun onHandedness(list: List<*>) {
+        ListValidators.checkHandednesses(list)
     }
 
-    override fun onLandmarksUpdated(list: List<*>) {
-        ListValidators.onLandmarksUpdated(list)
+    override fun onPoseLandmarks(list: List<*>) {
+        ListValidators.checkPoses(list)
     }
 
     override fun onSwipeLeft(confidence: Float) {}

@@ -7,13 +7,12 @@ import android.os.SystemClock
 import android.util.JsonReader
 import android.util.JsonToken
 import android.util.Log
-import app.core.FloatParser
 import app.core.GlRendererCallbacks
 import app.core.ObjectFactory
 import app.core.RandomFactory
 import app.core.ShaderUtils
 import com.milevel.vippro.NativeLib
-import com.example.baseproject.presentation.template_record.rederer.no_image.DomainExpansionBattleRenderer.BattleMode
+import com.example.baseproject.presentation.template_record.rederer.no_image.DomainExpansionRenderer.BattleMode
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
@@ -579,20 +578,20 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
         if (count == 0) battleMode = BattleMode.HIDDEN
     }
 
-    override fun onFaces(faces: List<List<NormalizedLandmark>>) {
+    override fun onFaces(faces: List<*>) {
     }
 
-    override fun onTrackingChanged(isTracking: Boolean) {
+    override fun setTransparentBackground(isTracking: Boolean) {
         keepBackground = isTracking
     }
 
-    override fun onPoses(poses: List<List<NormalizedLandmark>>) {
+    override fun onPoseLandmarks(poses: List<*>) {
     }
 
-    override fun onHandedness(handednesses: List<String>) {
+    override fun onHandedness(handednesses: List<*>) {
     }
 
-    override fun onLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandWorldLandmarks(landmarks: List<*>) {
     }
 
     override fun onPanMoved(dx: Float, dy: Float) {
@@ -609,7 +608,8 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
      * first complete hand sets handScale, using the wrist (0) to middle-finger base (9) distance
      * in normalized coordinates, clamped to 0.04..0.35.
      */
-    override fun onHandLandmarks(landmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(landmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
         if (landmarks.isEmpty()) {
             battleMode = BattleMode.HIDDEN
             return
@@ -700,7 +700,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
      */
     private fun JsonReader.readFloat(): Float = when (peek()) {
         JsonToken.NUMBER -> nextDouble().toFloat()
-        JsonToken.STRING -> FloatParser.toFloatOrNull(nextString()) ?: 0f
+        JsonToken.STRING -> nextString().toFloatOrNull() ?: 0f
         else -> {
             skipValue(); 0f
         }
@@ -830,4 +830,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
             return shader
         }
     }
+
+    /** What the battle shows: nothing, Sukuna's domain, the universe, or the embodiment. */
+    enum class BattleMode { HIDDEN, SUKUNA, VUTRU, EMBODY }
 }

@@ -518,17 +518,18 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
 
     override fun onPanMoved(dx: Float, dy: Float) {}
 
-    override fun onHandedness(handednesses: List<List<Category>>) {
+    override fun onHandedness(handednessesRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val handednesses = handednessesRaw as List<List<Category>>
         this.handednesses = handednesses
     }
 
     override fun onGestureReset() {}
 
-    override fun onPalmPoints(points: List<Any>) {
+    override fun onFaces(points: List<*>) {
         ListValidators.checkFaces(points)
     }
 
-    override fun onHandBox(points: List<Any>) {
+    override fun onPoseLandmarks(points: List<*>) {
         ListValidators.checkPoses(points)
     }
 
@@ -556,13 +557,14 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
         HandTouched = 0
     }
 
-    override fun onTrackingChanged(isTracking: Boolean) {}
+    override fun onHandVisibilityChanged(isTracking: Boolean) {}
 
-    override fun onHandScores(scores: List<Any>) {
+    override fun onHandWorldLandmarks(scores: List<*>) {
         ListValidators.checkLandmarkList(scores)
     }
 
-    override fun onHandLandmarks(handLandmarks: List<List<NormalizedLandmark>>) {
+    override fun onHandLandmarks(handLandmarksRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val handLandmarks = handLandmarksRaw as List<List<NormalizedLandmark>>
         lastLandmarks = handLandmarks
 
         val hands = handLandmarks

@@ -399,7 +399,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
         if (technique != DomainExpansionRenderer.Technique.VOID) setTechnique(DomainExpansionRenderer.Technique.VOID)
     }
 
-    override fun onTrackingChanged(tracking: Boolean) = Unit
+    override fun onHandVisibilityChanged(tracking: Boolean) = Unit
 
     override fun onRotateLeft(value: Float) = Unit
     override fun onRotateRight(value: Float) = Unit
@@ -444,15 +444,15 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
 
     override fun onPanMoved(dx: Float, dy: Float) = Unit
 
-    override fun onHandScores(scores: List<*>) {
+    override fun onHandWorldLandmarks(scores: List<*>) {
         ListValidators.checkScores(scores)
     }
 
-    override fun onPalmPoints(palmPoints: List<*>) {
+    override fun onFaces(palmPoints: List<*>) {
         ListValidators.checkPalmPoints(palmPoints)
     }
 
-    override fun onHandBox(box: List<*>) {
+    override fun onPoseLandmarks(box: List<*>) {
         ListValidators.checkHandBox(box)
     }
 

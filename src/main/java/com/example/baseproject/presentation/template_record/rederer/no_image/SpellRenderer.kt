@@ -246,12 +246,12 @@ class SpellRenderer : GlRendererCallbacks {
 
     }
 
-    override fun onPalmPoints(palmPoints: List<*>) {
+    override fun onFaces(palmPoints: List<*>) {
         ListValidators.checkFaces(palmPoints)
 
     }
 
-    override fun onHandBox(handBox: List<*>) {
+    override fun onPoseLandmarks(handBox: List<*>) {
         ListValidators.checkPoses(handBox)
     }
 
@@ -260,12 +260,12 @@ class SpellRenderer : GlRendererCallbacks {
 
     }
 
-    override fun onTrackingChanged(show: Boolean) {
+    override fun setTransparentBackground(show: Boolean) {
         // While this is true, onDrawFrame keeps the color buffer and clears only depth.
         preserveBackground = show
     }
 
-    override fun onHandScores(handScores: List<*>) {
+    override fun onHandWorldLandmarks(handScores: List<*>) {
         ListValidators.checkLandmarkList(handScores)
     }
 
