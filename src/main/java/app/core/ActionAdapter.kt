@@ -13,7 +13,7 @@ import com.sdk.android_xcore.common.show
  * Each row shows an action icon from assets under template/action_icon as Lottie, GIF or WebP,
  * with only one of the two icon views left visible.
  */
-class ActionAdapter(private val actionList: List<TemplateAction>) :
+class ActionAdapter(val actionList: List<TemplateAction>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context: Context? = null
     /**
@@ -33,7 +33,7 @@ class ActionAdapter(private val actionList: List<TemplateAction>) :
         val actionHolder = holder as ActionViewHolder
         val binding = actionHolder.binding
         val action = actionList[position]
-        binding.rootLayout.setRotation(rotation)
+        binding.root.setRotation(rotation)
         // context comes from onCreateViewHolder, which runs before any bind.
         context?.let { ctx ->
             when {

@@ -4,6 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.baseproject.databinding.ItemActionBinding
 
 /**
- * The item view is the binding's rootLayout.
+ * The item view is the binding's root.
  */
-class ActionViewHolder(val binding: ItemActionBinding) : RecyclerView.ViewHolder(binding.rootLayout)
+class ActionViewHolder(val binding: ItemActionBinding) : RecyclerView.ViewHolder(binding.root)

@@ -39,7 +39,7 @@ class BottomSheetShowListener(
                     // only opens fully expanded.
                     behavior.peekHeight = desiredHeight
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    behavior.isSkipCollapsed = true
+                    behavior.skipCollapsed = true
                 }
             }
             else -> {

@@ -38,13 +38,13 @@ class CustomTemplateCallback(
 
             1 -> {
                 val template = data as Template
-                fragment.selectTemplate(template, showBottomSheet = true)
+                fragment.selectTemplate(template, isOnClick = true)
             }
 
             2 -> {
                 // "All" is removed from the categories shown.
                 val newItems = (data as List<String>).filter { it != "All" }
-                val adapter = fragment.categoryAdapter.value
+                val adapter = fragment.categoryAdapter
                 adapter.items = newItems
                 adapter.notifyDataSetChanged()
                 fragment.selectedCategory?.let { cat ->

@@ -65,16 +65,16 @@ class CustomTemplateNavigator(
                         // On the last step with no template selected, the click does nothing.
                         fragment.selectedTemplate?.let { tmp ->
                             // Final step - prepare data and navigate
-                            fragment.viewModel.apply {
+                            fragment.getTemplateViewModel().apply {
                                 // Set this first, because the imageList writes below go through
-                                // selectedTemplate.value and must land on tmp.
-                                selectedTemplate.value = tmp
+                                // musicDataEvents.value and must land on tmp.
+                                musicDataEvents.value = tmp
 
                                 mainMessage.value = binding.etMainMessage.text?.toString() ?: ""
-                                subtext.value = binding.etSubtext.text?.toString() ?: ""
-                                imageList.value = fragment.actionLabels
+                                subMessage.value = binding.etSubtext.text?.toString() ?: ""
+                                fingerNames.value = fragment.actionLabels
                                 // Falls back to this font when no font item is selected.
-                                fontPath.value = fragment.fontItems.firstOrNull { it.isSelected }?.fontPath
+                                fontFileName.value = fragment.fontItems.firstOrNull { it.isSelected }?.fontPath
                                     ?: "bricolage_grotesque_bold.ttf"
 
                                 // Validate and process based on template type
@@ -83,16 +83,16 @@ class CustomTemplateNavigator(
                                     // that take images and only while the switch is on. If the
                                     // switch is on with nothing picked, the toast blocks
                                     // navigation.
-                                    if (fragment.binding.switchImages.isChecked && !fragment.imageUploadAdapter.selectedUris.isEmpty()) {
+                                    if (fragment.binding.switchImages.isChecked && !fragment.imageUploadAdapter.selectedImages.isEmpty()) {
                                         // Update template with selected image URIs
-                                        fragment.viewModel.selectedTemplate.value?.imageList =
-                                            fragment.imageUploadAdapter.selectedUris.map { it.toString() }
+                                        musicDataEvents.value?.imageList =
+                                            fragment.imageUploadAdapter.selectedImages.map { it.toString() }
 
                                         // Navigate to template fragment
                                         fragment.navigateTo(
                                             BaseFragment.getTemplateFragmentId(tmp.id)
                                         )
-                                    } else if (fragment.binding.switchImages.isChecked && fragment.imageUploadAdapter.selectedUris.isEmpty()) {
+                                    } else if (fragment.binding.switchImages.isChecked && fragment.imageUploadAdapter.selectedImages.isEmpty()) {
                                         // Images enabled but none selected
                                         fragment.context?.let {
                                             Toast.makeText(
@@ -105,7 +105,7 @@ class CustomTemplateNavigator(
                                         // Replaced with an empty list so image URIs set on this
                                         // template earlier are not carried into the template
                                         // screen.
-                                        fragment.viewModel.selectedTemplate.value?.imageList =
+                                        musicDataEvents.value?.imageList =
                                             emptyList()
                                         fragment.navigateTo(
                                             BaseFragment.getTemplateFragmentId(tmp.id)
@@ -113,7 +113,7 @@ class CustomTemplateNavigator(
 
                                     }
                                 } else {
-                                    fragment.viewModel.selectedTemplate.value?.imageList =
+                                    musicDataEvents.value?.imageList =
                                         emptyList()
                                     fragment.navigateTo(
                                         BaseFragment.getTemplateFragmentId(tmp.id)

@@ -9,4 +9,4 @@ import com.example.baseproject.databinding.ItemDialogActionBinding
  */
 class DialogActionViewHolder(
     val binding: ItemDialogActionBinding
-) : RecyclerView.ViewHolder(binding.rootLayout)
+) : RecyclerView.ViewHolder(binding.root)

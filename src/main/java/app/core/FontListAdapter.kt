@@ -12,13 +12,13 @@ import com.sdk.android_xcore.common.setSingleClick
 
 class FontListAdapter(
     private val fonts: List<FontItem>,
-    private val onClick: CustomTemplateCallback
+    val onClick: CustomTemplateCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Starts at 0, so the first font shows as selected before any click.
      */
-    private var selectedIndex = 0
+    var selectedIndex = 0
 
     override fun getItemCount(): Int = fonts.size
 
@@ -60,7 +60,7 @@ class FontListAdapter(
                 // Both rows are rebound so the old highlight clears and the new one shows.
                 notifyItemChanged(oldIndex)
                 notifyItemChanged(selectedIndex)
-                onClick.onTemplateSelected(fontItem)
+                onClick.invoke(fontItem)
             }
 
             val strokeColor = if (isSelected) "#34D399" else "#DDDDE0"

@@ -31,7 +31,7 @@ class GalleryAdapter(
             val uri = uris[position]
             val isSelected = selectedUris.contains(uri)
             binding.apply {
-                Glide.with(root).load(uri).e().into(thumbGallery)
+                Glide.with(root).load(uri).centerCrop().into(thumbGallery)
                 // The first item has no selection mark
                 if (position != 0) {
                     check.setImageResource(
@@ -49,10 +49,10 @@ class GalleryAdapter(
                 // Deselecting never checks the limit. remove() returns true only for a selected
                 // uri, so tapping a selected item unselects it.
                 if (selectedUris.remove(uri)) {
-                    onImageToggled(uri)
-                } else if (getCurrentCount() < selectionLimit) {
+                    onImageToggled(position, uri, false)
+                } else if ((getCurrentCount() as Int) < selectionLimit) {
                     selectedUris.add(uri)
-                    onImageToggled(uri)
+                    onImageToggled(position, uri, true)
                 }
                 // position is captured at bind time. Rebinding this row refreshes the check mark
                 // and overlay after a toggle.

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -48,7 +47,7 @@ public final class ImageGalleryAction implements Function0 {
                 } else {
                     // Each selected Uri is stored as its string form, so the selection travels
                     // onward as a list of strings.
-                    ArrayList list = CollectionsKt.g0(arrayList2);
+                    ArrayList list = new ArrayList(arrayList2);
                     ArrayList arrayList3 = new ArrayList();
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
@@ -78,7 +77,7 @@ public final class ImageGalleryAction implements Function0 {
                         if (template != null) {
                             template.setImageList(arrayList3);
                             ((TemplateViewModel) imageGalleryFragment.viewModelLazy2.getValue()).isFirstLaunch = true;
-                            BaseFragment.navigateTo$default(imageGalleryFragment, BaseFragment.getTemplateFragmentId(template.getId()), true, false, null, 28);
+                            BaseFragment.navigateTo$default(imageGalleryFragment, BaseFragment.Companion.getTemplateFragmentId(template.getId()), true, false, null, 28);
                         } else {
                             Toast.makeText(imageGalleryFragment.getContext(), "Kh\u00f4ng t\u00ecm th\u1ea5y template", 0).show();
                         }

@@ -5,23 +5,18 @@ import android.net.Uri
 import android.os.Build
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.navigation.NavType
-import androidx.navigation.serialization.RouteBuilder
-import androidx.navigation.serialization.RouteSerializerKt
 import com.example.baseproject.databinding.FragmentImageGalleryBinding
 import com.example.baseproject.presentation.screen.image_gallery.ImageGalleryFragment
-import kotlin.collections.CollectionsKt
 
 /**
  * Three-argument callback. Kind 0 handles a tap on a gallery item (camera entry or
- * image selection), kind 1 handles reordering of the selected images, and any other
- * kind forwards a route argument to the navigation route builder.
+ * image selection), kind 1 handles reordering of the selected images.
  */
 class ImageGalleryCallback(
     private val owner: Any,
     private val binding: Any,
     private val kind: Int
-) : TriFunction<Any?, Any?, Any?, Any?> {
+) : (Any?, Any?, Any?) -> Any? {
     /**
      * Each kind expects its own argument types; any other types throw ClassCastException at the
      * casts below.
@@ -73,7 +68,6 @@ class ImageGalleryCallback(
                 // paths return early.
                 val b = binding as FragmentImageGalleryBinding
                 fragment.updateSelectedPreview(b)
-                b.selectedImagesRecycler.post(MultiRunnable(fragment, b, 18))
                 return Unit
             }
             1 -> {
@@ -85,17 +79,11 @@ class ImageGalleryCallback(
                 // Clear then addAll replaces the selection with the reordered list, so the new
                 // order wins.
                 fragment.selectedImages.clear()
-                fragment.selectedImages.addAll(CollectionsKt.F(newList))
+                fragment.selectedImages.addAll(newList)
                 fragment.updateSelectedPreview(binding as FragmentImageGalleryBinding)
                 return Unit
             }
-            else -> {
-                val index = p1 as Int
-                val name = p2 as String
-                val type = p3 as NavType<*>
-                // Here owner must be a Map and binding a RouteBuilder.
-                return RouteSerializerKt.a(owner as Map<*, *>, binding as RouteBuilder<*>, index, name, type)
-            }
+            else -> return Unit
         }
     }
 }

@@ -56,12 +56,12 @@ class ImageGalleryResultCallback (
                                 if (index >= 0) adapter.notifyItemChanged(index)
                             }
                         }
-                        fragment.updateSelectedPreview(fragment.requireBinding())
+                        fragment.updateSelectedPreview(fragment.binding)
                     } else {
                         android.widget.Toast.makeText(fragment.context, "Đã đủ số lượng ảnh cho phép", android.widget.Toast.LENGTH_SHORT).show()
                     }
                     // Scrolls to the new photo even when the selection limit was reached.
-                    fragment.requireBinding().photoRecycler.scrollToPosition(1)
+                    fragment.binding.photoRecycler.scrollToPosition(1)
                 }
             }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.bumptech.glide.Glide
 
 import com.example.baseproject.R
 import com.example.baseproject.databinding.ItemMusicBinding
@@ -21,17 +22,16 @@ import com.sdk.android_xcore.common.show
  * Highlights at most one row, the last tapped; onClickItem receives that row's MusicData.
  */
 class MusicAdapter(private val onClickItem: (item: Any) -> Unit) :
-    BaseListAdapter(MusicDiffCallback()) {
+    BaseListAdapter<MusicData>(MusicDiffCallback()) {
 
     /**
      * null means no row is selected, so every row draws the unselected style.
      */
-    private var selectedPosition: Int? = null
+    var selectedPosition: Int? = null
     // Saved when a binding is created; used to build the animation resource URI.
     private var context: Context? = null
 
-    override fun onBindItem(binding: ViewDataBinding, item: Any, position: Int) {
-        // Throws ClassCastException if the list holds anything other than MusicData.
+    override fun bindItem(binding: ViewDataBinding, item: MusicData, position: Int) {
         val itemTrending = item as MusicData
 
         if (binding is ItemMusicBinding) {
@@ -39,18 +39,18 @@ class MusicAdapter(private val onClickItem: (item: Any) -> Unit) :
             val context = context
             val maskImage = binding.maskImage
 
-            // context stays null until onCreateBinding has run; until then the animation is not
+            // context stays null until createBinding has run; until then the animation is not
             // loaded.
             if(context!=null){
                 val uri = Uri.parse("android.resource://${context.packageName}/${R.raw.anim_music}")
-                com.bumptech.glide.a.b(context).c(context).j().K(uri).H(maskImage)
+                Glide.with(context).asGif().load(uri).into(maskImage)
             }
 
-            val songContainer = binding.mainView
+            val songContainer = binding.songsCl
             val songImage = binding.songImage
             val playImage = binding.playImage
             val songName = binding.songName
-            val strokeBg = binding.strokeBg
+            val strokeBg = binding.bgStroke
 
             // Both branches set every view property because a reused row keeps the previous row's
             // state.
@@ -98,12 +98,12 @@ class MusicAdapter(private val onClickItem: (item: Any) -> Unit) :
     }
 
     /**
-     * Left empty; onBindItem does all the binding.
+     * Left empty; bindItem does all the binding.
      */
-    override fun onBind(binding: ViewDataBinding, item: Any) {}
+    override fun bind(binding: ViewDataBinding, item: MusicData) {}
 
-    override fun onCreateBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
-        // Kept for onBindItem, which needs it to build the animation resource URI.
+    override fun createBinding(parent: ViewGroup, viewType: Int?): ViewDataBinding {
+        // Kept for bindItem, which needs it to build the animation resource URI.
         context = parent.context
         return DataBindingUtil.inflate(
             LayoutInflater.from(parent.context),
@@ -113,4 +113,7 @@ class MusicAdapter(private val onClickItem: (item: Any) -> Unit) :
         )
 
     }
+
+    /** A tapped row of the music screen: its data, the track it stands for, its position. */
+    data class ItemMusicData(val data: MusicData, val dataParent: MusicData, val pos: Int)
 }

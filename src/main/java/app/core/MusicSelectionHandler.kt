@@ -29,11 +29,11 @@ class MusicSelectionHandler(
                 // tapped item, though currentMusic still records the tap.
                 val musicData = if (PreferenceHelper.instance.get<Boolean>("USE_SONG_DEFAULT", true)) {
                     MusicData("happy_flowers_default",
-                        fileUrl = "https://media.example/upload/project/sample/happy_flowers_default.mp3")
+                        url = "https://media.example/upload/project/sample/happy_flowers_default.mp3")
                 } else {
                     item
                 }
-                playMusic2(dialog.context, musicData)
+                dialog.context.playMusic2(musicData)
                 // Playback restarts from zero after the source is set.
                 PlayerInstance.seekToTime(0L)
                 PlayerInstance.startPlay()
@@ -41,7 +41,7 @@ class MusicSelectionHandler(
 
             else -> {
                 val iconSongs = p1 as List<MusicData>?
-                if (dialog.adapter != null && iconSongs != null) {
+                if (iconSongs != null) {
 
                     val music: List<MusicData> = iconSongs
                     val groupedMusic: MutableList<MusicData> = arrayListOf()
@@ -50,8 +50,8 @@ class MusicSelectionHandler(
                     // Empty "no music" entry always comes first
                     noneGroup.add(
                         MusicData(
-                            fileName = "",
-                            icon = ""
+                            id = "",
+                            name = ""
                         )
                     )
 
@@ -69,22 +69,22 @@ class MusicSelectionHandler(
                     mergedList.addAll(noneGroup)
                     mergedList.addAll(groupedMusic)
 
-                    dialog.adapter?.submitList(mergedList)
+                    dialog.adapter.submitList(mergedList)
                     // After confirmation, the highlighted id comes from the view model, or from an
                     // empty MusicData when that is null.
                     val select: String? =
                         if (dialog.confirmed) {
-                            (dialog.soundViewModel.value?.musicDataLive?.value ?: MusicData("", "", false, "", "").copy()).id
+                            (dialog.soundViewModel.musicDataLive.value ?: MusicData("", "", false, "", "").copy()).id
                         } else {
                             dialog.currentMusic.id
                         }
 
                     // The position is -1 when no entry matches the id.
-                    dialog.adapter?.selectedPosition =
+                    dialog.adapter.selectedPosition =
                         mergedList.indexOfFirst { musicData ->
                             musicData.id == select
                         }
-                    dialog.adapter?.notifyDataSetChanged()
+                    dialog.adapter.notifyDataSetChanged()
                 }
             }
         }

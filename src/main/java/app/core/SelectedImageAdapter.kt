@@ -13,15 +13,15 @@ import com.sdk.android_xcore.common.show
 
 class SelectedImageAdapter(
     private val itemCount: Int,
-    private val onDelete: ItemDeleteListener,
-    private val onMove: ImageGalleryCallback
+    val onDelete: ItemDeleteListener,
+    val onMove: ImageGalleryCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Pre-filled with itemCount nulls so every slot index is valid. Null marks an empty slot, and
      * the size never changes because delete removes one entry and appends one null.
      */
-    private val items = ArrayList<Uri?>(itemCount).apply {
+    val items = ArrayList<Uri?>(itemCount).apply {
         for (i in 0 until itemCount) add(null)
     }
 
@@ -56,7 +56,7 @@ class SelectedImageAdapter(
             with(binding) {
                 Glide.with(root)
                     .load(info)
-                    .e()
+                    .centerCrop()
                     .into(imgSelected)
                 icPlus.hide()
                 btnDeleteSelected.show()

@@ -10,12 +10,12 @@ class StyleCardViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
+        // A tap highlights the card's template and hands it to the adapter's click.
         binding.root.setSingleClick {
             val position = bindingAdapterPosition
-            val item = adapter.currentList.getOrNull(position) ?: return@setSingleClick
-            if (item is StyleCardItem) {
-                adapter.onFilterSelected?.invoke(item.copy())
-            }
+            val item = adapter.templates.getOrNull(position) ?: return@setSingleClick
+            adapter.selectTemplate(item.id)
+            adapter.onClick.invoke(item)
         }
     }
 }

@@ -12,9 +12,9 @@ import com.example.baseproject.model.Template
  * At most one template is highlighted at a time. selectedPosition starts at NO_POSITION, so no row
  * is highlighted until selectTemplate finds a match.
  */
-class TemplateAdapter(listTemplate: List<Template>, private val onClick: CustomTemplateCallback) : RecyclerView.Adapter<StyleCardViewHolder>() {
-    private var templates: List<Template> = listTemplate
-    private var selectedPosition: Int = RecyclerView.NO_POSITION
+class TemplateAdapter(listTemplate: List<Template>, val onClick: CustomTemplateCallback) : RecyclerView.Adapter<StyleCardViewHolder>() {
+    var templates: List<Template> = listTemplate
+    var selectedPosition: Int = RecyclerView.NO_POSITION
 
     /**
      * Set selection based on template ID

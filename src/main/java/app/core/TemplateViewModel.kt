@@ -38,6 +38,11 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     /** The custom templates (asset template/template_custom.json), loaded by [loadData]. */
     val templatesLive = MutableLiveData<List<Template>>()
 
+    /** A custom template's texts and finger labels (finger action name to label), for its recording screen. */
+    val mainMessage = MutableLiveData<String>()
+    val subMessage = MutableLiveData<String>()
+    val fingerNames = MutableLiveData<Map<String, String>>()
+
     // Font name
     val fontFileName = MutableLiveData<String?>().apply { value = "bricolage_grotesque_bold.ttf" }
     private val styleLive = MutableLiveData<Any?>()

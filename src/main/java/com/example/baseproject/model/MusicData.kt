@@ -10,4 +10,7 @@ data class MusicData(
     val isDefault: Boolean = false,
     val type: String = "",
     val url: String = "",
-)
+) {
+    /** Whether the music screen plays this row now (not part of equality). */
+    var isPlaying: Boolean = false
+}

@@ -78,6 +78,10 @@ class MainActivity : Hilt_MainActivity() {
             pendingIntent = intent
         }
 
+        // The templates (asset template/template.json, cached in Room) load while the remote
+        // settings come; the categories are then built from them in the remote order.
+        mainViewModel.getTemplateData()
+
         // Remote settings first; then the ads configuration, categories and music are set up.
         FirebaseRemoteConfigManager.getInstance().fetchConfig(MainActivityCallback(this, 1))
     }

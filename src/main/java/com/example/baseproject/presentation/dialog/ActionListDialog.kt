@@ -7,27 +7,25 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.GridLayoutManager
-import com.example.baseproject.R
 import com.example.baseproject.databinding.DialogActionBinding
-import com.example.baseproject.model.ActionItem
+import com.example.baseproject.model.TemplateAction
 import com.sdk.android_xcore.common.setSingleClick
 import app.core.ActionAdapter
+import app.core.ActionLambda
 import app.core.TemplateViewModel
 
 class ActionListDialog : DialogFragment() {
 
     var binding: DialogActionBinding? = null
-    var actionList: List<ActionItem> = emptyList()
+    var actionList: List<TemplateAction> = emptyList()
     var requireGlReady: Boolean = false
 
     var requestKey: String = "ActionListDialog_Record"
 
-    private val viewModel: TemplateViewModel by activityViewModels()
+    val viewModel: TemplateViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +33,7 @@ class ActionListDialog : DialogFragment() {
         // becomes an empty list.
         arguments?.let { args ->
             actionList =
-                args.getSerializable("arg_action_list") as? List<ActionItem> ?: emptyList()
+                args.getSerializable("arg_action_list") as? List<TemplateAction> ?: emptyList()
             requireGlReady = args.getBoolean("arg_require_gl_ready", false)
             requestKey = args.getString("arg_request_key", "ActionListDialog_Record")
                 ?: "ActionListDialog_Record"
@@ -99,32 +97,9 @@ class ActionListDialog : DialogFragment() {
                 }
             }
 
-            // The result always starts with a summary item. With 3 selected it holds "3 actions
-            // Selected" plus those 3, four items in all. With none it holds only "No Action
-            // Selected".
-            btnOk.setSingleClick {
-                val selectedActions: List<ActionItem> =
-                    adapter.actionList.filter { it.isSelected }
-                val result: MutableList<ActionItem> = mutableListOf()
-                if (selectedActions.isNotEmpty()) {
-                    result.add(
-                        ActionItem(
-                            R.drawable.ic_action, "${selectedActions.size} actions Selected"
-                        )
-                    )
-                    result.addAll(selectedActions)
-                } else {
-                    result.add(
-                        ActionItem(
-                            iconRes = R.drawable.ic_action, "No Action Selected",
-                        )
-                    )
-                }
-                // Listeners registered for requestKey read the list under "arg_selected_actions".
-                setFragmentResult(requestKey, bundleOf("arg_selected_actions" to result))
-
-                dismissAllowingStateLoss()
-            }
+            // OK logs its event, tells the caller under requestKey when the dialog waited for the
+            // renderer, and closes.
+            btnOk.setSingleClick(onClick = ActionLambda(this@ActionListDialog, this, 0))
         }
     }
 }

@@ -81,7 +81,7 @@ class DialogChooseTemplate :BaseDialogFragment<DialogChooseTemplateBinding>(Dial
         val initialCategory = arguments?.getString("arg_initial_category")
         currentTab = initialTab
 
-        categoryAdapter = CategoryChooseAdapter(CallbackDispatcher2(this@DialogChooseTemplate, this,5))
+        categoryAdapter = CategoryChooseAdapter(CallbackDispatcher2(this@DialogChooseTemplate, this,5)::invoke)
         rcvCategories.adapter = categoryAdapter
         categoryAdapter?.submitList(ArrayList(categories))
 
@@ -160,7 +160,7 @@ class DialogChooseTemplate :BaseDialogFragment<DialogChooseTemplateBinding>(Dial
         pagerAdapter = CategoryPagerAdapter(
             requireActivity(),
             cats,
-            ChooseTemplateClickHandler(this, 1)
+            ChooseTemplateClickHandler(this, 1)::invoke
         )
         binding.pagerTemplate.adapter = pagerAdapter
 

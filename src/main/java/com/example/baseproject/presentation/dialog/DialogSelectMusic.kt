@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.MusicAdapter
+import app.core.MusicSelectionHandler
 import app.core.NoOpClickListener
 import app.core.TemplateViewModel
 import app.core.playMusic2
@@ -23,18 +24,18 @@ import com.sdk.android_xcore.utils.PlayerInstance
 class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
     DialogSelectMusicBinding::inflate
 ) {
-    private val soundViewModel: TemplateViewModel by activityViewModels()
+    val soundViewModel: TemplateViewModel by activityViewModels()
     private val musicViewModel: MainViewModel by activityViewModels()
 
-    private lateinit var adapter: MusicAdapter
+    lateinit var adapter: MusicAdapter
 
     /**
      * Read only in onDismiss. While it is false, dismissing the dialog restores and replays
      * originalMusic.
      */
-    private var confirmed = false
+    var confirmed = false
     private var originalMusic: MusicData = MusicData("", "", false, "", "")
-    private var currentMusic: MusicData = MusicData("", "", false, "", "")
+    var currentMusic: MusicData = MusicData("", "", false, "", "")
 
     private var touchStartY = 0f
     private var touchStartX = 0f
@@ -48,7 +49,8 @@ class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
     }
 
     override fun loadData() {
-        musicViewModel.homeTrendingData.observe(this) { }
+        // The tracks (music_data.json) fill the list once loaded.
+        musicViewModel.homeTrendingData.observe(this, MusicSelectionHandler(this, 1)::invoke)
     }
 
     override fun DialogSelectMusicBinding.initView() {
@@ -59,15 +61,15 @@ class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
         currentMusic = data.copy()
 
         adapter = MusicAdapter { music ->
-            val index = adapter.list.indexOf(music)
+            val index = adapter.currentList.indexOf(music)
             // A music item not found in the adapter list is ignored, leaving the selection and
             // playback unchanged.
             if (index < 0) return@MusicAdapter
 
-            adapter.setSelectedPosition(index)
+            adapter.selectedPosition = index
 
-            currentMusic = music.copy()
-            playMusic2(requireContext(), currentMusic)
+            currentMusic = (music as MusicData).copy()
+            requireContext().playMusic2(currentMusic)
         }
 
         rcvSound.layoutManager = LinearLayoutManager(requireContext())
@@ -98,7 +100,7 @@ class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
         // Without confirmation, the track that was active when the dialog opened plays again from
         // position 0.
         if (!confirmed) {
-            playMusic2(context, originalMusic)
+            context.playMusic2(originalMusic)
             PlayerInstance.seekToTime(0L)
             PlayerInstance.startPlay()
         }

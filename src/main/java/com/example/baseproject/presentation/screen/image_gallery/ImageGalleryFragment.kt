@@ -21,6 +21,10 @@ import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 import com.sdk.android_xcore.iaa.ADSManager
 import app.core.GalleryAdapter
+import app.core.ImageGalleryAction
+import app.core.ImageGalleryCallback
+import app.core.ImageGalleryResultCallback
+import app.core.ItemDeleteListener
 import app.core.SelectedImageAdapter
 import app.core.SelectedItemTouchCallback
 import app.core.TemplateViewModel
@@ -31,31 +35,26 @@ import kotlinx.coroutines.withContext
 class ImageGalleryFragment :
     BaseFragment<FragmentImageGalleryBinding>(FragmentImageGalleryBinding::inflate) {
 
-    private var imageAdapter: GalleryAdapter? = null
-    private var selectedAdapter: SelectedImageAdapter? = null
+    var imageAdapter: GalleryAdapter? = null
+    var selectedAdapter: SelectedImageAdapter? = null
 
     // biến tạm lưu lại Uri khi user mở Camera
-    private var pendingImageUri: Uri? = null
+    var pendingImageUri: Uri? = null
 
-    private val viewModel: TemplateViewModel by activityViewModels()
+    @JvmField
+    val viewModelLazy2 = activityViewModels<TemplateViewModel>()
+    private val viewModel: TemplateViewModel by viewModelLazy2
 
-    private var maxSelection = 5
-    private val selectedImages = arrayListOf<Uri>()
+    var maxSelection = 5
+    @JvmField
+    val selectedImages = arrayListOf<Uri>()
 
     override fun FragmentImageGalleryBinding.initView() {
-        btnNext.setSingleClick {
-            // Replaces the shared list with the current order. If the event value or its list is
-            // null, nothing is copied but navigation still happens.
-            viewModel.musicDataEvents.value?.imageUris?.apply {
-                clear()
-                addAll(selectedImages)
-            }
-            navigateTo(R.id.selectTemplateFragment)
-        }
+        // Next hands the selection on (to the caller in result mode, else to the template's
+        // recording screen); back leaves through the interstitial.
+        btnNext.setSingleClick(onClick = ImageGalleryAction(this@ImageGalleryFragment, 1))
 
-        btnBack.setSingleClick {
-            navigateTo(R.id.musicFragment)
-        }
+        btnBack.setSingleClick(onClick = ImageGalleryAction(this@ImageGalleryFragment, 2))
     }
 
     override fun setupData() {
@@ -67,43 +66,32 @@ class ImageGalleryFragment :
             // all() on an empty result is true, so initData also runs then. Any denied permission
             // closes the screen.
             if (allGranted) {
-                binding.scrollImage?.visible()
-                binding.initData()
+                initData()
             } else {
                 Toast.makeText(
                     requireContext(),
                     "Cần cấp quyền để chọn ảnh từ thư viện",
                     Toast.LENGTH_SHORT
                 ).show()
-                close()
+                showInterAd()
             }
+        }
+
+    // The camera's permissions; granted, the camera opens.
+    val permissionLauncher2 =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            ImageGalleryResultCallback(this, 0).onActivityResult(result)
         }
 
     private val cameraLauncher =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-            if (success) {
-                pendingImageUri?.let { uri ->
-                    if (selectedImages.size < maxSelection) {
-                        selectedImages.add(uri)
-                        imageAdapter?.addCommitted(uri)
-                        selectedAdapter?.addSelected(uri)
-                        updateSelectedPreview(binding)
-                    } else {
-                        Toast.makeText(
-                            requireContext(),
-                            "Đã đạt số lượng ảnh tối đa ($maxSelection)",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                }
-            }
-            // Cleared whether or not the capture succeeded, so a later result never reuses an old
-            // Uri.
-            pendingImageUri = null
+            // The new photo joins the grid after the camera tile and is selected while there is
+            // room.
+            ImageGalleryResultCallback(this, 1).onActivityResult(success)
         }
 
     // hàm tạo file/URI trước khi mở Camera
-    private fun createCameraImageUri() {
+    fun createCameraImageUri() {
         try {
             val contentValues = ContentValues().apply {
                 put(
@@ -139,7 +127,7 @@ class ImageGalleryFragment :
         }
     }
 
-    override fun FragmentImageGalleryBinding.initData() {
+    override fun initData() { with(binding) {
         // getInt returns 0 when the key is missing, so a missing or non-positive argument falls
         // back to the view model count, then to 5.
         maxSelection = arguments?.getInt("max_selection")?.takeIf { it > 0 }
@@ -147,27 +135,8 @@ class ImageGalleryFragment :
 
         imageAdapter = GalleryAdapter(
             maxSelection,
-            {
-                // tạo URI mới cho camera
-                createCameraImageUri()
-            },
-            { uri ->
-                if (selectedImages.remove(uri)) {
-                    // remove() returning true means the tap was a deselect; otherwise the image is
-                    // added only while below the limit.
-                    selectedAdapter?.removeSelected(uri)
-                } else if (selectedImages.size < maxSelection) {
-                    selectedImages.add(uri)
-                    selectedAdapter?.addSelected(uri)
-                } else {
-                    Toast.makeText(
-                        requireContext(),
-                        "Đã đạt số lượng ảnh tối đa ($maxSelection)",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-                updateSelectedPreview(this)
-            }
+            ImageGalleryAction(this@ImageGalleryFragment, 0),
+            ImageGalleryCallback(this@ImageGalleryFragment, this, 0)
         )
 
         photoRecycler.layoutManager = GridLayoutManager(context, 3)
@@ -177,29 +146,15 @@ class ImageGalleryFragment :
 
         selectedAdapter = SelectedImageAdapter(
             maxSelection,
-            { uri ->
-                if (selectedImages.remove(uri)) {
-                    selectedAdapter?.removeSelected(uri)
-                    imageAdapter?.dequeueByUri(uri)
+            ItemDeleteListener { uri, _ ->
+                // The strip has already shifted its slots; the grid drops the check mark.
+                if (uri != null && selectedImages.remove(uri)) {
+                    imageAdapter?.selectedUris?.remove(uri)
+                    imageAdapter?.notifyDataSetChanged()
                     updateSelectedPreview(this)
                 }
             },
-            { from: Int, to: Int ->
-                if (from in selectedImages.indices) {
-                    val item = selectedImages.removeAt(from)
-                    // Clamped against the list after removal. Example: 3 items, move 0 to 5:
-                    // removeAt(0) leaves 2, insertPos = 2, and the item goes last.
-                    val insertPos = to.coerceIn(0, selectedImages.size)
-                    selectedImages.add(insertPos, item)
-                    selectedAdapter?.apply {
-                        // The adapter's slot list is filled in the same order as selectedImages,
-                        // so the same indices apply to both.
-                        val moved = selected.removeAt(from)
-                        selected.add(insertPos, moved)
-                        notifyDataSetChanged()
-                    }
-                }
-            }
+            ImageGalleryCallback(this@ImageGalleryFragment, this, 1)
         )
 
         val horizontal = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -264,7 +219,7 @@ class ImageGalleryFragment :
                 }
             }
         }
-    }
+    } }
 
     /** Query ảnh hợp lệ từ MediaStore */
     private fun queryImageUris(context: Context): ArrayList<Uri> {
@@ -357,19 +312,19 @@ class ImageGalleryFragment :
     }
 
     /**
-     * adapter.selected holds maxCount slots. With maxCount 5 and 2 selected, slots 0–1 get the
+     * adapter.items holds itemCount slots. With maxCount 5 and 2 selected, slots 0–1 get the
      * Uris and 2–4 are set to null. If more are selected than slots, the second loop's range is
      * empty.
      */
-    private fun updateSelectedPreview(binding: FragmentImageGalleryBinding) {
+    fun updateSelectedPreview(binding: FragmentImageGalleryBinding) {
         selectedAdapter?.let { adapter ->
-            val totalSlots = adapter.maxCount
+            val totalSlots = adapter.itemCount
             val count = minOf(selectedImages.size, totalSlots)
             for (i in 0 until count) {
-                adapter.selected[i] = selectedImages[i]
+                adapter.items[i] = selectedImages[i]
             }
             for (i in selectedImages.size until totalSlots) {
-                adapter.selected[i] = null
+                adapter.items[i] = null
             }
             adapter.notifyDataSetChanged()
         }
@@ -385,16 +340,16 @@ class ImageGalleryFragment :
     }
 
     override fun showInterAd() {
-        if (sharedViewModel.selectedMusic.value == null) {
-            sharedViewModel.selectedMusic.value = null
+        if (viewModel.selectedMusic.value == null) {
+            viewModel.selectedMusic.value = null
         }
         // When progressLive is set, the screen goes home instead of showing the ad, and the flag
         // is reset.
-        if (!sharedViewModel.progressLive) {
+        if (!mainViewModel.isFromResult) {
             super.showInterAd()
         } else {
             navigateTo(R.id.homeFragment, true)
-            sharedViewModel.progressLive = false
+            mainViewModel.isFromResult = false
         }
     }
 }

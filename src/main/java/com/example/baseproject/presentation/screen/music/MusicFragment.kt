@@ -2,7 +2,6 @@ package com.example.baseproject.presentation.screen.music
 
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.FunctionObserver
 import app.core.MusicAdapter
 import app.core.TemplateViewModel
 import com.example.baseproject.R
@@ -27,10 +26,14 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
 
     // ================= OVERRIDES =================
 
-    override fun onViewBound(binding: FragmentMusicBinding) {
+    override fun FragmentMusicBinding.onViewBound() {
         // Works on a copy so changes made here stay out of the shared value until Done.
         currentMusic = viewModel.musicDataLive.value?.copy() ?: MusicData("", "", false, "", "")
-        musicAdapter = MusicAdapter(::onClickSelectMusic)
+        // A tapped row comes with its own data as its parent (the row it stands for) and position.
+        musicAdapter = MusicAdapter { item ->
+            val music = item as MusicData
+            onClickSelectMusic(MusicAdapter.ItemMusicData(music, music, musicAdapter.currentList.indexOf(music)))
+        }
         val context = context
         if (context != null) {
             binding.rcvSound.layoutManager = LinearLayoutManager(context)
@@ -38,7 +41,7 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
         }
     }
 
-    override fun initView(binding: FragmentMusicBinding) {
+    override fun FragmentMusicBinding.initView() {
 
         binding.btnDone.setSingleClick {
             viewModel.setMusicData(currentMusic.copy())
@@ -48,19 +51,14 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
 
     override fun initData() {
 
-        mainViewModel.musicData.observe(
-            viewLifecycleOwner,
-            FunctionObserver(
-                ::onShowMusic
-            )
-        )
+        viewModel.musicDataLive.observe(viewLifecycleOwner, ::onShowMusic)
     }
 
     // ================= LOGIC =================
 
     private fun onShowMusic(item: MusicData?) {
         if (item == null) {
-            musicAdapter.setListData(listOf())
+            musicAdapter.submitList(listOf())
             return
         }
         // Each provider entry appears twice, first with its name blanked, then unchanged; e.g. 3
@@ -86,7 +84,7 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
                 }
                 musicData
             }
-        musicAdapter.setListData(listData)
+        musicAdapter.submitList(listData)
     }
 
     private fun onClickSelectMusic(itemMusicData: MusicAdapter.ItemMusicData) {
@@ -98,7 +96,7 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
 
         // mapIndexed is used for its side effects on currentMusic and isPlaying; it returns the
         // same row objects.
-        val listData = musicAdapter.getListData.mapIndexed { index, musicData ->
+        val listData = musicAdapter.currentList.mapIndexed { index, musicData ->
 
             if (index == itemMusicData.pos) {
                 onSelectMusic(musicData, itemMusicData.dataParent)
@@ -114,7 +112,8 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
             musicData
         }
 
-        musicAdapter.refreshListWithoutRemoveAll(listData)
+        musicAdapter.submitList(listData)
+        musicAdapter.notifyDataSetChanged()
     }
 
     private fun onSelectMusic(musicData: MusicData, dataParent: MusicData) {
@@ -126,7 +125,7 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
         if (musicData.name.isEmpty() || musicData.isPlaying.not()) {
             return
         }
-        PlayerInstance.play(musicData.resource)
+        PlayerInstance.play(requireContext(), musicData.url)
     }
 
     // ================= VIEW (override) =================

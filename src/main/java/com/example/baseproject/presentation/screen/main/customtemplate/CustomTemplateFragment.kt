@@ -27,13 +27,15 @@ import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 import app.core.ActionAdapter
-import core.ActionSelectAdapter
-import core.CustomTemplateAdapter
-import core.ImageUploadAdapter
-import core.StyleAdapter
+import app.core.ActionAdapter2
+import app.core.CustomTemplateCallback
+import app.core.CustomTemplateNavigator
+import app.core.FontListAdapter
+import app.core.ImageUploadAdapter
+import app.core.PurposeAdapter
 import app.core.TemplateAdapter
 import app.core.TemplateViewModel
-import core.loadTemplateImage
+import app.core.loadTemplateImage
 
 class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     FragmentCustomTemplateBinding::inflate
@@ -44,10 +46,13 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
      */
     private val viewModel by activityViewModels<TemplateViewModel>()
 
-    private var selectedCategory: String? = null
+    /** The shared view model the custom template's texts, labels and font go to. */
+    fun getTemplateViewModel() = viewModel
 
-    private var selectedTemplate: Template? = null
-    private lateinit var imageUploadAdapter: ImageUploadAdapter
+    var selectedCategory: String? = null
+
+    var selectedTemplate: Template? = null
+    lateinit var imageUploadAdapter: ImageUploadAdapter
 
     // Trạng thái bàn phím, cập nhật trong layoutListener
     private var isKeyboardOpen = false
@@ -65,27 +70,10 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
 
     // Gắn các listener cho nút bấm và ô nhập
     override fun FragmentCustomTemplateBinding.initListener() {
-        btnBack.setSingleClick {
-            val step = stepProgress.currentStep
-            // Back walks through the steps and leaves the screen only from step 0.
-            if (step > 0) {
-                stepProgress.setCurrentStep(step - 1)
-                showStep(step - 1)
-            } else {
-                findNavController().popBackStack()
-            }
-        }
-        btnNext.setSingleClick {
-            // Next does nothing until a category is chosen; updateNextButton greys it out in that
-            // state.
-            if (selectedCategory == null) return@setSingleClick
-            val step = stepProgress.currentStep
-            // Step 3 is the last step, so Next stops there.
-            if (step < 3) {
-                stepProgress.setCurrentStep(step + 1)
-                showStep(step + 1)
-            }
-        }
+        // Back walks through the steps and leaves the screen from step 0; next checks the step's
+        // choice and, on the last step, hands the template to its recording screen.
+        btnBack.setSingleClick(onClick = CustomTemplateNavigator(this, this@CustomTemplateFragment, 0))
+        btnNext.setSingleClick(onClick = CustomTemplateNavigator(this, this@CustomTemplateFragment, 1))
         etMainMessage.setOnEditorActionListener { view, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 view.clearFocus()
@@ -132,7 +120,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     }
 
     // Hàm showStep: cập nhật UI theo bước
-    private fun showStep(step: Int) = with(binding) {
+    fun showStep(step: Int) = with(binding) {
         when (step) {
             0 -> { // Chọn mục đích
                 show(containerPurpose)
@@ -220,7 +208,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     }
 
     // Update trạng thái nút next
-    private fun updateNextButton() {
+    fun updateNextButton() {
         if (selectedCategory == null) {
             binding.btnNext.setBackgroundResource(R.drawable.bg_next_custom_null)
             binding.btnNext.setTextColor(android.graphics.Color.GRAY)
@@ -236,30 +224,19 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         }
     }
 
-    private val categoryAdapter by lazy {
-        CustomTemplateAdapter(
-            items = viewModel.getCategories(),
-            selectedPosition = 0,
-            onClick = { item, _ ->
-                log("custom_template_purpose_${item}_click")
-                selectedCategory = item
-                updateNextButton()
-                filterTemplates(item)
-            }, iconRes = null
+    val categoryAdapter by lazy {
+        // "All" is no purpose of its own; picking a purpose filters the templates.
+        PurposeAdapter(
+            items = viewModel.getCategories().filter { it != "All" },
+            listener = CustomTemplateCallback(this, 4)
         )
     }
 
-    private val templateAdapter by lazy {
-        TemplateAdapter(
-            templates = emptyList(),
-            onClick = { template ->
-                selectTemplate(template, true)
-            },
-            selectedProvider = { selectedTemplate?.id }
-        )
+    val templateAdapter by lazy {
+        TemplateAdapter(emptyList(), CustomTemplateCallback(this, 1))
     }
 
-    private val fontItems = listOf(
+    val fontItems = listOf(
         FontItem("Stander", "bricolage_grotesque_bold.ttf", true),
         FontItem("Classic", "inter_semibold.ttf"),
         FontItem("Great", "greatvibes.ttf"),
@@ -267,21 +244,16 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         FontItem("Banner", "agbalumo_banner.ttf")
     )
     private val styleAdapter by lazy {
-        StyleAdapter(
-            items = fontItems,
-            onClick = { item ->
-                log("custom_template_font_${item?.fontName}_click")
-            }
-        )
+        FontListAdapter(fontItems, CustomTemplateCallback(this, 0))
     }
 
     /**
      * Filled in selectTemplate and shared by reference with actionAdapter.
      */
-    private val actionLabels = mutableMapOf<String, String>()
+    val actionLabels = mutableMapOf<String, String>()
 
     private val actionAdapter by lazy {
-        ActionSelectAdapter(actionLabels) {}
+        ActionAdapter2(emptyList(), actionLabels)
     }
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
@@ -296,7 +268,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
 
     override fun FragmentCustomTemplateBinding.onViewBound() {
         // Thiết lập tổng số bước là 4
-        stepProgress.setTotalSteps(4)
+        stepProgress.totalSteps = 4
 
         // Khôi phục bước hiện tại từ savedStateHandle nếu có
         val currentBackStackEntry = findNavController().currentBackStackEntry
@@ -314,7 +286,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         }
 
         // Thiết lập số bước hiện tại
-        stepProgress.setCurrentStep(stepToRestore)
+        stepProgress.currentStep = stepToRestore
 
         // Khôi phục selectedCategory từ savedStateHandle nếu có
         if (savedStateHandle != null) {
@@ -489,11 +461,11 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     }
 
     // Chọn template và cập nhật preview
-    private fun selectTemplate(template: Template, isOnClick: Boolean) {
+    fun selectTemplate(template: Template, isOnClick: Boolean) {
         if (isOnClick) {
-            log("custom_template_item_${template.id}_click")
+            logEventWithVersion("custom_template_item_${template.id}_click")
             val key = if (template.imageCount > 0) "template_has_image_click" else "template_no_image_click"
-            log(key)
+            logEventWithVersion(key)
         }
         selectedTemplate = template
         imageUploadAdapter.updateImages(imageUploadAdapter.selectedImages, template.imageCount)
@@ -501,8 +473,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         // one loads.
         binding.imgPreview.setImageResource(0)
         if (template.thumb.startsWith("http", ignoreCase = true)) {
-            loadTemplateImage(
-                context,
+            context.loadTemplateImage(
                 template.thumb,
                 template.thumbAssetPlaceholderPath,
                 binding.imgPreview,
@@ -551,7 +522,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         actionAdapter2.notifyDataSetChanged()
     }
 
-    private fun openImageGallery() {
+    fun openImageGallery() {
         val currentBackStackEntry = findNavController().currentBackStackEntry
         // State is saved here because onViewBound reads these keys when the view is rebuilt after
         // returning from the gallery. Images are saved only when at least one is selected.
@@ -607,7 +578,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     }
 
     // Lọc danh sách template theo category
-    private fun filterTemplates(category: String) {
+    fun filterTemplates(category: String) {
 
         val allTemplates = viewModel.templatesLive.value ?: emptyList()
 

@@ -173,7 +173,7 @@ class TemplateFragment :
             itemAnimator = null
         }
         templateAdapter = CategoryChooseAdapter(
-            CallbackDispatcher2(this@TemplateFragment,binding,10)
+            CallbackDispatcher2(this@TemplateFragment,binding,10)::invoke
         )
         binding.rcvCategory.adapter = templateAdapter
         // A copy is submitted, so later edits to leaderboardNames don't change the list the

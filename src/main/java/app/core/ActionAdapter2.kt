@@ -1,0 +1,48 @@
+package app.core
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.example.baseproject.databinding.ItemActionCustomizeBinding
+import com.example.baseproject.model.TemplateAction
+
+/**
+ * The custom template's finger actions with their labels: each row shows the action's icon and
+ * an editable label, kept in labels under the action's name (the map the screen hands on).
+ */
+class ActionAdapter2(
+    var actions: List<TemplateAction>,
+    private val labels: MutableMap<String, String>
+) : RecyclerView.Adapter<ActionAdapter2.ViewHolder>() {
+
+    class ViewHolder(val binding: ItemActionCustomizeBinding) : RecyclerView.ViewHolder(binding.root) {
+        var watcher: TextWatcher? = null
+    }
+
+    override fun getItemCount(): Int = actions.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+        ViewHolder(ItemActionCustomizeBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val action = actions[position]
+        val binding = holder.binding
+        val iconPath = if (action.icon.contains(".")) {
+            "template/action_icon/${action.icon}"
+        } else {
+            "template/action_icon/${action.icon}.webp"
+        }
+        loadImage(binding.root.context, iconPath, binding.imgAction)
+        holder.watcher?.let { binding.tvActionName.removeTextChangedListener(it) }
+        binding.tvActionName.setText(labels[action.name].orEmpty())
+        holder.watcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                labels[action.name] = s?.toString().orEmpty()
+            }
+        }.also { binding.tvActionName.addTextChangedListener(it) }
+    }
+}
