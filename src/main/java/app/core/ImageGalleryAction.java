@@ -73,10 +73,10 @@ public final class ImageGalleryAction implements Function0 {
                     } else {
                         // Otherwise the images go into the current template. isFirstLaunch is set
                         // before navigating to the screen chosen from the template id.
-                        Template template = (Template) ((TemplateViewModel) imageGalleryFragment.viewModelLazy2.getValue()).musicDataEvents.getValue();
+                        Template template = (Template) ((TemplateViewModel) imageGalleryFragment.viewModelLazy2.getValue()).getMusicDataEvents().getValue();
                         if (template != null) {
                             template.setImageList(arrayList3);
-                            ((TemplateViewModel) imageGalleryFragment.viewModelLazy2.getValue()).isFirstLaunch = true;
+                            ((TemplateViewModel) imageGalleryFragment.viewModelLazy2.getValue()).setFirstLaunch(true);
                             BaseFragment.navigateTo$default(imageGalleryFragment, BaseFragment.Companion.getTemplateFragmentId(template.getId()), true, false, null, 28);
                         } else {
                             Toast.makeText(imageGalleryFragment.getContext(), "Kh\u00f4ng t\u00ecm th\u1ea5y template", 0).show();
