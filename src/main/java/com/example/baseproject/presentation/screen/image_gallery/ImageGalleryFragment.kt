@@ -36,11 +36,7 @@ class ImageGalleryFragment :
     BaseFragment<FragmentImageGalleryBinding>(FragmentImageGalleryBinding::inflate) {
 
     var imageAdapter: GalleryAdapter? = null
-<<<<<<< HEAD
-    private var selectedAdapter: SelectedImageAdapter? = null
-=======
     var selectedAdapter: SelectedImageAdapter? = null
->>>>>>> part/tmpl
 
     // biến tạm lưu lại Uri khi user mở Camera
     var pendingImageUri: Uri? = null
@@ -49,12 +45,8 @@ class ImageGalleryFragment :
     val viewModelLazy2 = activityViewModels<TemplateViewModel>()
     private val viewModel: TemplateViewModel by viewModelLazy2
 
-<<<<<<< HEAD
-    private var maxSelection = 5
-=======
     var maxSelection = 5
     @JvmField
->>>>>>> part/tmpl
     val selectedImages = arrayListOf<Uri>()
 
     override fun FragmentImageGalleryBinding.initView() {
