@@ -101,9 +101,8 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
             if (index == itemMusicData.pos) {
                 onSelectMusic(musicData, itemMusicData.dataParent)
 
-                if (musicData.name.isEmpty()) {
-                    currentMusic = itemMusicData.dataParent
-                }
+                // The tapped row is the choice: a named track itself, a blank row its parent.
+                currentMusic = if (musicData.name.isEmpty()) itemMusicData.dataParent else musicData
             } else {
                 if (musicData.name == itemMusicData.dataParent.name) {
                     currentMusic = musicData
