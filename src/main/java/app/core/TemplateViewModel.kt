@@ -113,6 +113,11 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
         return listOf("All") + templatesLive.value.orEmpty().map { it.category }.distinct()
     }
 
+    /** The edited recording replaces the one the post screens show. */
+    fun updateRecord(info: RecordInfo) {
+        valueLive.value = info
+    }
+
     fun setMusicData(musicData: MusicData) {
         // setValue requires the main thread, unlike the postValue calls above.
         this._musicData.value = musicData

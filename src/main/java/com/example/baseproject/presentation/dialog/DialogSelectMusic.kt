@@ -39,7 +39,7 @@ class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
 
     private var touchStartY = 0f
     private var touchStartX = 0f
-    private var lastPosition = 0
+    var lastPosition = 0
 
     override fun DialogSelectMusicBinding.bindView() {
         dimView.setSingleClick { dismissAllowingStateLoss() }

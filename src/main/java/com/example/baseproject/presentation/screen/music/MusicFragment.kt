@@ -20,8 +20,8 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
 
     private val viewModel by activityViewModels<TemplateViewModel>()
 
-    private var currentMusic = MusicData("", "", false, "", "")
-    private var isStopped = false
+    var currentMusic = MusicData("", "", false, "", "")
+    var isStopped = false
     private lateinit var musicAdapter: MusicAdapter
 
     // ================= OVERRIDES =================
