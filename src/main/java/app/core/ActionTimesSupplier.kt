@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
  * live map that keeps only positive times.
  */
 class ActionTimesSupplier(
-    val owner: ActionTimeStore,
+    val owner: TemplateViewModel,
     val type: Int
 ) : () -> Any {
 

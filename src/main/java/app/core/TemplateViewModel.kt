@@ -50,7 +50,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
      * Index 0 of ActionTimesSupplier is used as SharedPreferences, and index 1 as LiveData of
      * per-template durations.
      */
-    private val prefsLazy = lazy(ActionTimesSupplier(this, 0))
+    val prefsLazy = lazy { ActionTimesSupplier(this, 0).invoke() as SharedPreferences }
     val playDurationsLazy = lazy { ActionTimesSupplier(this, 1).invoke() as MutableLiveData<Map<String, Long>> }
 
     // Id of the last played template
