@@ -3,6 +3,11 @@ package com.example.baseproject.leader
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.core.TemplateViewModel
+import com.example.baseproject.presentation.MainViewModel
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.Navigation
@@ -28,12 +33,20 @@ internal object LeaderSupport {
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Hosts fragment in a plain activity and lets its screen come up (its init runs after 500 ms). */
-    fun <F : Fragment> host(fragment: F): F {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    /** Hosts fragment in an activity that gives it the app's shared view models, and lets its screen come up. */
+    fun <F : Fragment> host(fragment: F, ms: Long = 600): F {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle(600)
+        idle(ms)
         return fragment
+    }
+
+    /** A plain activity whose view models are built as the app's factory builds them. */
+    class HostActivity : FragmentActivity() {
+        override val defaultViewModelProviderFactory: ViewModelProvider.Factory = viewModelFactory {
+            initializer { MainViewModel() }
+            initializer { TemplateViewModel(applicationContext) }
+        }
     }
 
     /** A nav controller over the app's graph, on fragment's view, that records where it goes without building screens. */
