@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -14,7 +15,7 @@ class ActionTimesSupplier(
     override fun invoke(): Any = when (type) {
         0 -> owner.appContext.getSharedPreferences("action_success_time", 0)
         else -> {
-            val all = owner.prefsLazy.value.all
+            val all = (owner.prefsLazy.value as SharedPreferences).all
             val list = ArrayList<Pair<String, Long>>()
             for ((key, value) in all) {
                 // Int values are widened to Long. Zero, negative and non-numeric values are
