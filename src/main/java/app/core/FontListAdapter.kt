@@ -60,7 +60,7 @@ class FontListAdapter(
                 // Both rows are rebound so the old highlight clears and the new one shows.
                 notifyItemChanged(oldIndex)
                 notifyItemChanged(selectedIndex)
-                onClick.onTemplateSelected(fontItem)
+                onClick.invoke(fontItem)
             }
 
             val strokeColor = if (isSelected) "#34D399" else "#DDDDE0"
