@@ -149,9 +149,9 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                 }
             }
         }
-        binding.btnShare.setSingleClick {
-            handleShareClick()
-        }
+        // The share button posts the video (its Posting overlay and the isSharing flag are the
+        // post's); handleShareClick's share to another app is not reached from here.
+        binding.btnShare.setSingleClick(action = ResultActionHandler(this@ResultFragment, 1))
         binding.clPrivate.setSingleClick {
             handleActionAdsNew {
                 isPublic = !isPublic
@@ -601,7 +601,6 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                 setProgressDuration(5000L)
                 reset()
                 isClickable = false
-                setSingleClick(action = ResultActionHandler(this@ResultFragment, 1))
             }
         }
 
