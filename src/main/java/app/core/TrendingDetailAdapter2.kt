@@ -32,7 +32,7 @@ class TrendingDetailAdapter2(
     private val onRequestPermission: ClickCallback,
     onClickShare: ClickCallback,
     private val shareCallback: ClickCallback?,
-    private val onLogEvent: ClickCallback,
+    val onLogEvent: ClickCallback,
 ) : BaseListAdapter<VideoEntity>(VideoDiffUtil()) {
     companion object {
         fun formatCount(count: Int): String {
