@@ -17,14 +17,14 @@ import com.google.android.material.animation.AnimatableView
 class CallbackAdapter(
     val target: Any,
     val kind: Int,
-) : ActivityResultCallback<Any?>,
+) : ActivityResultCallback<Map<String, Boolean>>,
     AnimatableView.Listener
 {
     /**
      * result maps each permission to whether it was granted. The first denied permission without a
      * rationale opens the settings dialog and stops, so later entries are not checked.
      */
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: Map<String, Boolean>) {
         val target = target as PostDetailFragment
 
         val permissions = result as Map<*, *>
@@ -50,7 +50,7 @@ class CallbackAdapter(
                 if (template.imageCount > 0) {
                     target.navigateTo(R.id.imageGalleryFragment)
                 } else {
-                    target.getRecordViewModel().openedFromTemplate = true
+                    target.recordViewModel.openedFromTemplate = true
                     target.navigateTo(BaseFragment.getTemplateFragmentId(template.id))
                 }
             }

@@ -1,11 +1,11 @@
 package app.core
 
+import android.Manifest
 import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.example.baseproject.R
-import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.databinding.DialogPostDetailBinding
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.presentation.screen.post.PostDetailAction
@@ -29,19 +29,17 @@ class RecordItemListener(val fragment: PostDetailFragment, val kind: Int) {
         }
     }
 
-    /** The template the record was made with (its id is the record's filterType), opened to record. */
+    /**
+     * The template the record was made with (its id is the record's filterType), opened to record
+     * once the camera may be used (CallbackAdapter takes the permission result).
+     */
     private fun useTemplate(item: RecordInfo) {
         fragment.logEventWithVersion("post_detail_use_template_click")
         val template = fragment.mainViewModel.templatesLiveData.value
             ?.firstOrNull { it.id == item.filterType } ?: return
+        fragment.template = template
         fragment.recordViewModel.musicDataEvents.value = template
-        when (template.type) {
-            "anime", "default", "circle" -> fragment.navigateTo(BaseFragment.getTemplateFragmentId(template.id))
-            else -> {
-                fragment.mainViewModel.isFromResult = true
-                fragment.navigateTo(R.id.imageGalleryFragment)
-            }
-        }
+        fragment.permissionLauncher3.launch(arrayOf(Manifest.permission.CAMERA))
     }
 
     private fun showMoreSheet(item: RecordInfo) {

@@ -115,4 +115,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
 
     /** Set once a result screen logged its rate event (see ResultFragment.handleTabResultAppRateEvent). */
     var isApiTabResultCalled = false
+
+    /** Set when a post's "use template" opens the template to record (CallbackAdapter). */
+    var openedFromTemplate = false
 }

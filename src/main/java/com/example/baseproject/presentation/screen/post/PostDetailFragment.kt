@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ActivityRunnable
 import app.core.BindingViewHolder
+import app.core.CallbackAdapter
 import app.core.DialogHolder3
 import app.core.PagerSnapScrollListener
-import app.core.PermissionResultCallback
 import app.core.PlayerStateListener
 import app.core.PostDetailActionListener
 import app.core.PostVideoSurfaceListener
@@ -81,9 +81,9 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
 
     private val playerListener = PlayerStateListener(this)
 
-    private val permissionLauncher3 = registerForActivityResult(
+    val permissionLauncher3 = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-        PermissionResultCallback(this, 1)
+        CallbackAdapter(this, 1)
     )
 
     override fun FragmentPostDetailBinding.initView2() {
