@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
  * One click handler shared by several record-screen controls; the branch given to the constructor
  * picks the action, and any branch other than 0 to 7 runs the default case.
  */
-public final class TemplateRecordClickAction implements Function0 {
+public final class TemplateRecordClickAction implements Function0<Unit> {
 
     public final BaseTemplateRecordFragment fragment;
     public final int branch;
@@ -27,7 +27,7 @@ public final class TemplateRecordClickAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Every branch returns Unit.INSTANCE, so the Kotlin caller always gets a value whether or
         // not any work was done.
         switch (branch) {
@@ -49,7 +49,7 @@ public final class TemplateRecordClickAction implements Function0 {
 
             case 1: {
                 BaseTemplateRecordFragment fragment = this.fragment;
-                AppUtilsKt.withAttachedContext(
+                AppUtilsKtKt.withAttachedContext(
                         fragment,
                         new TemplateRecordCallback(fragment, 1)
                 );
@@ -59,7 +59,7 @@ public final class TemplateRecordClickAction implements Function0 {
             case 2: {
                 BaseTemplateRecordFragment fragment = this.fragment;
 
-                AppUtilsKt.withAttachedContext(
+                AppUtilsKtKt.withAttachedContext(
                         fragment,
                         new TemplateRecordCallback(
                                 fragment,

@@ -147,6 +147,7 @@ abstract class BaseTemplateRecordFragment :
     var lastAnimRecording = false
     var isGlSurfaceReady = false
     var viewMode: Int = 0
+        private set // setViewMode(mode) is the way in
     var activeRenderer: GlRendererCallbacks? = null
     var handCount = 0
     var surfaceRenderer: RecordingRenderer? = null
