@@ -4,8 +4,9 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
 
 /**
  * Hands one frame's landmarks to the record screen's renderer on the GL thread. Kind 4 carries
- * every hand: the renderer gets the landmarks and the hand count, and hears when no hand is left.
- * Kind 5 carries the first hand, which means a hand is in view.
+ * every hand: the renderer gets the landmarks, and hears when no hand is left (the hand count
+ * reaches it from the screen's hand-count listener). Kind 5 carries the first hand, which means a
+ * hand is in view.
  */
 class GLSurfaceViewQueueEventRunnable(
     private val fragment: BaseTemplateRecordFragment,
@@ -17,7 +18,6 @@ class GLSurfaceViewQueueEventRunnable(
         when (kind) {
             4 -> {
                 renderer.onHandLandmarks(landmarks)
-                renderer.onHandCountChanged(landmarks.size)
                 if (landmarks.isEmpty()) renderer.onNoHands()
             }
             else -> renderer.onHandVisibilityChanged(landmarks.isNotEmpty())

@@ -157,7 +157,7 @@ abstract class BaseTemplateRecordFragment :
     var cameraProvider: ProcessCameraProvider? = null
     var lastAnimatedView: ImageView? = null
     var imageAnalysis: ImageAnalysis? = null
-    val handEnabled = true
+    open val handEnabled = true
     var gestureManager: HandGestureManager? = null
     val fingerCrossEnabled = true
     var analysisExecutor: ExecutorService? = null
@@ -280,8 +280,8 @@ abstract class BaseTemplateRecordFragment :
             return false
         }
 
-        fun FragmentTemplateRecordBinding.setupGlSurface() {
-            val glSurface = glSurfaceView
+        fun setupGlSurface(binding: FragmentTemplateRecordBinding) {
+            val glSurface = binding.glSurfaceView
 
             // RGBA with 8 bits per channel, a 16-bit depth buffer and no stencil. The alpha
             // channel is needed for the translucent surface format below.
@@ -825,7 +825,13 @@ abstract class BaseTemplateRecordFragment :
                 binding?.clSignHandNaruto?.hide()
                 binding?.let { updateLayoutVisibility(it) }
             }
+            onAllSignHandsCompleted()
         }
+    }
+
+    /** The last sign is done; sign templates add their finale on top of this. */
+    open fun onAllSignHandsCompleted() {
+        lifecycleScope.launch(Dispatchers.Main) { onSignHandCompleted() }
     }
 
     fun restartSignHands() {
@@ -1483,7 +1489,7 @@ abstract class BaseTemplateRecordFragment :
         // The EGL context is kept across onPause, so GL resources do not have to be rebuilt on
         // every resume.
         glSurfaceView.preserveEGLContextOnPause = true
-        setupGlSurface()
+        setupGlSurface(this)
         isGlSurfaceReady = false
         loadingGlSurface.show()
         disableControls()
