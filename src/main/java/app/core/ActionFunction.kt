@@ -1,5 +1,6 @@
 package app.core
 
+import com.example.baseproject.base.viewModel
 import com.example.baseproject.model.RecordInfo
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.screen.main.profile.ProfileFragment

@@ -180,8 +180,7 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             3 -> run {
-                withAttachedContext(
-                    target as BaseFragment<*>,
+                (target as BaseFragment<*>).withAttachedContext(
                     FragmentAttachedAction(
                         payload as NavigateAfterAction,
                         0

@@ -131,8 +131,8 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     i2 + 1
                 }
                 val itemTrendingDetailBinding = extra as ItemTrendingDetailBinding
-                itemTrendingDetailBinding.heartCountText.text = TrendingDetailAdapter2.formatCount(i3)
-                val likeIcon = itemTrendingDetailBinding.likeIcon
+                itemTrendingDetailBinding.tvHeart.text = TrendingDetailAdapter2.formatCount(i3)
+                val likeIcon = itemTrendingDetailBinding.ivHeart
                 // Red means the item is now liked.
                 if (!isLiked) {
                     likeIcon.setColorFilter(Color.RED)

@@ -345,7 +345,7 @@ class CallbackDispatcher(
                 // parent folder is the horizontal template folder.
                 val isHorizontal =
                     fragment.resultViewModel.boolLive.value == true ||
-                        fragment.resultViewModel.fileLive.value?.parentFile?.name ==
+                        fragment.resultViewModel.selectedMusic.value?.parentFile?.name ==
                         "HORIZONTAL_TEMPLATE_RECORD_FOLDER"
                 if (fragment.aspectRatio == null) {
                     fragment.aspectRatio = ratio

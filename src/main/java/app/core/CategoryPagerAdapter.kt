@@ -12,7 +12,7 @@ import com.example.baseproject.model.Template
 class CategoryPagerAdapter(
     private val activity: FragmentActivity,
     val data: List<Any>,
-    private val itemClick: (callback: Template) -> Unit
+    val itemClick: (callback: Template) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var gridAdapter: CategoryGridAdapter? = null
