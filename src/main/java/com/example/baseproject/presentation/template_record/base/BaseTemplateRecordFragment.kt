@@ -71,6 +71,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -85,6 +86,10 @@ abstract class BaseTemplateRecordFragment :
     HandGestureManager.GestureEventListener {
 
     val viewModelDelegate: TemplateViewModel by activityViewModels()
+
+    /** The screen's TemplateViewModel, as its helpers and the templates read it. */
+    @get:JvmName("getTemplateViewModel")
+    val viewModel: TemplateViewModel get() = viewModelDelegate
 
     /** The binding while the view exists, else null; the screen's helpers read it under this name. */
     val _binding: FragmentTemplateRecordBinding?
@@ -1397,7 +1402,7 @@ abstract class BaseTemplateRecordFragment :
         llContainer.hide()
         btnStopVideo.hide()
         (activity as? MainActivity)?.let { mainActivity ->
-            mainActivity.isShowHomeAds = false
+            mainActivity.homeAdsVisible = false
             mainActivity.repeatingJob?.cancel()
             mainActivity.binding.bannerHome.hide()
         }
@@ -1456,17 +1461,11 @@ abstract class BaseTemplateRecordFragment :
 
         manager.setFrameSizeListener(FrameSizeCallback(fragment, 0)::invoke)
 
-        var lastHandCount = -1
-        // Consecutive repeats of the same hand count are dropped, so the guide animation is not
-        // rebuilt on every frame. lastHandCount starts at -1, so the first report always passes.
-        manager.setHandCountListener { count ->
-            if (count == lastHandCount) return@setHandCountListener
-            lastHandCount = count
-            handCount = count
-            // The count may arrive off the main thread, so the view update is posted to the root
-            // view.
-            binding?.root?.post { updateHighlightViews() }
-        }
+        val lastHandCount = Ref.IntRef().apply { element = -1 }
+        // The count updates the guide views on the UI thread; only a change reaches the renderer
+        // (onHandCountChanged, on the GL thread). lastHandCount starts at -1, so the first report
+        // always passes.
+        manager.setHandCountListener(CallbackDispatcher(fragment, lastHandCount, 2)::invoke)
 
         manager.setDetectIndexAndMiddleFingerCross(isTwoFingerEnabled)
         manager.setFaceLandmarksListener(TemplateRecordCallback(fragment, 5)::invoke)
@@ -1523,6 +1522,9 @@ abstract class BaseTemplateRecordFragment :
                 setViewMode(viewMode)
             }
         }
+
+        // Watches for a GL surface that never draws its first frame, and frees the screen then.
+        viewLifecycleOwner.lifecycleScope.launch { checkAllModelsReady() }
 
         onBindingReady()
         Log.d("MusicDebug", "=== initView() END ===")
