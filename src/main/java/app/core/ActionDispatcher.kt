@@ -142,7 +142,7 @@ class ActionDispatcher(
             }
 
             15 -> {
-                (target as ImageUploadAdapter).onBrowseClick.invoke()
+                (target as ImageUploadAdapter).itemClickListener.invoke()
                 Unit
             }
             16 -> {

@@ -198,7 +198,7 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
         if (HotTemplatePlays.canPlay(item)) {
             DialogReward().apply {
                 onWatchAdsClick = TemplateClickAction(this@BaseSocialVideoFragment, item, 0)
-                onGoPremiumClick = ActionDispatcher(this@BaseSocialVideoFragment, 3)
+                onGoPremiumClick = ActionDispatcher(this@BaseSocialVideoFragment, 3)::invoke
             }.show(childFragmentManager, "DialogReward")
         } else {
             HotTemplatePlays.incrementPlayCount(item)
@@ -208,7 +208,7 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
             feedViewModel.downloadState.value = ""
             feedViewModel.progressLive.value = ""
             feedViewModel.fontFileName.value = null
-            feedViewModel.errorLive.value = arrayListOf()
+            feedViewModel.errorLive.value = arrayListOf<Any>()
             
             val musicList = mainViewModel.homeTrendingData.value
             val defaultMusic = musicList?.find { it.id == item.defaultMusicId }
