@@ -332,7 +332,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
 
     protected open fun rebuildTextPoints() { initTextPoints(rasterizeText(currentText)) }
 
-    protected open fun setMessages(mainMsg: String, subMsg: String, act1: Pair<List<String>, List<String>>, act2: Pair<List<String>, List<String>>, act3: Pair<List<String>, List<String>>) {
+    open fun setMessages(mainMsg: String, subMsg: String, act1: Pair<List<String>, List<String>>, act2: Pair<List<String>, List<String>>, act3: Pair<List<String>, List<String>>) {
         defaultText = TextContent(listOf(mainMsg), listOf(120f))
         subText = TextContent(listOf(subMsg), listOf(80f))
         oneFingerText = parseTextContent(act1)

@@ -24,9 +24,9 @@ class CallbackRunnable(
                 val renderer = activeRenderer as? BalloonTextRenderer ?: return@run
                 renderer.setTypeface(argument as Typeface)
                 renderer.showClosedHandText()
-                val defaultName = viewModel.selectedThemeName.value ?: ""
-                val defaultColor = viewModel.selectedColorName.value ?: ""
-                val fingerTextMap = viewModel.fingerTextColorMap.value ?: emptyMap()
+                val defaultName = viewModel.mainMessage.value ?: ""
+                val defaultColor = viewModel.subMessage.value ?: ""
+                val fingerTextMap = viewModel.fingerNames.value ?: emptyMap()
                 // An empty or missing theme name falls back to "Valentine". The colour name stays
                 // empty when unset.
                 val finalName = defaultName.ifEmpty { "Valentine" }
@@ -37,11 +37,11 @@ class CallbackRunnable(
                 val f2 = fingerTextMap["Two Finger"] ?: "2"
                 val f3 = fingerTextMap["Three Finger"] ?: "3"
                 renderer.setMessages(
-                    themeName = finalName,
-                    colorName = finalColor,
-                    firstFingerMessage = listOf(f1) to listOf("250f"),
-                    twoFingerMessage = listOf(f2) to listOf("250f"),
-                    threeFingerMessage = listOf(f3) to listOf("250f")
+                    finalName,
+                    finalColor,
+                    listOf(f1) to listOf("250f"),
+                    listOf(f2) to listOf("250f"),
+                    listOf(f3) to listOf("250f")
                 )
             }
 
@@ -51,11 +51,11 @@ class CallbackRunnable(
                 // Unlike kind 2, the theme and texts here are fixed and the view model is not
                 // read. The closed-hand text is not shown either.
                 renderer.setMessages(
-                    themeName = "A Heart Of Love",
-                    colorName = "",
-                    firstFingerMessage = listOf("1") to listOf("250f"),
-                    twoFingerMessage = listOf("2") to listOf("250f"),
-                    threeFingerMessage = listOf("3") to listOf("250f")
+                    "A Heart Of Love",
+                    "",
+                    listOf("1") to listOf("250f"),
+                    listOf("2") to listOf("250f"),
+                    listOf("3") to listOf("250f")
                 )
 
             }

@@ -75,18 +75,18 @@ class ChristmasTreeRenderer(
     private val textMvpMatrix = FloatArray(16)
     private val textModelMatrix = FloatArray(16)
     private val textViewMatrix = FloatArray(16)
-    private var defaultConfig = TextContent()
-    private var emptyTextConfig = TextContent()
-    private var shapeOneConfig = TextContent(listOf("1"), listOf(150.0f))
-    private var shapeTwoConfig = TextContent(listOf("2"), listOf(150.0f))
-    private var shapeThreeConfig = TextContent(listOf("3"), listOf(150.0f))
+    var defaultConfig = TextContent()
+    var emptyTextConfig = TextContent()
+    var shapeOneConfig = TextContent(listOf("1"), listOf(150.0f))
+    var shapeTwoConfig = TextContent(listOf("2"), listOf(150.0f))
+    var shapeThreeConfig = TextContent(listOf("3"), listOf(150.0f))
     private var currentTextConfig = defaultConfig
     private var targetTextConfig = emptyTextConfig
-    @Volatile private var needsTextRebuild = false
+    @Volatile var needsTextRebuild = false
     private val colorR = 1.0f
     private val colorG = 1.0f
     private val colorB = 1.0f
-    private var textTypeface: Typeface = Typeface.DEFAULT_BOLD
+    var textTypeface: Typeface = Typeface.DEFAULT_BOLD
     var labelOne = "1"
     var labelTwo = "2"
     var labelThree = "3"
@@ -414,7 +414,7 @@ class ChristmasTreeRenderer(
      * A null target counts as empty. A rebuild is flagged only when either config differs by
      * equals, so repeated gestures don't redraw the bitmap.
      */
-    private fun setTextConfigs(cur: TextContent, tgt: TextContent?) {
+    fun setTextConfigs(cur: TextContent, tgt: TextContent?) {
         val target = tgt ?: TextContent(emptyList(), emptyList())
         if (this.currentTextConfig != cur || this.targetTextConfig != target) {
             this.currentTextConfig = cur

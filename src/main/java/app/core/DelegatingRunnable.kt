@@ -28,11 +28,11 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                 val renderer = fragment.activeRenderer as? BalloonTextRenderer
 
                 if (renderer != null) {
-                    renderer.setTypeface(argument as Typeface?)
+                    renderer.setTypeface(argument as Typeface)
                     renderer.showClosedHandText()
-                    val main = fragment.viewModel.mainText.value
-                    val sub = fragment.viewModel.subText.value
-                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value
+                    val sub = fragment.viewModel.subMessage.value
+                    val labels = fragment.viewModel.fingerNames.value ?: emptyMap()
                     // An empty or null main text shows "Merry Christmas". The sub text is shown
                     // empty.
                     val mainW = if (main.isNullOrEmpty()) "Merry Christmas" else main
@@ -51,16 +51,16 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
             }
             8 -> {
                 val fragment = receiver as ChristmasExploreTemplateFragment
-                val face = argument as Typeface?
+                val face = argument as Typeface
 
                 val renderer = fragment.activeRenderer as? ChristmasExploreRenderer
 
                 if (renderer != null) {
-                    renderer.textTypeface = face
+                    renderer.typeface = face
                     renderer.needsTextUpdate = true
-                    val main = fragment.viewModel.mainText.value
-                    val sub = fragment.viewModel.subText.value
-                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value
+                    val sub = fragment.viewModel.subMessage.value
+                    val labels = fragment.viewModel.fingerNames.value ?: emptyMap()
                     val lbl1 = labels["One Finger"] ?: "1"
                     val lbl2 = labels["Two Finger"] ?: "2"
                     val lbl3 = labels["Three Finger"] ?: "3"
@@ -76,23 +76,23 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     // size entry.
                     renderer.textLinesA = TextLayout(listOf(txtA).filter { it.isNotEmpty() }, listOf(120f))
                     renderer.textLinesB = TextLayout(listOf(txtB).filter { it.isNotEmpty() }, listOf(80f))
-                    renderer.oneFingerLabel = sample1.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
-                    renderer.twoFingerLabel = sample2.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
-                    renderer.threeFingerLabel = sample3.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
+                    renderer.textLineOne = sample1.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
+                    renderer.textLineTwo = sample2.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
+                    renderer.textLineThree = sample3.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
 
-                    ChristmasExploreRenderer.parseTextSizes(sample1)
-                    ChristmasExploreRenderer.parseTextSizes(sample2)
-                    ChristmasExploreRenderer.parseTextSizes(sample3)
+                    ChristmasExploreRenderer.parseTextLayout(sample1)
+                    ChristmasExploreRenderer.parseTextLayout(sample2)
+                    ChristmasExploreRenderer.parseTextLayout(sample3)
                     val finalTextA  = renderer.textLinesA
                     // A null textLinesB is compared as an empty layout, so a missing sub text
                     // counts as no lines.
                     val finalTextB = renderer.textLinesB ?: TextLayout(emptyList(), emptyList())
 
                     // The current layouts are replaced only when the new ones differ.
-                    if (renderer.currentLinesA != finalTextA ||
-                        renderer.currentLinesB != finalTextB) {
-                        renderer.currentLinesA = finalTextA
-                        renderer.currentLinesB = finalTextB
+                    if (renderer.currentLines != finalTextA ||
+                        renderer.otherLines != finalTextB) {
+                        renderer.currentLines = finalTextA
+                        renderer.otherLines = finalTextB
                         renderer.needsTextUpdate = true
                     }
 
@@ -101,7 +101,7 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                }
             9 -> {
                 val fragment = receiver as ChristmasTemplateFragment
-                val face = argument as Typeface?
+                val face = argument as Typeface
 
                 val renderer = fragment.activeRenderer as? ChristmasTreeRenderer
 
@@ -110,9 +110,9 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     renderer.needsTextRebuild = true
                     renderer.onHandClosed(0f)
 
-                    val main = fragment.viewModel.mainText.value
-                    val sub = fragment.viewModel.subText.value
-                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value
+                    val sub = fragment.viewModel.subMessage.value
+                    val labels = fragment.viewModel.fingerNames.value ?: emptyMap()
 
                     val textOne = if (main.isNullOrEmpty()) "" else main
                     val textTwo = if (sub.isNullOrEmpty()) "" else sub
@@ -183,7 +183,7 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
 
             16 -> {
                 val fragment = receiver as CoupleRingTemplateFragment
-                val face = argument as Typeface?
+                val face = argument as Typeface
 
                 val renderer = fragment.activeRenderer as? CoupleRingRenderer
 
@@ -191,9 +191,9 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     renderer.textTypeface = face
                     renderer.textDirty = true
 
-                    val main = fragment.viewModel.mainText.value
-                    val sub = fragment.viewModel.subText.value
-                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value
+                    val sub = fragment.viewModel.subMessage.value
+                    val labels = fragment.viewModel.fingerNames.value ?: emptyMap()
                     val lbl1 = labels["One Finger"] ?: "1"
                     val lbl2 = labels["Two Finger"] ?: "2"
                     val lbl3 = labels["Three Finger"] ?: "3"
@@ -208,9 +208,9 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     renderer.line1 = sample1.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
                     renderer.line2 = sample2.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
                     renderer.line3 = sample3.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
-                    CoupleRingRenderer.parseLabelSizes(sample1)
-                    CoupleRingRenderer.parseLabelSizes(sample2)
-                    CoupleRingRenderer.parseLabelSizes(sample3)
+                    renderer.parseLabelSizes(sample1)
+                    renderer.parseLabelSizes(sample2)
+                    renderer.parseLabelSizes(sample3)
                     // The main text goes to idleLabels and the sub text to activeLabels, each with
                     // an empty string filtered out.
                     renderer.idleLabels = MessageLayout(listOf(textA).filter { it.isNotEmpty() }, listOf(120f))
@@ -244,11 +244,11 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                 val renderer = fragment.activeRenderer as? BalloonTextRenderer
 
                 if (renderer != null) {
-                    renderer.setTypeface(argument as Typeface?)
+                    renderer.setTypeface(argument as Typeface)
                     renderer.showClosedHandText()
-                    val main = fragment.viewModel.mainText.value
-                    val sub = fragment.viewModel.subText.value
-                    val labels = fragment.viewModel.gestureLabels.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value
+                    val sub = fragment.viewModel.subMessage.value
+                    val labels = fragment.viewModel.fingerNames.value ?: emptyMap()
                     // Same fallback as the candy template: an empty main text shows "Merry
                     // Christmas".
                     val mainW = if (main.isNullOrEmpty()) "Merry Christmas" else main

@@ -1,7 +1,6 @@
 package app.core
 
 import android.graphics.Matrix
-import android.os.SystemClock
 import android.view.TextureView
 import androidx.camera.core.ImageCapture
 import androidx.media3.ui.PlayerView
@@ -9,8 +8,6 @@ import com.example.baseproject.databinding.FragmentRecordDetailBinding
 import com.example.baseproject.presentation.screen.notification.NotificationFragment
 import com.example.baseproject.presentation.screen.record.RecordDetailFragment
 import com.example.baseproject.presentation.template_record.template.NarutoSmokeExplosionTemplateFragment
-import com.example.baseproject.presentation.template_record.template.RasenganJutsuTemplateFragment
-import com.example.baseproject.presentation.template_record.template.RasenganThunderTemplateFragment
 import com.google.android.material.motion.MaterialBackOrchestrator
 
 // Runs one of several deferred actions on the target, chosen by type
@@ -21,38 +18,19 @@ class DispatchRunnable(
 
     override fun run() {
         when (type) {
-            7 -> {
-                val renderer = (target as NarutoSmokeExplosionTemplateFragment).renderer
-                val smokeRenderer = renderer as? NarutoSmokeExplosionRenderer
-                if (smokeRenderer != null && !smokeRenderer.isTriggered) {
-                    smokeRenderer.isTriggered = true
-                    // Seconds elapsed since the renderer started
-                    smokeRenderer.triggerTimeSec =
-                        (SystemClock.elapsedRealtimeNanos() - smokeRenderer.startTimeNanos) / 1.0E9f
-                    smokeRenderer.isWaiting = false
-                    smokeRenderer.particles.clear()
-                }
-            }
+            // The smoke burst: the template's renderer is SmokeRenderer, whose trigger the fragment
+            // calls as onHandVanishTriggered.
+            7 -> ((target as NarutoSmokeExplosionTemplateFragment).activeRenderer as? SmokeRenderer)
+                ?.onHandVanishTriggered()
             8 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            9 -> (target as NotificationFragment).refreshUi()
+            9 -> (target as NotificationFragment).render()
             10 -> (target as ActivityRunnable).invoke()
             14 -> (target as PlayerView).invalidate()
             15 -> (target as Function0<*>).invoke()
-            19 -> {
-                val renderer = (target as RasenganJutsuTemplateFragment).renderer
-                val jutsuRenderer = renderer as? RasenganJutsuRenderer
-                if (jutsuRenderer != null) {
-                    jutsuRenderer.isTriggered = true
-                }
-            }
-            20 -> {
-                val renderer = (target as RasenganThunderTemplateFragment).renderer
-                val thunderRenderer = renderer as? RasenganThunderRenderer
-                if (thunderRenderer != null) {
-                    thunderRenderer.isTriggered = true
-                }
-            }
-            21 -> (target as RecordDetailFragment).refreshUi()
+            // 19 and 20 set the trigger of RasenganJutsuRenderer and RasenganThunderRenderer, which
+            // exist nowhere (the two templates create HandGestureRenderer and HandEffectRenderer2,
+            // which have no trigger).
+            21 -> (target as RecordDetailFragment).postLayoutUpdate()
             22 -> {
                 val videoViewHorizontal: TextureView = (target as FragmentRecordDetailBinding).videoViewHorizontal
                 val width = videoViewHorizontal.width.toFloat()

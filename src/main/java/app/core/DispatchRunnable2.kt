@@ -74,10 +74,10 @@ class DispatchRunnable2(
                     // redrawn with the new font even if both layouts compare equal below.
                     flowerVfxRenderer.textPending = true
 
-                    val headline   = flowerTemplateFragment.viewModel7.mainMessage.value as String?
-                    val bottom     = flowerTemplateFragment.viewModel7.subMessage.value as String?
+                    val headline   = flowerTemplateFragment.viewModel.mainMessage.value
+                    val bottom     = flowerTemplateFragment.viewModel.subMessage.value
 
-                    val numberMap  = (flowerTemplateFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val numberMap  = flowerTemplateFragment.viewModel.fingerNames.value.orEmpty()
                     // The defaults "1", "2" and "3" apply when the key is missing or when the
                     // fingerNames value is null.
                     val one        = numberMap["One Finger"]      ?: "1"
@@ -93,20 +93,18 @@ class DispatchRunnable2(
                     val topLines    = listOf(headline ?: "").filter { it.isNotEmpty() }
                     val bottomLines = listOf(bottom   ?: "").filter { it.isNotEmpty() }
 
-                    flowerVfxRenderer.textLayoutA = TextContent5(topLines,    listOf(120f))
-                    flowerVfxRenderer.textLayoutB = TextContent5(bottomLines, listOf( 80f))
+                    flowerVfxRenderer.primaryText = TextContent(topLines,    listOf(120f))
+                    flowerVfxRenderer.secondaryText = TextContent(bottomLines, listOf( 80f))
 
-                    /* ---------- validate sizes ---------- */
-                    FlowerVfxRenderer.parseTextSizes(t1)
-                    FlowerVfxRenderer.parseTextSizes(t2)
-                    FlowerVfxRenderer.parseTextSizes(t3)
-                    val currentTop    = flowerVfxRenderer.textLayoutA
+                    // t1 to t3 (the finger texts) were only parsed for their sizes, with the
+                    // result unused; the renderer shows no finger texts.
+                    val currentTop    = flowerVfxRenderer.primaryText
                     // A null bottom layout is compared as an empty layout, so a missing layout
                     // still counts as a change against a non-empty pending one.
-                    val currentBottom = flowerVfxRenderer.textLayoutB ?: TextContent5(emptyList(), emptyList())
-                    if (flowerVfxRenderer.activeTextLayout != currentTop || flowerVfxRenderer.pendingTextLayout != currentBottom) {
-                        flowerVfxRenderer.activeTextLayout  = currentTop
-                        flowerVfxRenderer.pendingTextLayout = currentBottom
+                    val currentBottom = flowerVfxRenderer.secondaryText ?: TextContent(emptyList(), emptyList())
+                    if (flowerVfxRenderer.currentText != currentTop || flowerVfxRenderer.nextText != currentBottom) {
+                        flowerVfxRenderer.currentText  = currentTop
+                        flowerVfxRenderer.nextText = currentBottom
                         flowerVfxRenderer.textPending = true
                     }
                 }
@@ -121,10 +119,10 @@ class DispatchRunnable2(
                     // redrawn even if both layouts compare equal below.
                     flowersForestRenderer.textDirty    = true
 
-                    val headline   = flowersForestFragment.viewModel7.mainMessage.value as String?
-                    val bottom     = flowersForestFragment.viewModel7.subMessage.value as String?
+                    val headline   = flowersForestFragment.viewModel.mainMessage.value as String?
+                    val bottom     = flowersForestFragment.viewModel.subMessage.value as String?
 
-                    val numberMap  = (flowersForestFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val numberMap  = (flowersForestFragment.viewModel.fingerNames.value as Map<String, String>?).orEmpty()
                     val one        = numberMap["One Finger"]  ?: "1"
                     val two        = numberMap["Two Finger"]  ?: "2"
                     val three      = numberMap["Three Finger"]?: "3"
@@ -140,9 +138,9 @@ class DispatchRunnable2(
                     flowersForestRenderer.textLayoutB = NaturalTextLayout(bottomLines, listOf( 80f))
 
                     // validate size pairs
-                    FlowersForestRenderer.parseTextSizes(t1)
-                    FlowersForestRenderer.parseTextSizes(t2)
-                    FlowersForestRenderer.parseTextSizes(t3)
+                    FlowersForestRenderer.parseSizePairs(t1)
+                    FlowersForestRenderer.parseSizePairs(t2)
+                    FlowersForestRenderer.parseSizePairs(t3)
 
                     val currentTop    = flowersForestRenderer.textLayoutA
                     // A null bottom layout is compared as an empty layout.
@@ -173,9 +171,9 @@ class DispatchRunnable2(
                         giftRenderer.gestureState  = 0
                         giftRenderer.angularVelocity = 0f
                     }
-                    val headline     = templateFragment.viewModel7.mainMessage.value   as String?
-                    val bottomText   = templateFragment.viewModel7.subMessage.value    as String?
-                    val numberMap    = (templateFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val headline     = templateFragment.viewModel.mainMessage.value   as String?
+                    val bottomText   = templateFragment.viewModel.subMessage.value    as String?
+                    val numberMap    = (templateFragment.viewModel.fingerNames.value as Map<String, String>?).orEmpty()
 
                     val closedLabel = headline .orEmpty().takeIf(String::isNotEmpty) ?: ""
                     val openLabel   = bottomText.orEmpty().takeIf(String::isNotEmpty) ?: ""
@@ -194,10 +192,10 @@ class DispatchRunnable2(
                     giftRenderer.secondLabel = bottomContent.first.firstOrNull().takeIf { !it.isNullOrEmpty() } ?: "2"
                     giftRenderer.thirdLabel  = extraContent.first.firstOrNull().takeIf { !it.isNullOrEmpty() } ?: "3"
 
-                    giftRenderer.mainTextLayout = ImageTextLayout(listOf(closedLabel).filter { it.isNotEmpty() }, listOf(120f))
+                    giftRenderer.initialTextLines = ImageTextLayout(listOf(closedLabel).filter { it.isNotEmpty() }, listOf(120f))
                     val bottomContentPair = ImageTextLayout(listOf(openLabel).filter { it.isNotEmpty() }, listOf(80f))
 
-                    val newTop    = giftRenderer.mainTextLayout
+                    val newTop    = giftRenderer.initialTextLines
                     val newBottom = bottomContentPair
 
                     if (giftRenderer.displayText != newTop || giftRenderer.pendingText != newBottom) {
@@ -228,9 +226,9 @@ class DispatchRunnable2(
                     balloonRenderer.setTypeface(this.argument as Typeface)
                     balloonRenderer.showClosedHandText()
 
-                    val headline   = balloonFragment.viewModel7.mainMessage.value as String?
-                    val bottom     = balloonFragment.viewModel7.subMessage.value as String?
-                    val fingerMap  = (balloonFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val headline   = balloonFragment.viewModel.mainMessage.value as String?
+                    val bottom     = balloonFragment.viewModel.subMessage.value as String?
+                    val fingerMap  = (balloonFragment.viewModel.fingerNames.value as Map<String, String>?).orEmpty()
 
                     // An empty or missing headline falls back to the template title. An empty
                     // finger name is passed through as is, because only missing keys get "1", "2"
@@ -257,9 +255,9 @@ class DispatchRunnable2(
                     balloonRenderer.setTypeface(this.argument as Typeface)
                     balloonRenderer.showClosedHandText()
 
-                    val headline   = templateFragment.viewModel7.mainMessage.value as String?
-                    val bottomMsg  = templateFragment.viewModel7.subMessage.value as String?
-                    val sizeMap    = (templateFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val headline   = templateFragment.viewModel.mainMessage.value as String?
+                    val bottomMsg  = templateFragment.viewModel.subMessage.value as String?
+                    val sizeMap    = (templateFragment.viewModel.fingerNames.value as Map<String, String>?).orEmpty()
 
                     // An empty or missing headline falls back to the template title. The secondary
                     // text falls back to an empty string.
@@ -324,18 +322,18 @@ class DispatchRunnable2(
                 if (lilyFlowerRenderer != null) {
                     lilyFlowerRenderer.textTypeface = this.argument as Typeface
                     lilyFlowerRenderer.textDirty = true
-                    val title = lilyFlowerTemplateFragment.viewModel7.mainMessage.value as String?
-                    val description = lilyFlowerTemplateFragment.viewModel7.subMessage.value as String?
-                    val mapFingerName = (lilyFlowerTemplateFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val title = lilyFlowerTemplateFragment.viewModel.mainMessage.value as String?
+                    val description = lilyFlowerTemplateFragment.viewModel.subMessage.value as String?
+                    val mapFingerName = (lilyFlowerTemplateFragment.viewModel.fingerNames.value as Map<String, String>?).orEmpty()
                     val newFirstText: Pair<List<String>, List<String>> = Pair((listOf(mapFingerName.getOrElse("One Finger") { "1" })), (listOf("250f")))
                     val newSecondText: Pair<List<String>, List<String>> = Pair(listOf(mapFingerName.getOrElse("Two Finger") { "2" }), (listOf("250f")))
                     val newThirdText: Pair<List<String>, List<String>> = Pair(listOf(mapFingerName.getOrElse("Three Finger") { "3" }), (listOf("250f")))
                     lilyFlowerRenderer.primaryTextSet = LilyTextLayout(listOf(title ?: "").filter { it.isNotEmpty() }, listOf(120f))
                     lilyFlowerRenderer.secondaryTextSet = LilyTextLayout(listOf(description ?: "").filter { it.isNotEmpty() }, listOf(80f))
 
-                    LilyFlowerRenderer.parseTextSizes(newFirstText)
-                    LilyFlowerRenderer.parseTextSizes(newSecondText)
-                    LilyFlowerRenderer.parseTextSizes(newThirdText)
+                    lilyFlowerRenderer.parseTextSizes(newFirstText)
+                    lilyFlowerRenderer.parseTextSizes(newSecondText)
+                    lilyFlowerRenderer.parseTextSizes(newThirdText)
 
                     // The defaults also apply when the map holds an empty string for a key.
                     // getOrElse above covers only missing keys.
@@ -376,9 +374,9 @@ class DispatchRunnable2(
                         linearHeartRenderer.pendingAngle    = null
                         linearHeartRenderer.spinDirection   = 0
                     }
-                    val headline      = linearHeartFragment.viewModel7.mainMessage.value   as String?
-                    val bottomMsg     = linearHeartFragment.viewModel7.subMessage.value   as String?
-                    val fingerMap     = (linearHeartFragment.viewModel7.fingerNames.value as Map<String, String>?).orEmpty()
+                    val headline      = linearHeartFragment.viewModel.mainMessage.value   as String?
+                    val bottomMsg     = linearHeartFragment.viewModel.subMessage.value   as String?
+                    val fingerMap     = (linearHeartFragment.viewModel.fingerNames.value as Map<String, String>?).orEmpty()
 
                     val firstTop      = headline?.takeIf(String::isNotEmpty)     ?: ""
                     val secondBottom  = bottomMsg?.takeIf(String::isNotEmpty)    ?: ""

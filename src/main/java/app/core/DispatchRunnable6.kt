@@ -35,16 +35,16 @@ class DispatchRunnable6(
         when (caseId) {
             0 -> {
                 val fragment = receiver as AHeartTemplateFragment
-                // Does nothing when the active renderer is not a BaseRenderer.
-                val activeRenderer = fragment.activeRenderer as? BaseRenderer ?: return
+                // Does nothing when the active renderer is not a BalloonTextRenderer.
+                val activeRenderer = fragment.activeRenderer as? BalloonTextRenderer ?: return
                 // In this case the typeface arrives wrapped in a Ref.ObjectRef, while cases 1 and
                 // 2 receive the Typeface directly.
                 val newTypeface = (argument as Ref.ObjectRef<*>).element as Typeface
                 activeRenderer.setTypeface(newTypeface)
                 activeRenderer.showClosedHandText()
-                val currentMessage = fragment.viewModel7.mainMessage.value ?: ""
-                val currentFunnyMessage = fragment.viewModel7.subMessage.value ?: ""
-                val mapKeyToDistance = fragment.viewModel7.fingerLabels.value ?: emptyMap()
+                val currentMessage = fragment.viewModel.mainMessage.value ?: ""
+                val currentFunnyMessage = fragment.viewModel.subMessage.value ?: ""
+                val mapKeyToDistance = fragment.viewModel.fingerNames.value ?: emptyMap()
                 // An empty main message is replaced by this case's default title; an empty sub
                 // message stays empty.
                 val nonEmptyMessage = if (currentMessage.isEmpty()) "Sweet Heart" else currentMessage
@@ -67,13 +67,13 @@ class DispatchRunnable6(
             }
             1 -> {
                 val fragment = receiver as AHeartWithArrowTemplateFragment
-                val activeRenderer = fragment.activeRenderer as? BaseRenderer ?: return
+                val activeRenderer = fragment.activeRenderer as? BalloonTextRenderer ?: return
                 val newTypeface = argument as Typeface
                 activeRenderer.setTypeface(newTypeface)
                 activeRenderer.showClosedHandText()
-                val currentMessage = fragment.viewModel7.mainMessage.value ?: ""
-                val currentFunnyMessage = fragment.viewModel7.subMessage.value ?: ""
-                val mapKeyToDistance = fragment.viewModel7.fingerLabels.value ?: emptyMap()
+                val currentMessage = fragment.viewModel.mainMessage.value ?: ""
+                val currentFunnyMessage = fragment.viewModel.subMessage.value ?: ""
+                val mapKeyToDistance = fragment.viewModel.fingerNames.value ?: emptyMap()
                 val nonEmptyMessage = if (currentMessage.isEmpty()) "Cuppid Heart" else currentMessage
                 val nonEmptyFunny = if (currentFunnyMessage.isEmpty()) "" else currentFunnyMessage
                 val (lblNear, lblMid, lblFar) = listOf(
@@ -91,13 +91,13 @@ class DispatchRunnable6(
             }
             2 -> {
                 val fragment = receiver as AKeyTemplateFragment
-                val activeRenderer = fragment.activeRenderer as? BaseRenderer ?: return
+                val activeRenderer = fragment.activeRenderer as? BalloonTextRenderer ?: return
                 val newTypeface = argument as Typeface
                 activeRenderer.setTypeface(newTypeface)
                 activeRenderer.showClosedHandText()
-                val currentMessage = fragment.viewModel7.mainMessage.value ?: ""
-                val currentFunnyMessage = fragment.viewModel7.subMessage.value ?: ""
-                val mapKeyToDistance = fragment.viewModel7.fingerLabels.value ?: emptyMap()
+                val currentMessage = fragment.viewModel.mainMessage.value ?: ""
+                val currentFunnyMessage = fragment.viewModel.subMessage.value ?: ""
+                val mapKeyToDistance = fragment.viewModel.fingerNames.value ?: emptyMap()
                 val nonEmptyMessage = if (currentMessage.isEmpty()) "Key Of Love" else currentMessage
                 val nonEmptyFunny = if (currentFunnyMessage.isEmpty()) "" else currentFunnyMessage
                 val (lblNear, lblMid, lblFar) = listOf(
@@ -115,28 +115,26 @@ class DispatchRunnable6(
             }
             23 -> {
                 val fragment = receiver as BaseSocialVideoFragment
-                // Does nothing while viewBinding is null.
-                if (fragment.viewBinding != null) {
-                    val viewModel: VideoFeedViewModel = fragment.viewModel
-                    val pageKey = fragment.currentPageKey()
+                // Does nothing while the fragment has no view (and so no binding).
+                if (fragment.view != null) {
+                    val viewModel: VideoFeedViewModel = fragment.player
+                    val pageKey = fragment.getTabIndex()
                     // Positions are stored per page key, and a page with no entry starts at 0. The
                     // position is applied only within 0 until itemCount. For example, saved 5 with
                     // 3 items is skipped, and with no adapter nothing is applied.
-                    val savedPosition = viewModel.savedPositions[pageKey] ?: 0
+                    val savedPosition = viewModel.heartsByVideo[pageKey] ?: 0
                     val videoAdapter = fragment.videoAdapter
                     val itemCount = videoAdapter?.itemCount ?: 0
                     if (savedPosition >= 0 && savedPosition < itemCount) {
-                        (argument as FragmentSocialVideoBinding).viewPager.setCurrentItem(savedPosition, false)
+                        (argument as FragmentSocialVideoBinding).pagerSocialVideo.setCurrentItem(savedPosition, false)
                     }
-                    // Playback starts only when canAutoPlay allows it, whether or not a position
-                    // was restored.
-                    if (fragment.canAutoPlay()) {
-                        fragment.playCurrentVideo()
-                    }
+                    // Playback starts only when the feed is visible (playCurrentVideoIfVisible checks),
+                    // whether or not a position was restored.
+                    fragment.playCurrentVideoIfVisible()
                 }
             }
             24 -> {
-                val playbackState = (receiver as BaseSocialVideoFragment).viewModel.player.playbackState
+                val playbackState = (receiver as BaseSocialVideoFragment).player.getPlayer().playbackState
                 val loadingView = argument as LottieAnimationView
                 // Show the loading animation while buffering, hide it once ready or ended.
                 if (playbackState != 2) {
@@ -155,18 +153,18 @@ class DispatchRunnable6(
                 val renderer = fragment.activeRenderer as? CakeRenderer
                 if (renderer != null) {
                     renderer.typeface = newTypeface
-                    renderer.layoutDirty = true
+                    renderer.textDirty = true
                     // Changing the typeface sends the renderer back to phase 0 and clears its
                     // progress, target and frame.
-                    if (renderer.phase != 0) {
-                        renderer.phase = 0
-                        renderer.phaseProgress = 0f
-                        renderer.phaseTarget = null
-                        renderer.phaseFrame = 0
+                    if (renderer.gestureState != 0) {
+                        renderer.gestureState = 0
+                        renderer.angularVelocity = 0f
+                        renderer.snapTarget = null
+                        renderer.direction = 0
                     }
-                    val currentMessage = fragment.viewModel7.mainMessage.value ?: ""
-                    val currentFunnyMessage = fragment.viewModel7.subMessage.value ?: ""
-                    val mapKeyToDistance = fragment.viewModel7.fingerLabels.value ?: emptyMap()
+                    val currentMessage = fragment.viewModel.mainMessage.value ?: ""
+                    val currentFunnyMessage = fragment.viewModel.subMessage.value ?: ""
+                    val mapKeyToDistance = fragment.viewModel.fingerNames.value ?: emptyMap()
                     // This case has no default title: empty messages stay empty and are filtered
                     // out below, leaving a text block with no lines.
                     val nonEmptyMessage = currentMessage.takeIf { it.isNotEmpty() } ?: ""
@@ -182,25 +180,25 @@ class DispatchRunnable6(
                     val firstOne = act1.first.firstOrNull()
                     // A label that is present in the map but empty still falls back to its digit.
                     // For example, "Two Finger" mapped to "" gives "2".
-                    renderer.oneFingerLabel = if (firstOne.isNullOrEmpty()) "1" else firstOne
+                    renderer.labelOne = if (firstOne.isNullOrEmpty()) "1" else firstOne
                     val firstTwo = act2.first.firstOrNull()
-                    renderer.twoFingerLabel = if (firstTwo.isNullOrEmpty()) "2" else firstTwo
+                    renderer.labelTwo = if (firstTwo.isNullOrEmpty()) "2" else firstTwo
                     val firstThree = act3.first.firstOrNull()
-                    renderer.threeFingerLabel = if (firstThree.isNullOrEmpty()) "3" else firstThree
+                    renderer.labelThree = if (firstThree.isNullOrEmpty()) "3" else firstThree
                     // Main text uses size 120f and sub text 80f.
-                    renderer.mainBlock = TextBlock(listOf(nonEmptyMessage).filter { it.isNotEmpty() }, listOf(120f))
+                    renderer.emptyText = TextBlock(listOf(nonEmptyMessage).filter { it.isNotEmpty() }, listOf(120f))
                     val subBlock = TextBlock(listOf(nonEmptyFunny).filter { it.isNotEmpty() }, listOf(80f))
-                    val mainBlock = renderer.mainBlock
+                    val mainBlock = renderer.emptyText
                     // Only mark the layout dirty when the shown text actually changes.
-                    if (renderer.shownMainBlock != mainBlock || renderer.shownSubBlock != subBlock) {
-                        renderer.shownMainBlock = mainBlock
-                        renderer.shownSubBlock = subBlock
-                        renderer.layoutDirty = true
+                    if (renderer.displayedText != mainBlock || renderer.pendingText != subBlock) {
+                        renderer.displayedText = mainBlock
+                        renderer.pendingText = subBlock
+                        renderer.textDirty = true
                     }
                     // Rebuilds only when layout items already exist; otherwise the dirty flag is
                     // all that is left set.
-                    if (renderer.layoutItems.isNotEmpty()) {
-                        renderer.rebuildItems()
+                    if (renderer.particleGroups.isNotEmpty()) {
+                        renderer.buildShapeTargets()
                     }
                 }
             }

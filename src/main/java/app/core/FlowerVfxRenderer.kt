@@ -70,19 +70,19 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
     private var textPointSizeLocation: Int = 0
     private var textTimeLocation: Int = 0
 
-    private val primaryText = TextContent()
-    private val secondaryText = TextContent()
-    private var currentText = primaryText
-    private var nextText = secondaryText
+    var primaryText = TextContent()
+    var secondaryText = TextContent()
+    var currentText = primaryText
+    var nextText = secondaryText
 
     private lateinit var textVertexBuffer: FloatBuffer
     private lateinit var textTargetPos: FloatArray
     private lateinit var textRandomPos: FloatArray
     private lateinit var textCurrentPos: FloatArray
-    private var textTypeface: Typeface = Typeface.DEFAULT_BOLD
+    var textTypeface: Typeface = Typeface.DEFAULT_BOLD
     private var textCount = 0
     private var textRevealProgress = 0f
-    @Volatile private var textPending = false
+    @Volatile var textPending = false
     private val textRed = 1f
     private val textGreen = 1f
     private val textBlue = 1f

@@ -105,7 +105,7 @@ class LoveRenderer(
     private var photoBatch: PhotoBatch? = null
     private lateinit var balloonEffect: ParticleRenderer
     private lateinit var textVertexBuffer: FloatBuffer
-    @Volatile private var needsTextRebuild = false
+    @Volatile var needsTextRebuild = false
 
     private var baseProgram = 0
     private var baseMvpLocation = 0
@@ -120,18 +120,18 @@ class LoveRenderer(
     private lateinit var textCurrentPos: FloatArray
     private var textProgress = 0f
 
-    private val textSetA = TextContent2()
-    private val textSetB = TextContent2()
+    var textSetA = TextContent2()
+    var textSetB = TextContent2()
 
-    private var currentText = textSetA
-    private var nextText = textSetB
+    var currentText = textSetA
+    var nextText = textSetB
 
 
     private val modelViewMatrix = FloatArray(16)
     private val textModelMatrix = FloatArray(16)
     private val textViewMatrix = FloatArray(16)
 
-    private var typeface: Typeface = Typeface.DEFAULT_BOLD
+    var typeface: Typeface = Typeface.DEFAULT_BOLD
 
     private val colorR = 1.0f
     private val colorG = 1.0f

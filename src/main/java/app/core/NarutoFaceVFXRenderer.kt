@@ -1104,7 +1104,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
     @Volatile
     private var latestLandmarks: List<FloatArray>? = null
 
-    private fun updateEyeMesh() {
+    fun updateEyeMesh() {
         // Build vertex buffer from cached landmarks (normalized [0..1] coords)
         val xy = eyeLandmarkXY ?: return
         val indices = eyeTriangleIndices

@@ -46,9 +46,9 @@ class SwitchRunnable(
 
                     // Null LiveData values become an empty string or map, so a view model that is
                     // not yet populated still produces an update.
-                    val main = fragment.getViewModel7().mainText.value ?: ""
-                    val sub = fragment.getViewModel7().subText.value ?: ""
-                    val gesture = fragment.getViewModel7().gestureMap.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value ?: ""
+                    val sub = fragment.viewModel.subMessage.value ?: ""
+                    val gesture = fragment.viewModel.fingerNames.value ?: emptyMap()
 
                     val finalMain = if (main.isEmpty()) "" else main
                     val finalSub = if (sub.isEmpty()) "" else sub
@@ -66,15 +66,15 @@ class SwitchRunnable(
                     val fontSizeB = 80f
                     // Empty strings are filtered out, so an empty main text gives a TextContent
                     // with no lines but still one size entry (120f).
-                    renderer.textSetA = TextContent(listOf(finalMain).filter { it.isNotEmpty() }, listOf(fontSizeA))
-                    renderer.textSetB = TextContent(listOf(finalSub).filter { it.isNotEmpty() }, listOf(fontSizeB))
+                    renderer.textSetA = TextContent2(listOf(finalMain).filter { it.isNotEmpty() }, listOf(fontSizeA))
+                    renderer.textSetB = TextContent2(listOf(finalSub).filter { it.isNotEmpty() }, listOf(fontSizeB))
                     renderer.sampleTextOne = (gesturePairs.second.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "1")
                     renderer.sampleTextTwo = (gesturePairs2.second.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "2")
                     renderer.sampleTextThree = (gesturePairs3.second.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "3")
                     val newTextSetA = renderer.textSetA
                     // A null textSetB is replaced by empty content, so the comparison below always
                     // has a non-null value.
-                    val newTextSetB = renderer.textSetB ?: TextContent(emptyList(), emptyList())
+                    val newTextSetB = renderer.textSetB ?: TextContent2(emptyList(), emptyList())
                     // The rebuild flag is raised again only when either content differs by != from
                     // what the renderer already holds.
                     if (renderer.currentText != newTextSetA || renderer.nextText != newTextSetB) {
@@ -150,9 +150,9 @@ class SwitchRunnable(
                 if (renderer != null) {
                     renderer.setTypeface(typeface)
                     renderer.showClosedHandText()
-                    val main = fragment.getViewModel7().mainText.value ?: ""
-                    val sub = fragment.getViewModel7().subText.value ?: ""
-                    val gesture = fragment.getViewModel7().gestureMap.value ?: emptyMap()
+                    val main = fragment.viewModel.mainMessage.value ?: ""
+                    val sub = fragment.viewModel.subMessage.value ?: ""
+                    val gesture = fragment.viewModel.fingerNames.value ?: emptyMap()
 
                     // Unlike kind 0, empty texts get default wording here.
                     val finalMain = if (main.isEmpty()) "HAPPY NEW YEAR" else main

@@ -78,13 +78,13 @@ class CakeRenderer(
     private data class Candle(val xBase: Float, val yBase: Float, val zBase: Float, val height: Float, val radius: Float)
 
     @Volatile
-    private var textDirty = false
+    var textDirty = false
 
-    private var labelOne = "1"
-    private var labelTwo = "2"
-    private var labelThree = "3"
+    var labelOne = "1"
+    var labelTwo = "2"
+    var labelThree = "3"
 
-    private var typeface: Typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+    var typeface: Typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
 
     private val mvpMatrix = FloatArray(16)
     /**
@@ -103,16 +103,16 @@ class CakeRenderer(
     private var textureId = 0
 
     @Volatile
-    private var gestureState = STATE_IDLE
+    var gestureState = STATE_IDLE
     private var rotation = 0f
-    private var angularVelocity = 0f
-    private var direction = 0
+    var angularVelocity = 0f
+    var direction = 0
 
     private var photoRing: SpriteDrawer? = null
     /**
      * Rotation in degrees that FLOW eases toward; null while spinning freely.
      */
-    private var snapTarget: Float? = null
+    var snapTarget: Float? = null
 
     private var currentScaleFactor = 1f
     private var currentPhotoRingScale = 1f
@@ -188,7 +188,7 @@ class CakeRenderer(
     private val easeFactor = 0.08f
     private val easeFactorDecouple = 0.11f
 
-    private val particleGroups = ArrayList<ParticleGroup>()
+    val particleGroups = ArrayList<ParticleGroup>()
 
     @Keep
 
@@ -197,9 +197,9 @@ class CakeRenderer(
         val y: Float
     )
 
-    private val emptyText: TextBlock = TextBlock()
-    private var displayedText: TextBlock = emptyText
-    private var pendingText: TextBlock = TextBlock()
+    var emptyText: TextBlock = TextBlock()
+    var displayedText: TextBlock = emptyText
+    var pendingText: TextBlock = TextBlock()
 
     /**
      * Each entry supplies x, y, z from its first three floats. Every point starts at a random

@@ -50,7 +50,7 @@ class CoupleRingRenderer(
 
     /** OpenGL text rendering for onHandClosed */
     @Volatile
-    private var textDirty = false
+    var textDirty = false
     private var textProgram = 0
     private var textMvpLocation = 0
     private var textPositionLocation = 0
@@ -69,7 +69,7 @@ class CoupleRingRenderer(
     private val textColorR = 1.0f
     private val textColorG = 1.0f
     private val textColorB = 1.0f
-    private var textTypeface: Typeface = Typeface.DEFAULT_BOLD
+    var textTypeface: Typeface = Typeface.DEFAULT_BOLD
 
     private enum class TextAnimState {
         HIDDEN,
@@ -119,12 +119,12 @@ class CoupleRingRenderer(
     private var targetScale = 1f
 
     /** Text drawn as particle shapes for the finger gestures */
-    private var line1 = "1"
-    private var line2 = "2"
-    private var line3 = "3"
+    var line1 = "1"
+    var line2 = "2"
+    var line3 = "3"
 
-    private var idleLabels = MessageLayout()
-    private var activeLabels = MessageLayout()
+    var idleLabels = MessageLayout()
+    var activeLabels = MessageLayout()
     private var currentLabels: MessageLayout = idleLabels
     private var pendingLabels: MessageLayout = activeLabels
 
@@ -411,7 +411,7 @@ class CoupleRingRenderer(
         }
     }
 
-    private fun parseLabelSizes(labels: Pair<List<String>, List<String>>) {
+    fun parseLabelSizes(labels: Pair<List<String>, List<String>>) {
         val (lines, stringSizes) = labels
         val floatSizes = stringSizes.map { value ->
             value.replace("f", "").toFloatOrNull() ?: 100f
@@ -480,7 +480,7 @@ class CoupleRingRenderer(
             .order(ByteOrder.nativeOrder()).asFloatBuffer()
     }
 
-    private fun setLabels(labels: MessageLayout, pending: MessageLayout? = null) {
+    fun setLabels(labels: MessageLayout, pending: MessageLayout? = null) {
         val sanitizedPending = pending ?: MessageLayout(emptyList(), emptyList())
         val current = this.currentLabels
         val currentPending = this.pendingLabels

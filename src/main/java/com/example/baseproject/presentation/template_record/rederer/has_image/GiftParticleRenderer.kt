@@ -56,7 +56,7 @@ class GiftParticleRenderer(
 ) : GlRendererCallbacks {
 
     private var particleProgram = 0
-    private val particleGroups = ArrayList<ParticleGroup>()
+    val particleGroups = ArrayList<ParticleGroup>()
     private var mvpLocation = 0
     private var pointSizeLocation = 0
     private var colorLocation = 0
@@ -76,7 +76,7 @@ class GiftParticleRenderer(
     private var zoom = 1f
     private var targetZoom = 1f
     private var rotationAngle = 0f
-    private var angularVelocity = 0f
+    var angularVelocity = 0f
 
     // ═══════════════════════════════════════
     // GESTURE STATES
@@ -88,7 +88,7 @@ class GiftParticleRenderer(
     // 5 = ThreeFingers  → shape: "3"
     // 6 = Reset         → shape: heart
     // ═══════════════════════════════════════
-    @Volatile private var gestureState = 0
+    @Volatile var gestureState = 0
     private var sizeScale = 1f
     private var orbitAngle = 0f
 
@@ -124,16 +124,16 @@ class GiftParticleRenderer(
     private val textViewMatrix = FloatArray(16)
 
     // Text state
-    private var initialTextLines = ImageTextLayout()
-    private var displayText: ImageTextLayout = initialTextLines
-    private var pendingText: ImageTextLayout = ImageTextLayout()
+    var initialTextLines = ImageTextLayout()
+    var displayText: ImageTextLayout = initialTextLines
+    var pendingText: ImageTextLayout = ImageTextLayout()
     private val textColorR = 1f
     private val textColorG = 1f
     private val textColorB = 1f
-    private var firstLabel = "1"
-    private var secondLabel = "2"
-    private var thirdLabel = "3"
-    private var textTypeface: Typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+    var firstLabel = "1"
+    var secondLabel = "2"
+    var thirdLabel = "3"
+    var textTypeface: Typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f)

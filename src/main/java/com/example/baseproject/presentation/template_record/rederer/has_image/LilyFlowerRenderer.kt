@@ -54,19 +54,19 @@ class LilyFlowerRenderer(
 ) : GlRendererCallbacks {
 
     // Text sets; their pixels are sampled into points in onDrawFrame when textDirty is set.
-    private var primaryTextSet: LilyTextLayout = LilyTextLayout()
-    private var secondaryTextSet: LilyTextLayout = LilyTextLayout()
+    var primaryTextSet: LilyTextLayout = LilyTextLayout()
+    var secondaryTextSet: LilyTextLayout = LilyTextLayout()
 
     /**
      * Set by gesture callbacks and consumed by onDrawFrame, which rasterizes the text and clears
      * the flag.
      */
-    @Volatile private var textDirty = false
-    private var firstText = "1"
-    private var secondText = "2"
-    private var thirdText = "3"
-    private var currentTextSet = primaryTextSet
-    private var pendingTextSet = secondaryTextSet
+    @Volatile var textDirty = false
+    var firstText = "1"
+    var secondText = "2"
+    var thirdText = "3"
+    var currentTextSet = primaryTextSet
+    var pendingTextSet = secondaryTextSet
 
     // Text rendering
     private var textProgram = 0
@@ -1277,7 +1277,7 @@ class LilyFlowerRenderer(
      * Helper methods
      **************************/
     // ── Typeface ───────────────────────────────────────────────────────────────
-    private var textTypeface: Typeface = Typeface.DEFAULT_BOLD
+    var textTypeface: Typeface = Typeface.DEFAULT_BOLD
 
     /** Stores the text points and scatters them to random start positions. */
     private fun setTextPoints(points: ArrayList<FloatArray>) {
@@ -1307,7 +1307,7 @@ class LilyFlowerRenderer(
         )
     }
 
-    private fun parseTextSizes(result: Pair<List<String>, List<String>>) {
+    fun parseTextSizes(result: Pair<List<String>, List<String>>) {
         val (texts, rawSizes) = result
         val sizes = rawSizes.map { raw ->
             raw.replace("f", "").toFloatOrNull() ?: 100f
@@ -1346,7 +1346,7 @@ class LilyFlowerRenderer(
     @Keep
     private data class ShapePoint(val x: Float, val y: Float)
 
-    private fun buildShapeTargets() {
+    fun buildShapeTargets() {
         /**
          * Each text is rasterized into a 320 px bitmap and sampled every 2nd pixel.
          */

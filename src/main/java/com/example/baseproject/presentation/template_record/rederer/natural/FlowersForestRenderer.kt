@@ -86,7 +86,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
     /**
      * Starts at 1 so the scene grows from the first frame without any gesture.
      */
-    private var handState = 1 
+    var handState = 1 
 
     private var textProgram = 0
     private var textMvpLocation = 0
@@ -99,8 +99,8 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
     private val textModelMatrix = FloatArray(16)
     private val textMvpMatrix = FloatArray(16)
     
-    private var textLayoutA = NaturalTextLayout()
-    private var textLayoutB = NaturalTextLayout()
+    var textLayoutA = NaturalTextLayout()
+    var textLayoutB = NaturalTextLayout()
 
     init {
         NaturalTextLayout(listOf("1"), listOf(150f))
@@ -108,11 +108,11 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
         NaturalTextLayout(listOf("3"), listOf(150f))
     }
 
-    private var activeTextLayout = textLayoutA
-    private var pendingTextLayout = textLayoutB
+    var activeTextLayout = textLayoutA
+    var pendingTextLayout = textLayoutB
     @Volatile
-    private var textDirty = false
-    private var textTypeface: Typeface = Typeface.DEFAULT_BOLD
+    var textDirty = false
+    var textTypeface: Typeface = Typeface.DEFAULT_BOLD
 
     private val textColorRed = 1.0f
     private val textColorGreen = 1.0f
