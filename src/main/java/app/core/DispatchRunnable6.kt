@@ -118,7 +118,7 @@ class DispatchRunnable6(
                 // Does nothing while the fragment has no view (and so no binding).
                 if (fragment.view != null) {
                     val viewModel: VideoFeedViewModel = fragment.player
-                    val pageKey = fragment.getTabIndex()
+                    val pageKey = fragment.tabIndex
                     // Positions are stored per page key, and a page with no entry starts at 0. The
                     // position is applied only within 0 until itemCount. For example, saved 5 with
                     // 3 items is skipped, and with no adapter nothing is applied.
