@@ -122,4 +122,10 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
         // setValue requires the main thread, unlike the postValue calls above.
         this._musicData.value = musicData
     }
+
+    /** Set once a result screen logged its rate event (see ResultFragment.handleTabResultAppRateEvent). */
+    var isApiTabResultCalled = false
+
+    /** Set when a post's "use template" opens the template to record (CallbackAdapter). */
+    var openedFromTemplate = false
 }

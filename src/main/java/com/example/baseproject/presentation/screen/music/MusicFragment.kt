@@ -18,7 +18,7 @@ import com.sdk.android_xcore.utils.PlayerInstance
  */
 class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::inflate) {
 
-    private val viewModel by activityViewModels<TemplateViewModel>()
+    val viewModel by activityViewModels<TemplateViewModel>()
 
     var currentMusic = MusicData("", "", false, "", "")
     var isStopped = false

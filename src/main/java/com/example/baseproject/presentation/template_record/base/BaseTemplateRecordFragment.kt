@@ -71,6 +71,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -146,6 +147,7 @@ abstract class BaseTemplateRecordFragment :
     var lastAnimRecording = false
     var isGlSurfaceReady = false
     var viewMode: Int = 0
+        private set // setViewMode(mode) is the way in
     var activeRenderer: GlRendererCallbacks? = null
     var handCount = 0
     var surfaceRenderer: RecordingRenderer? = null
@@ -155,7 +157,7 @@ abstract class BaseTemplateRecordFragment :
     var cameraProvider: ProcessCameraProvider? = null
     var lastAnimatedView: ImageView? = null
     var imageAnalysis: ImageAnalysis? = null
-    val handEnabled = true
+    open val handEnabled = true
     var gestureManager: HandGestureManager? = null
     val fingerCrossEnabled = true
     var analysisExecutor: ExecutorService? = null
@@ -278,8 +280,8 @@ abstract class BaseTemplateRecordFragment :
             return false
         }
 
-        fun FragmentTemplateRecordBinding.setupGlSurface() {
-            val glSurface = glSurfaceView
+        fun setupGlSurface(binding: FragmentTemplateRecordBinding) {
+            val glSurface = binding.glSurfaceView
 
             // RGBA with 8 bits per channel, a 16-bit depth buffer and no stencil. The alpha
             // channel is needed for the translucent surface format below.
@@ -823,7 +825,13 @@ abstract class BaseTemplateRecordFragment :
                 binding?.clSignHandNaruto?.hide()
                 binding?.let { updateLayoutVisibility(it) }
             }
+            onAllSignHandsCompleted()
         }
+    }
+
+    /** The last sign is done; sign templates add their finale on top of this. */
+    open fun onAllSignHandsCompleted() {
+        lifecycleScope.launch(Dispatchers.Main) { onSignHandCompleted() }
     }
 
     fun restartSignHands() {
@@ -1460,17 +1468,11 @@ abstract class BaseTemplateRecordFragment :
 
         manager.setFrameSizeListener(FrameSizeCallback(fragment, 0)::invoke)
 
-        var lastHandCount = -1
-        // Consecutive repeats of the same hand count are dropped, so the guide animation is not
-        // rebuilt on every frame. lastHandCount starts at -1, so the first report always passes.
-        manager.setHandCountListener { count ->
-            if (count == lastHandCount) return@setHandCountListener
-            lastHandCount = count
-            handCount = count
-            // The count may arrive off the main thread, so the view update is posted to the root
-            // view.
-            binding?.root?.post { updateHighlightViews() }
-        }
+        val lastHandCount = Ref.IntRef().apply { element = -1 }
+        // The count updates the guide views on the UI thread; only a change reaches the renderer
+        // (onHandCountChanged, on the GL thread). lastHandCount starts at -1, so the first report
+        // always passes.
+        manager.setHandCountListener(CallbackDispatcher(fragment, lastHandCount, 2)::invoke)
 
         manager.setDetectIndexAndMiddleFingerCross(isTwoFingerEnabled)
         manager.setFaceLandmarksListener(TemplateRecordCallback(fragment, 5)::invoke)
@@ -1487,7 +1489,7 @@ abstract class BaseTemplateRecordFragment :
         // The EGL context is kept across onPause, so GL resources do not have to be rebuilt on
         // every resume.
         glSurfaceView.preserveEGLContextOnPause = true
-        setupGlSurface()
+        setupGlSurface(this)
         isGlSurfaceReady = false
         loadingGlSurface.show()
         disableControls()
