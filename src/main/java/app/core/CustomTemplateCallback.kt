@@ -45,10 +45,10 @@ class CustomTemplateCallback(
                 // "All" is removed from the categories shown.
                 val newItems = (data as List<String>).filter { it != "All" }
                 val adapter = fragment.categoryAdapter
-                adapter.items = newItems
+                adapter.listPurpose = newItems
                 adapter.notifyDataSetChanged()
                 fragment.selectedCategory?.let { cat ->
-                    val index = adapter.items.indexOf(cat)
+                    val index = adapter.listPurpose.indexOf(cat)
                     // A previously selected category is restored only if it is still in the new
                     // list. Both the old and the new positions are refreshed.
                     if (index != -1) {

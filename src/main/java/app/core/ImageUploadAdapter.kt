@@ -11,15 +11,14 @@ import com.sdk.android_xcore.common.setSingleClick
 
 /**
  * The custom template's photos: the picked ones, each with its remove button, then an upload
- * tile (itemClickListener, to the gallery) while fewer than the template's count are picked.
+ * tile (onBrowseClick, to the gallery) while fewer than the template's count are picked.
  */
 class ImageUploadAdapter(
-    onBrowseClick: () -> Unit,
+    val onBrowseClick: () -> Unit,
     private val onImagesChanged: () -> Unit,
     private val onImageRemoved: () -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val itemClickListener: () -> Unit = onBrowseClick
     val selectedImages = ArrayList<Uri>()
     private var maxImages = 0
 
@@ -57,7 +56,7 @@ class ImageUploadAdapter(
                     onImageRemoved()
                 }
             }
-            is UploadImageViewHolder -> holder.binding.root.setSingleClick { itemClickListener() }
+            is UploadImageViewHolder -> holder.binding.root.setSingleClick { onBrowseClick() }
         }
     }
 

@@ -10,8 +10,8 @@ import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 
 class PurposeAdapter(
-    var items: List<String>,
-    val listener: CustomTemplateCallback
+    var listPurpose: List<String>,
+    val onClick: CustomTemplateCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -19,13 +19,13 @@ class PurposeAdapter(
      */
     var selectedPosition: Int = -1
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = listPurpose.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every view is reset on each bind because holders are recycled and would otherwise keep
         // the last item's state.
         val viewHolder = holder as PurposeViewHolder
-        val currentItem = items[position]
+        val currentItem = listPurpose[position]
 
         // Dùng when để gán resource icon theo mục đích
         val iconResId = when (currentItem) {
@@ -93,7 +93,7 @@ class PurposeAdapter(
             }
             holder.adapter.selectedPosition = holder.adapterPosition
             holder.adapter.selectedPosition?.let {
-                holder.adapter.listener.invoke(holder.adapter.items[it])
+                holder.adapter.onClick.invoke(holder.adapter.listPurpose[it])
             }
         }
     }

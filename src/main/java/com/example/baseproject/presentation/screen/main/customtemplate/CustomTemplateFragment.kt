@@ -227,8 +227,8 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     val categoryAdapter by lazy {
         // "All" is no purpose of its own; picking a purpose filters the templates.
         PurposeAdapter(
-            items = viewModel.getCategories().filter { it != "All" },
-            listener = CustomTemplateCallback(this, 4)
+            listPurpose = viewModel.getCategories().filter { it != "All" },
+            onClick = CustomTemplateCallback(this, 4)
         )
     }
 
@@ -408,7 +408,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
             val adapter = categoryAdapter
             // A restored category missing from the list gives -1 and leaves the selection as it
             // is.
-            val idx = adapter.items.indexOf(selectedCategory)
+            val idx = adapter.listPurpose.indexOf(selectedCategory)
             if (idx != -1) {
                 val oldPos = adapter.selectedPosition
                 adapter.selectedPosition = idx
