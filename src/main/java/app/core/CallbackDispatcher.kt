@@ -104,14 +104,14 @@ class CallbackDispatcher(
 
             7 -> {
                 // The error comes from auxiliary, and p1 is not used. requireContext and
-                // requireBinding throw if the fragment has no context or view.
+                // binding throw if the fragment has no context or view.
                 val onError = auxiliary as Exception
                 val fragment = target as EditPostFragment
                 Toast.makeText(
                     fragment.requireContext(), "Error playing video: ${onError.message}",
                     Toast.LENGTH_LONG
                 ).show()
-                fragment.requireBinding().loading.hide()
+                fragment.binding.loading.hide()
                 Unit
             }
 
@@ -142,7 +142,7 @@ class CallbackDispatcher(
                     fragment.requireContext(), "Error playing video: ${onError.message}",
                     Toast.LENGTH_LONG
                 ).show()
-                fragment.requireBinding().loading.hide()
+                fragment.binding.loading.hide()
                 Unit
             }
 
@@ -178,16 +178,16 @@ class CallbackDispatcher(
                 val finalAspectRatio = fragment.aspectRatio ?: ratio
                 if (isHorizontal) {
                     // The horizontal frame takes the inverse, so 1.778 becomes 0.5625.
-                    fragment.requireBinding().aspectRatioFrameLayoutHorizontal.setAspectRatio(1 / finalAspectRatio)
+                    fragment.binding.aspectRatioFrameLayoutHorizontal.setAspectRatio(1 / finalAspectRatio)
                     // The follow-up layout work is posted only while the fragment's view still
                     // exists.
                     if (!fragment.isViewDestroyed) {
-                        fragment.requireBinding().videoViewHorizontal.post(
+                        fragment.binding.videoViewHorizontal.post(
                             TaskRunnable3(fragment, 15)
                         )
                     }
                 } else {
-                    fragment.requireBinding().aspectRatioFrameLayout.setAspectRatio(finalAspectRatio)
+                    fragment.binding.aspectRatioFrameLayout.setAspectRatio(finalAspectRatio)
                 }
                 Unit
             }
@@ -198,7 +198,7 @@ class CallbackDispatcher(
                 if (playbackState == 2) {
                     val glSurfaceView = target as FragmentGuideHandActionBinding
                     glSurfaceView.glSurfaceView.queueEvent(
-                        RunnableOne(auxiliary as GuideHandActionFragment, 15)
+                        GuideHandEventTask(auxiliary as GuideHandActionFragment, 15)
                     )
                 }
                 Unit
@@ -272,7 +272,7 @@ class CallbackDispatcher(
                     }
                 }
                 if (adState == AdState.AD_SHOW) {
-                    (fragment.binding?.nativeAds).show()
+                    fragment.binding.nativeAds.show()
                 }
                 Unit
             }
@@ -345,7 +345,7 @@ class CallbackDispatcher(
                 // parent folder is the horizontal template folder.
                 val isHorizontal =
                     fragment.resultViewModel.boolLive.value == true ||
-                        fragment.resultViewModel.fileLive.value?.parentFile?.name ==
+                        fragment.resultViewModel.selectedMusic.value?.parentFile?.name ==
                         "HORIZONTAL_TEMPLATE_RECORD_FOLDER"
                 if (fragment.aspectRatio == null) {
                     fragment.aspectRatio = ratio
