@@ -2,14 +2,12 @@ package app.core
 
 import android.os.CountDownTimer
 import com.example.baseproject.base.BaseFragment
-import com.example.baseproject.presentation.screen.iap.IAPSecretSaleFragment
 import com.example.baseproject.presentation.screen.splash.SplashFragment
 import com.sdk.android_xcore.utils.Logs
 
 /**
- * Drives two screens: the splash progress bar (8 s, 30 ms ticks) or the sale countdown (1 s
- * ticks). Only these two constructors exist, so any fragment that is not the sale screen is the
- * splash screen.
+ * Drives the splash progress bar (8 s, 30 ms ticks). The sale screen's countdown, which stood here
+ * under a second constructor, is SaleCountdownTimer.
  */
 class FragmentCountdownTimer : CountDownTimer {
     val fragment: BaseFragment<*>
@@ -18,39 +16,15 @@ class FragmentCountdownTimer : CountDownTimer {
         this.fragment = splashFragment
     }
 
-    constructor(millisInFuture: Long, iapFragment: IAPSecretSaleFragment) : super(millisInFuture, 1000L) {
-        this.fragment = iapFragment
-    }
-
-    /**
-     * On the sale screen the last tick can still show "00:01", so the display is forced to zero
-     * here.
-     */
     override fun onFinish() {
-        if (fragment is IAPSecretSaleFragment) {
-            (fragment as IAPSecretSaleFragment).binding?.minutesText?.text = "00"
-            (fragment as IAPSecretSaleFragment).binding?.secondsText?.text = "00"
-        } else {
-            // Skips the finish call if the view is gone or the splash screen has already
-            // navigated, so it never runs twice.
-            if ((fragment as SplashFragment).isViewDestroyed || (fragment as SplashFragment).navigated) return
-                (fragment as SplashFragment).onSplashFinished()
-        }
+        // Skips the finish call if the view is gone or the splash screen has already
+        // navigated, so it never runs twice.
+        if ((fragment as SplashFragment).isViewDestroyed || (fragment as SplashFragment).navigated) return
+            (fragment as SplashFragment).onSplashFinished()
     }
 
     override fun onTick(millisUntilFinished: Long) {
 
-
-        // Integer division floors the value, e.g. 125 900 ms gives 125 s, shown as "02":"05".
-        val remainingSeconds = millisUntilFinished / 1000
-
-        if (fragment is IAPSecretSaleFragment) {
-            val minutes = remainingSeconds / 60
-            val seconds = remainingSeconds % 60
-
-            (fragment as IAPSecretSaleFragment).binding?.minutesText?.text = String.format("%02d", minutes)
-            (fragment as IAPSecretSaleFragment).binding?.secondsText?.text = String.format("%02d", seconds)
-        } else {
             if ((fragment as SplashFragment).isViewDestroyed || (fragment as SplashFragment).navigated) return
             // Progress rises to 80 over the first 2 s, then to 95 by 3 s, then holds. For example,
             // 2500 ms elapsed gives 80 + 7 = 87.
@@ -72,7 +46,6 @@ class FragmentCountdownTimer : CountDownTimer {
             } catch (e: Exception) {
                 Logs.d("SPLASH + error - ${e.message}")
             }
-        }
 
     }
 }

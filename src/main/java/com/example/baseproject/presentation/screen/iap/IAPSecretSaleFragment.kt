@@ -3,7 +3,7 @@ package com.example.baseproject.presentation.screen.iap
 import android.os.CountDownTimer
 import androidx.lifecycle.lifecycleScope
 import app.core.CommonUtils2
-import app.core.FragmentCountdownTimer
+import app.core.SaleCountdownTimer
 import app.core.RetryAction
 import com.example.baseproject.databinding.FragmentIapSecretSaleBinding
 import com.example.baseproject.presentation.MainActivity
@@ -124,7 +124,7 @@ class IAPSecretSaleFragment : BaseIapFragment<FragmentIapSecretSaleBinding>(Frag
             // Any earlier timer is cancelled first, so binding the view again never leaves two
             // timers running.
             countDownTimer?.cancel()
-            val fragmentTimer = FragmentCountdownTimer(diff, this@IAPSecretSaleFragment)
+            val fragmentTimer = SaleCountdownTimer(diff, this@IAPSecretSaleFragment)
             countDownTimer = fragmentTimer.start()
         }
 

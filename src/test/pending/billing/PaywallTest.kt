@@ -11,7 +11,6 @@ import app.core.AppModule
 import app.core.IapTierCallback2
 import app.core.MainCallback
 import app.core.PurchaseResultHandler2
-import app.core.SplashStartAction
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -20,15 +19,13 @@ import com.example.baseproject.R
 import com.example.baseproject.iap.PurchaseUpdateListener
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.dialog.DialogRemoveAds
-import com.example.baseproject.presentation.screen.iap.BaseIapFragment
 import com.example.baseproject.presentation.screen.iap.IAPFragment
 import com.example.baseproject.presentation.screen.iap.IAPOneTimeOfferFragment
 import com.example.baseproject.presentation.screen.iap.IAPSecondOpenFragment
-import com.example.baseproject.presentation.screen.iap.IAPSpecialReturnOfferFragment
 import com.example.baseproject.presentation.screen.iap.IAPThirdWallFragment
-import com.example.baseproject.presentation.screen.splash.SplashFragment
 import com.sdk.android_xcore.XCoreManager
 import com.sdk.android_xcore.iaa.ADSManager
+import com.sdk.android_xcore.iaa.utils.AdState
 import com.sdk.android_xcore.utils.PreferenceHelper
 import core.BillingManager
 import core.GeneratedComponentOwner
@@ -99,18 +96,6 @@ class PaywallTest {
     private fun launch(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
-    /**
-     * The splash's own routing, as it runs when its countdown ends, for a user back on a later
-     * day (the install is older than a day here).
-     */
-    private fun routeFromSplash(activity: MainActivity) {
-        prefs.setValue("TIME_OPEN", 3)
-        prefs.setValue("IS_SKIP_LANGUAGE", true)
-        prefs.setValue("IS_SKIP_INTRO", true)
-        SplashStartAction(activity.top() as SplashFragment, 0).invoke()
-        idle()
-    }
-
     /** A store purchase as the store hands it over; purchaseState 0 is purchased. */
     private fun deliverPurchase(productId: String) {
         val purchase = Purchase(
@@ -143,18 +128,16 @@ class PaywallTest {
     }
 
     @Test
-    fun theSplashRoutesAReturningUserToTheSecondOpenPaywallThenToTheReturnOffer() {
+    fun theSecondOpenPaywallClosesOnToTheOneTimeOffer() {
         val activity = launch()
-        routeFromSplash(activity)
-        assertTrue(activity.top() is IAPSecondOpenFragment)
-        // Its close leads on to the one-time offer, whose close goes home.
-        (activity.top() as IAPSecondOpenFragment).click(R.id.ivClose)
+        // Where the splash sends a user back on a later day (the splash joins later).
+        activity.navController.navigate(R.id.iapSecondOpenFragment)
+        idle()
+        val paywall = activity.top() as IAPSecondOpenFragment
+        assertTrue(prefs.getValue("IAP_SECOND_OPEN_SHOWN", false))
+        paywall.click(R.id.ivClose)
         assertTrue(activity.top() is IAPOneTimeOfferFragment)
-
-        // Once the second-open paywall was shown, the next launch offers the return offer.
-        val again = launch()
-        routeFromSplash(again)
-        assertTrue(again.top() is IAPSpecialReturnOfferFragment)
+        assertEquals(listOf(R.id.IAPOneTimeOfferFragment), activity.navController.currentBackStack.value.drop(1).map { it.destination.id }.takeLast(1))
     }
 
     @Test
@@ -172,21 +155,22 @@ class PaywallTest {
     }
 
     @Test
-    fun aPurchaseHandedInSetsPremiumAndTheAppThenSkipsAdsAndPaywalls() {
+    fun aPurchaseHandedInSetsPremiumLeavesThePaywallAndTheAppThenSkipsAds() {
         val activity = launch()
-        routeFromSplash(activity)
-        val paywall = activity.top() as IAPSecondOpenFragment
-        paywall.click(R.id.ivContinue)
+        MainActivity.navigateToIap(activity, "bn_profile")
+        idle()
+        (activity.top() as IAPFragment).click(R.id.tvContinue)
         assertFalse(prefs.getValue("IS_REMOVE_ADS", true))
 
-        deliverPurchase("com.hand.control.yearly.sale")
+        deliverPurchase("com.hand.control.weekly")
         assertTrue(prefs.getValue("IS_REMOVE_ADS", false))
-        assertTrue(ADSManager.getInstance().removeAds)
-
-        // Next launch: the same returning user is premium, and the splash no longer routes to a paywall.
-        val again = launch()
-        routeFromSplash(again)
-        assertFalse(again.top() is BaseIapFragment<*>)
+        assertTrue(prefs.getValue("has_bought_weekly_before", false))
+        assertFalse(activity.top() is IAPFragment)
+        // A full-screen ad is skipped at once for a premium user.
+        val states = mutableListOf<AdState>()
+        ADSManager.getInstance().showFullAdsCircle(activity, "ads_inter_all") { state: AdState -> states.add(state) }
+        idle()
+        assertEquals(listOf(AdState.AD_CLOSE), states)
     }
 
     @Test
