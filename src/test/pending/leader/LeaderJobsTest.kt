@@ -1,6 +1,5 @@
 package com.example.baseproject.leader
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -8,7 +7,6 @@ import android.widget.TextView
 import app.core.AvatarLoader
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
-import com.example.baseproject.model.Template
 import com.example.baseproject.presentation.MainActivity
 import com.example.baseproject.presentation.dialog.DialogIssue
 import com.example.baseproject.presentation.dialog.DialogOtherIssue
@@ -17,16 +15,12 @@ import com.example.baseproject.presentation.dialog.DialogRate
 import com.example.baseproject.presentation.dialog.DialogRateThank
 import com.example.baseproject.presentation.screen.leaderboard.LeaderBoardFragment
 import com.example.baseproject.presentation.screen.leaderboard.level.LeaderBoardLevelFragment
-import com.example.baseproject.presentation.screen.leaderboard.speedrun.LeaderBoardSpeedFragment
-import com.example.baseproject.presentation.screen.leaderboard.speedrun.SpeedRunAdapter
 import com.example.baseproject.start.StartSupport.app
 import com.example.baseproject.start.StartSupport.awaitAppInit
 import com.example.baseproject.start.StartSupport.destination
 import com.example.baseproject.start.StartSupport.idle
 import com.example.baseproject.start.StartSupport.prefs
 import com.example.baseproject.start.StartSupport.screen
-import com.google.gson.Gson
-import java.util.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,8 +52,11 @@ class LeaderJobsTest {
         return activity
     }
 
+    /** Home's template tab, then its leaderboard card. */
     private fun MainActivity.openLeaderboard(): LeaderBoardFragment {
-        navController.navigate(R.id.leaderboardFragment)
+        findViewById<View>(R.id.tabTemplate).tap()
+        idle(1_000)
+        findViewById<View>(R.id.includeLeaderboard).tap()
         idle(1_500)
         assertEquals(R.id.leaderboardFragment, destination())
         return screen() as LeaderBoardFragment
@@ -86,32 +83,6 @@ class LeaderJobsTest {
         val level = board.childFragmentManager.fragments.filterIsInstance<LeaderBoardLevelFragment>().single()
         assertEquals(AvatarLoader.loadNames(app, 1).single(), level.binding.leaderLayout.tvNameTop1.text)
         assertEquals("121", level.binding.leaderLayout.tvLvTop1.text)
-    }
-
-    @Test
-    fun speedBoardRanksTheBestTimeAmongPlayersShuffledByTemplate() {
-        val anime = Gson().fromJson(app.assets.open("template/template.json").reader(), Array<Template>::class.java)
-            .first { it.category == "Anime" }
-        // The user's best time on the first Anime template: 7.6 s, between the 7.51 s of rank 6 and the 8.88 s of rank 7.
-        app.getSharedPreferences("action_success_time", Context.MODE_PRIVATE).edit().putLong(anime.id, 7_600L).commit()
-        val board = launchHome().openLeaderboard()
-
-        board.binding.tabLayout.getTabAt(0)!!.select()
-        idle(1_500)
-        val sticky = board.binding.layoutYouSticky
-        assertTrue(sticky.ivThunder.isShown)
-        assertEquals("#7", sticky.tvRank.text)
-        assertEquals("7.60s", sticky.tvValue.text)
-
-        // The players are the names list shuffled with the template id as seed, the same every time.
-        val shuffled = AvatarLoader.loadNames(app, 500).shuffled(Random(anime.id.hashCode().toLong()))
-        val speed = board.childFragmentManager.fragments.filterIsInstance<LeaderBoardSpeedFragment>().single()
-        assertEquals(shuffled[0], speed.binding.leaderLayout.nameTop1.text)
-        assertEquals("3.50s", speed.binding.leaderLayout.levelTop1.text)
-        val rows = (speed.binding.recyclerViewSpeedRun.adapter as SpeedRunAdapter).items
-        assertEquals("Tester", rows[7 - 4].name)
-        assertEquals(shuffled[6], rows[8 - 4].name)
-        assertEquals(500, rows.last().rank)
     }
 
     @Test

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import app.core.LanguageViewModel
 import app.core.TemplateViewModel
 import com.example.baseproject.presentation.MainViewModel
 import androidx.navigation.NavDestination
@@ -46,6 +47,7 @@ internal object LeaderSupport {
         override val defaultViewModelProviderFactory: ViewModelProvider.Factory = viewModelFactory {
             initializer { MainViewModel() }
             initializer { TemplateViewModel(applicationContext) }
+            initializer { LanguageViewModel() }
         }
     }
 
