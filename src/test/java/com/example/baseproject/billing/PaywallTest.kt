@@ -9,6 +9,7 @@ import app.core.AppComponent
 import app.core.AppContextHolder
 import app.core.AppModule
 import app.core.IapTierCallback2
+import app.core.MainCallback
 import app.core.PurchaseResultHandler2
 import app.core.SplashStartAction
 import com.android.billingclient.api.BillingClient
@@ -18,6 +19,7 @@ import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
 import com.example.baseproject.iap.PurchaseUpdateListener
 import com.example.baseproject.presentation.MainActivity
+import com.example.baseproject.presentation.dialog.DialogRemoveAds
 import com.example.baseproject.presentation.screen.iap.BaseIapFragment
 import com.example.baseproject.presentation.screen.iap.IAPFragment
 import com.example.baseproject.presentation.screen.iap.IAPOneTimeOfferFragment
@@ -185,6 +187,19 @@ class PaywallTest {
         val again = launch()
         routeFromSplash(again)
         assertFalse(again.top() is BaseIapFragment<*>)
+    }
+
+    @Test
+    fun theRemoveAdsDialogOpensFromItsCallbackBuysUnpaidWithoutAStoreAndCloses() {
+        val activity = launch()
+        MainCallback(activity, 1).invoke(null)
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("remove_ads_dialog") as DialogRemoveAds
+        dialog.click(R.id.bgYellow)
+        assertNotNull(BillingManager.instance.purchaseCallback)
+        assertFalse(prefs.getValue("IS_REMOVE_ADS", true))
+        dialog.click(R.id.ivClose)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("remove_ads_dialog") == null)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.baseproject.leader
 
 import android.content.Context
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.core.AvatarLoader
 import com.example.baseproject.AppTestRunner
@@ -10,6 +11,7 @@ import com.example.baseproject.leader.LeaderSupport.host
 import com.example.baseproject.leader.LeaderSupport.idle
 import com.example.baseproject.leader.LeaderSupport.prefs
 import com.example.baseproject.model.Template
+import com.example.baseproject.presentation.MainViewModel
 import com.example.baseproject.presentation.screen.leaderboard.LeaderBoardFragment
 import com.example.baseproject.presentation.screen.leaderboard.speedrun.LeaderBoardSpeedFragment
 import com.example.baseproject.presentation.screen.leaderboard.speedrun.SpeedRunAdapter
@@ -61,9 +63,11 @@ class LeaderBoardTest {
             .filter { it.category == "Anime" }
         // The best time on the first Anime template: 7.6 s, between rank 6's 7.51 s and rank 7's 8.88 s.
         app.getSharedPreferences("action_success_time", Context.MODE_PRIVATE).edit().putLong(anime[0].id, 7_600L).commit()
-        val board = host(LeaderBoardFragment(), 1_500)
-        board.binding.tabLayout.getTabAt(0)!!.select()
-        idle(1_500)
+        // A new-record notification opens the board on the speed page.
+        val board = host(LeaderBoardFragment(), 1_500) {
+            ViewModelProvider(it)[MainViewModel::class.java].adVisibilityData.value = false
+        }
+        assertEquals(0, board.binding.viewPager.currentItem)
         val sticky = board.binding.layoutYouSticky
         assertEquals("#7", sticky.tvRank.text)
         assertEquals("7.60s", sticky.tvValue.text)

@@ -35,8 +35,9 @@ internal object LeaderSupport {
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Hosts fragment in an activity that gives it the app's shared view models, and lets its screen come up. */
-    fun <F : Fragment> host(fragment: F, ms: Long = 600): F {
+    fun <F : Fragment> host(fragment: F, ms: Long = 600, before: (FragmentActivity) -> Unit = {}): F {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        before(activity)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idle(ms)
         return fragment

@@ -44,11 +44,13 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
             tab.text = ""
         }.attach()
 
-        // Position 1 is the level page in LeaderPagerAdapter.
-        val initialTab = 1
+        // Position 1 is the level page in LeaderPagerAdapter. A new-record notification asks for
+        // the speed page (position 0); its choice is used once.
+        val initialTab = if (mainViewModel.adVisibilityData.value == false) 0 else 1
+        mainViewModel.adVisibilityData.value = null
 
         // Both syncs are posted so they run after the pager has had a chance to attach its pages.
-        // Open on the level page without animation, and fill the sticky row before the first
+        // Open on that page without animation, and fill the sticky row before the first
         // page-change callback.
         viewPager.post { syncSpeedFragment() }
         viewPager.setCurrentItem(initialTab, false)
