@@ -19,7 +19,7 @@ class FrameSizeCallback(val owner: Any, val kind: Int) : Function2<Any?, Any?, A
                 fragment.viewWidth = intValue
                 fragment.viewHeight = intValue1
                 if (fragment.debugEnabled) {
-                    (fragment.binding as FragmentTemplateRecordBinding?)?.handLandmarkOverlay?.setSourceImageSize(
+                    fragment._binding?.handLandmarkOverlay?.setSourceImageSize(
                         intValue,
                         intValue1
                     )

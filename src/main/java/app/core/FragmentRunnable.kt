@@ -26,7 +26,7 @@ class FragmentRunnable(
             3 -> fragment.surfaceRenderer?.onUnPickImage()
             4 -> fragment.surfaceRenderer?.onOneFinger()
             5 -> {
-                val binding = fragment.binding
+                val binding = fragment._binding
                 if (binding != null) {
                     binding.loadingGlSurface.visibility = View.GONE
                     binding.loadingGlSurface.alpha = 1f
@@ -53,33 +53,33 @@ class FragmentRunnable(
                         // The skip-delay check wins over the action template. In that case the
                         // action sequence starts only later, from mode 11.
                         if (isActionTemplate || fragment.isSkipDelayAllowed()) {
-                            fragment.binding?.clTapToRecord?.hide()
+                            fragment._binding?.clTapToRecord?.hide()
                             fragment.hideRecordingUi()
                             if (fragment.isSkipDelayAllowed()) {
                                 // Cancels any earlier mode-11 task so only one 5 s wait is ever
                                 // queued.
                                 fragment.deferredRunnable?.let {
-                                    fragment.binding?.root?.removeCallbacks(it)
+                                    fragment._binding?.root?.removeCallbacks(it)
                                 }
                                 // Recording stays not ready until mode 11 runs and sets this back
                                 // to true.
                                 fragment.isRecordReady = false
-                                fragment.binding?.rotateAnimation?.show()
+                                fragment._binding?.rotateAnimation?.show()
                                 fragment.deferredRunnable = FragmentRunnable(fragment, 11)
                                 // Mode 11 runs 5000 ms later. It shows the tap-to-record hint or
                                 // starts the action sequence if the user has not started recording
                                 // by then.
-                                fragment.binding?.root?.postDelayed(fragment.deferredRunnable!!, 5000L)
+                                fragment._binding?.root?.postDelayed(fragment.deferredRunnable!!, 5000L)
                             } else if (isActionTemplate) {
                                 fragment.startActionSequence()
                             }
                         } else {
                             val isCameraGranted = fragment.isCameraEnabled
                             if (isCameraGranted) {
-                                fragment.binding?.clTapToRecord?.show()
+                                fragment._binding?.clTapToRecord?.show()
                                 fragment.showHintOnce()
                             } else {
-                                fragment.binding?.clTapToRecord?.hide()
+                                fragment._binding?.clTapToRecord?.hide()
                                 fragment.hideRecordingUi()
                             }
                         }
@@ -97,7 +97,7 @@ class FragmentRunnable(
             }
             11 -> {
                 if (fragment.isAdded && !fragment.isDetached) {
-                    fragment.binding?.rotateAnimation?.hide()
+                    fragment._binding?.rotateAnimation?.hide()
                 }
                 // Clears the reference so a later cancel in mode 5 does not try to remove a task
                 // that has already run.
@@ -112,10 +112,10 @@ class FragmentRunnable(
                     } else {
                         val isCameraGranted = fragment.isCameraEnabled
                         if (isCameraGranted) {
-                            fragment.binding?.clTapToRecord?.show()
+                            fragment._binding?.clTapToRecord?.show()
                             fragment.showHintOnce()
                         } else {
-                            fragment.binding?.clTapToRecord?.hide()
+                            fragment._binding?.clTapToRecord?.hide()
                             fragment.hideRecordingUi()
                         }
                     }
@@ -131,7 +131,7 @@ class FragmentRunnable(
             19 -> fragment.updateOverlayRect()
             20 -> {
                 // Returns from run() without touching any UI when the view binding is gone.
-                val binding = fragment.binding ?: return
+                val binding = fragment._binding ?: return
 
                 binding.apply {
                     btnBack.hide()
@@ -225,7 +225,7 @@ class FragmentRunnable(
                     fragment.firstSignTime = 0L
                     fragment.isTimerRunning.set(false)
                     fragment.cancelSignTimer()
-                    fragment.binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.Companion.formatTime(0L)
+                    fragment._binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.Companion.formatTime(0L)
                     fragment.signHandIndex = 0
                     fragment.signHandAdapter?.setCurrentIndex(0)
                     fragment.gestureManager?.setTargetNarutoSign(fragment.signHands[0].id)

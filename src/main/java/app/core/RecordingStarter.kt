@@ -17,7 +17,7 @@ class RecordingStarter(
 ) : Runnable {
     override fun run() {
         fragment.wrappedRenderer?.reset()
-        val rootView = (fragment.binding as FragmentTemplateRecordBinding?)?.root
+        val rootView = fragment._binding?.root
         // Posts action 28 to the root view's queue.
         rootView?.post(FragmentRunnable(fragment, 28))
 
@@ -77,7 +77,7 @@ class RecordingStarter(
                 handler.sendMessage(handler.obtainMessage(0, config))
             }
         } else {
-            val rootView = (fragment.binding as FragmentTemplateRecordBinding?)?.root
+            val rootView = fragment._binding?.root
             rootView?.post(FragmentRunnable(fragment, 29))
         }
     }

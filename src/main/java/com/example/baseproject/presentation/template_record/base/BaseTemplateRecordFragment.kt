@@ -379,7 +379,7 @@ abstract class BaseTemplateRecordFragment :
             true
         }
         if (!isEnabled) return
-        val binding = binding ?: return
+        val binding = _binding ?: return
         // The guide shows only while no hand is detected, with the front camera, and outside full
         // mode (1).
         val showHand = handCount <= 0 && isCameraFront && viewMode != 1
@@ -459,7 +459,7 @@ abstract class BaseTemplateRecordFragment :
 
     fun updateOverlayRect() {
         if (!isAdded || isDetached || context == null) return
-        val binding = binding ?: return
+        val binding = _binding ?: return
         val overlay = binding.handLandmarkOverlay
         val preview = findPreviewView(binding)
         if (preview.width <= 0 || preview.height <= 0) return
@@ -478,7 +478,7 @@ abstract class BaseTemplateRecordFragment :
 
     fun updateCameraRect() {
         if (!isAdded || isDetached || context == null) return
-        val binding = binding ?: return
+        val binding = _binding ?: return
         // A crop rect applies only to camera mode (0).
         if (viewMode != 0) return
         val camera = binding.cameraGroup
@@ -512,7 +512,7 @@ abstract class BaseTemplateRecordFragment :
     fun updateSignHandLabel() {
         if (!isSignMode || signHands.isEmpty() || signHandIndex >= signHands.size) return
         val currentSign = signHands[signHandIndex]
-        binding?.tvHandSign?.text = currentSign.name
+        _binding?.tvHandSign?.text = currentSign.name
     }
 
     /**
@@ -538,7 +538,7 @@ abstract class BaseTemplateRecordFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             val outputFolder = context?.getExternalFilesDir(null)?.let { File(it, folderName) }
             withContext(Dispatchers.Main) {
-                binding?.loadingStopRecord?.hide()
+                _binding?.loadingStopRecord?.hide()
                 Log.d("BaseTemplateRecord", "Recording saved to $outputFolder")
             }
             handleEncoderStopped(folderName)
@@ -593,12 +593,12 @@ abstract class BaseTemplateRecordFragment :
             logTaggedObjectDebug(logTag,
                 "-> Abort hide: GL ch\u01b0a ready, ti\u1ebfp t\u1ee5c ch\u1edd."
             )
-            binding?.loadingGlSurface?.show()
+            _binding?.loadingGlSurface?.show()
             disableControls()
             return
         }
 
-        val binding = binding ?: return
+        val binding = _binding ?: return
 
         logTaggedObjectDebug(logTag,
             "-> Executing hide animation..."
@@ -613,26 +613,26 @@ abstract class BaseTemplateRecordFragment :
 
     fun cancelAutoAdvance() {
         if (!isAdded) return
-        actionTimeoutRunnable?.let { binding?.root?.removeCallbacks(it) }
+        actionTimeoutRunnable?.let { _binding?.root?.removeCallbacks(it) }
         actionTimeoutRunnable = null
         resetActionState()
     }
 
     fun resetActionState() {
         isActionStarted = false
-        binding?.clTutorialAction?.hide()
+        _binding?.clTutorialAction?.hide()
         (activeRenderer as? NarutoFireBreathRenderer)?.onFinished = null
         (activeRenderer as? NarutoFaceVFXRenderer)?.onFinished = null
         // The completion hooks are cleared first, so a renderer that finishes later cannot call
         // back into a reset sequence.
         if (isActionTemplate(viewModelDelegate.musicDataEvents.value) && !isRecording && isCameraEnabled) {
-            binding?.clTapToRecord?.show()
+            _binding?.clTapToRecord?.show()
             showHintOnce()
         }
     }
 
     fun hideRecordingUi() {
-        val b = binding ?: return
+        val b = _binding ?: return
         hintRunnable?.let { b.root.removeCallbacks(it) }
         hintRunnable = null
         b.tvTapToRecord.hide()
@@ -664,7 +664,7 @@ abstract class BaseTemplateRecordFragment :
         val frameHeight = viewHeight
         if (frameWidth <= 0 || frameHeight <= 0) return localX to localY
 
-        if (binding == null) return localX to localY
+        if (_binding == null) return localX to localY
 
         val srcW = if (viewMode == 0) mainViewWidth.toFloat() else altViewWidth.toFloat()
         val srcH = if (viewMode == 0) mainViewHeight.toFloat() else altViewHeight.toFloat()
@@ -709,7 +709,7 @@ abstract class BaseTemplateRecordFragment :
     fun disableControls() {
         // Clearing isActionReady makes startActionSequence wait again until models report ready.
         isActionReady = false
-        binding?.let { b ->
+        _binding?.let { b ->
             b.btnRecord.apply {
                 isEnabled = false
                 alpha = 0.4f
@@ -759,7 +759,7 @@ abstract class BaseTemplateRecordFragment :
         if (signHandIndex < signHands.size) {
             signHandAdapter?.setCurrentIndex(signHandIndex)
 
-            binding?.let { b ->
+            _binding?.let { b ->
                 ProgressHelper.setProgress(b.rcvSignHand, signHandIndex)
             }
 
@@ -800,7 +800,7 @@ abstract class BaseTemplateRecordFragment :
                 0L
             }
 
-            binding?.tvTimeSuccess?.text = formatTime(elapsed)
+            _binding?.tvTimeSuccess?.text = formatTime(elapsed)
 
             if (elapsed > 0) {
                 val template = viewModelDelegate.musicDataEvents.value?.id ?: ""
@@ -822,8 +822,8 @@ abstract class BaseTemplateRecordFragment :
             // The first-sign time is cleared so the next run measures from its own first sign.
             firstSignTime = 0L
             lifecycleScope.launch(Dispatchers.Main) {
-                binding?.clSignHandNaruto?.hide()
-                binding?.let { updateLayoutVisibility(it) }
+                _binding?.clSignHandNaruto?.hide()
+                _binding?.let { updateLayoutVisibility(it) }
             }
             onAllSignHandsCompleted()
         }
@@ -850,12 +850,12 @@ abstract class BaseTemplateRecordFragment :
         isTimerRunning.set(false)
 
         cancelSignTimer()
-        binding?.tvTimeSuccess?.text = formatTime(0L)
+        _binding?.tvTimeSuccess?.text = formatTime(0L)
 
         signHandIndex = 0
         signHandAdapter?.setCurrentIndex(0)
 
-        binding?.let { b ->
+        _binding?.let { b ->
             ProgressHelper.setProgress(b.rcvSignHand, 0)
         }
 
@@ -864,12 +864,12 @@ abstract class BaseTemplateRecordFragment :
         val firstTarget = signHands[0].id
         gestureManager?.setTargetNarutoSign(firstTarget)
 
-        binding?.clSignHandNaruto?.show()
+        _binding?.clSignHandNaruto?.show()
         updateDrawHandsState()
     }
 
     fun cancelPendingCallbacks(view: View?) {
-        val root = view ?: binding?.root
+        val root = view ?: _binding?.root
         actionRunnable?.let { r -> root?.removeCallbacks(r) }
         actionTimeoutRunnable?.let { r -> root?.removeCallbacks(r) }
         actionRunnable = null
@@ -907,7 +907,7 @@ abstract class BaseTemplateRecordFragment :
         // The counter grows on every call, so at most 5 attempts run, 150 ms apart, about 750 ms
         // in total. In mode 0 it stops early once the camera group has a width.
         retryCount++
-        val binding = binding ?: return
+        val binding = _binding ?: return
         if (viewMode == 0 && binding.cameraGroup.width > 0) {
             updateCameraRect()
             return
@@ -931,7 +931,7 @@ abstract class BaseTemplateRecordFragment :
             r.wrappedRenderer.setPaused(isFullMode)
         }
 
-        binding?.let { binding ->
+        _binding?.let { binding ->
             val root = binding.root
             val cameraGroup = binding.cameraGroup
             val preview = binding.previewView
@@ -996,7 +996,7 @@ abstract class BaseTemplateRecordFragment :
 
     fun setDrawHandsEnabled(enabled: Boolean) {
         if (!isAdded || isDetached) return
-        binding?.handLandmarkOverlay?.setDrawHands(enabled)
+        _binding?.handLandmarkOverlay?.setDrawHands(enabled)
     }
 
     fun updateLayoutVisibility(binding: FragmentTemplateRecordBinding) {
@@ -1039,7 +1039,7 @@ abstract class BaseTemplateRecordFragment :
         btnCamera.setSingleClick(action = ActionLambda(fragment, this, 5))
         btnRecord.setSingleClick(action = TemplateRecordClickAction(fragment, 3))
         btnRecordScreen.setSingleClick(action = TemplateRecordClickAction(fragment, 4))
-        binding?.btnRecordScreen?.visibility = if (isCameraEnabled) View.VISIBLE else View.GONE
+        _binding?.btnRecordScreen?.visibility = if (isCameraEnabled) View.VISIBLE else View.GONE
         btnStopVideo.setSingleClick(action = TemplateRecordClickAction(fragment, 5))
         btnAction.setSingleClick(action = TemplateRecordClickAction(fragment, 6))
     }
@@ -1056,7 +1056,7 @@ abstract class BaseTemplateRecordFragment :
         // screen. It hides itself after 5 s.
         if (isTapHintShown) return
         if (isRecording) return
-        val b = binding ?: return
+        val b = _binding ?: return
         // The hint only appears over a visible tap-to-record area and never while recording.
         if (b.clTapToRecord.visibility != View.VISIBLE) return
         if (b.tvTapToRecord.visibility == View.VISIBLE) return
@@ -1075,13 +1075,13 @@ abstract class BaseTemplateRecordFragment :
      * their frames.
      */
     override fun onCloserClosedHand(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 4))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 4))
     }
 
     override fun onDestroyView() {
         // The root is read before super.onDestroyView(), so posted callbacks can still be removed
         // from it further down.
-        val root = binding?.root
+        val root = _binding?.root
 
         // The analyzer and camera are released before the executor is shut down, so no new frames
         // are handed to an executor that is closing.
@@ -1124,7 +1124,7 @@ abstract class BaseTemplateRecordFragment :
         }
 
         try {
-            binding?.glSurfaceView?.queueEvent(GlRunnable(2))
+            _binding?.glSurfaceView?.queueEvent(GlRunnable(2))
         } catch (_: Exception) {
         }
 
@@ -1159,39 +1159,39 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onFarAwayClosedHand(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 5))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 5))
     }
 
     override fun onHand2Closed(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 0))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 0))
     }
 
     override fun onHand2Opened(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 6))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 6))
     }
 
     override fun onHandCircle() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 25))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 25))
     }
 
     override fun onHandClosed(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 8))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 8))
         updateActionUi("Fist")
     }
 
     override fun onHandOpened(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 1))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 1))
         updateActionUi("Open Palm")
     }
 
     override fun onHeartDetected(hasDetected: Boolean) {
         if (!hasDetected) return
-        binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 0))
+        _binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 0))
         updateActionUi("Heart Pose")
     }
 
     override fun onIndexAndMiddleFingersCross() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 6))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 6))
     }
 
     override fun onNarutoBoar() = checkNarutoSign("boar", "pig")
@@ -1219,17 +1219,17 @@ abstract class BaseTemplateRecordFragment :
     override fun onNarutoTiger() = checkNarutoSign("tiger")
 
     override fun onOneFinger() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 4))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 4))
         updateActionUi("One Finger")
     }
 
     override fun onPalmDown() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 2))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 2))
         updateActionUi("Palm Down")
     }
 
     override fun onPalmUp() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 0))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 0))
         updateActionUi("Palm Up")
     }
 
@@ -1238,7 +1238,7 @@ abstract class BaseTemplateRecordFragment :
         try {
             // GLSurfaceView.onPause must not be called before setRenderer, so it is only called
             // once a renderer was set up.
-            if (surfaceRenderer != null) binding?.glSurfaceView?.onPause()
+            if (surfaceRenderer != null) _binding?.glSurfaceView?.onPause()
         } catch (e: Exception) {
             CommonUtils2.logErrorWithMessage(e, "Error calling glSurfaceView.onPause(): ", "onPause")
         }
@@ -1251,7 +1251,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onPickImage() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 15))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 15))
         updateActionUi("Pinch - Zoom In")
     }
 
@@ -1264,7 +1264,7 @@ abstract class BaseTemplateRecordFragment :
             wasRecordingOnStop = false
             isRecording = false
             gestureManager?.setRecordingMode(false)
-            binding?.let { b ->
+            _binding?.let { b ->
                 b.btnBack.show()
                 b.llMusic.show()
                 b.layoutRecord.show()
@@ -1332,12 +1332,12 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onRotateLeft(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 2))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 2))
         updateActionUi("Rotate Left")
     }
 
     override fun onRotateRight(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 3))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 3))
         updateActionUi("Rotate Right")
     }
 
@@ -1354,33 +1354,33 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onSwipeLeft(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 7))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 7))
         updateActionUi("Swipe Left - Right")
     }
 
     override fun onSwipeRight(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 9))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 9))
         updateActionUi("Swipe Left - Right")
     }
 
     override fun onThreeFingers() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 1))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 1))
         updateActionUi("Three Finger")
     }
 
     override fun onTwoFingers() {
-        binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 4))
+        _binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 4))
         updateActionUi("Two Finger")
     }
 
     override fun onUnPickImage() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 3))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 3))
     }
 
     override fun FragmentTemplateRecordBinding.initView() {
         val fragment = this@BaseTemplateRecordFragment
         loadStartTime = SystemClock.elapsedRealtime()
-        val b = binding ?: return
+        val b = _binding ?: return
         b.loadingGlSurface.visibility = View.VISIBLE
         disableControls()
 
@@ -1403,7 +1403,7 @@ abstract class BaseTemplateRecordFragment :
             ObserverAdapter(0, TemplateRecordCallback(fragment, 2)::invoke)
         )
 
-        binding?.clSignHandNaruto?.hide()
+        _binding?.clSignHandNaruto?.hide()
         updateLayoutVisibility(this)
         b.rotateAnimation.hide()
         llContainer.hide()
@@ -1414,7 +1414,7 @@ abstract class BaseTemplateRecordFragment :
             mainActivity.binding.bannerHome.hide()
         }
 
-        binding?.root?.viewTreeObserver?.addOnGlobalLayoutListener(GlobalLayoutListener(fragment, 0))
+        _binding?.root?.viewTreeObserver?.addOnGlobalLayoutListener(GlobalLayoutListener(fragment, 0))
 
         val isHorizontal = rotationAngle != 0f
         viewModelDelegate.boolLive.value = isHorizontal
@@ -1520,9 +1520,9 @@ abstract class BaseTemplateRecordFragment :
             wrapped.setPaused(isFullMode)
 
             surfaceRenderer = renderer
-            binding?.glSurfaceView?.setRenderer(surfaceRenderer)
-            binding?.glSurfaceView?.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
-            binding?.loadingGlSurface?.setOnClickListener(NoOpClickListener())
+            _binding?.glSurfaceView?.setRenderer(surfaceRenderer)
+            _binding?.glSurfaceView?.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
+            _binding?.loadingGlSurface?.setOnClickListener(NoOpClickListener())
             if (isAdded && !isDetached) {
                 // This applies the current mode now that a renderer exists. Without it, the crop
                 // rect and camera binding would wait for the next mode change.
@@ -1574,15 +1574,15 @@ abstract class BaseTemplateRecordFragment :
         hideRecordingUi()
         gestureManager?.setRecordingMode(true)
         updateHighlightViews()
-        deferredRunnable?.let { binding?.root?.removeCallbacks(it) }
+        deferredRunnable?.let { _binding?.root?.removeCallbacks(it) }
         deferredRunnable = null
         isRecordReady = true
-        binding?.root?.post(FragmentRunnable(this, 20))
+        _binding?.root?.post(FragmentRunnable(this, 20))
         startRecordTimer()
 
         // isRecording, the UI and the timer are already switched on before the encoder starts. The
         // surface checks below only postpone the encoder start by 100 ms.
-        val glSurface = binding?.glSurfaceView ?: return
+        val glSurface = _binding?.glSurfaceView ?: return
         if (glSurface.width == 0 || glSurface.height == 0) {
             glSurface.postDelayed(FragmentRunnable(this, 21), 100)
             return
@@ -1631,15 +1631,15 @@ abstract class BaseTemplateRecordFragment :
     fun startRecordTimer() {
         cancelRecordTimer()
         recordedSeconds = 0
-        binding?.textViewCountTime?.text = "00:00"
-        binding?.textViewCountTimeHorizontal?.text = "00:00"
+        _binding?.textViewCountTime?.text = "00:00"
+        _binding?.textViewCountTimeHorizontal?.text = "00:00"
         recordTimerJob = lifecycleScope.launch(Dispatchers.Main) {
             while (isActive) {
                 delay(1000L)
                 recordedSeconds++
                 val text = String.format("%02d:%02d", recordedSeconds / 60, recordedSeconds % 60)
-                binding?.textViewCountTime?.text = text
-                binding?.textViewCountTimeHorizontal?.text = text
+                _binding?.textViewCountTime?.text = text
+                _binding?.textViewCountTimeHorizontal?.text = text
             }
         }
     }
@@ -1647,8 +1647,8 @@ abstract class BaseTemplateRecordFragment :
     fun stopPulse() {
         pulseAnimator?.cancel()
         pulseAnimator = null
-        binding?.viewBorderSmall?.alpha = 1f
-        binding?.viewBorderFull?.alpha = 1f
+        _binding?.viewBorderSmall?.alpha = 1f
+        _binding?.viewBorderFull?.alpha = 1f
     }
 
     fun stopRecording() {
@@ -1699,7 +1699,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     fun updateCameraButton() {
-        val binding = binding ?: return
+        val binding = _binding ?: return
         val btnCam = binding.btnCamera
         if (viewMode == 0) {
             // The camera toggle is offered only in camera mode (0) and not for "circle" templates.
@@ -1718,12 +1718,12 @@ abstract class BaseTemplateRecordFragment :
         // While models are not ready, the call re-posts itself to the main queue until
         // countDownModelReady sets isActionReady.
         if (!isActionReady) {
-            binding?.root?.post { startActionSequence() }
+            _binding?.root?.post { startActionSequence() }
             return
         }
         // Templates that allow skipping the delay also wait until isRecordReady is true again.
         if (isSkipDelayAllowed() && !isRecordReady) {
-            binding?.root?.post { startActionSequence() }
+            _binding?.root?.post { startActionSequence() }
             return
         }
         // This guard makes the sequence start at most once until resetActionState or
@@ -1732,18 +1732,18 @@ abstract class BaseTemplateRecordFragment :
         val template = viewModelDelegate.musicDataEvents.value ?: return
         if (template.actionSpecial.isNullOrBlank()) return
         isActionStarted = true
-        actionRunnable?.let { binding?.root?.removeCallbacks(it) }
+        actionRunnable?.let { _binding?.root?.removeCallbacks(it) }
         actionRunnable = null
-        binding?.clTutorialAction?.show()
-        actionTimeoutRunnable?.let { binding?.root?.removeCallbacks(it) }
+        _binding?.clTutorialAction?.show()
+        actionTimeoutRunnable?.let { _binding?.root?.removeCallbacks(it) }
         // After 4 s the sequence is reset automatically: the tutorial is hidden and tap-to-record
         // is shown for action templates.
         actionTimeoutRunnable = Runnable {
             cancelAutoAdvance()
-        }.also { binding?.root?.postDelayed(it, 4_000) }
+        }.also { _binding?.root?.postDelayed(it, 4_000) }
 
         if (isActionTemplate(template)) {
-            binding?.clTapToRecord?.hide()
+            _binding?.clTapToRecord?.hide()
             hideRecordingUi()
         }
 
@@ -1775,7 +1775,7 @@ abstract class BaseTemplateRecordFragment :
             // Names missing from actionIdOf, such as "Palm Up" or "Rotate Left", leave the label
             // unchanged.
             if (actionIdOf(actionName) == 999) return@launch
-            binding?.tvAction?.text = actionName
+            _binding?.tvAction?.text = actionName
         }
     }
 }

@@ -24,12 +24,12 @@ class LandmarkTouchHandler(
         if (!fragment.isAdded || fragment.isDetached) return
 
         // queueEvent runs this work on the GL renderer thread, not the caller's thread.
-        fragment.binding?.glSurfaceView?.queueEvent(GLSurfaceViewQueueEventRunnable(fragment, landmarks, 4))
+        fragment._binding?.glSurfaceView?.queueEvent(GLSurfaceViewQueueEventRunnable(fragment, landmarks, 4))
 
         // Handle single finger touch
         if (landmarks.isNotEmpty() && landmarks[0].isNotEmpty()) {
             val firstHand = landmarks[0]
-            fragment.binding?.glSurfaceView?.queueEvent(GLSurfaceViewQueueEventRunnable(fragment, firstHand, 5))
+            fragment._binding?.glSurfaceView?.queueEvent(GLSurfaceViewQueueEventRunnable(fragment, firstHand, 5))
 
             if (firstHand.size > 8) {
                 val lm = firstHand[8]
@@ -38,18 +38,18 @@ class LandmarkTouchHandler(
                 // Landmark 8 of the first hand becomes the touch point; the mode argument is 0 for
                 // HandTextRenderer and 1 otherwise.
                 if (fragment.activeRenderer is HandTextRenderer) {
-                    fragment.binding?.glSurfaceView?.queueEvent(
+                    fragment._binding?.glSurfaceView?.queueEvent(
                         TouchPointQueueEventRunnable(fragment, Pair(x, y), 0)
                     )
                 } else {
-                    fragment.binding?.glSurfaceView?.queueEvent(
+                    fragment._binding?.glSurfaceView?.queueEvent(
                         TouchPointQueueEventRunnable(fragment, Pair(x, y), 1)
                     )
                 }
             } else if (firstHand.size > 9) {
                 val wrist = firstHand[9]
                 val (x, y) = fragment.normalizeTouchPoint(wrist.x(), wrist.y())
-                fragment.binding?.glSurfaceView?.queueEvent(
+                fragment._binding?.glSurfaceView?.queueEvent(
                     TouchPointQueueEventRunnable(fragment, Pair(x, y), 2)
                 )
             }
@@ -57,7 +57,7 @@ class LandmarkTouchHandler(
             // No hand detected
             if (fragment.activeRenderer is HandTextRenderer) {
                 // Only HandTextRenderer is told to reset when no first hand is seen.
-                fragment.binding?.glSurfaceView?.queueEvent(
+                fragment._binding?.glSurfaceView?.queueEvent(
                     TouchResetQueueEventRunnable(fragment, 1)
                 )
             }
@@ -86,12 +86,12 @@ class LandmarkTouchHandler(
             }
 
             // Send to the OpenGL thread
-            fragment.binding?.glSurfaceView?.queueEvent(
+            fragment._binding?.glSurfaceView?.queueEvent(
                 TaskRunnable2(centroid, fragment, 11, secondHandLandmark)
             )
         } else if (fragment.activeRenderer is HandTextRenderer) {
             // No second hand detected
-            fragment.binding?.glSurfaceView?.queueEvent(
+            fragment._binding?.glSurfaceView?.queueEvent(
                 TouchResetQueueEventRunnable(fragment, 2)
             )
         }
@@ -232,7 +232,7 @@ class LandmarkTouchHandler(
                 if (fragment.isTimerRunning.compareAndSet(false, true)) {
                     // The post runs on the UI thread, where the starter clears the flag and
                     // rechecks every condition.
-                    fragment.binding?.root?.post(SignHandSuccessTimerStarter(fragment))
+                    fragment._binding?.root?.post(SignHandSuccessTimerStarter(fragment))
                 }
             }
         }

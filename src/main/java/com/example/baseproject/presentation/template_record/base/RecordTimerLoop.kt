@@ -16,8 +16,8 @@ class RecordTimerLoop(
             val seconds = fragment.recordedSeconds % 60
             // For example, 75 seconds shows as 01:15.
             val timeString = String.format("%02d:%02d", minutes, seconds)
-            fragment.binding?.textViewCountTime?.text = timeString
-            fragment.binding?.textViewCountTimeHorizontal?.text = timeString
+            fragment._binding?.textViewCountTime?.text = timeString
+            fragment._binding?.textViewCountTimeHorizontal?.text = timeString
             // Checks again before sleeping, so stopping during the update skips one extra second's
             // wait.
             if (scope.isActive && fragment.isRecording) {

@@ -9,7 +9,7 @@ class RecordingStartFailedToast(
     fun run() {
         // Shows nothing once binding is null. Errors from building or showing the toast are
         // swallowed.
-        if (fragment.binding != null) {
+        if (fragment._binding != null) {
             try {
                 Toast.makeText(
                     fragment.requireContext(),

@@ -23,7 +23,7 @@ class SignHandSuccessTimerStarter(
         // elapsedRealtime is monotonic, so changes to the wall clock do not skew the shown time.
         fragment.firstSignTime = SystemClock.elapsedRealtime()
 
-        fragment.binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.formatTime(0L)
+        fragment._binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.formatTime(0L)
 
         // Only one update loop should write to tvTimeSuccess.
         fragment.cancelSignTimer()

@@ -17,7 +17,7 @@ internal suspend fun BaseTemplateRecordFragment.startSignHandSuccessTimerUpdates
         // Example: start 10000 ms and now 12500 ms gives 2500 ms elapsed.
         val elapsedTime = SystemClock.elapsedRealtime() - first
 
-        binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.formatTime(elapsedTime)
+        _binding?.tvTimeSuccess?.text = BaseTemplateRecordFragment.formatTime(elapsedTime)
         // 16 ms is about one refresh per frame at 60 Hz.
         delay(16)
     }

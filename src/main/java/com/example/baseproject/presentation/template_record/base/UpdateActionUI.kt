@@ -16,7 +16,7 @@ fun BaseTemplateRecordFragment.updateActionUI(actionName: String) {
     lifecycleScope.launch(Dispatchers.Main) {
         // Fragment or binding not ready -> skip
         if (!isAdded || isDetached) return@launch
-        val b = binding ?: return@launch
+        val b = _binding ?: return@launch
 
         // Remember the label if it changed
         if (currentLabel != actionName) {
