@@ -38,17 +38,17 @@ class CustomTemplateCallback(
 
             1 -> {
                 val template = data as Template
-                fragment.selectTemplate(template, showBottomSheet = true)
+                fragment.selectTemplate(template, isOnClick = true)
             }
 
             2 -> {
                 // "All" is removed from the categories shown.
                 val newItems = (data as List<String>).filter { it != "All" }
-                val adapter = fragment.categoryAdapter.value
-                adapter.items = newItems
+                val adapter = fragment.categoryAdapter
+                adapter.listPurpose = newItems
                 adapter.notifyDataSetChanged()
                 fragment.selectedCategory?.let { cat ->
-                    val index = adapter.items.indexOf(cat)
+                    val index = adapter.listPurpose.indexOf(cat)
                     // A previously selected category is restored only if it is still in the new
                     // list. Both the old and the new positions are refreshed.
                     if (index != -1) {

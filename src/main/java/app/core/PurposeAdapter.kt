@@ -93,7 +93,7 @@ class PurposeAdapter(
             }
             holder.adapter.selectedPosition = holder.adapterPosition
             holder.adapter.selectedPosition?.let {
-                holder.adapter.onClick.launchTemplateActivity(it)
+                holder.adapter.onClick.invoke(holder.adapter.listPurpose[it])
             }
         }
     }

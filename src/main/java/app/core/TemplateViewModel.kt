@@ -38,6 +38,11 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     /** The custom templates (asset template/template_custom.json), loaded by [loadData]. */
     val templatesLive = MutableLiveData<List<Template>>()
 
+    /** A custom template's texts and finger labels (finger action name to label), for its recording screen. */
+    val mainMessage = MutableLiveData<String>()
+    val subMessage = MutableLiveData<String>()
+    val fingerNames = MutableLiveData<Map<String, String>>()
+
     // Font name
     val fontFileName = MutableLiveData<String?>().apply { value = "bricolage_grotesque_bold.ttf" }
     private val styleLive = MutableLiveData<Any?>()
@@ -111,6 +116,11 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
         return listOf("All") + templatesLive.value.orEmpty().map { it.category }.distinct()
     }
 
+    /** The edited recording replaces the one the post screens show. */
+    fun updateRecord(info: RecordInfo) {
+        valueLive.value = info
+    }
+
     fun setMusicData(musicData: MusicData) {
         // setValue requires the main thread, unlike the postValue calls above.
         this._musicData.value = musicData
@@ -118,4 +128,7 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
 
     /** Set once a result screen logged its rate event (see ResultFragment.handleTabResultAppRateEvent). */
     var isApiTabResultCalled = false
+
+    /** Set when a post's "use template" opens the template to record (CallbackAdapter). */
+    var openedFromTemplate = false
 }

@@ -147,6 +147,7 @@ abstract class BaseTemplateRecordFragment :
     var lastAnimRecording = false
     var isGlSurfaceReady = false
     var viewMode: Int = 0
+        private set // setViewMode(mode) is the way in
     var activeRenderer: GlRendererCallbacks? = null
     var handCount = 0
     var surfaceRenderer: RecordingRenderer? = null
@@ -156,7 +157,7 @@ abstract class BaseTemplateRecordFragment :
     var cameraProvider: ProcessCameraProvider? = null
     var lastAnimatedView: ImageView? = null
     var imageAnalysis: ImageAnalysis? = null
-    val handEnabled = true
+    open val handEnabled = true
     var gestureManager: HandGestureManager? = null
     val fingerCrossEnabled = true
     var analysisExecutor: ExecutorService? = null
@@ -279,8 +280,8 @@ abstract class BaseTemplateRecordFragment :
             return false
         }
 
-        fun FragmentTemplateRecordBinding.setupGlSurface() {
-            val glSurface = glSurfaceView
+        fun setupGlSurface(binding: FragmentTemplateRecordBinding) {
+            val glSurface = binding.glSurfaceView
 
             // RGBA with 8 bits per channel, a 16-bit depth buffer and no stencil. The alpha
             // channel is needed for the translucent surface format below.
@@ -378,7 +379,7 @@ abstract class BaseTemplateRecordFragment :
             true
         }
         if (!isEnabled) return
-        val binding = binding ?: return
+        val binding = _binding ?: return
         // The guide shows only while no hand is detected, with the front camera, and outside full
         // mode (1).
         val showHand = handCount <= 0 && isCameraFront && viewMode != 1
@@ -458,7 +459,7 @@ abstract class BaseTemplateRecordFragment :
 
     fun updateOverlayRect() {
         if (!isAdded || isDetached || context == null) return
-        val binding = binding ?: return
+        val binding = _binding ?: return
         val overlay = binding.handLandmarkOverlay
         val preview = findPreviewView(binding)
         if (preview.width <= 0 || preview.height <= 0) return
@@ -477,7 +478,7 @@ abstract class BaseTemplateRecordFragment :
 
     fun updateCameraRect() {
         if (!isAdded || isDetached || context == null) return
-        val binding = binding ?: return
+        val binding = _binding ?: return
         // A crop rect applies only to camera mode (0).
         if (viewMode != 0) return
         val camera = binding.cameraGroup
@@ -511,7 +512,7 @@ abstract class BaseTemplateRecordFragment :
     fun updateSignHandLabel() {
         if (!isSignMode || signHands.isEmpty() || signHandIndex >= signHands.size) return
         val currentSign = signHands[signHandIndex]
-        binding?.tvHandSign?.text = currentSign.name
+        _binding?.tvHandSign?.text = currentSign.name
     }
 
     /**
@@ -537,7 +538,7 @@ abstract class BaseTemplateRecordFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             val outputFolder = context?.getExternalFilesDir(null)?.let { File(it, folderName) }
             withContext(Dispatchers.Main) {
-                binding?.loadingStopRecord?.hide()
+                _binding?.loadingStopRecord?.hide()
                 Log.d("BaseTemplateRecord", "Recording saved to $outputFolder")
             }
             handleEncoderStopped(folderName)
@@ -592,12 +593,12 @@ abstract class BaseTemplateRecordFragment :
             logTaggedObjectDebug(logTag,
                 "-> Abort hide: GL ch\u01b0a ready, ti\u1ebfp t\u1ee5c ch\u1edd."
             )
-            binding?.loadingGlSurface?.show()
+            _binding?.loadingGlSurface?.show()
             disableControls()
             return
         }
 
-        val binding = binding ?: return
+        val binding = _binding ?: return
 
         logTaggedObjectDebug(logTag,
             "-> Executing hide animation..."
@@ -612,26 +613,26 @@ abstract class BaseTemplateRecordFragment :
 
     fun cancelAutoAdvance() {
         if (!isAdded) return
-        actionTimeoutRunnable?.let { binding?.root?.removeCallbacks(it) }
+        actionTimeoutRunnable?.let { _binding?.root?.removeCallbacks(it) }
         actionTimeoutRunnable = null
         resetActionState()
     }
 
     fun resetActionState() {
         isActionStarted = false
-        binding?.clTutorialAction?.hide()
+        _binding?.clTutorialAction?.hide()
         (activeRenderer as? NarutoFireBreathRenderer)?.onFinished = null
         (activeRenderer as? NarutoFaceVFXRenderer)?.onFinished = null
         // The completion hooks are cleared first, so a renderer that finishes later cannot call
         // back into a reset sequence.
         if (isActionTemplate(viewModelDelegate.musicDataEvents.value) && !isRecording && isCameraEnabled) {
-            binding?.clTapToRecord?.show()
+            _binding?.clTapToRecord?.show()
             showHintOnce()
         }
     }
 
     fun hideRecordingUi() {
-        val b = binding ?: return
+        val b = _binding ?: return
         hintRunnable?.let { b.root.removeCallbacks(it) }
         hintRunnable = null
         b.tvTapToRecord.hide()
@@ -663,7 +664,7 @@ abstract class BaseTemplateRecordFragment :
         val frameHeight = viewHeight
         if (frameWidth <= 0 || frameHeight <= 0) return localX to localY
 
-        if (binding == null) return localX to localY
+        if (_binding == null) return localX to localY
 
         val srcW = if (viewMode == 0) mainViewWidth.toFloat() else altViewWidth.toFloat()
         val srcH = if (viewMode == 0) mainViewHeight.toFloat() else altViewHeight.toFloat()
@@ -711,7 +712,7 @@ abstract class BaseTemplateRecordFragment :
     fun disableControls() {
         // Clearing isActionReady makes startActionSequence wait again until models report ready.
         isActionReady = false
-        binding?.let { b ->
+        _binding?.let { b ->
             b.btnRecord.apply {
                 isEnabled = false
                 alpha = 0.4f
@@ -761,7 +762,7 @@ abstract class BaseTemplateRecordFragment :
         if (signHandIndex < signHands.size) {
             signHandAdapter?.setCurrentIndex(signHandIndex)
 
-            binding?.let { b ->
+            _binding?.let { b ->
                 ProgressHelper.setProgress(b.rcvSignHand, signHandIndex)
             }
 
@@ -802,7 +803,7 @@ abstract class BaseTemplateRecordFragment :
                 0L
             }
 
-            binding?.tvTimeSuccess?.text = formatTime(elapsed)
+            _binding?.tvTimeSuccess?.text = formatTime(elapsed)
 
             if (elapsed > 0) {
                 val template = viewModelDelegate.musicDataEvents.value?.id ?: ""
@@ -824,10 +825,16 @@ abstract class BaseTemplateRecordFragment :
             // The first-sign time is cleared so the next run measures from its own first sign.
             firstSignTime = 0L
             lifecycleScope.launch(Dispatchers.Main) {
-                binding?.clSignHandNaruto?.hide()
-                binding?.let { updateLayoutVisibility(it) }
+                _binding?.clSignHandNaruto?.hide()
+                _binding?.let { updateLayoutVisibility(it) }
             }
+            onAllSignHandsCompleted()
         }
+    }
+
+    /** The last sign is done; sign templates add their finale on top of this. */
+    open fun onAllSignHandsCompleted() {
+        lifecycleScope.launch(Dispatchers.Main) { onSignHandCompleted() }
     }
 
     fun restartSignHands() {
@@ -846,12 +853,12 @@ abstract class BaseTemplateRecordFragment :
         isTimerRunning.set(false)
 
         cancelSignTimer()
-        binding?.tvTimeSuccess?.text = formatTime(0L)
+        _binding?.tvTimeSuccess?.text = formatTime(0L)
 
         signHandIndex = 0
         signHandAdapter?.setCurrentIndex(0)
 
-        binding?.let { b ->
+        _binding?.let { b ->
             ProgressHelper.setProgress(b.rcvSignHand, 0)
         }
 
@@ -860,12 +867,12 @@ abstract class BaseTemplateRecordFragment :
         val firstTarget = signHands[0].id
         gestureManager?.setTargetNarutoSign(firstTarget)
 
-        binding?.clSignHandNaruto?.show()
+        _binding?.clSignHandNaruto?.show()
         updateDrawHandsState()
     }
 
     fun cancelPendingCallbacks(view: View?) {
-        val root = view ?: binding?.root
+        val root = view ?: _binding?.root
         actionRunnable?.let { r -> root?.removeCallbacks(r) }
         actionTimeoutRunnable?.let { r -> root?.removeCallbacks(r) }
         actionRunnable = null
@@ -903,7 +910,7 @@ abstract class BaseTemplateRecordFragment :
         // The counter grows on every call, so at most 5 attempts run, 150 ms apart, about 750 ms
         // in total. In mode 0 it stops early once the camera group has a width.
         retryCount++
-        val binding = binding ?: return
+        val binding = _binding ?: return
         if (viewMode == 0 && binding.cameraGroup.width > 0) {
             updateCameraRect()
             return
@@ -927,7 +934,7 @@ abstract class BaseTemplateRecordFragment :
             r.wrappedRenderer.setPaused(isFullMode)
         }
 
-        binding?.let { binding ->
+        _binding?.let { binding ->
             val root = binding.root
             val cameraGroup = binding.cameraGroup
             val preview = binding.previewView
@@ -992,7 +999,7 @@ abstract class BaseTemplateRecordFragment :
 
     fun setDrawHandsEnabled(enabled: Boolean) {
         if (!isAdded || isDetached) return
-        binding?.handLandmarkOverlay?.setDrawHands(enabled)
+        _binding?.handLandmarkOverlay?.setDrawHands(enabled)
     }
 
     fun updateLayoutVisibility(binding: FragmentTemplateRecordBinding) {
@@ -1035,7 +1042,7 @@ abstract class BaseTemplateRecordFragment :
         btnCamera.setSingleClick(action = ActionLambda(fragment, this, 5))
         btnRecord.setSingleClick(action = TemplateRecordClickAction(fragment, 3))
         btnRecordScreen.setSingleClick(action = TemplateRecordClickAction(fragment, 4))
-        binding?.btnRecordScreen?.visibility = if (isCameraEnabled) View.VISIBLE else View.GONE
+        _binding?.btnRecordScreen?.visibility = if (isCameraEnabled) View.VISIBLE else View.GONE
         btnStopVideo.setSingleClick(action = TemplateRecordClickAction(fragment, 5))
         btnAction.setSingleClick(action = TemplateRecordClickAction(fragment, 6))
     }
@@ -1052,7 +1059,7 @@ abstract class BaseTemplateRecordFragment :
         // screen. It hides itself after 5 s.
         if (isTapHintShown) return
         if (isRecording) return
-        val b = binding ?: return
+        val b = _binding ?: return
         // The hint only appears over a visible tap-to-record area and never while recording.
         if (b.clTapToRecord.visibility != View.VISIBLE) return
         if (b.tvTapToRecord.visibility == View.VISIBLE) return
@@ -1071,13 +1078,13 @@ abstract class BaseTemplateRecordFragment :
      * their frames.
      */
     override fun onCloserClosedHand(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 4))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 4))
     }
 
     override fun onDestroyView() {
         // The root is read before super.onDestroyView(), so posted callbacks can still be removed
         // from it further down.
-        val root = binding?.root
+        val root = _binding?.root
 
         // The analyzer and camera are released before the executor is shut down, so no new frames
         // are handed to an executor that is closing.
@@ -1120,7 +1127,7 @@ abstract class BaseTemplateRecordFragment :
         }
 
         try {
-            binding?.glSurfaceView?.queueEvent(GlRunnable(2))
+            _binding?.glSurfaceView?.queueEvent(GlRunnable(2))
         } catch (_: Exception) {
         }
 
@@ -1155,39 +1162,39 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onFarAwayClosedHand(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 5))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 5))
     }
 
     override fun onHand2Closed(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 0))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 0))
     }
 
     override fun onHand2Opened(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 6))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 6))
     }
 
     override fun onHandCircle() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 25))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 25))
     }
 
     override fun onHandClosed(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 8))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 8))
         updateActionUi("Fist")
     }
 
     override fun onHandOpened(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 1))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 1))
         updateActionUi("Open Palm")
     }
 
     override fun onHeartDetected(hasDetected: Boolean) {
         if (!hasDetected) return
-        binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 0))
+        _binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 0))
         updateActionUi("Heart Pose")
     }
 
     override fun onIndexAndMiddleFingersCross() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 6))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 6))
     }
 
     override fun onNarutoBoar() = checkNarutoSign("boar", "pig")
@@ -1215,17 +1222,17 @@ abstract class BaseTemplateRecordFragment :
     override fun onNarutoTiger() = checkNarutoSign("tiger")
 
     override fun onOneFinger() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 4))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 4))
         updateActionUi("One Finger")
     }
 
     override fun onPalmDown() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 2))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 2))
         updateActionUi("Palm Down")
     }
 
     override fun onPalmUp() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 0))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 0))
         updateActionUi("Palm Up")
     }
 
@@ -1234,7 +1241,7 @@ abstract class BaseTemplateRecordFragment :
         try {
             // GLSurfaceView.onPause must not be called before setRenderer, so it is only called
             // once a renderer was set up.
-            if (surfaceRenderer != null) binding?.glSurfaceView?.onPause()
+            if (surfaceRenderer != null) _binding?.glSurfaceView?.onPause()
         } catch (e: Exception) {
             CommonUtils2.logErrorWithMessage(e, "Error calling glSurfaceView.onPause(): ", "onPause")
         }
@@ -1247,7 +1254,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onPickImage() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 15))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 15))
         updateActionUi("Pinch - Zoom In")
     }
 
@@ -1260,7 +1267,7 @@ abstract class BaseTemplateRecordFragment :
             wasRecordingOnStop = false
             isRecording = false
             gestureManager?.setRecordingMode(false)
-            binding?.let { b ->
+            _binding?.let { b ->
                 b.btnBack.show()
                 b.llMusic.show()
                 b.layoutRecord.show()
@@ -1328,12 +1335,12 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onRotateLeft(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 2))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 2))
         updateActionUi("Rotate Left")
     }
 
     override fun onRotateRight(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 3))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 3))
         updateActionUi("Rotate Right")
     }
 
@@ -1350,33 +1357,33 @@ abstract class BaseTemplateRecordFragment :
     }
 
     override fun onSwipeLeft(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 7))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 7))
         updateActionUi("Swipe Left - Right")
     }
 
     override fun onSwipeRight(normalizedX: Float) {
-        binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 9))
+        _binding?.glSurfaceView?.queueEvent(HandGestureDispatch(this, normalizedX, 9))
         updateActionUi("Swipe Left - Right")
     }
 
     override fun onThreeFingers() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 1))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 1))
         updateActionUi("Three Finger")
     }
 
     override fun onTwoFingers() {
-        binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 4))
+        _binding?.glSurfaceView?.queueEvent(RecordFragmentTask(this, 4))
         updateActionUi("Two Finger")
     }
 
     override fun onUnPickImage() {
-        binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 3))
+        _binding?.glSurfaceView?.queueEvent(FragmentRunnable(this, 3))
     }
 
     override fun FragmentTemplateRecordBinding.initView() {
         val fragment = this@BaseTemplateRecordFragment
         loadStartTime = SystemClock.elapsedRealtime()
-        val b = binding ?: return
+        val b = _binding ?: return
         b.loadingGlSurface.visibility = View.VISIBLE
         disableControls()
 
@@ -1399,7 +1406,7 @@ abstract class BaseTemplateRecordFragment :
             ObserverAdapter(0, TemplateRecordCallback(fragment, 2)::invoke)
         )
 
-        binding?.clSignHandNaruto?.hide()
+        _binding?.clSignHandNaruto?.hide()
         updateLayoutVisibility(this)
         b.rotateAnimation.hide()
         llContainer.hide()
@@ -1410,7 +1417,7 @@ abstract class BaseTemplateRecordFragment :
             mainActivity.binding.bannerHome.hide()
         }
 
-        binding?.root?.viewTreeObserver?.addOnGlobalLayoutListener(GlobalLayoutListener(fragment, 0))
+        _binding?.root?.viewTreeObserver?.addOnGlobalLayoutListener(GlobalLayoutListener(fragment, 0))
 
         val isHorizontal = rotationAngle != 0f
         viewModelDelegate.boolLive.value = isHorizontal
@@ -1485,7 +1492,7 @@ abstract class BaseTemplateRecordFragment :
         // The EGL context is kept across onPause, so GL resources do not have to be rebuilt on
         // every resume.
         glSurfaceView.preserveEGLContextOnPause = true
-        setupGlSurface()
+        setupGlSurface(this)
         isGlSurfaceReady = false
         loadingGlSurface.show()
         disableControls()
@@ -1516,9 +1523,9 @@ abstract class BaseTemplateRecordFragment :
             wrapped.setPaused(isFullMode)
 
             surfaceRenderer = renderer
-            binding?.glSurfaceView?.setRenderer(surfaceRenderer)
-            binding?.glSurfaceView?.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
-            binding?.loadingGlSurface?.setOnClickListener(NoOpClickListener())
+            _binding?.glSurfaceView?.setRenderer(surfaceRenderer)
+            _binding?.glSurfaceView?.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
+            _binding?.loadingGlSurface?.setOnClickListener(NoOpClickListener())
             if (isAdded && !isDetached) {
                 // This applies the current mode now that a renderer exists. Without it, the crop
                 // rect and camera binding would wait for the next mode change.
@@ -1570,15 +1577,15 @@ abstract class BaseTemplateRecordFragment :
         hideRecordingUi()
         gestureManager?.setRecordingMode(true)
         updateHighlightViews()
-        deferredRunnable?.let { binding?.root?.removeCallbacks(it) }
+        deferredRunnable?.let { _binding?.root?.removeCallbacks(it) }
         deferredRunnable = null
         isRecordReady = true
-        binding?.root?.post(FragmentRunnable(this, 20))
+        _binding?.root?.post(FragmentRunnable(this, 20))
         startRecordTimer()
 
         // isRecording, the UI and the timer are already switched on before the encoder starts. The
         // surface checks below only postpone the encoder start by 100 ms.
-        val glSurface = binding?.glSurfaceView ?: return
+        val glSurface = _binding?.glSurfaceView ?: return
         if (glSurface.width == 0 || glSurface.height == 0) {
             glSurface.postDelayed(FragmentRunnable(this, 21), 100)
             return
@@ -1627,15 +1634,15 @@ abstract class BaseTemplateRecordFragment :
     fun startRecordTimer() {
         cancelRecordTimer()
         recordedSeconds = 0
-        binding?.textViewCountTime?.text = "00:00"
-        binding?.textViewCountTimeHorizontal?.text = "00:00"
+        _binding?.textViewCountTime?.text = "00:00"
+        _binding?.textViewCountTimeHorizontal?.text = "00:00"
         recordTimerJob = lifecycleScope.launch(Dispatchers.Main) {
             while (isActive) {
                 delay(1000L)
                 recordedSeconds++
                 val text = String.format("%02d:%02d", recordedSeconds / 60, recordedSeconds % 60)
-                binding?.textViewCountTime?.text = text
-                binding?.textViewCountTimeHorizontal?.text = text
+                _binding?.textViewCountTime?.text = text
+                _binding?.textViewCountTimeHorizontal?.text = text
             }
         }
     }
@@ -1643,8 +1650,8 @@ abstract class BaseTemplateRecordFragment :
     fun stopPulse() {
         pulseAnimator?.cancel()
         pulseAnimator = null
-        binding?.viewBorderSmall?.alpha = 1f
-        binding?.viewBorderFull?.alpha = 1f
+        _binding?.viewBorderSmall?.alpha = 1f
+        _binding?.viewBorderFull?.alpha = 1f
     }
 
     fun stopRecording() {
@@ -1695,7 +1702,7 @@ abstract class BaseTemplateRecordFragment :
     }
 
     fun updateCameraButton() {
-        val binding = binding ?: return
+        val binding = _binding ?: return
         val btnCam = binding.btnCamera
         if (viewMode == 0) {
             // The camera toggle is offered only in camera mode (0) and not for "circle" templates.
@@ -1714,12 +1721,12 @@ abstract class BaseTemplateRecordFragment :
         // While models are not ready, the call re-posts itself to the main queue until
         // countDownModelReady sets isActionReady.
         if (!isActionReady) {
-            binding?.root?.post { startActionSequence() }
+            _binding?.root?.post { startActionSequence() }
             return
         }
         // Templates that allow skipping the delay also wait until isRecordReady is true again.
         if (isSkipDelayAllowed() && !isRecordReady) {
-            binding?.root?.post { startActionSequence() }
+            _binding?.root?.post { startActionSequence() }
             return
         }
         // This guard makes the sequence start at most once until resetActionState or
@@ -1728,18 +1735,18 @@ abstract class BaseTemplateRecordFragment :
         val template = viewModelDelegate.musicDataEvents.value ?: return
         if (template.actionSpecial.isNullOrBlank()) return
         isActionStarted = true
-        actionRunnable?.let { binding?.root?.removeCallbacks(it) }
+        actionRunnable?.let { _binding?.root?.removeCallbacks(it) }
         actionRunnable = null
-        binding?.clTutorialAction?.show()
-        actionTimeoutRunnable?.let { binding?.root?.removeCallbacks(it) }
+        _binding?.clTutorialAction?.show()
+        actionTimeoutRunnable?.let { _binding?.root?.removeCallbacks(it) }
         // After 4 s the sequence is reset automatically: the tutorial is hidden and tap-to-record
         // is shown for action templates.
         actionTimeoutRunnable = Runnable {
             cancelAutoAdvance()
-        }.also { binding?.root?.postDelayed(it, 4_000) }
+        }.also { _binding?.root?.postDelayed(it, 4_000) }
 
         if (isActionTemplate(template)) {
-            binding?.clTapToRecord?.hide()
+            _binding?.clTapToRecord?.hide()
             hideRecordingUi()
         }
 
@@ -1771,7 +1778,7 @@ abstract class BaseTemplateRecordFragment :
             // Names missing from actionIdOf, such as "Palm Up" or "Rotate Left", leave the label
             // unchanged.
             if (actionIdOf(actionName) == 999) return@launch
-            binding?.tvAction?.text = actionName
+            _binding?.tvAction?.text = actionName
         }
     }
 }
