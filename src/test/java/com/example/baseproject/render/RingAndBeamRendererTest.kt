@@ -9,6 +9,7 @@ import com.example.baseproject.presentation.template_record.rederer.CircleRunRen
 import com.example.baseproject.presentation.template_record.rederer.has_image.CoupleRingRenderer
 import com.example.baseproject.presentation.template_record.rederer.has_image.GiftParticleRenderer
 import com.example.baseproject.presentation.template_record.rederer.has_image.GiftRenderer
+import com.example.baseproject.presentation.template_record.rederer.has_image.MagicCircleSparkRenderer
 import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,5 +93,23 @@ class RingAndBeamRendererTest {
         assertEquals(1, renderer.field("selectedCardIndex"))
         renderer.onNoHands()
         assertEquals(-1, renderer.field("selectedCardIndex"))
+    }
+
+    @Test
+    fun aHandTurningRoundTheMagicCircleSetsItSpinningAndLeavingFadesIt() {
+        val renderer = MagicCircleSparkRenderer(context)
+        renderer.onHandCountChanged(1)
+        assertEquals("DRAWING", renderer.field("state").toString())
+        // A quarter turn clockwise round the centre (top, then right) passes the 0.15 threshold.
+        renderer.onPanMoved(0.5f, 0.25f)
+        renderer.onPanMoved(0.75f, 0.5f)
+        assertTrue(renderer.field("sparksActive") as Boolean)
+        assertFalse(renderer.field("isTracking") as Boolean)
+        assertEquals(1f, renderer.field("spinDirection") as Float, 0f)
+        renderer.onHandCountChanged(0)
+        assertEquals("FADING_OUT", renderer.field("state").toString())
+        // A hand coming back during the fade restores the whole circle.
+        renderer.onHandCountChanged(1)
+        assertEquals("COMPLETE", renderer.field("state").toString())
     }
 }
