@@ -938,11 +938,12 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
         // Eye openness check
         val eyeOpen = dist(top159[0], top159[1], bot145[0], bot145[1])
         val eyeRef = dist(leftEye33[0], leftEye33[1], eye243[0], eye243[1])
-        val callback = onFaceAvailable
-        // callbackFired is never cleared, so this callback fires at most once for the life of the
-        // renderer. Its threshold of 1/8 of the reference is looser than the blink threshold.
-        if (!callbackFired && callback != null && eyeOpen <= (eyeRef / 8f)) {
-            callbackFired = true
+        val callback = onFinished
+        // Only the record screen clears isTriggered (when it arms onFinished), so this callback
+        // fires at most once per arming. Its threshold of 1/8 of the reference is looser than the
+        // blink threshold.
+        if (!isTriggered && callback != null && eyeOpen <= (eyeRef / 8f)) {
+            isTriggered = true
             callback()
         }
 
@@ -1100,10 +1101,10 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
 
     // Blink settings
     var blinkEnabled = false
-    private var callbackFired = false
+    var isTriggered = false
 
     // Invoked once when the first eye closure is detected
-    var onFaceAvailable: (() -> Unit)? = null
+    var onFinished: (() -> Unit)? = null
 
     @Volatile
     private var latestLandmarks: List<FloatArray>? = null
@@ -1132,5 +1133,14 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
     // Cache last landmarks for eye triangle mesh
     @Volatile
     var eyeLandmarkXY: FloatArray? = null // [x0,y0,x1,y1,...] normalized
+
+    /**
+     * Takes the source face's landmarks ([x0,y0,x1,y1,...] normalized, as the record screen reads
+     * them from face_swap/img.webp) and rebuilds the eye mesh from them. Runs on the GL thread.
+     */
+    fun preloadAndBlur(points: FloatArray) {
+        eyeLandmarkXY = points
+        updateEyeMesh()
+    }
     private val faceTexturePath = "face_swap/img.webp"
 }

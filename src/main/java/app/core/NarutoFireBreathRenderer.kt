@@ -68,7 +68,7 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
     @Volatile private var facePresent = false
     @Volatile private var isMouthOpen = false
     /**
-     * Remembers the last mouth state so onMouthOpened fires only when the mouth goes from closed
+     * Remembers the last mouth state so onFinished fires only when the mouth goes from closed
      * to open.
      */
     private var wasMouthOpen = false
@@ -78,7 +78,8 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
      */
     var showFireBreath = false
 
-    var onMouthOpened: (() -> Unit)? = null
+    var onFinished: (() -> Unit)? = null
+    var isTriggered = false
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         GLES20.glClearColor(0f, 0f, 0f, 0f)
@@ -255,7 +256,7 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
         if (faces.isEmpty()) {
             facePresent = false
             // Resetting wasMouthOpen here means the next opening after the face returns fires
-            // onMouthOpened again.
+            // onFinished again.
             wasMouthOpen = false
             return
         }
@@ -286,9 +287,10 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
                 isMouthOpen = lipDistance > 0.01f
 
                 // The check runs before wasMouthOpen is updated, so the callback fires once per
-                // opening.
-                if (isMouthOpen && !wasMouthOpen) {
-                    onMouthOpened?.invoke()
+                // opening, and once per arming: the record screen clears isTriggered when it sets
+                // onFinished.
+                if (isMouthOpen && !wasMouthOpen && !isTriggered) {
+                    onFinished?.let { isTriggered = true; it() }
                 }
                 wasMouthOpen = isMouthOpen
 
