@@ -49,10 +49,10 @@ class RendererGestureTest {
     }
 
     @Test
-    fun openingTheMouthFiresOncePerOpeningAndScalesTheFire() {
+    fun openingTheMouthFiresOncePerArmingAndScalesTheFire() {
         val renderer = NarutoFireBreathRenderer(context)
         var fired = 0
-        renderer.onMouthOpened = { fired++ }
+        renderer.onFinished = { fired++ }
         fun face(lipGap: Float): List<List<FloatArray>> = listOf(
             List(264) { i ->
                 when (i) {
@@ -70,8 +70,13 @@ class RendererGestureTest {
         assertEquals("still open: no second call", 1, fired)
         renderer.onFaces(face(0.005f))
         renderer.onFaces(face(0.03f))
+        assertEquals("a new opening before the record screen re-arms: no call", 1, fired)
+        renderer.isTriggered = false
+        renderer.onFaces(face(0.005f))
+        renderer.onFaces(face(0.03f))
         assertEquals(2, fired)
         // The face leaving resets the mouth, so its return with the mouth open fires again.
+        renderer.isTriggered = false
         renderer.onFaces(emptyList<Any>())
         renderer.onFaces(face(0.03f))
         assertEquals(3, fired)
