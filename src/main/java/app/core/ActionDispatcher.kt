@@ -142,7 +142,7 @@ class ActionDispatcher(
             }
 
             15 -> {
-                (target as ImageUploadAdapter).itemClickListener.invoke()
+                (target as ImageUploadAdapter).onBrowseClick.invoke()
                 Unit
             }
             16 -> {

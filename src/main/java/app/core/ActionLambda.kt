@@ -147,10 +147,10 @@ private fun loadAdsLanguage(): Unit = run {
 
                 val pos = fragment.bindingAdapterPosition
                 // The holder may be detached or waiting on an adapter update. Without this guard,
-                // items.get(-1) would throw.
+                // listPurpose.get(-1) would throw.
                 if (pos == RecyclerView.NO_POSITION) return@run Unit
                 val adapter = payload as PurposeAdapter
-                val item = adapter.items.get(pos)
+                val item = adapter.listPurpose.get(pos)
                 // A previous value of -1 means nothing was selected, so only the new row is
                 // refreshed. Reselecting the same row notifies it twice.
                 val prev = adapter.selectedPosition
@@ -159,7 +159,7 @@ private fun loadAdsLanguage(): Unit = run {
                 adapter.notifyItemChanged(adapter.selectedPosition)
 
                 // trigger callback
-                adapter.listener.invoke(item)
+                adapter.onClick.invoke(item)
                 Unit
             }
 

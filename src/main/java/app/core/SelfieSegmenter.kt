@@ -1,8 +1,10 @@
 package app.core
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Build
 
+import com.google.mediapipe.framework.image.BitmapImageBuilder
 import com.google.mediapipe.tasks.core.BaseOptions
 import com.google.mediapipe.tasks.core.Delegate
 import com.google.mediapipe.tasks.vision.core.RunningMode
@@ -56,5 +58,20 @@ class SelfieSegmenter(
         } catch (e: Exception) {
             callback?.onError("Init fail: ${e.message}")
         }
+    }
+
+    /**
+     * Hands a frame to the segmenter; its mask comes back through LandmarkResultRouter. Live-stream
+     * timestamps must increase, so a frame no later than the last one is skipped.
+     */
+    fun segment(frame: Bitmap, timestampMs: Long) {
+        if (timestampMs <= timestamp) return
+        timestamp = timestampMs
+        segmenter?.segmentAsync(BitmapImageBuilder(frame).build(), timestampMs)
+    }
+
+    fun close() {
+        segmenter?.close()
+        segmenter = null
     }
 }

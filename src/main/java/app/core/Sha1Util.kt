@@ -8,7 +8,7 @@ import java.security.MessageDigest
  */
 object Sha1Util {
     @JvmField
-    var sharedState: SharedState? = null
+    var sharedState: Any? = null
 
     @JvmStatic
     fun sha1Hex(input: String): String {

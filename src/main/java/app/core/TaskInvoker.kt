@@ -7,6 +7,7 @@ import android.text.TextPaint
 import androidx.fragment.app.FragmentActivity
 import com.example.baseproject.helper.view.StrokedGradientTextView
 import org.json.JSONObject
+import kotlin.system.exitProcess
 
 /**
  * _index selects the branch; _this must be the type that branch casts to, or a ClassCastException
@@ -55,8 +56,9 @@ class TaskInvoker(val _this: Any?, val _index: Int) : () -> Any? {
                 val activity = _this as FragmentActivity
                 run {
                     activity.finishAffinity()
-                    // TaskRunnable(14) runs on the main looper 500 ms after finishAffinity.
-                    Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(14), 500)
+                    // The process exits on the main looper 500 ms after finishAffinity, as the
+                    // home screen's exit does.
+                    Handler(Looper.getMainLooper()).postDelayed({ exitProcess(0) }, 500)
                 }
                 Unit
             }

@@ -1,6 +1,6 @@
 // Stand-in for MediaPipe's ImageSegmenter (tasks-vision is not served and its model can't be had):
 // it creates without a model from its options. The options keep the result and error listeners; the
-// stand-in is given no frames and reports no results or errors.
+// stand-in takes frames and reports no results or errors.
 package com.google.mediapipe.tasks.vision.imagesegmenter;
 
 import android.content.Context;
@@ -20,6 +20,10 @@ public final class ImageSegmenter implements AutoCloseable {
 
     public static ImageSegmenter createFromOptions(Context context, ImageSegmenterOptions options) {
         return new ImageSegmenter(options);
+    }
+
+    /** Takes a live-stream frame; the stand-in has no model, so no result or error follows. */
+    public void segmentAsync(MPImage image, long timestampMs) {
     }
 
     @Override
