@@ -44,8 +44,10 @@ class ErrorCallback(
 
     /**
      * Takes a frame (already turned upright) at [timestampMs]. A frame that is not segmented is
-     * recycled here; a segmented one is kept until the next frame replaces it.
+     * recycled here; a segmented one is kept until the next frame replaces it. Frames, masks (on
+     * the segmenter's thread) and release take turns, so a mask never reads a recycled frame.
      */
+    @Synchronized
     fun processFrame(timestampMs: Long, frame: Bitmap) {
         val seg = segmenter
         if (seg == null || !triggerEnabled) {
@@ -62,6 +64,7 @@ class ErrorCallback(
      * The segmenter's confidence mask (width x height) of the last frame: pixels are kept with
      * the mask's confidence as their alpha, so only the person stays.
      */
+    @Synchronized
     fun onMask(mask: FloatBuffer, width: Int, height: Int) {
         val frame = lastFrame ?: return
         if (frame.isRecycled || width <= 0 || height <= 0) return
@@ -88,6 +91,7 @@ class ErrorCallback(
     }
 
     /** Stops segmenting and takes the clones out of the container. */
+    @Synchronized
     fun release() {
         triggerEnabled = false
         segmenter?.close()
