@@ -101,6 +101,8 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
 
     private val baseSpeedScale = 0.55f
     private val trailLifetime = 1.5f
+    /** How long a trail point lives: DistanceFilter reads [trailLifetime] under this name. */
+    val trailSpeed: Float get() = trailLifetime
 
     private val trailSampleSpacing = 0.04f
 
