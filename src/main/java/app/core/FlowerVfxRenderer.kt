@@ -155,6 +155,12 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
         val sizes = sizesStr.map { it.replace("f", "").toFloatOrNull() ?: 100f }
     }
 
+    /** The text's typeface (FlowerTemplateFragment sets it on the GL thread): the text is laid out again with it. */
+    fun setFont(typeface: Typeface) {
+        textTypeface = typeface
+        textPending = true
+    }
+
     override fun onPickImage() {
 
     }

@@ -416,6 +416,24 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
         }
 
         /**
+         * The template's frame processor has cut the person out (posted on the GL thread): the
+         * first call starts the tile grid appearing from now; later calls change nothing until the
+         * renderer waits again.
+         */
+        fun onHandVanishTriggered() {
+            if (handActive) return
+            handActive = true
+            // Seconds elapsed since the renderer started
+            startTime = (SystemClock.elapsedRealtimeNanos() - startTimeNanos) / 1.0E9f
+            particles.clear()
+        }
+
+        /** The template's action check starts: back to waiting for the trigger, with no grid or smoke. */
+        fun onActionCheckStarted() {
+            onNoHands()
+        }
+
+        /**
          * Scales the unit quad, then translates it, and uploads projection × view × model to the
          * given uniform.
          */

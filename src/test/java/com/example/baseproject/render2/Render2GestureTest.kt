@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.core.FireHandRenderer
 import app.core.FlowerVfxRenderer
+import app.core.SmokeRenderer
 import com.example.baseproject.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,10 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Hand gestures handed to the flower-trail and fire-hand renderers change their state as their code says. */
+/** Gestures and triggers handed to the flower-trail, fire-hand and smoke renderers change their state as their code says. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
-class FlowerAndFireHandGestureTest {
+class Render2GestureTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     private fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
@@ -52,5 +53,22 @@ class FlowerAndFireHandGestureTest {
         renderer.onOneFinger()
         renderer.onGestureReset()
         assertFalse(renderer.bool("sparseMode"))
+    }
+
+    @Test
+    fun smokeBurstStartsOncePerTriggerAndTheActionCheckRearmsIt() {
+        val renderer = SmokeRenderer(context)
+        assertFalse(renderer.bool("handActive"))
+        renderer.onHandVanishTriggered()
+        assertTrue(renderer.bool("handActive"))
+        // A second cut-out frame does not restart the grid.
+        renderer.field("startTime").setFloat(renderer, -1f)
+        renderer.onHandVanishTriggered()
+        assertEquals(-1f, renderer.float("startTime"), 0f)
+        renderer.onActionCheckStarted()
+        assertFalse(renderer.bool("handActive"))
+        renderer.onHandVanishTriggered()
+        assertTrue(renderer.bool("handActive"))
+        assertTrue(renderer.float("startTime") >= 0f)
     }
 }
