@@ -692,9 +692,6 @@ abstract class BaseTemplateRecordFragment :
      * Starts the sequence in the cases isActionTemplate rejects: the two Naruto ids, or sign-hand
      * templates with signs. actionSpecial must be non-blank in every case.
      */
-    /** Called once every sign of a sign-hand template is done; templates add their finish. */
-    open fun onAllSignHandsCompleted() {}
-
     open fun scheduleActionCheck() {
         val template = viewModelDelegate.musicDataEvents.value ?: return
         val actionSpecial = template.actionSpecial

@@ -8,5 +8,4 @@ internal suspend fun BaseTemplateRecordFragment.onSignHandCompleted() {
     trackEvent("record_sign_hand_all_done")
     logEventWithVersion("record_sign_hand_all_done")
     scheduleActionCheck()
-    onAllSignHandsCompleted()
 }

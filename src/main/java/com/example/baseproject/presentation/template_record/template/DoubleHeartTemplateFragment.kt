@@ -2,6 +2,7 @@ package com.example.baseproject.presentation.template_record.template
 
 import app.core.Asset
 import app.core.ContentUriImageSource
+import app.core.DelegatingRunnable
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.HeartParticleRenderer
@@ -21,7 +22,7 @@ class DoubleHeartTemplateFragment : BaseTemplateRecordFragment() {
         if (isFontChanged) {
             // After a font change the renderer is rebuilt with no images. The last argument is 1
             // here and below.
-            return HeartParticleRenderer(ctx, images = emptyList(), 1)
+            return HeartParticleRenderer(ctx, emptyList(), 1)
         }
 
         val template = viewModel.musicDataEvents.value
@@ -38,7 +39,7 @@ class DoubleHeartTemplateFragment : BaseTemplateRecordFragment() {
         // A null template, a null list or an empty list all give an empty image list.
         val images = if (paths.isNullOrEmpty()) emptyList() else paths
 
-        return HeartParticleRenderer(ctx, images = images, 1)
+        return HeartParticleRenderer(ctx, images, 1)
     }
 
     override fun FragmentTemplateRecordBinding.onBindingReady() {
@@ -48,10 +49,10 @@ class DoubleHeartTemplateFragment : BaseTemplateRecordFragment() {
         // 2. Cấu hình Font
         val context = requireContext()
         val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
-        // The font is loaded on the main thread, and setFont runs on the GL thread. The cast
-        // expects the renderer type built above.
+        // The font is loaded on the main thread, and the renderer takes it (with the template's
+        // texts) on the GL thread; a renderer of another type is left as it is.
         glSurfaceView.queueEvent {
-            (renderer as HeartParticleRenderer).setFont(fontTypeface)
+            DelegatingRunnable(this@DoubleHeartTemplateFragment, fontTypeface, 25).run()
         }
     }
 }

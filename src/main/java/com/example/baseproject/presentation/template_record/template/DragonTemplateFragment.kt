@@ -22,7 +22,7 @@ class DragonTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        BaseTemplateRecordFragment.setupGlSurface(this)
     }
 
     /**
@@ -37,7 +37,7 @@ class DragonTemplateFragment : BaseTemplateRecordFragment() {
             // there is no dragon renderer.
             _binding?.let { b ->
                 b.glSurfaceView.queueEvent {
-                    (renderer as? DragonRenderer)?.playAnimation("idle_02")
+                    (activeRenderer as? DragonRenderer)?.playAnimation("idle_02")
                 }
             }
         }

@@ -20,6 +20,6 @@ class FireHandTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
         // Applies the base class's shared surface setup to this binding once the view exists.
-        setupGlSurface()
+        BaseTemplateRecordFragment.setupGlSurface(this)
     }
 }

@@ -20,6 +20,6 @@ class FishTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
         // Applies the base class's shared surface setup to this binding once the view exists.
-        setupGlSurface()
+        BaseTemplateRecordFragment.setupGlSurface(this)
     }
 }

@@ -1,5 +1,6 @@
 package com.example.baseproject.presentation.template_record.template
 
+import app.core.DispatchRunnable2
 import app.core.FlowerVfxRenderer
 import app.core.GlRendererCallbacks
 import app.core.loadAssetTypeface
@@ -20,13 +21,13 @@ class FlowerTemplateFragment : BaseTemplateRecordFragment() {
         // third argument.
         val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
-        // setFont runs on the GL thread. The cast expects the renderer built in createRenderer.
+        // The renderer takes the font and texts on the GL thread; another renderer type is skipped.
         glSurfaceView.queueEvent {
-            (renderer as FlowerVfxRenderer).setFont(fontTypeface)
+            DispatchRunnable2(this@FlowerTemplateFragment, fontTypeface, 7).run()
         }
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        BaseTemplateRecordFragment.setupGlSurface(this)
     }
 }

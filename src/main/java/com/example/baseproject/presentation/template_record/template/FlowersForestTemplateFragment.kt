@@ -1,5 +1,6 @@
 package com.example.baseproject.presentation.template_record.template
 
+import app.core.DispatchRunnable2
 import app.core.GlRendererCallbacks
 import app.core.loadAssetTypeface
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
@@ -21,10 +22,10 @@ class FlowersForestTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(0)
         val context = requireContext()
         // The typeface is loaded on the main thread and handed to the renderer on the GL thread.
-        // The cast expects the renderer built above.
+        // A renderer of another type is left as it is.
         val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
         glSurfaceView.queueEvent {
-            (renderer as FlowersForestRenderer).setFont(fontTypeface)
+            DispatchRunnable2(this@FlowersForestTemplateFragment, fontTypeface, 8).run()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.baseproject.presentation.template_record.template
 
 import app.core.ContentUriImageSource
+import app.core.DispatchRunnable2
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.loadAssetTypeface
@@ -19,7 +20,7 @@ class GiftTemplateFragment : BaseTemplateRecordFragment() {
                 FileImageSource(path)
             }
         } ?: emptyList()
-        return GiftParticleRenderer(ctx, imageSources = imageSources)
+        return GiftParticleRenderer(ctx, imageSources)
     }
 
     override fun FragmentTemplateRecordBinding.onBindingReady() {
@@ -27,11 +28,11 @@ class GiftTemplateFragment : BaseTemplateRecordFragment() {
 
         val context = requireContext()
         // The typeface is loaded on the main thread and handed to the renderer on the GL thread
-        // below. The cast expects the renderer built in createRenderer.
+        // below, with the template's texts. A renderer of another type is left as it is.
         val fontTypeface = context.loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         glSurfaceView.queueEvent {
-            (renderer as GiftParticleRenderer).setFont(fontTypeface)
+            DispatchRunnable2(this@GiftTemplateFragment, fontTypeface, 11).run()
         }
     }
 }

@@ -23,7 +23,7 @@ class GlobeWithStormTemplateFragment : BaseTemplateRecordFragment() {
                 this@GlobeWithStormTemplateFragment.lifecycleScope.launch {
                     // Runs in the fragment's lifecycle scope, so it is not started once that
                     // lifecycle is destroyed.
-                    onRenderCompleted()
+                    cancelAutoAdvance()
                 }
             }
         }
@@ -35,7 +35,7 @@ class GlobeWithStormTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
         // 1. Setup Surface (Dùng helper từ Base)
-        setupGlSurface()
+        BaseTemplateRecordFragment.setupGlSurface(this)
     }
 
     override fun onDestroyView() {

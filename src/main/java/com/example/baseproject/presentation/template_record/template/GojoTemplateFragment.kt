@@ -24,6 +24,6 @@ class GojoTemplateFragment : BaseTemplateRecordFragment() {
      */
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
         // 1. Cấu hình GL Surface cơ bản
-        setupGlSurface()
+        BaseTemplateRecordFragment.setupGlSurface(this)
     }
 }

@@ -30,5 +30,5 @@ class HandDrawImageRegionTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
 }

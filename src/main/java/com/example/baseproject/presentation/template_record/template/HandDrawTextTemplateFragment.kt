@@ -29,5 +29,5 @@ class HandDrawTextTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
 }

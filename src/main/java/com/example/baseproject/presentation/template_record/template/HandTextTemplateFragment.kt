@@ -16,5 +16,5 @@ class HandTextTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
 }

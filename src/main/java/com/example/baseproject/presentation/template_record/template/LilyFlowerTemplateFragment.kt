@@ -2,6 +2,7 @@ package com.example.baseproject.presentation.template_record.template
 
 import app.core.Asset
 import app.core.ContentUriImageSource
+import app.core.DispatchRunnable2
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.loadAssetTypeface
@@ -42,9 +43,9 @@ class LilyFlowerTemplateFragment : BaseTemplateRecordFragment() {
 
         val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
-        // The cast requires createRenderer to have returned a LilyFlowerRenderer.
+        // Nothing happens unless createRenderer returned a LilyFlowerRenderer.
         glSurfaceView.queueEvent {
-                (activeRenderer as LilyFlowerRenderer).setTypeface(typeface)
+                DispatchRunnable2(this@LilyFlowerTemplateFragment, typeface, 24).run()
             }
 
 

@@ -1,6 +1,7 @@
 package com.example.baseproject.presentation.template_record.template
 
 import app.core.ContentUriImageSource
+import app.core.DispatchRunnable2
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.loadAssetTypeface
@@ -31,10 +32,10 @@ class LinearHeartTemplateFragment : BaseTemplateRecordFragment() {
 
         val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
-        // Runs on the GL thread, where the renderer lives. The cast requires activeRenderer to be
-        // a LinearHeartRenderer.
+        // Runs on the GL thread, where the renderer lives. Nothing happens unless activeRenderer
+        // is a LinearHeartRenderer.
         glSurfaceView.queueEvent {
-                (activeRenderer as LinearHeartRenderer).setTypeface(typeface)
+                DispatchRunnable2(this@LinearHeartTemplateFragment, typeface, 25).run()
             }
 
 

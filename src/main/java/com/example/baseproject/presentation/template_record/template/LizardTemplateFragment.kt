@@ -25,5 +25,5 @@ class LizardTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
 }

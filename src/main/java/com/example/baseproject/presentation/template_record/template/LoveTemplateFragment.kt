@@ -7,6 +7,7 @@ import app.core.ContentUriImageSource
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.LoveRenderer
+import app.core.SwitchRunnable
 import app.core.loadAssetTypeface
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
@@ -46,10 +47,10 @@ class LoveTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(0)
         val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
-        // Queued to the GL thread, where the renderer lives. The cast requires activeRenderer to
-        // be a LoveRenderer.
+        // Queued to the GL thread, where the renderer lives. Nothing happens unless
+        // activeRenderer is a LoveRenderer.
         glSurfaceView.queueEvent {
-                (activeRenderer as LoveRenderer).setTypeface(typeface)
+                SwitchRunnable(this@LoveTemplateFragment, typeface, 0).run()
             }
     }
 }

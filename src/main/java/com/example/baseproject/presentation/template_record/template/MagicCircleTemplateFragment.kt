@@ -21,7 +21,7 @@ class MagicCircleTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
     /**
      * Calls the base handler first, then logs the rotation in degrees.
      */

@@ -50,5 +50,5 @@ class NarutoEnergyVFXTemplateFragment : BaseTemplateRecordFragment() {
 
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface()
+    override fun FragmentTemplateRecordBinding.onViewInitialized() = setupGlSurface(this)
 }

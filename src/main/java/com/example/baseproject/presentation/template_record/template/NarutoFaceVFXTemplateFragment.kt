@@ -100,13 +100,13 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     override fun scheduleActionCheck() {
         super.scheduleActionCheck()
         lifecycleScope.launch(Dispatchers.Main) {
-            processor?.effectEnabled = true
+            processor?.triggerEnabled = true
             (activeRenderer as? NarutoFaceVFXRenderer)?.apply {
                 showFaceTexture = true
                 initialized     = true
@@ -157,7 +157,7 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
             // The camera timestamp is in nanoseconds; dividing by 1_000_000 gives milliseconds.
             val ts = imageProxy.imageInfo.timestamp / 1_000_000
             logObjectDebug("NarutoFaceVFXTemplateFragment - process ${ts}" )
-            currentProcessor.process(ts, mutableBitmap)
+            currentProcessor.processFrame(ts, mutableBitmap)
 
         } catch (e: Exception) { e.printStackTrace() }
     }

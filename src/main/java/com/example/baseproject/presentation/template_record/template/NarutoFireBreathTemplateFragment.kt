@@ -26,7 +26,7 @@ class NarutoFireBreathTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(1)
     }
 
-    override fun FragmentTemplateRecordBinding.onViewInitialized() { setupGlSurface() }
+    override fun FragmentTemplateRecordBinding.onViewInitialized() { setupGlSurface(binding) }
 
     override fun scheduleActionCheck() {
         super.scheduleActionCheck()

@@ -119,7 +119,7 @@ class NarutoShadowCloneTemplateFragment : BaseTemplateRecordFragment() {
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
 
 
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
 

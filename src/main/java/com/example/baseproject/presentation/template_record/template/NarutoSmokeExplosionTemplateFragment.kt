@@ -118,7 +118,7 @@ class NarutoSmokeExplosionTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     override fun onDestroyView() {

@@ -25,6 +25,6 @@ class Piano8KeyTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 }

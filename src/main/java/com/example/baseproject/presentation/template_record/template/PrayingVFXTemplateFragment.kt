@@ -28,7 +28,7 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
 
         }
         frameDrawer?.start()
-        frameDrawer?.active = true
+        frameDrawer?.triggerEnabled = true
 
         val renderer = activeRenderer
         val isReady = renderer is PrayingRenderer
@@ -36,7 +36,7 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(this)
     }
 
     private var frameDrawer: ErrorCallback? = null
@@ -52,7 +52,7 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
         if (now - lastFrameTimeMs < frameIntervalMs) return
 
         val drawer = frameDrawer ?: return
-        if (!drawer.canProcess) return
+        if (!drawer.isReady()) return
 
         // The time is recorded only after the drawer checks pass, so a frame skipped because the
         // drawer is busy does not delay the next attempt.
@@ -72,12 +72,12 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
             val resized = transformed.copy(Bitmap.Config.ARGB_8888, false)
 
             raw.recycle()
-            // Only the intermediate bitmap is recycled, never the one handed to submitFrame.
+            // Only the intermediate bitmap is recycled, never the one handed to processFrame.
             if (transformed !== resized) transformed.recycle()
 
             // The image timestamp is in nanoseconds, and dividing by 1_000_000 gives milliseconds.
             val timestamp = imageProxy.imageInfo.timestamp / 1_000_000
-            drawer.submitFrame(timestamp, resized)
+            drawer.processFrame(timestamp, resized)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -24,7 +24,7 @@ class RasenganJutsuTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(this)
     }
 
     override fun onAllSignHandsCompleted() {

@@ -23,7 +23,7 @@ class RasenganThunderTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(this)
     }
 
     override fun onAllSignHandsCompleted() {

@@ -1,5 +1,6 @@
 package com.example.baseproject.presentation.template_record.template
 
+import app.core.DispatchRunnable3
 import app.core.GlRendererCallbacks
 import app.core.RoseRainRenderer
 import app.core.loadAssetTypeface
@@ -21,11 +22,11 @@ class RoseRainTemplateFragment : BaseTemplateRecordFragment() {
         // The typeface is applied on the GL thread. The safe cast means nothing happens if
         // activeRenderer is not a RoseRainRenderer.
         glSurfaceView.queueEvent {
-            (activeRenderer as? RoseRainRenderer)?.setCustomTypeface(typeface)
+            DispatchRunnable3(this@RoseRainTemplateFragment, typeface, 6).run()
         }
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(this)
     }
 }

@@ -2,6 +2,7 @@ package com.example.baseproject.presentation.template_record.template
 
 import app.core.Asset
 import app.core.ContentUriImageSource
+import app.core.DispatchRunnable3
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.ImageSource
@@ -49,7 +50,7 @@ class SnowHatTemplateFragment : BaseTemplateRecordFragment() {
         // The typeface is set on the GL thread, and only if the active renderer is a
         // ParticleSceneRenderer.
         glSurfaceView.queueEvent {
-            (activeRenderer as? ParticleSceneRenderer)?.setCustomTypeface(typeface)
+            DispatchRunnable3(this@SnowHatTemplateFragment, typeface, 11).run()
         }
     }
 }

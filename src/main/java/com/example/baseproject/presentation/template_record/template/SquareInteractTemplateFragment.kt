@@ -15,7 +15,7 @@ class SquareInteractTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     /**

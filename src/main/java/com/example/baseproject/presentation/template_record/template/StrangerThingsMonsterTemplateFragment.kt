@@ -15,7 +15,7 @@ class StrangerThingsMonsterTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     /**

@@ -25,7 +25,7 @@ class SuperKamehamehaTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     override fun createRenderer(): GlRendererCallbacks? {

@@ -30,7 +30,7 @@ class SwordControlUpdateTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     override fun createRenderer(): GlRendererCallbacks? {

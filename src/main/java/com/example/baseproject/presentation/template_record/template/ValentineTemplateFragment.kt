@@ -29,7 +29,7 @@ class ValentineTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     override fun createRenderer(): GlRendererCallbacks? {

@@ -19,7 +19,7 @@ class WaterDragonTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     override fun FragmentTemplateRecordBinding.onViewInitialized() {
-        setupGlSurface()
+        setupGlSurface(binding)
     }
 
     override fun createRenderer(): GlRendererCallbacks? {
