@@ -17,7 +17,7 @@ class WriteTextTemplateFragment : BaseTemplateRecordFragment() {
         val glSurfaceView = binding.glSurfaceView
         // Touches on the GL surface go to GlSurfaceTouchListener, which gets both this fragment
         // and the binding.
-        glSurfaceView.setOnTouchListener(GlSurfaceTouchListener(this, binding, 3))
+        glSurfaceView.setOnTouchListener(GlSurfaceTouchListener(this@WriteTextTemplateFragment, binding, 3))
     }
 
     /**
