@@ -1,5 +1,6 @@
 package com.example.baseproject.presentation.template_record.template
 
+import app.core.DispatchRunnable2
 import app.core.GlRendererCallbacks
 import app.core.HeartBurningEffect
 import app.core.loadAssetTypeface
@@ -12,12 +13,12 @@ class HeartBurningTemplateFragment : BaseTemplateRecordFragment() {
         setViewMode(0)
 
         // Loaded before queueing, so the GL thread only receives the finished typeface. The queued
-        // cast requires activeRenderer to have been built by createRenderer below.
+        // hand-off (with the template's texts) skips a renderer of another type.
         val typeface = requireContext().loadAssetTypeface(viewModel.fontFileName.value, "bricolage_grotesque_bold.ttf")
 
         // The renderer lives on the GL thread, so the typeface is handed over there
         glSurfaceView.queueEvent {
-                (activeRenderer as HeartBurningEffect).setTypeface(typeface)
+                DispatchRunnable2(this@HeartBurningTemplateFragment, typeface, 14).run()
             }
 
     }

@@ -4,6 +4,7 @@ import app.core.Asset
 import app.core.ContentUriImageSource
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
+import app.core.SwitchRunnable
 import app.core.loadAssetTypeface
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
 import com.example.baseproject.model.Template
@@ -40,9 +41,9 @@ class NewYearTemplateFragment : BaseTemplateRecordFragment() {
             viewModel.fontFileName.value as String,
             "dancing_scrip_bold.ttf"
         )
-        // The typeface is loaded here and handed to the renderer on the GL thread.
+        // The typeface is loaded here and handed to the renderer, with the texts, on the GL thread.
         binding.glSurfaceView.queueEvent {
-            (activeRenderer as ImageListRenderer).setTextTypeface(typeface)
+            SwitchRunnable(this@NewYearTemplateFragment, typeface, 19).run()
         }
     }
 }
