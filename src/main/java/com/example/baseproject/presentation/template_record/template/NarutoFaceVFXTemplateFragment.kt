@@ -20,9 +20,8 @@ import app.core.logObjectDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.core.Lp
-import app.core.Vz
-import app.core.zn0
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.facemesh.FaceMeshDetection
 
 /**
  * Template Face VFX.
@@ -63,9 +62,9 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
                     null
                 } ?: return@launch
                 try {
-                    val det = zn0.a(Lp())
-                    val faces = Tasks.await(det.a(Vz.a(bmp)))
-                    val pts = faces.firstOrNull()?.a
+                    val det = FaceMeshDetection.getClient()
+                    val faces = Tasks.await(det.process(InputImage.fromBitmap(bmp, 0)))
+                    val pts = faces.firstOrNull()?.allPoints
                         ?.takeIf { it.isNotEmpty() }?.let { facePoints ->
                             FloatArray(facePoints.size * 2).also { o ->
                                 val iw = bmp.width.toFloat(); val ih = bmp.height.toFloat()
@@ -73,8 +72,8 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
                                     val pp = facePoints[i]
                                     // Landmarks become interleaved x,y pairs normalized to 0..1. A
                                     // point at (256,128) in a 512x256 image gives 0.5, 0.5.
-                                    o[i * 2] = MathUtils3.clamp(pp.a.a / iw, 0f, 1f)
-                                    o[i * 2 + 1] = MathUtils3.clamp(pp.a.b / ih, 0f, 1f)
+                                    o[i * 2] = MathUtils3.clamp(pp.position.x / iw, 0f, 1f)
+                                    o[i * 2 + 1] = MathUtils3.clamp(pp.position.y / ih, 0f, 1f)
                                 }
                             }
                         }
