@@ -189,6 +189,11 @@ class TreeRenderer2(
         textVertexBuffer = BufferUtils.toFloatBuffer(bb)
     }
 
+    fun setCustomTypeface(typeface: Typeface) {
+        this.typeface = typeface
+        textDirty = true
+    }
+
     override fun onDrawFrame(gl: GL10) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         // treeTarget is allocated in onSurfaceCreated. Frames drawn before that only clear the
