@@ -1,6 +1,6 @@
 /*
  * Stand-in: the base of the plain renderers that stand in for template renderers that are nowhere
- * in the source tree (see stubs/README.md). It clears each frame and draws nothing else; gestures
+ * in the source tree (see README.md, "Stand-ins"). It clears each frame and draws nothing else; gestures
  * and landmarks are taken and ignored.
  */
 package app.core

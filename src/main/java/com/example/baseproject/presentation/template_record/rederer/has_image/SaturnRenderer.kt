@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 
 /*
  * Stand-in: the Saturn template's renderer is nowhere in the source tree (this file holds only its
- * point type), so it is a plain renderer that clears the frame and draws nothing else (stubs/README.md).
+ * point type), so it is a plain renderer that clears the frame and draws nothing else (README.md, "Stand-ins").
  */
 class SaturnRenderer(val context: Context, val images: List<app.core.ImageSource>) : app.core.StandInRenderer() {
     @Keep
