@@ -13,4 +13,10 @@ object ListValidators {
     fun checkLandmarkList(landmarks: List<*>) {}
 
     fun checkPoses(poses: List<*>) {}
+
+    fun checkScores(scores: List<*>) {}
+
+    fun checkPalmPoints(palmPoints: List<*>) {}
+
+    fun checkHandBox(handBox: List<*>) {}
 }

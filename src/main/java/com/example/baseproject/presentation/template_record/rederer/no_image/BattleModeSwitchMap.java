@@ -11,23 +11,23 @@ public abstract class BattleModeSwitchMap {
     public static final int[] array;
 
     static {
-        int[] battleModes = new int[DomainExpansionBattleRenderer.BattleMode.values().length];
+        int[] battleModes = new int[DomainExpansionRenderer.BattleMode.values().length];
         try {
             battleModes[0] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DomainExpansionBattleRenderer.BattleMode mode = DomainExpansionBattleRenderer.BattleMode.HIDDEN;
+            DomainExpansionRenderer.BattleMode mode = DomainExpansionRenderer.BattleMode.HIDDEN;
             battleModes[1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DomainExpansionBattleRenderer.BattleMode mode = DomainExpansionBattleRenderer.BattleMode.HIDDEN;
+            DomainExpansionRenderer.BattleMode mode = DomainExpansionRenderer.BattleMode.HIDDEN;
             battleModes[2] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DomainExpansionBattleRenderer.BattleMode mode = DomainExpansionBattleRenderer.BattleMode.HIDDEN;
+            DomainExpansionRenderer.BattleMode mode = DomainExpansionRenderer.BattleMode.HIDDEN;
             battleModes[3] = 4;
         } catch (NoSuchFieldError e) {
         }

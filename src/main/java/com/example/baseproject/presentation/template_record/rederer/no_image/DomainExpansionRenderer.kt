@@ -833,4 +833,11 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
 
     /** What the battle shows: nothing, Sukuna's domain, the universe, or the embodiment. */
     enum class BattleMode { HIDDEN, SUKUNA, VUTRU, EMBODY }
+
+    /**
+     * The domain-expansion particle field's techniques (ParticleFieldRenderer), in the order its
+     * setTechnique and updateParticles switch on: none, the void formation, the dismantle slashes,
+     * the shrine and the spiral.
+     */
+    enum class Technique { NEUTRAL, VOID, DISMANTLE, SHRINE, SPIRAL }
 }

@@ -29,4 +29,7 @@ class FireWorkRenderer {
         val color: FloatArray = floatArrayOf(1f, 1f, 1f, 1f)
     )
 
+    /** Where a firework is in its life; a new one waits idle. */
+    enum class FWState { IDLE }
+
 }

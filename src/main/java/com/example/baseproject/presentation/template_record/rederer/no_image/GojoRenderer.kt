@@ -1424,4 +1424,12 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
         // Same particles as the purple generator
         return generatePurpleParticle(i)
     }
+
+    // The generators as (Int) -> Any? for the shape-generator function classes of this package
+    // (HandleIndependentHands1 and its siblings).
+    internal fun generateRedParticle2(i: Int): Any? = generateRedParticle(i)
+    internal fun generateBlueParticle2(i: Int): Any? = generateBlueParticle(i)
+    internal fun generatePurpleParticle2(i: Int): Any? = generatePurpleParticle(i)
+    internal fun generateVoidParticle2(i: Int): Any? = generateVoidParticle(i)
+    internal fun generateWarpParticle2(i: Int): Any? = generateWarpParticle(i)
 }

@@ -19,7 +19,7 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.*
 import kotlin.random.Random
-import com.example.baseproject.presentation.template_record.rederer.no_image.InfiniteSpaceGojoRenderer.RenderMode
+import com.example.baseproject.presentation.template_record.rederer.no_image.GojoSpaceRenderer.RenderMode
 
 /**
  * Renders hand-driven particle effects: spirals at index fingertips, a merged ball, shots fired by
@@ -624,13 +624,15 @@ class GojoSpaceRenderer(val context: Context) : BaseHandOnlyRenderer {
 
     }
 
-    override fun onHandedness(handednesses: List<List<Category>>) {
+    override fun onHandedness(handednessesRaw: List<*>) {
+        @Suppress("UNCHECKED_CAST") val handednesses = handednessesRaw as List<List<Category>>
         this.handednesses = handednesses
     }
 
     override fun onHandLandmarks(
-        landmarks: List<List<NormalizedLandmark>>,
+        landmarksRaw: List<*>,
     ) {
+        @Suppress("UNCHECKED_CAST") val landmarks = landmarksRaw as List<List<NormalizedLandmark>>
 
         // These flags are rebuilt on every call, while leftX and rightX keep their last values
         // when a hand disappears.
@@ -1020,7 +1022,7 @@ class GojoSpaceRenderer(val context: Context) : BaseHandOnlyRenderer {
     override fun onHand2Closed(score: Float) {}
     override fun onHand2Opened(score: Float) {}
     override fun onHandCircle() {}
-    override fun onTrackingChanged(isTracking: Boolean) {}
+    override fun onHandVisibilityChanged(isTracking: Boolean) {}
     override fun onPickImage() {}
     override fun onUnPickImage() {}
     override fun onOneFinger() {}
@@ -1032,10 +1034,12 @@ class GojoSpaceRenderer(val context: Context) : BaseHandOnlyRenderer {
     override fun onSwipeLeft(distance: Float) {}
     override fun onCloserClosedHand(distance: Float) {}
     override fun onFarAwayClosedHand(distance: Float) {}
-    override fun onHandScores(scores: List<List<Float?>?>) {}
-    override fun onHandBox(poses: List<List<NormalizedKeypoint?>?>) {}
-    override fun onPalmPoints(faces: List<List<Double?>?>) {}
+    override fun onHandWorldLandmarks(scores: List<*>) {}
+    override fun onPoseLandmarks(poses: List<*>) {}
+    override fun onFaces(faces: List<*>) {}
     override fun onPanMoved(dx: Float, dy: Float) {}
     override fun onGestureReset() {}
 
+    /** What onDrawFrame draws: the open-palm galaxy, a flying shot, the merge, or the spirals. */
+    enum class RenderMode { GALAXY, SHOOTING, MERGE, SPIRAL }
 }

@@ -563,7 +563,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         p.targetPositions[idx + 1] = MathUtils2.productSum(sin(lat) * radius, sin(ang), dy, sy)
                         p.targetPositions[idx + 2] = radius * cos(lat) + dz
 
-                        p.targetColors[idx] = CommonHelper.scaleOffset(sin(local * 0.05f + 3.8f * elapsed), 0.28f, 0.72f, 1.8f)
+                        p.targetColors[idx] = CommonHelper.affineScale(sin(local * 0.05f + 3.8f * elapsed), 0.28f, 0.72f, 1.8f)
                         p.targetColors[idx + 1] = 0f
                         p.targetColors[idx + 2] = 0f
                         p.targetSizes[i] = MathUtils2.seededRange(local, 709, 0.32f, 0.18f)

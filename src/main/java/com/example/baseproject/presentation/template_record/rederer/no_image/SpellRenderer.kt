@@ -5,8 +5,8 @@ import android.opengl.GLES30
 import android.opengl.Matrix
 import android.os.SystemClock
 import com.milevel.vippro.NativeLib
-import com.example.baseproject.presentation.template_record.rederer.no_image.DoctorStrangeSpellRenderer.AnimState
-import com.example.baseproject.presentation.template_record.rederer.no_image.DoctorStrangeSpellRenderer.RotationDirection
+import com.example.baseproject.presentation.template_record.rederer.no_image.SpellRenderer.AnimState
+import com.example.baseproject.presentation.template_record.rederer.no_image.SpellRenderer.RotationDirection
 import app.core.BufferUtils
 import app.core.GlRendererCallbacks
 import app.core.ListValidators
@@ -726,4 +726,10 @@ class SpellRenderer : GlRendererCallbacks {
         // highlighted, while still spawning particles.
         highlightedRing = ringOuter
     }
+
+    /** The rings' reveal: nothing shown, growing in, or fading out. */
+    enum class AnimState { IDLE, DRAWING, REVERSING }
+
+    /** The turn of the rings: their own direction, or all reversed. */
+    enum class RotationDirection { DEFAULT_LEFT, OPPOSITE_RIGHT }
 }
