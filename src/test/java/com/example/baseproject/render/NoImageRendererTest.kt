@@ -126,6 +126,26 @@ class NoImageRendererTest {
     }
 
     @Test
+    fun battleGesturesPickTheDomainAndItsPointCloudsLoadFromTheAssets() {
+        val renderer = DomainExpansionRenderer(context)
+        renderer.onHandClosed(1f)
+        assertEquals(DomainExpansionRenderer.BattleMode.SUKUNA, renderer.field("battleMode"))
+        renderer.onHandOpened(1f)
+        assertEquals(DomainExpansionRenderer.BattleMode.VUTRU, renderer.field("battleMode"))
+        renderer.onOneFinger()
+        assertEquals(DomainExpansionRenderer.BattleMode.EMBODY, renderer.field("battleMode"))
+        assertTrue(renderer.field("embodyStartTime") as Long > 0L)
+        renderer.onHandLandmarks(emptyList<Any>())
+        assertEquals(DomainExpansionRenderer.BattleMode.HIDDEN, renderer.field("battleMode"))
+
+        // The three point clouds come from template/domain_expansion/*.json.
+        for ((loader, count) in listOf("loadSukuna" to "sukunaVertexCount", "loadVutru" to "vutruVertexCount", "loadEmbody" to "embodyVertexCount")) {
+            renderer.javaClass.getDeclaredMethod(loader).apply { isAccessible = true }.invoke(renderer)
+            assertTrue(count, renderer.field(count) as Int > 0)
+        }
+    }
+
+    @Test
     fun spellRotationSpeedsUpInOneDirectionAndResetsOnTheOther() {
         val renderer = SpellRenderer()
         renderer.onOneFinger()
