@@ -10,20 +10,24 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.BalloonTextRenderer
 import app.core.ChristmasExploreRenderer
 import app.core.ChristmasTreeRenderer
+import app.core.DispatchRunnable2
 import app.core.DispatchRunnable6
 import app.core.ErrorCallback
 import app.core.HeartGestureRenderer
 import app.core.HeartParticleRenderer
 import app.core.HeartStarRenderer
 import app.core.SnowfallRenderer
+import app.core.TextContent3
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.presentation.template_record.rederer.has_image.CakeRenderer
 import com.example.baseproject.presentation.template_record.rederer.has_image.CoupleRingRenderer
+import com.example.baseproject.presentation.template_record.rederer.has_image.LinearHeartRenderer
 import com.example.baseproject.presentation.template_record.rederer.no_image.BaseHandRenderer.TextContent
 import com.example.baseproject.presentation.template_record.template.AHeartTemplateFragment
 import com.example.baseproject.presentation.template_record.template.CakeTemplateFragment
+import com.example.baseproject.presentation.template_record.template.LinearHeartTemplateFragment
 import com.example.baseproject.rec2.RecordSupport.openRecordScreen
 import com.example.baseproject.rec2.RecordSupport.template
 import com.example.baseproject.start.StartSupport.destination
@@ -100,6 +104,29 @@ class EffectTemplatesTest {
         // A missing finger label falls back to its digit.
         assertEquals(TextContent(listOf("1"), listOf(250f)), text("oneFingerText"))
         assertEquals(TextContent(listOf("B"), listOf(250f)), text("twoFingerText"))
+    }
+
+    @Test
+    fun theFontHandOffGivesTheLinearHeartItsTextsAndStopsItsSpin() {
+        val activity = launchHome()
+        val screen = openRecordScreen(activity, template(activity, "linear_heart_01")) as LinearHeartTemplateFragment
+        val viewModel = templateViewModel(activity)
+        viewModel.mainMessage.value = "Love"
+        viewModel.subMessage.value = ""
+        viewModel.fingerNames.value = mapOf("One Finger" to "A", "Three Finger" to "")
+        val renderer = screen.activeRenderer as LinearHeartRenderer
+        renderer.onHandOpened(0.9f)
+        renderer.onSwipeRight(10f)
+
+        DispatchRunnable2(screen, Typeface.MONOSPACE, 25).run()
+
+        assertSame(Typeface.MONOSPACE, renderer.textTypeface)
+        assertEquals(0, renderer.mode)
+        assertEquals(0f, renderer.angularVelocity, 0f)
+        assertEquals(TextContent3(listOf("Love"), listOf(120f)), renderer.textStateFront)
+        assertEquals(TextContent3(emptyList(), listOf(80f)), renderer.textStatePending)
+        // A missing or empty finger label falls back to its digit.
+        assertEquals(listOf("A", "2", "3"), listOf(renderer.headlineText, renderer.secondaryText, renderer.tertiaryText))
     }
 
     @Test
