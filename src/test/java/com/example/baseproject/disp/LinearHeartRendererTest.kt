@@ -1,11 +1,15 @@
 package com.example.baseproject.disp
 
 import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import app.core.FileImageSource
 import androidx.test.core.app.ApplicationProvider
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.presentation.template_record.rederer.has_image.LinearHeartRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -37,6 +41,41 @@ class LinearHeartRendererTest {
         // With no photo on the ring there is none to pick.
         renderer.onPickImage()
         assertEquals(1, renderer.mode)
+    }
+
+    /** Three photos sit every 120 degrees; once a swipe's spin dies down, the next one comes in front. */
+    @Test
+    fun aSpinDyingDownStopsTheRingWithTheNextPhotoInFront() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val photos = (1..3).map { i ->
+            File(context.cacheDir, "photo$i.png").apply {
+                outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        val renderer = LinearHeartRenderer(context, photos.map { FileImageSource(it.path) })
+        renderer.onSurfaceCreated(null, null)
+        renderer.onHandOpened(0.9f)
+
+        fun spinOut(): Float? {
+            var stop: Float? = null
+            repeat(200) {
+                renderer.onDrawFrame(null)
+                stop = renderer.pendingAngle ?: stop
+            }
+            return stop
+        }
+        // A swipe right turns the ring about 5 degrees before it eases on to 120; the next one on
+        // to 240, and a swipe left back to 120.
+        renderer.onSwipeRight(5f)
+        assertEquals(120f, spinOut()!!, 0f)
+        renderer.onSwipeRight(5f)
+        assertEquals(240f, spinOut()!!, 0f)
+        renderer.onSwipeLeft(5f)
+        assertEquals(120f, spinOut()!!, 0f)
+        assertNull(renderer.pendingAngle)
+        // The photo in front can be picked.
+        renderer.onPickImage()
+        assertEquals(2, renderer.mode)
     }
 
     @Test

@@ -92,6 +92,7 @@ class LinearHeartRenderer(
     private var photoRing: SpriteDrawer? = null
     private var textVbo = 0
     private var textPointCount = 0
+    private var staging: FloatBuffer? = null
     private val projectionMatrix = FloatArray(16)
     private val viewMatrix = FloatArray(16)
     private val modelMatrix = FloatArray(16)
@@ -188,7 +189,7 @@ class LinearHeartRenderer(
         return points
     }
 
-    /** The front and pending texts (the latter at 80% size) as points 85 px to the unit. */
+    /** The front and pending texts (the latter at 80% size) as points 85 px to the unit, under the heart. */
     private fun rebuildText() {
         val bitmap = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -209,7 +210,7 @@ class LinearHeartRenderer(
         textPointCount = points.size
         if (textPointCount == 0) return
         val buffer = floatBuffer(textPointCount * 3)
-        for ((x, py) in points) buffer.put(x / 85f).put(py / 85f - 6.5f).put(0f)
+        for ((x, py) in points) buffer.put(x / 85f).put(py / 85f - 17f).put(0f)
         buffer.position(0)
         glBindBuffer(GL_ARRAY_BUFFER, textVbo)
         glBufferData(GL_ARRAY_BUFFER, textPointCount * 12, buffer, GL_STATIC_DRAW)
@@ -249,7 +250,7 @@ class LinearHeartRenderer(
                 base[i * 3 + 1] = (13f * cos(t) - 5f * cos(2 * t) - 2f * cos(3 * t) - cos(4 * t)) / 4f + (Math.random().toFloat() - 0.5f) * spread
                 base[i * 3 + 2] = (Math.random().toFloat() - 0.5f) * spread
             }
-            // Scattered, the particles fill a shell of radius 4 to 6 around the ring of photos.
+            // Scattered, the particles fill a shell of radius 4 to 6 about the photos' ring (radius 4.5).
             val explode = FloatArray(count * 3)
             for (i in 0 until count) {
                 val r = 4f + Math.random().toFloat() * 2f
@@ -324,11 +325,14 @@ class LinearHeartRenderer(
         val currentMode = mode
         updateSpin(currentMode)
 
-        Matrix.setLookAtM(viewMatrix, 0, 0f, 0f, 25f, 0f, 0f, 0f, 0f, 1f, 0f)
+        Matrix.setLookAtM(viewMatrix, 0, 0f, 3f, 45f, 0f, 0f, 0f, 0f, 1f, 0f)
         Matrix.setIdentityM(modelMatrix, 0)
-        // The finger labels face the camera; otherwise the heart (or the ring) turns with rotation.
-        val shapeMode = currentMode >= MODE_ONE
-        if (!shapeMode) Matrix.rotateM(modelMatrix, 0, rotation, 0f, 1f, 0f)
+        // The finger labels face the camera in world units; otherwise the heart (or the ring and
+        // the scattered particles) turns with rotation, three times its own size.
+        if (currentMode < MODE_ONE) {
+            Matrix.rotateM(modelMatrix, 0, rotation, 0f, 1f, 0f)
+            Matrix.scaleM(modelMatrix, 0, 3f, 3f, 3f)
+        }
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
 
@@ -353,7 +357,10 @@ class LinearHeartRenderer(
             val cur = g.currentPositions
             for (i in cur.indices) cur[i] = MathUtils2.lerp(target[i], cur[i], 0.08f, cur[i])
             glBindBuffer(GL_ARRAY_BUFFER, g.vboId)
-            glBufferSubData(GL_ARRAY_BUFFER, 0, cur.size * 4, floatBuffer(cur.size).put(cur).position(0))
+            // One staging buffer serves every group; it grows when a group needs more room.
+            val buffer = staging?.takeIf { it.capacity() >= cur.size } ?: floatBuffer(cur.size).also { staging = it }
+            buffer.clear()
+            glBufferSubData(GL_ARRAY_BUFFER, 0, cur.size * 4, buffer.put(cur).position(0))
             drawPoints(g.color, g.pointSize, g.vertexCount)
         }
 
@@ -372,7 +379,7 @@ class LinearHeartRenderer(
         glBindBuffer(GL_ARRAY_BUFFER, 0)
 
         if (currentMode == MODE_OPEN || currentMode == MODE_FOCUS) {
-            photoRing?.draw(viewMatrix, projectionMatrix, FloatArray(16).also { Matrix.setIdentityM(it, 0) }, time, currentMode, rotation)
+            photoRing?.draw(viewMatrix, projectionMatrix, modelMatrix, time, currentMode, rotation)
         }
     }
 
