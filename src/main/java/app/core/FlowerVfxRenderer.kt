@@ -101,6 +101,8 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
 
     private val baseSpeedScale = 0.55f
     private val trailLifetime = 1.5f
+    /** How long a trail point lives: DistanceFilter reads [trailLifetime] under this name. */
+    val trailSpeed: Float get() = trailLifetime
 
     private val trailSampleSpacing = 0.04f
 
@@ -151,6 +153,12 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
         val texts = textAndSizes.first
         val sizesStr = textAndSizes.second
         val sizes = sizesStr.map { it.replace("f", "").toFloatOrNull() ?: 100f }
+    }
+
+    /** The text's typeface (FlowerTemplateFragment sets it on the GL thread): the text is laid out again with it. */
+    fun setFont(typeface: Typeface) {
+        textTypeface = typeface
+        textPending = true
     }
 
     override fun onPickImage() {
