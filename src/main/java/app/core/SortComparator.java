@@ -73,8 +73,8 @@ public final class SortComparator implements Comparator {
             case 9:
                 // Sorts by createdAtMillis, oldest first.
                 return ComparisonsKt.compareValues(
-                        ((NotificationItem) obj).getCreatedAtMillis(),
-                        ((NotificationItem) obj2).getCreatedAtMillis());
+                        ((SystemNotificationPayload) obj).getCreatedAtMillis(),
+                        ((SystemNotificationPayload) obj2).getCreatedAtMillis());
             case 10:
                 return ComparisonsKt.compareValues(
                         ((ScheduledInteractionEvent) obj).getFireAtMillis(),

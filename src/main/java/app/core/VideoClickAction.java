@@ -53,7 +53,7 @@ public final class VideoClickAction implements Function0 {
                 Object tmp1 = this.item;
                 Object tmp2 = this.holder;
                 int i = this.position;
-                Set tmp = BaseSocialVideoFragment.SUPPORTED_FILTER_TYPES;
+                Set tmp = BaseSocialVideoFragment.Companion.getSUPPORTED_FILTER_TYPES();
                 ((BaseSocialVideoFragment) tmp0).startPlayback((VideoEntity) tmp1, (BindingViewHolder) tmp2, i);
                 return Unit.INSTANCE;
             }
@@ -64,15 +64,15 @@ public final class VideoClickAction implements Function0 {
                 int position = this.position;
                 // Position 0 only notifies the listener and never adds to the selection.
                 if (position == 0) {
-                    this_GalleryAdapter.imageToggleListener.invoke(position, uri, true);
-                } else if (((Number) this_GalleryAdapter.countProvider.invoke()).intValue() >= this_GalleryAdapter.selectionLimit) {
-                    this_GalleryAdapter.imageToggleListener.invoke(position, uri, true);
+                    this_GalleryAdapter.getOnImageToggled().invoke(position, uri, true);
+                } else if (((Number) this_GalleryAdapter.getGetCurrentCount().invoke()).intValue() >= this_GalleryAdapter.getSelectionLimit()) {
+                    this_GalleryAdapter.getOnImageToggled().invoke(position, uri, true);
                 } else {
-                    this_GalleryAdapter.selectedUris.add(uri);
+                    this_GalleryAdapter.getSelectedUris().add(uri);
                     // Refreshes the row at the holder's current adapter position, which can differ
                     // from the captured position after list changes.
                     this_GalleryAdapter.notifyItemChanged(((GalleryPhotoViewHolder) holder).getBindingAdapterPosition());
-                    this_GalleryAdapter.imageToggleListener.invoke(position, uri, true);
+                    this_GalleryAdapter.getOnImageToggled().invoke(position, uri, true);
                 }
                 return Unit.INSTANCE;
             }
