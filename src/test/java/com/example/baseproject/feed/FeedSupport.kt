@@ -37,9 +37,9 @@ internal object FeedSupport {
 
     /** The For-you feed's pager (the first trending tab, home's first tab). */
     fun MainActivity.feedPager(): ViewPager2 =
-        findViewById<ViewPager2>(R.id.pagerVideoTab).let { tabs ->
+        findViewById<ViewPager2>(R.id.pager_video_tab).let { tabs ->
             val page = (tabs.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
-            page.findViewById(R.id.pagerSocialVideo)
+            page.findViewById(R.id.pager_social_video)
         }
 
     fun MainActivity.feedVideos(): List<VideoEntity> = (feedPager().adapter as TrendingDetailAdapter2).currentList

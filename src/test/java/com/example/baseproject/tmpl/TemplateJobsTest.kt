@@ -124,7 +124,7 @@ class TemplateJobsTest {
             android.os.Bundle().apply { putBoolean("is_for_result", true); putInt("max_selection", 2) }
         )
         idle(1_000)
-        val grid = activity.findViewById<RecyclerView>(R.id.photoRecycler)
+        val grid = activity.findViewById<RecyclerView>(R.id.rcv_all_photo)
         waitFor("the photos") { (grid.adapter as GalleryAdapter).uris.size == 3 }
         val gallery = grid.adapter as GalleryAdapter
         // The camera tile comes first, then the photos, newest first.
