@@ -2,10 +2,12 @@ package com.example.baseproject.feed
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
+import com.example.baseproject.feed.FeedSupport.awaitFeed
 import com.example.baseproject.feed.FeedSupport.feedPager
 import com.example.baseproject.feed.FeedSupport.feedVideos
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
@@ -37,6 +39,7 @@ class FeedJobsTest {
     fun feedShowsThePostedVideoThenTheBuiltInOnes() {
         val posted = FeedSupport.postVideo()
         val activity = FeedSupport.launchHome().get()
+        activity.awaitFeed { it.id == posted.id }
         val videos = activity.feedVideos()
         assertEquals(posted.id, videos.first().id)
         assertTrue(videos.any { it.title == "Shadow Clone Smoke" })
@@ -45,16 +48,17 @@ class FeedJobsTest {
 
     @Test
     fun aLikeIsKeptAcrossAReload() {
-        FeedSupport.postVideo()
+        val posted = FeedSupport.postVideo()
         val controller = FeedSupport.launchHome()
+        controller.get().awaitFeed { it.id == posted.id }
         val before = controller.get().feedVideos().first().heartCount
         pageView(controller.get(), R.id.llHeart).performClick()
-        idle(1_000)
-        assertEquals(before + 1, controller.get().feedVideos().first().heartCount)
+        controller.get().awaitFeed("the like") { it.heartCount == before + 1 }
 
         // A new activity (and view model) reads the count back from Room.
         controller.pause().stop().destroy()
         val again = FeedSupport.launchHome().get()
+        again.awaitFeed { it.id == posted.id }
         assertEquals(before + 1, again.feedVideos().first().heartCount)
     }
 
@@ -62,20 +66,22 @@ class FeedJobsTest {
     fun anAddedCommentShowsAndIsStored() {
         val posted = FeedSupport.postVideo()
         val activity = FeedSupport.launchHome().get()
+        activity.awaitFeed { it.id == posted.id }
         pageView(activity, R.id.llComment).performClick()
         idle(1_000)
-        val sheet = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .first { it.tag == "CommentBottomSheet" }
+        // The sheet goes to the feed tab's parent (nav host > home > trending tabs).
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val sheet = all(activity.supportFragmentManager.fragments).first { it.tag == "CommentBottomSheet" }
         val root = sheet.requireView()
         root.findViewById<EditText>(R.id.edtComment).setText("Nice one")
         root.findViewById<android.view.View>(R.id.imvSend).performClick()
-        idle(1_000)
-        val stored = runBlocking { FeedSupport.component.videoRepository().commentsFlow.first() }
-        assertTrue(stored.any { it.videoId == posted.id && it.content == "Nice one" })
+        FeedSupport.waitFor("the stored comment") {
+            runBlocking { FeedSupport.component.videoRepository().commentsFlow.first() }
+                .any { it.videoId == posted.id && it.content == "Nice one" }
+        }
         val list = root.findViewById<RecyclerView>(R.id.rvComments)
-        assertTrue(list.adapter!!.itemCount >= 1)
-        assertEquals(1, activity.feedVideos().first().commentCount)
+        FeedSupport.waitFor("the comment listed") { list.adapter!!.itemCount >= 1 }
+        activity.awaitFeed("the comment count") { it.commentCount == 1 }
     }
 
     @Test

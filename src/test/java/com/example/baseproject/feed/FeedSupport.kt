@@ -35,6 +35,19 @@ internal object FeedSupport {
         return controller
     }
 
+    /**
+     * Idles the main looper until done() holds: the feed's lists come from Room's flows, which
+     * query on Room's own threads, so idling the main looper alone does not wait for them.
+     */
+    fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            Thread.sleep(20)
+            StartSupport.idle(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
     /** The For-you feed's pager (the first trending tab, home's first tab). */
     fun MainActivity.feedPager(): ViewPager2 =
         findViewById<ViewPager2>(R.id.pager_video_tab).let { tabs ->
@@ -43,4 +56,8 @@ internal object FeedSupport {
         }
 
     fun MainActivity.feedVideos(): List<VideoEntity> = (feedPager().adapter as TrendingDetailAdapter2).currentList
+
+    /** Waits until the feed lists videos and the first one matches ready. */
+    fun MainActivity.awaitFeed(what: String = "the feed's videos", ready: (VideoEntity) -> Boolean = { true }) =
+        waitFor(what) { runCatching { feedVideos().firstOrNull()?.let(ready) == true }.getOrDefault(false) }
 }

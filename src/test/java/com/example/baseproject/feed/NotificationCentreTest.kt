@@ -66,7 +66,12 @@ class NotificationCentreTest {
         idle(2_000)
         assertEquals(R.id.homeFragment, activity.destination())
         assertEquals(true, FakeNotificationStorage.getAggregates().first { it.id == "l1" }.isRead)
-        assertEquals(posted.id, activity.feedVideos()[activity.feedPager().currentItem].id)
+        activity.awaitShown(posted.id)
+    }
+
+    /** The feed's page shows video id (its list comes from Room's threads: waited for). */
+    private fun MainActivity.awaitShown(id: String) = FeedSupport.waitFor("video $id shown") {
+        runCatching { feedVideos()[feedPager().currentItem].id == id }.getOrDefault(false)
     }
 
     private fun notificationIntent(path: String) = Intent(StartSupport.app, MainActivity::class.java)
@@ -76,15 +81,19 @@ class NotificationCentreTest {
 
     @Test
     fun aNotificationOpensItsVideoColdAndWarm() {
+        // Newest first: post3, post2, post1; neither target is the feed's first page.
         val first = FeedSupport.postVideo("post1")
+        Thread.sleep(5)
         val second = FeedSupport.postVideo("post2")
+        Thread.sleep(5)
+        FeedSupport.postVideo("post3")
 
         // Cold: the notification starts the app.
         val controller = FeedSupport.launchHome(notificationIntent(first.localPath))
         idle(2_000)
         val activity = controller.get()
         assertEquals(R.id.homeFragment, activity.destination())
-        assertEquals(first.id, activity.feedVideos()[activity.feedPager().currentItem].id)
+        activity.awaitShown(first.id)
 
         // Warm: another notification reaches the running app.
         activity.navController.navigate(R.id.notificationFragment)
@@ -92,6 +101,6 @@ class NotificationCentreTest {
         controller.newIntent(notificationIntent(second.localPath))
         idle(3_000)
         assertEquals(R.id.homeFragment, activity.destination())
-        assertEquals(second.id, activity.feedVideos()[activity.feedPager().currentItem].id)
+        activity.awaitShown(second.id)
     }
 }
