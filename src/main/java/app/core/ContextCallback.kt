@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import com.example.baseproject.base.BaseFragment
 
-public final class ContextCallback(val fragment: BaseFragment<*>, val mode: Int) : Function1<Any?, Unit> {
+public final class ContextCallback(val fragment: BaseFragment, val mode: Int) : Function1<Any?, Unit> {
 
     override fun invoke(p1: Any?): Unit {
         // The argument is always expected to be a Context
@@ -18,7 +18,7 @@ public final class ContextCallback(val fragment: BaseFragment<*>, val mode: Int)
                 fragment.findNavController().navigateUp()
             }
 
-            1 -> fragment.findNavController().navigateUp()
+            1 -> (fragment.lazyHolder.value as NavController).navigateUp()
             2 -> BaseFragment.invokeIfActionCountOdd(FragmentAction(fragment, 3))
             else -> BaseFragment.invokeIfActionCountOdd(FragmentAction(fragment, 4))
         }

@@ -243,7 +243,7 @@ class TreeRenderer(private val context: Context, private val photoResIds: List<I
     override fun onCloserClosedHand(dist: Float) {}
     override fun onFarAwayClosedHand(dist: Float) {}
     override fun onIndexAndMiddleFingersCross() { }
-    override fun onCameraFacingChanged(curled: Boolean) { }
+    override fun onThreeFingersCurl(curled: Boolean) { }
     /**
      * Picking works only in state 1. A result of -1 means no photo at this angle, and the state
      * stays at 1.
