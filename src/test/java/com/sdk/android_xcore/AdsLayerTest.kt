@@ -18,6 +18,7 @@ import com.sdk.android_xcore.iaa.utils.AdNetwork
 import com.sdk.android_xcore.iaa.utils.AdState
 import com.sdk.android_xcore.log.LogEventServerHelper
 import com.sdk.android_xcore.utils.PreferenceHelper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,11 +51,19 @@ class AdsLayerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /**
+     * The last event logged so far. The log keeps only its newest events, and the app's other
+     * tests fill it in the same sandbox, so a mark is an event, not a count.
+     */
+    private fun mark(): JSONObject? = LogEventServerHelper.queuedEvents().lastOrNull()
+
     /** The ad networks asked for an ad since mark, in order (the SDK's own event log). */
-    private fun loadsSince(mark: Int): List<String> =
-        LogEventServerHelper.queuedEvents().drop(mark)
+    private fun loadsSince(mark: JSONObject?): List<String> {
+        val events = LogEventServerHelper.queuedEvents()
+        return events.drop(events.indexOfFirst { it === mark } + 1)
             .filter { it.getString("event") == "ad_load" }
             .map { it.getString("ad_network") }
+    }
 
     @Test
     fun placementsComeFromTheAssetUnlessPreferencesHoldAConfig() {
@@ -100,7 +109,7 @@ class AdsLayerTest {
 
     @Test
     fun frequencyCapSkipsTheInterstitialUntilItsDeltaTimePassed() {
-        val mark = LogEventServerHelper.queuedEvents().size
+        val mark = mark()
         var ran = false
         prefs.setValue("${Placement.ADS_INTER_ALL.txt}_show_time", System.currentTimeMillis() - 10_000)
         ads.handleFullAds(activity, Placement.ADS_INTER_ALL.txt) { ran = true }
@@ -142,7 +151,7 @@ class AdsLayerTest {
     fun waterfallTriesTheNetworksInStepOrder() {
         prefs.setValue("ADS_STEP_SHOW", "125")
         ads.initConfig(app)
-        val mark = LogEventServerHelper.queuedEvents().size
+        val mark = mark()
         var loaded: Boolean? = null
         ads.loadAdsCircle(app, Placement.ADS_INTER_ALL.txt) { loaded = it }
         idle()

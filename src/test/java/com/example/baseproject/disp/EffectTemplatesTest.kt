@@ -1,5 +1,6 @@
 package com.example.baseproject.disp
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Typeface
@@ -43,6 +44,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -131,7 +133,9 @@ class EffectTemplatesTest {
 
     @Test
     fun theCloneIsThePersonCutOutByTheMask() {
+        // The clones go into the template's container, which is on screen.
         val container = FrameLayout(ApplicationProvider.getApplicationContext())
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(container)
         var shown: Bitmap? = null
         val processor = ErrorCallback(container) { shown = it }
         processor.start()
