@@ -124,9 +124,10 @@ abstract class BaseFragment<BD : ViewBinding>(private val bindingInflater: (Layo
 
     /**
      * By default, back goes through the ad gate before popping, so the pop may wait for an
-     * interstitial to close.
+     * interstitial to close. A page inside another screen (home's tabs) leaves as that screen does.
      */
     open fun onBackPressed() {
+        (parentFragment as? BaseFragment<*>)?.let { it.onBack(); return }
         handleActionAds {
             findNavController().popBackStack()
         }

@@ -3,12 +3,14 @@ package com.example.baseproject.start
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.PremiumDialog
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
 import com.example.baseproject.presentation.MainActivity
+import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
 import com.example.baseproject.start.StartSupport.awaitAppInit
 import com.example.baseproject.start.StartSupport.destination
 import com.example.baseproject.start.StartSupport.idle
@@ -134,9 +136,13 @@ class StartJobsTest {
         assertTrue(activity.view(R.id.giftIAP).isShown)
         assertTrue((activity.view(R.id.tvTime) as TextView).text.matches(Regex("02:0[45]")))
 
-        // Back asks before leaving.
+        // Back on the profile tab goes to the templates tab; there back asks before leaving.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(600)
+        assertEquals(1, pager.currentItem)
         activity.onBackPressedDispatcher.onBackPressed()
         idle(100)
+        assertEquals(R.id.homeFragment, activity.destination())
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is PremiumDialog && dialog.isShowing)
         (dialog as PremiumDialog).binding.btnCancel.performClick()
@@ -156,8 +162,11 @@ class StartJobsTest {
         idle(1_000)
         assertEquals(R.id.homeFragment, activity.destination())
         assertNull(activity.pendingIntent)
-        assertEquals("/videos/clip.mp4", activity.pendingPath)
-        assertEquals("c1", activity.pendingCommentId)
+        // The feed (home's first tab) takes the video and its comment as its pending focus.
+        val feed = ViewModelProvider(activity)[VideoFeedViewModel::class.java]
+        assertNull(activity.pendingPath)
+        assertEquals("/videos/clip.mp4", feed.activeVideoPath)
+        assertEquals("c1", feed.lastServerPath)
         assertEquals(0, activity.mainViewModel.selectedTab)
     }
 }
