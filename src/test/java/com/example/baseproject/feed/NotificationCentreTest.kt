@@ -57,7 +57,8 @@ class NotificationCentreTest {
         assertEquals(setOf("Kiki liked your post", "Kiki commented your post"), activity.rows().toSet())
 
         activity.findViewById<TextView>(R.id.tvTabLike).performClick()
-        idle(500)
+        // The list adapter diffs a change on a background thread.
+        FeedSupport.waitFor("the filtered rows") { activity.rows().size == 1 }
         assertEquals(listOf("Kiki liked your post"), activity.rows())
 
         // The like's row opens the post in the home feed, and is read from then on.
