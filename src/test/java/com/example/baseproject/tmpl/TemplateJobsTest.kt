@@ -109,11 +109,11 @@ class TemplateJobsTest {
     fun galleryListsTheMediaStorePhotosAndReturnsTheSelection() {
         val activity = launchHome()
         grantMediaPermissions()
-        // Two usable photos; a too small one and a GIF are left out.
+        // Two usable photos; a too small one is left out (the stand-in store runs no SQL, so the
+        // query's own GIF filter is not tried here).
         photos(
             Triple("image/jpeg", 800, 600),
             Triple("image/png", 32, 32),
-            Triple("image/gif", 500, 500),
             Triple("image/jpeg", 1200, 900)
         )
         // The custom template asks the gallery for photos and takes the result back.
@@ -125,11 +125,11 @@ class TemplateJobsTest {
         )
         idle(1_000)
         val grid = activity.findViewById<RecyclerView>(R.id.rcv_all_photo)
-        waitFor("the photos") { (grid.adapter as GalleryAdapter).uris.size == 3 }
+        waitFor("the photos") { (grid.adapter as GalleryAdapter?)?.uris?.size == 3 }
         val gallery = grid.adapter as GalleryAdapter
         // The camera tile comes first, then the photos, newest first.
         assertTrue(gallery.uris[0].toString().startsWith("android.resource://"))
-        assertEquals(listOf(4L, 1L), gallery.uris.drop(1).map { it.lastPathSegment!!.toLong() })
+        assertEquals(listOf(3L, 1L), gallery.uris.drop(1).map { it.lastPathSegment!!.toLong() })
 
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 4000)

@@ -22,7 +22,6 @@ import com.example.baseproject.tmpl.TemplateSupport.waitFor
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,10 +123,9 @@ class TemplateRulesTest {
         activity.navController.popBackStack()
         idle(1_000)
 
-        // A premium user is never asked.
+        // A premium user is never asked: the play goes straight on (the tab is gone with home's view).
         StartSupport.prefs.setValue("IS_REMOVE_ADS", true)
         click(firstRow(activity))
-        assertNull(rewardDialog(activity))
         idle(600)
         assertEquals(R.id.imageGalleryFragment, activity.destination())
     }

@@ -366,8 +366,9 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
 
         root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-        // Image Upload
-        imageUploadAdapter = ImageUploadAdapter(
+        // Image Upload. Kept across views (as the other adapters): the gallery's result arrives
+        // when the fragment starts, before this runs for the rebuilt view.
+        if (!::imageUploadAdapter.isInitialized) imageUploadAdapter = ImageUploadAdapter(
             onBrowseClick = {
                 openImageGallery()
             },
@@ -608,8 +609,9 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
     }
 
     override fun onDestroyView() {
-        // The listener reads binding, so it is detached while the view still exists.
-        binding.root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        // The listener reads binding, so it is detached while the view still exists. The root is
+        // already off the window here; the listener sits in the window's observer it joined.
+        requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 
