@@ -17,7 +17,6 @@ import com.example.baseproject.start.StartSupport.idle
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,10 +87,10 @@ class FeedJobsTest {
     fun aRemoteVideoFailsOnThePlayersErrorPath() {
         // No post: the feed starts on a built-in (remote) video, which cannot load here.
         val activity = FeedSupport.launchHome().get()
+        activity.awaitFeed()
         val player = ViewModelProvider(activity)[VideoFeedViewModel::class.java].getPlayer()
-        var waited = 0
-        while (player.playerError == null && waited < 20) { idle(500); waited++ }
-        assertNotNull(player.playerError)
+        // The player loads on its own thread (real time): up to ~15 s for the failed fetch.
+        FeedSupport.waitFor("the player's error", tries = 700) { player.playerError != null }
         assertTrue(pageView(activity, R.id.thumb).isShown)
         assertTrue(!pageView(activity, R.id.anim_loading).isShown)
     }

@@ -39,8 +39,8 @@ internal object FeedSupport {
      * Idles the main looper until done() holds: the feed's lists come from Room's flows, which
      * query on Room's own threads, so idling the main looper alone does not wait for them.
      */
-    fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
+    fun waitFor(what: String, tries: Int = 200, done: () -> Boolean) {
+        repeat(tries) {
             if (done()) return
             Thread.sleep(20)
             StartSupport.idle(50)
