@@ -18,6 +18,7 @@ import com.example.baseproject.presentation.screen.main.profile.ProfileFragment
 import com.example.baseproject.presentation.screen.post.EditPostFragment
 import com.example.baseproject.presentation.screen.post.PostDetailFragment
 import com.example.baseproject.presentation.screen.record.RecordDetailFragment
+import com.example.baseproject.result.ResultSupport.galleryAcceptsAVideo
 import com.example.baseproject.result.ResultSupport.openProfile
 import com.example.baseproject.result.ResultSupport.record
 import com.example.baseproject.result.ResultSupport.waitFor
@@ -148,8 +149,10 @@ class PostJobsTest {
         record("rec1")
         val activity = FeedSupport.launchHome().get()
         activity.openFromProfile(1)
+        val gallery = activity.galleryAcceptsAVideo()
         (activity.screen() as RecordDetailFragment).binding.btnDownload.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(64, gallery.size())
         assertEquals("Video saved to the gallery", ShadowToast.getTextOfLatestToast())
         assertEquals(1, shadowOf(activity.contentResolver).insertStatements.size)
     }

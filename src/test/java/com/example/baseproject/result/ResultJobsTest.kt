@@ -12,6 +12,7 @@ import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
 import com.example.baseproject.feed.FeedSupport
 import com.example.baseproject.presentation.screen.preview.ResultFragment
+import com.example.baseproject.result.ResultSupport.galleryAcceptsAVideo
 import com.example.baseproject.result.ResultSupport.openResult
 import com.example.baseproject.result.ResultSupport.record
 import com.example.baseproject.result.ResultSupport.waitFor
@@ -59,8 +60,10 @@ class ResultJobsTest {
     fun downloadCopiesTheVideoIntoTheGallery() {
         val activity = FeedSupport.launchHome().get()
         val result = activity.openResult(record("take1")) as ResultFragment
+        val gallery = activity.galleryAcceptsAVideo()
         result.binding.btnDownload.performClick()
         waitFor { DialogHolder2.dialog != null }
+        assertEquals(64, gallery.size())
         val insert = shadowOf(activity.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("DCIM/Camera", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))

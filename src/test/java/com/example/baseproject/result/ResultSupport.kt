@@ -52,12 +52,26 @@ internal object ResultSupport {
         idle(1_500)
     }
 
-    /** Idles the main looper in steps until done() holds (background saves finish on other threads). */
+    /**
+     * Idles the main looper in steps until done() holds (background saves finish on other threads,
+     * in real time: each step also lets those threads run a little).
+     */
     fun waitFor(maxMs: Long = 10_000, done: () -> Boolean) {
         var waited = 0L
         while (!done() && waited < maxMs) {
+            Thread.sleep(25)
             idle(250)
             waited += 250
         }
+    }
+
+    /**
+     * The gallery as MediaStore holds it: the host's content resolver records the insert but has
+     * no provider to write to, so the first inserted video's row takes its bytes here.
+     */
+    fun MainActivity.galleryAcceptsAVideo(): java.io.ByteArrayOutputStream = java.io.ByteArrayOutputStream().also {
+        org.robolectric.Shadows.shadowOf(contentResolver).registerOutputStream(
+            android.content.ContentUris.withAppendedId(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), it
+        )
     }
 }
