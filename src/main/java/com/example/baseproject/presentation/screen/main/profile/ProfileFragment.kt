@@ -371,12 +371,12 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
         clPost.setSingleClick {
             pendingTabPosition = 0
-            selectTab(0, false)
+            selectTab(0, true)
             savedTabPosition = 0
         }
         clAlbum.setSingleClick {
             pendingTabPosition = 1
-            selectTab(1, false)
+            selectTab(1, true)
             savedTabPosition = 1
         }
         tvName.setSingleClick { openEditProfile() }
