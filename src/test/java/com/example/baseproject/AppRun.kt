@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.InitializationProvider
 import com.example.baseproject.presentation.MainActivity
 import java.io.File
 import java.time.Duration
@@ -29,22 +30,34 @@ class AppRun {
     fun run() {
         val seconds = System.getProperty("app.seconds", "60").toLong()
         val out = File("target/screens").apply { deleteRecursively(); mkdirs() }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // On a device androidx.startup's provider runs its initializers (ProcessLifecycleOwner
+        // follows the app's activities: the splash goes on only in the foreground) as the app
+        // starts; Robolectric starts no provider by itself, so it is started here.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
         val activity = controller.get()
         var last: String? = null
         var n = 0
+        fun look() {
+            val screen = currentScreen(activity) ?: return
+            if (screen == last) return
+            last = screen
+            n++
+            val root = activity.window.decorView
+            val file = File(out, "%02d-%s.png".format(n, screen))
+            snapshot(root, file)
+            println("== screen $n: $screen  (${file.path})")
+            texts(root).forEach { println("   $it") }
+        }
+        // The window shows before the activity resumes; the splash goes on once it resumes (its
+        // ads answer no fill at once), so it is looked at before the resume.
+        controller.create().start().postCreate(null).visible()
+        look()
+        controller.resume().topActivityResumed(true)
+        look()
         repeat((seconds * 4).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            val screen = currentScreen(activity) ?: return@repeat
-            if (screen != last) {
-                last = screen
-                n++
-                val root = activity.window.decorView
-                val file = File(out, "%02d-%s.png".format(n, screen))
-                snapshot(root, file)
-                println("== screen $n: $screen  (${file.path})")
-                texts(root).forEach { println("   $it") }
-            }
+            look()
         }
         println("== ran ${seconds}s of app time, ${n} screens")
     }
@@ -53,7 +66,8 @@ class AppRun {
         val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().firstOrNull()
             ?: return null
         val top = host.childFragmentManager.fragments.lastOrNull() ?: return null
-        val dialogs = top.childFragmentManager.fragments.filter { it is androidx.fragment.app.DialogFragment }
+        val dialogs = (top.childFragmentManager.fragments + activity.supportFragmentManager.fragments)
+            .filter { it is androidx.fragment.app.DialogFragment }
             .joinToString("") { "+" + it.javaClass.simpleName }
         return top.javaClass.simpleName + dialogs
     }
