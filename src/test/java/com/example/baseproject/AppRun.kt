@@ -38,16 +38,32 @@ class AppRun {
         val activity = controller.get()
         var last: String? = null
         var n = 0
+        var file = File(out, "none")
+        var shownTexts = emptyList<String>()
+        var ticksOn = 0
         fun look() {
             val screen = currentScreen(activity) ?: return
-            if (screen == last) return
-            last = screen
-            n++
             val root = activity.window.decorView
-            val file = File(out, "%02d-%s.png".format(n, screen))
+            if (screen == last) {
+                // A screen fills in after it comes (pages, lists): a second after, its PNG is
+                // saved again and texts that changed are printed.
+                if (++ticksOn != 4) return
+                snapshot(root, file)
+                val texts = texts(root)
+                if (texts != shownTexts) {
+                    println("== screen $n: $screen, 1 s later")
+                    texts.forEach { println("   $it") }
+                }
+                return
+            }
+            last = screen
+            ticksOn = 0
+            n++
+            file = File(out, "%02d-%s.png".format(n, screen))
             snapshot(root, file)
             println("== screen $n: $screen  (${file.path})")
-            texts(root).forEach { println("   $it") }
+            shownTexts = texts(root)
+            shownTexts.forEach { println("   $it") }
         }
         // The window shows before the activity resumes; the splash goes on once it resumes (its
         // ads answer no fill at once), so it is looked at before the resume.
