@@ -1,6 +1,5 @@
 package app.core
 
-import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,11 +9,11 @@ import com.example.baseproject.model.TemplateAction
 
 /**
  * The custom template's finger actions with their labels: each row shows the action's icon and
- * an editable label, kept in labels under the action's name (the map the screen hands on).
+ * an editable label, kept in inputValues under the action's name (the map the screen hands on).
  */
 class ActionAdapter2(
     var actions: List<TemplateAction>,
-    private val labels: MutableMap<String, String>
+    @JvmField val inputValues: MutableMap<String, String>
 ) : RecyclerView.Adapter<ActionAdapter2.ViewHolder>() {
 
     class ViewHolder(val binding: ItemActionCustomizeBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -36,13 +35,7 @@ class ActionAdapter2(
         }
         loadImage(binding.root.context, iconPath, binding.imgAction)
         holder.watcher?.let { binding.tvActionName.removeTextChangedListener(it) }
-        binding.tvActionName.setText(labels[action.name].orEmpty())
-        holder.watcher = object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                labels[action.name] = s?.toString().orEmpty()
-            }
-        }.also { binding.tvActionName.addTextChangedListener(it) }
+        binding.tvActionName.setText(inputValues[action.name].orEmpty())
+        holder.watcher = TemplateTextWatcher(this, action).also { binding.tvActionName.addTextChangedListener(it) }
     }
 }

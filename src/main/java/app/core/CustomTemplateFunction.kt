@@ -13,8 +13,8 @@ class CustomTemplateFunction(
 
     override fun invoke(): Any? = when (switchIndex) {
         0 -> {
-            // A null purposes value yields an empty list, and the "All" entry is never passed on.
-            val selectedPurposes = fragment.viewModel.purposes.value
+            // The "All" entry is no purpose of its own and is never passed on.
+            val selectedPurposes = fragment.getTemplateViewModel().getCategories()
                 .orEmpty()
                 .filter { it != "All" }
             PurposeAdapter(

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.Network
 import com.sdk.android_xcore.utils.PreferenceHelper
+import core.LogUtils
 import java.lang.ref.WeakReference
 
 class NetworkStateCallback(val activityHolder: WindowSurface) :

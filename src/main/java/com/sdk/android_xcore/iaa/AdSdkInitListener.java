@@ -8,6 +8,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 public final class AdSdkInitListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        ADSManager$initializeAdSDK$1.onMobileAdsInitialized(initializationStatus);
+        InitMobileAdsKt.onMobileAdsInitialized(initializationStatus);
     }
 }

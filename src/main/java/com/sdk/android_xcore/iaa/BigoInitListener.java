@@ -6,6 +6,6 @@ package com.sdk.android_xcore.iaa;
 public final class BigoInitListener implements sg.bigo.ads.BigoAdSdk.InitListener {
     @Override
     public final void onInitialized() {
-        ADSManager$initializeAdSDK$3.onBigoAdSdkInitialized();
+        InitBigoAdSdkKt.onBigoAdSdkInitialized();
     }
 }

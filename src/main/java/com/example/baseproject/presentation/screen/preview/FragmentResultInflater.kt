@@ -2,11 +2,10 @@ package com.example.baseproject.presentation.screen.preview
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.core.TriFunction
 import com.example.baseproject.databinding.FragmentResultBinding
 
 /** ViewBinding inflater for [FragmentResultBinding]. */
-internal object FragmentResultInflater : TriFunction<LayoutInflater, ViewGroup?, Boolean, FragmentResultBinding> {
+internal object FragmentResultInflater : (LayoutInflater, ViewGroup?, Boolean) -> FragmentResultBinding {
     /**
      * Passes the inflater, optional parent and attach flag unchanged to the generated binding's
      * inflate.

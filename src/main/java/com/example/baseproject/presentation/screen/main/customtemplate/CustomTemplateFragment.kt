@@ -28,7 +28,7 @@ import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 import app.core.ActionAdapter
 import app.core.ActionAdapter2
-import app.core.CustomTemplateCallback
+import app.core.CustomTemplateFunction
 import app.core.CustomTemplateNavigator
 import app.core.FontListAdapter
 import app.core.ImageUploadAdapter
@@ -224,17 +224,9 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         }
     }
 
-    val categoryAdapter by lazy {
-        // "All" is no purpose of its own; picking a purpose filters the templates.
-        PurposeAdapter(
-            listPurpose = viewModel.getCategories().filter { it != "All" },
-            onClick = CustomTemplateCallback(this, 4)
-        )
-    }
+    val categoryAdapter by lazy { CustomTemplateFunction(this, 0)() as PurposeAdapter }
 
-    val templateAdapter by lazy {
-        TemplateAdapter(emptyList(), CustomTemplateCallback(this, 1))
-    }
+    val templateAdapter by lazy { CustomTemplateFunction(this, 2)() as TemplateAdapter }
 
     val fontItems = listOf(
         FontItem("Stander", "bricolage_grotesque_bold.ttf", true),
@@ -243,18 +235,14 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
         FontItem("Nova", "novasquare.ttf"),
         FontItem("Banner", "agbalumo_banner.ttf")
     )
-    private val styleAdapter by lazy {
-        FontListAdapter(fontItems, CustomTemplateCallback(this, 0))
-    }
+    private val styleAdapter by lazy { CustomTemplateFunction(this, 3)() as FontListAdapter }
 
     /**
      * Filled in selectTemplate and shared by reference with actionAdapter.
      */
     val actionLabels = mutableMapOf<String, String>()
 
-    private val actionAdapter by lazy {
-        ActionAdapter2(emptyList(), actionLabels)
-    }
+    private val actionAdapter by lazy { CustomTemplateFunction(this, 4)() as ActionAdapter2 }
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val rect = android.graphics.Rect()
