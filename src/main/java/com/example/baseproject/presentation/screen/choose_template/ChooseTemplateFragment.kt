@@ -10,6 +10,7 @@ import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
 import com.example.baseproject.databinding.FragmentChooseTemplateBinding
 import com.example.baseproject.model.CTCategoryPager
+import com.example.baseproject.model.MusicData
 import com.example.baseproject.model.Template
 import com.example.baseproject.presentation.MainActivity
 import com.sdk.android_xcore.common.setSingleClick
@@ -170,6 +171,11 @@ class ChooseTemplateFragment :
     }
 
     private fun openTemplate(template: Template) {
+        // The picked template becomes the one to record, with its default track (as the templates
+        // tab does in TemplateAction3).
+        viewModel.musicDataEvents.value = template
+        val music = mainViewModel.homeTrendingData.value?.firstOrNull { it.id == template.defaultMusicId }
+        viewModel.setMusicData(music ?: MusicData("", "", false, "", ""))
         // Only these three types open a per-template screen. Every other type goes to the image
         // gallery.
         val isSpecialType =
