@@ -8,6 +8,8 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.core.ActionLambda
+import app.core.DelegatingRunnable
 import app.core.MusicAdapter
 import app.core.MusicSelectionHandler
 import app.core.NoOpClickListener
@@ -75,17 +77,18 @@ class DialogSelectMusic : BaseDialogFragment<DialogSelectMusicBinding>(
         rcvSound.layoutManager = LinearLayoutManager(requireContext())
         rcvSound.adapter = adapter
 
-        sheetContainer.post {
-        }
+        // Once laid out, the sheet's height is where the confirm slides it to (lastPosition).
+        sheetContainer.post(DelegatingRunnable(this@DialogSelectMusic, this, 23))
 
         // Returning true consumes every event on icTab, so it keeps receiving the rest of the
-        // gesture after ACTION_DOWN. Only the down coordinates are recorded.
+        // gesture after ACTION_DOWN. The handle's release confirms the pick (ActionLambda 8).
         icTab.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     touchStartY = event.y
                     touchStartX = event.x
                 }
+                MotionEvent.ACTION_UP -> ActionLambda(this@DialogSelectMusic, this, 8)()
             }
             true
         }
