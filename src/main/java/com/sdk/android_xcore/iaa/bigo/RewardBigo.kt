@@ -103,8 +103,8 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
             isTimeout = true
             adShowing = false
             LoadingShowAds.dismiss()
-            // If the SDK already reported an impression, error or close, the timeout only clears
-            // its flag and does not send a second failure.
+            // If the show already reported a state (an impression, error or close, or the failed
+            // load), the timeout only clears its flag and does not send a second failure.
             if (isHaveAdsState) {
                 isTimeout = false
                 return@postDelayed
@@ -127,6 +127,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                 } else {
                     log(AdState.AD_SHOW_FAIL)
                     adShowing = false
+                    isHaveAdsState = true
                     onShow(AdState.AD_SHOW_FAIL, null)
                 }
             }
@@ -138,6 +139,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                 } else {
                     log(AdState.AD_SHOW_FAIL)
                     adShowing = false
+                    isHaveAdsState = true
                     onShow(AdState.AD_SHOW_FAIL, null)
                 }
             }
@@ -145,6 +147,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
             // ads not ready
             log(AdState.AD_SHOW_FAIL)
             adShowing = false
+            isHaveAdsState = true
             onShow(AdState.AD_SHOW_FAIL, null)
         }
     }

@@ -260,6 +260,7 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                     } else {
                         log(AD_SHOW_FAIL)
                         adShowing = false
+                        isHaveAdsState = true
                         onShow.invoke(AD_SHOW_FAIL, null)
                     }
                 }
@@ -271,12 +272,14 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                         } else {
                             log(AD_SHOW_FAIL)
                             adShowing = false
+                            isHaveAdsState = true
                             onShow.invoke(AD_SHOW_FAIL, null)
                         }
                     }
                 } else {
                     log(AD_SHOW_FAIL)
                     adShowing = false
+                    isHaveAdsState = true
                     onShow.invoke(AD_SHOW_FAIL, null)
                 }
             }
