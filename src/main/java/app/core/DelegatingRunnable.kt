@@ -130,9 +130,9 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     renderer.defaultConfig = TextContent(listOf(textOne).filter { it.isNotEmpty() }, listOf(120f))
                     renderer.emptyTextConfig = TextContent(listOf(textTwo).filter { it.isNotEmpty() }, listOf(80f))
 
-                    renderer.labelOne = hand1.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
-                    renderer.labelTwo = hand2.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
-                    renderer.labelThree = hand3.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
+                    renderer.labelOne = hand1.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
+                    renderer.labelTwo = hand2.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
+                    renderer.labelThree = hand3.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
 
                     renderer.shapeOneConfig = ChristmasTreeRenderer.createTextConfig(hand1)
                     renderer.shapeTwoConfig = ChristmasTreeRenderer.createTextConfig(hand2)
