@@ -45,10 +45,10 @@ class TemplateJobsTest {
         // "All templates" first, then each category of template.json.
         val pages = (pager.adapter as CategoryPagerAdapter2).pages
         assertEquals(listOf("All templates", "Love", "Holiday", "Magic", "Anime"), pages.map { it.name })
-        assertEquals(65, pages[0].data.size)
+        assertEquals(64, pages[0].data.size)
         // A premium user sees no IAP banner; the "request a template" banner sits among the rows.
         val all = pageItems(page(pager, 0)!!)
-        assertEquals(66, all.size)
+        assertEquals(65, all.size)
         assertEquals(1, all.count { it.type == "banner_request" })
 
         // A category chip shows that category's page.
