@@ -1,6 +1,7 @@
 package com.example.baseproject.presentation.screen.iap
 
 import androidx.fragment.app.activityViewModels
+import app.core.ActionDispatcher
 import com.example.baseproject.base.BaseDialogFragment
 import com.example.baseproject.databinding.DialogGiftIapBinding
 import com.example.baseproject.presentation.MainViewModel
@@ -12,9 +13,7 @@ class DialogGiftIap : BaseDialogFragment<DialogGiftIapBinding>(DialogGiftIapBind
     val viewModel: MainViewModel by activityViewModels()
 
     override fun DialogGiftIapBinding.bindView() {
-        binding.bgYellowImage.setSingleClick(callback = {
-            dismiss()
-        })
+        binding.bgYellowImage.setSingleClick(action = ActionDispatcher(this@DialogGiftIap, 9))
     }
 
     override fun loadData() {}
