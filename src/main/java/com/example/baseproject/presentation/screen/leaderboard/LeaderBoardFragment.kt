@@ -80,13 +80,14 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
 
     /**
      * Polls every 100 ms until the level page is attached. The chain stops once binding is null,
-     * because nothing is posted then.
+     * because nothing is posted then; a retry already posted when the fragment leaves does
+     * nothing.
      */
     fun syncLevelFragment() {
         val level = childFragmentManager.fragments.filterIsInstance<LeaderBoardLevelFragment>().firstOrNull()
         if (level == null) {
             // The child page is not attached yet, try again shortly
-            _binding?.rootView?.postDelayed({ syncLevelFragment() }, 100)
+            _binding?.rootView?.postDelayed({ if (isAdded) syncLevelFragment() }, 100)
             return
         }
 
@@ -100,7 +101,7 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
         val speed = childFragmentManager.fragments.filterIsInstance<LeaderBoardSpeedFragment>().firstOrNull()
         if (speed == null) {
             // The child page is not attached yet, try again shortly
-            _binding?.rootView?.postDelayed({ syncSpeedFragment() }, 100)
+            _binding?.rootView?.postDelayed({ if (isAdded) syncSpeedFragment() }, 100)
             return
         }
 
