@@ -3,6 +3,7 @@ package app.core
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.bumptech.glide.Glide
@@ -34,6 +35,7 @@ class CategoryGridAdapter(val onItemClick: (Template) -> Unit) : BaseListAdapter
             Glide.with(context).load(Uri.parse("android.resource://${context.packageName}/raw/${item.thumb}"))
                 .centerCrop().into(binding.thumb)
         }
+        binding.root.findViewById<TextView>(R.id.name).text = item.name
         if (item.isHot) binding.clHot.show() else binding.clHot.hide()
         if (!item.isHot && item.isNew) binding.clNew.show() else binding.clNew.hide()
         if (item.imageCount > 0) {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 class ChooserStripTest {
 
     @Test
-    fun chooserShowsItsCategoryChipsInARow() {
+    fun chooserShowsItsCategoryChipsInARowAndNamedCards() {
         val activity = launchHome()
         waitFor("the template list") { activity.mainViewModel.templateList != null }
         activity.navController.navigate(R.id.chooseTemplateFragment)
@@ -33,5 +33,9 @@ class ChooserStripTest {
         assertEquals((listOf("All") + categories).take(names.size), names)
         assertEquals(1, chips.map { it.top }.distinct().size)
         assertEquals(chips.map { it.left }.sorted(), chips.map { it.left })
+        // Under the strip, the "All" page's cards carry their templates' names.
+        val firstCard = activity.findViewById<RecyclerView>(R.id.rcvTemplate).getChildAt(0)
+        val first = activity.mainViewModel.templateList!!.first { it.imageCount == 0 }
+        assertEquals(first.name, firstCard.findViewById<TextView>(R.id.name).text.toString())
     }
 }
