@@ -26,7 +26,7 @@ import kotlin.math.sin
 class StrokedGradientTextView constructor(ctx: Context, attrs: AttributeSet?) :
     AppCompatTextView(ctx, attrs, 0) {
 
-    private val staticLayoutPaint by lazy { TextPaint(Paint.ANTI_ALIAS_FLAG) }
+    private val staticLayoutPaint by lazy { TextPaint(paint) }
 
     /** Max drawable width (w − paddingStart). Updated in onMeasure() */
     private var availableWidth = 0
