@@ -26,8 +26,8 @@ class CommentAdapter : BaseListAdapter<CommentEntity>(CommentDiff()) {
 
     override fun bind(binding: ViewDataBinding, item: CommentEntity) {
         if (binding !is ItemCommentBinding) return
-        binding.textUsername.text = item.username
-        binding.textContent.text = item.content
+        binding.setComment(item)
+        binding.executePendingBindings()
         binding.textTime.text = DateUtils.getRelativeTimeSpanString(
             item.timestamp, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS
         )

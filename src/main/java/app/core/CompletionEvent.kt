@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.core.view.doOnLayout
 import com.example.baseproject.databinding.FragmentSocialVideoBinding
 import com.example.baseproject.presentation.screen.trending.base.BaseSocialVideoFragment
 
@@ -16,6 +17,7 @@ class CompletionEvent(
     override fun run() {
         if (fragment.view == null) return
         binding.pagerSocialVideo.setCurrentItem(position, false)
-        fragment.playCurrentVideoIfVisible()
+        // The page's view holder exists only once the pager has laid the new page out.
+        binding.pagerSocialVideo.doOnLayout { fragment.playCurrentVideoIfVisible() }
     }
 }

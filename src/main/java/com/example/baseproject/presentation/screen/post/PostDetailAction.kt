@@ -3,10 +3,14 @@ package com.example.baseproject.presentation.screen.post
 import android.Manifest
 import android.os.Build
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import app.core.RecordInfoStore
+import app.core.VideoDeletionAdapter
 import com.example.baseproject.model.RecordInfo
+import com.example.baseproject.model.toVideoEntity
 import com.sdk.android_xcore.utils.PlayerInstance
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +69,11 @@ class PostDetailAction private constructor(
                 // update still runs.
                 runCatching {
                     RecordInfoStore.getRecordInfoFile(record.file).delete()
+                }
+                // The post's library row goes too, so the feed no longer lists it.
+                val db = fragment.trendingViewModel.videoRepository.videoDao.database
+                fragment.trendingViewModel.viewModelScope.launch(Dispatchers.IO) {
+                    db.runInTransaction { VideoDeletionAdapter(db).handle(record.toVideoEntity()) }
                 }
                 val mutable = fragment.records.toMutableList()
                 mutable.removeAll { it.id == record.id }

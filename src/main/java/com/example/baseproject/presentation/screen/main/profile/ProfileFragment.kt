@@ -211,8 +211,9 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 val videoPath = file.absolutePath
                 val lastModified = file.lastModified()
                 val fileSize = file.length()
-                // A file is re-read only when its path, modification time or size changed
-                val currentKey = "${file.absolutePath}_${lastModified}_$fileSize"
+                // A file is re-read only when its path, modification time or size changed, or the time
+                // of its record info (an edit of its caption or privacy)
+                val currentKey = "${file.absolutePath}_${lastModified}_${fileSize}_${RecordInfoStore.getRecordInfoFile(file).lastModified()}"
 
                 val existingCache = viewModel.templateCache[videoPath]
                 if (existingCache?.versionKey == currentKey) {
@@ -240,10 +241,11 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
 
             // The "||" separator keeps the two lists apart, so moving a record between public and
             // private changes the signature even when the set of paths stays the same. For
-            // example, public [a, b] and private [c] give "a|b||c".
-            val combinedPaths = userTemplateVideosSorted.joinToString("|") { it.file.path } +
+            // example, public [a, b] and private [c] give "a|b||c", each path followed by its caption
+            // (so an edited caption changes the signature too).
+            val combinedPaths = userTemplateVideosSorted.joinToString("|") { it.file.path + it.caption } +
                     "||" +
-                    currentVideosSorted.joinToString("|") { it.file.path }
+                    currentVideosSorted.joinToString("|") { it.file.path + it.caption }
 
             withContext(Dispatchers.Main) {
                 // An unchanged signature leaves the pages as they are, but hearts are still

@@ -9,8 +9,8 @@ internal fun combineLocalVideos(
     pendingUploads: List<CommentEntity>,
 ): List<VideoEntity> {
     val base = viewModel.mergeVideos(viewModel.defaultVideos, localVideos, pendingUploads)
-    // Local videos go before the merged base list.
-    val uploadedFirst = localVideos.filter { it.isLocal }
+    // The user's public posts go before the merged base list; a post made private stays out.
+    val uploadedFirst = localVideos.filter { it.isLocal && it.isPublic }
     val merged = viewModel.mergeVideos(uploadedFirst, localVideos, pendingUploads)
     return merged + base
 }
