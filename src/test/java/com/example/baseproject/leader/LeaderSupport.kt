@@ -9,12 +9,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.core.LanguageViewModel
 import app.core.TemplateViewModel
 import com.example.baseproject.presentation.MainViewModel
-import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
 import androidx.test.core.app.ApplicationProvider
-import com.example.baseproject.R
 import com.sdk.android_xcore.utils.PreferenceHelper
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -50,21 +45,5 @@ internal object LeaderSupport {
             initializer { TemplateViewModel(applicationContext) }
             initializer { LanguageViewModel() }
         }
-    }
-
-    /** A nav controller over the app's graph, on fragment's view, that records where it goes without building screens. */
-    fun recordNavigation(fragment: Fragment, start: Int): NavHostController {
-        val controller = NavHostController(fragment.requireContext())
-        controller.navigatorProvider.addNavigator(RecordingNavigator())
-        val graph = controller.navInflater.inflate(R.navigation.nav_graph)
-        graph.setStartDestination(start)
-        controller.graph = graph
-        Navigation.setViewNavController(fragment.requireView(), controller)
-        return controller
-    }
-
-    @Navigator.Name("fragment")
-    class RecordingNavigator : Navigator<NavDestination>() {
-        override fun createDestination() = NavDestination(this)
     }
 }

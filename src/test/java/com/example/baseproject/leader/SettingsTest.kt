@@ -6,7 +6,7 @@ import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
 import com.example.baseproject.leader.LeaderSupport.freshPrefs
 import com.example.baseproject.leader.LeaderSupport.host
-import com.example.baseproject.leader.LeaderSupport.recordNavigation
+import com.example.baseproject.start.StartSupport.recordNavigation
 import com.example.baseproject.presentation.screen.setting.SettingFragment
 import com.sdk.android_xcore.common.LinkCommon
 import org.junit.Assert.assertArrayEquals
