@@ -239,6 +239,7 @@ public class AndroidBuild {
                 for (String line; (line = r.readLine()) != null; ) if (m.reset(line).find()) attrs.add(m.group(1));
             }
             p.waitFor();
+            if (attrs.isEmpty()) throw new IllegalStateException("aapt dump found no framework attributes");
             Files.write(cache, attrs);
         }
         return new HashSet<>(Files.readAllLines(cache));
