@@ -34,6 +34,7 @@ class ActionAdapter(val actionList: List<TemplateAction>) :
         val binding = actionHolder.binding
         val action = actionList[position]
         binding.root.setRotation(rotation)
+        binding.lottieAnimation.removeAllLottieOnCompositionLoadedListener()
         // context comes from onCreateViewHolder, which runs before any bind.
         context?.let { ctx ->
             when {
@@ -59,6 +60,7 @@ class ActionAdapter(val actionList: List<TemplateAction>) :
                     when (action.name) {
                         "Swipe Left" -> binding.icAction.setScaleX(1f)
                         "Swipe Right" -> binding.icAction.setScaleX(-1f)
+                        else -> binding.icAction.setScaleX(1f)
                     }
                     loadGif(ctx, urlImg, binding.icAction)
                     binding.icAction.show()
@@ -70,6 +72,7 @@ class ActionAdapter(val actionList: List<TemplateAction>) :
                     when (action.name) {
                         "Swipe Left" -> binding.icAction.setScaleX(1f)
                         "Swipe Right" -> binding.icAction.setScaleX(-1f)
+                        else -> binding.icAction.setScaleX(1f)
                     }
                     loadImage(ctx, urlImg, binding.icAction)
                     binding.icAction.show()
@@ -87,6 +90,7 @@ class ActionAdapter(val actionList: List<TemplateAction>) :
                     when (action.name) {
                         "Swipe Left" -> binding.icAction.setScaleX(1f)
                         "Swipe Right" -> binding.icAction.setScaleX(-1f)
+                        else -> binding.icAction.setScaleX(1f)
                     }
                     loadImage(ctx, urlImg, binding.icAction)
                     binding.icAction.show()
