@@ -102,8 +102,8 @@ class ActionDispatcher(
                 val dialogRankUp = target as DialogRankUp
                 dialogRankUp.trackEvent("level_up_screen_ok_click")
                 dialogRankUp.dismissAllowingStateLoss()
-                // The callback is only checked for presence here, not invoked.
-                dialogRankUp.callback?.let { }
+                // The callback, when set, is invoked after the dialog is dismissed.
+                dialogRankUp.callback?.invoke()
                 Unit
             }
 
