@@ -165,6 +165,7 @@ private fun loadAdsLanguage(): Unit = run {
 
             2 -> run {
                 val fragment = target as TemplateAdapter
+                if ((payload as StyleCardViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@run Unit
                 val item = fragment.templates.get(
                     (payload as StyleCardViewHolder).adapterPosition
                 )
@@ -347,6 +348,7 @@ private fun loadAdsLanguage(): Unit = run {
                 val fragment = target as SelectedImageAdapter
 
                 val position = (payload as SelectedImageViewHolder).bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@run Unit
                 fragment.onDelete.onImageDeleted(fragment.items[position], position)
                 Unit
             }

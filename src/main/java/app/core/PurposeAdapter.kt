@@ -83,6 +83,7 @@ class PurposeAdapter(
 
     // Hàm xử lý logic chọn item
     private fun setViewEffect(holder: PurposeViewHolder) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val selectedPosition = holder.adapter.selectedPosition
         // Clicking the item that is already selected does nothing and does not call back.
         if (selectedPosition != holder.adapterPosition) {
