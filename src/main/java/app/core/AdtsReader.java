@@ -135,7 +135,7 @@ public final class AdtsReader implements TrackReader {
 
         if (!header.parseHeader(headerValue)) {
             frameBytesRead = 0;
-            state = STATE_READING_HEADER;
+            state = STATE_FINDING_SYNC;
             return false;
         } else {
             frameSize = header.frameSize;
