@@ -31,6 +31,7 @@ class AudioEncoderCore(
     private val bufferInfo = MediaCodec.BufferInfo()
     private val pendingSamples = mutableListOf<PendingVideoBuffer>()
     private var formatSent = false
+    private var endOfStreamQueued = false
 
     @Volatile
     private var recording = false
@@ -95,6 +96,7 @@ class AudioEncoderCore(
             input.put(data, offset, chunk)
             val flags = if (endOfStream) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
             encoder.queueInputBuffer(index, 0, chunk, presentationUs, flags)
+            if (endOfStream) endOfStreamQueued = true
             offset += chunk
         } while (offset < length)
     }
@@ -153,8 +155,9 @@ class AudioEncoderCore(
         thread = null
         try {
             val presentationUs = framesQueued * 1_000_000L / maxOf(decoder.sampleRate, 1)
+            endOfStreamQueued = false
             queueInput(ByteArray(0), 0, presentationUs, true)
-            drain(true)
+            drain(endOfStreamQueued)
         } catch (e: Exception) {
             Log.e(TAG, "Error draining audio encoder: ${e.message}", e)
         }
