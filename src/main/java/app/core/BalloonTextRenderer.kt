@@ -264,7 +264,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
 
         // A rebuild restarts textProgress at 0 so the new text flies in again from fresh random
         // positions.
-        if (textDirty) { rebuildTextPoints(); textDirty = false; textProgress = 0f }
+        if (textDirty) { textDirty = false; rebuildTextPoints(); textProgress = 0f }
         // initTextPoints leaves the arrays unallocated or stale when it gets no points, so nothing
         // below may run with a count of 0.
         if (textPointCount == 0) return
@@ -322,7 +322,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
         b.speed = 0.05f + Random.nextFloat() * 0.07f
         b.size = 100f + Random.nextFloat() * 100f
         b.wobblePhase = Random.nextFloat() * 2f * PI.toFloat()
-        b.textureIndex = Random.nextInt(5)
+        b.textureIndex = Random.nextInt(3)
     }
 
     /**

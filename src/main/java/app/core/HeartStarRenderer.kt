@@ -133,8 +133,8 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
         // Text is not drawn while the photo ring is being browsed.
         if (mode == 1) return
         if (textDirty) {
-            rebuildTextPoints()
             textDirty = false
+            rebuildTextPoints()
             textProgress = 0f
             // The buffer id is created once, but storage is reallocated on every rebuild at
             // textPointCount × 12 bytes (3 floats × 4 bytes); 35048 is GL_DYNAMIC_DRAW because it

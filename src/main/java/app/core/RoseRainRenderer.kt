@@ -103,8 +103,8 @@ class RoseRainRenderer(context: Context) : BalloonTextRenderer(context) {
 
     override fun drawTextParticles() {
         if (textDirty) {
-            rebuildTextPoints()
             textDirty = false
+            rebuildTextPoints()
             textProgress = 0f
         }
         if (textPointCount == 0) return

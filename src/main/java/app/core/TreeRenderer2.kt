@@ -448,6 +448,7 @@ class TreeRenderer2(
         treeScene?.draw(viewMatrix2, projMatrix2, modelMatrix2, t, mode, rotation)
 
         if (textDirty) {
+            textDirty = false
             val tc = activeLines
 
             // Text is rasterised into a 1024x512 bitmap and then sampled into point targets.
@@ -548,7 +549,6 @@ class TreeRenderer2(
             // the targets are built.
             bitmap.recycle()
             setTextTargets(pixels)
-            textDirty = false
             // Restarting progress makes the new text fly in from fresh random positions.
             textProgress = 0f
         }

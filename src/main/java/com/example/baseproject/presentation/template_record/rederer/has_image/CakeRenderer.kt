@@ -891,6 +891,7 @@ class CakeRenderer(
 
         if (gestureState == STATE_IDLE) {
             if (textDirty) {
+                textDirty = false
                 val text = displayedText
                 // At 85 px per world unit, the 1024 x 512 bitmap maps to about ±6.02 by ±3.01
                 // units around the text origin.
@@ -1034,7 +1035,6 @@ class CakeRenderer(
 
                 // Reset progress so the new text gathers again from scattered positions.
                 setTextPositions(maskPointList)
-                textDirty = false
                 textProgress = 0f
             }
             // Progress rises by 0.05 per frame and is full after 20 frames; alpha follows it, up

@@ -1670,6 +1670,7 @@ class CoupleRingRenderer(
         }
 
         if (textDirty) {
+            textDirty = false
             val msg1 = currentLabels.lines
             val sizes = currentLabels.sizes
 
@@ -1798,7 +1799,6 @@ class CoupleRingRenderer(
 
             initTextTargets(points)
 
-            textDirty = false
             textProgress = 0f
             dispersalProgress = 0f
             // A rebuild starts the gather only in state 0. In any other state the new text stays

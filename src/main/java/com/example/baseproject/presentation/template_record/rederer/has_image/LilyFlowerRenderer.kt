@@ -440,6 +440,7 @@ class LilyFlowerRenderer(
 
         // Text overlay: rasterise the text and sample it into 3D points
         if (textDirty) {
+            textDirty = false
             val ts = currentTextSet  // use render-thread copy, not @Volatile
             val cw = 1024
             val ch = 512
@@ -541,7 +542,6 @@ class LilyFlowerRenderer(
             // For an empty point list, setTextPoints only sets the count to 0 and leaves the
             // lateinit arrays untouched. Every later read is guarded by textVertexCount.
             setTextPoints(points)
-            textDirty = false
             textAnimProgress = 0f
             textFadeProgress = 0f
             // A rebuild lets the text assemble only in the idle flower state. In any other state
