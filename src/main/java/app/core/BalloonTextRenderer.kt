@@ -218,7 +218,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
         val balloonModel = FloatArray(16)
         Matrix.setIdentityM(balloonModel, 0)
         Matrix.multiplyMM(balloonMvp, 0, balloonView, 0, balloonModel, 0)
-        Matrix.multiplyMM(balloonMvp, 0, projectionMatrix, 0, balloonMvp, 0)
+        Matrix.multiplyMM(balloonMvp, 0, projectionMatrix, 0, balloonMvp.copyOf(), 0)
 
         GLES20.glUniformMatrix4fv(balloonMvpLocation, 1, false, balloonMvp, 0)
         GLES20.glUniform1f(balloonIsTexturedLocation, 1.0f)
@@ -297,7 +297,7 @@ abstract class BalloonTextRenderer(val context: Context) : GlRendererCallbacks {
         textVertexBuffer.put(textCurrentPos).position(0)
 
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
         GLES20.glUniformMatrix4fv(textMvpLocation, 1, false, mvpMatrix, 0)
         // Alpha rises with textProgress, fading the text in up to 0.9.
         GLES20.glUniform4f(textColorLocation, red, green, blue, 0.9f * textProgress)

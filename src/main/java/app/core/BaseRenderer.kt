@@ -47,8 +47,9 @@ abstract class BaseRenderer(
     /** projection × view × model. */
     open fun computeMvpMatrix(view: FloatArray, proj: FloatArray, model: FloatArray, state: Int): FloatArray {
         val mvp = FloatArray(16)
-        Matrix.multiplyMM(mvp, 0, view, 0, model, 0)
-        Matrix.multiplyMM(mvp, 0, proj, 0, mvp, 0)
+        val viewModel = FloatArray(16)
+        Matrix.multiplyMM(viewModel, 0, view, 0, model, 0)
+        Matrix.multiplyMM(mvp, 0, proj, 0, viewModel, 0)
         return mvp
     }
 

@@ -282,7 +282,7 @@ class ChristmasExploreRenderer(
         // The result is projection * view * model. The multiplication order matters because matrix
         // products do not commute.
         Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-        Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvpMatrix, 0)
+        Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvpMatrix.copyOf(), 0)
 
         GLES20.glUniformMatrix4fv(textMvpLocation, 1, false, textMvpMatrix, 0)
         // Alpha rises with textProgress and caps at 0.9.

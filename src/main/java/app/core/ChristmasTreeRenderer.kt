@@ -655,7 +655,7 @@ class ChristmasTreeRenderer(
                     this.textVertexBuffer.position(0)
                     Matrix.multiplyMM(this.textMvpMatrix, 0, this.textViewMatrix, 0, this.textModelMatrix, 0)
                     // Ends as projection × view × model, the order GL expects.
-                    Matrix.multiplyMM(this.textMvpMatrix, 0, this.projectionMatrix, 0, this.textMvpMatrix, 0)
+                    Matrix.multiplyMM(this.textMvpMatrix, 0, this.projectionMatrix, 0, this.textMvpMatrix.copyOf(), 0)
                     GLES20.glUniformMatrix4fv(this.textMvpLoc, 1, false, this.textMvpMatrix, 0)
                     GLES20.glUniform4f(this.textColorLoc, this.colorR, this.colorG, this.colorB, this.textRevealProgress * 0.9f)
                     GLES20.glUniform1f(this.textPointSizeLoc, 3.0f)

@@ -224,7 +224,7 @@ class FireHandRenderer(private val context: Context) : GlRendererCallbacks {
         Matrix.setIdentityM(modelMatrix, 0)
 
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         // Ramp the particle limit towards its target by 200 per frame
         val targetParticles = if (sparseMode) 500 else 8000

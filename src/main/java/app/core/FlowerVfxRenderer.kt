@@ -594,7 +594,7 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
             GLES20.glUseProgram(trailProgram)
             Matrix.setIdentityM(modelMatrix, 0)
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             GLES20.glUniformMatrix4fv(trailMvpLocation, 1, false, mvpMatrix, 0)
             GLES20.glUniform1f(trailTimeLocation, currentTime)
             GLES20.glUniform1f(trailSinAmplitudeLocation, trailSinAmplitude)
@@ -622,7 +622,7 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
             GLES20.glUseProgram(particleProgram)
             Matrix.setIdentityM(modelMatrix, 0)
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             GLES20.glUniformMatrix4fv(particleMvpLocation, 1, false, mvpMatrix, 0)
             GLES20.glUniform1f(particleTimeLocation, currentTime)
             GLES20.glUniform1f(particleGrowthLocation, particleGrowth)
@@ -688,7 +688,7 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
                 // The light quad is moved to the smoothed hand position.
                 Matrix.translateM(modelMatrix, 0, currentX, currentY, 0.0f)
                 Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
                 GLES20.glUniformMatrix4fv(lightMvpLocation, 1, false, mvpMatrix, 0)
                 GLES20.glUniform4fv(lightColorLocation, 1, lightColor, 0)
                 GLES20.glUniform1f(lightTimeLocation, currentTime)
@@ -863,7 +863,7 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
             }
             buffer.put(textCurrentPos).position(0)
             Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-            Matrix.multiplyMM(textMvpMatrix, 0, textProjectionMatrix, 0, textMvpMatrix, 0)
+            Matrix.multiplyMM(textMvpMatrix, 0, textProjectionMatrix, 0, textMvpMatrix.copyOf(), 0)
             GLES20.glUniformMatrix4fv(textMvpLocation, 1, false, textMvpMatrix, 0)
             // Alpha follows the reveal, up to 0.9.
             GLES20.glUniform4f(textColorLocation, textRed, textGreen, textBlue, textRevealProgress * 0.9f)

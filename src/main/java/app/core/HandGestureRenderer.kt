@@ -234,7 +234,7 @@ class HandGestureRenderer(private val context: Context) : HandGestureListener {
 
         // MVP = Projection @ View @ Model
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0)
         GLES20.glUniform4fv(colorLocation, 1, color, 0)
         GLES20.glUniform1f(timeLocation, time)

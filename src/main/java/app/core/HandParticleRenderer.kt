@@ -139,7 +139,7 @@ class HandParticleRenderer(private val context: Context) : GlRendererCallbacks {
         Matrix.setIdentityM(viewMatrix, 0)
         Matrix.multiplyMM(mvpMatrix, 0, modelMatrix, 0, viewMatrix, 0)
         // The result is projection × (model × view); with both identity, it equals the projection.
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         if (isDrawing && mList.isNotEmpty()) {
             val handLandmarks = mList[0]

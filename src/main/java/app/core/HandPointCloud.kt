@@ -48,7 +48,7 @@ class HandPointCloud(val renderer: PhotoGalleryRenderer) {
                     0,
                     renderer.projectionMatrix,
                     0,
-                    renderer.mvpMatrix,
+                    renderer.mvpMatrix.copyOf(),
                     0
                 )
                 GLES20.glUniformMatrix4fv(

@@ -174,7 +174,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
         // textPointCount.
         GLES20.glBufferSubData(34962, 0, textPointCount * 12, textVertexBuffer)
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
         GLES20.glUniformMatrix4fv(textMvpLocation, 1, false, mvpMatrix, 0)
         GLES20.glUniform4f(textColorLocation, red, green, blue, textProgress * 0.9f)
         GLES20.glUniform1f(textPointSizeLocation, 3.0f)

@@ -77,7 +77,7 @@ class LoveParticleRenderer(
         }
 
         Matrix.setIdentityM(transformMatrix, 0)
-        Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix, 0)
+        Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix.copyOf(), 0)
 
         val mvp = FloatArray(16)
         // The model matrix applies only on frames 0 to 2; after that the MVP is projection times
@@ -91,7 +91,7 @@ class LoveParticleRenderer(
             Matrix.multiplyMM(mvp, 0, viewMatrix, 0, modelMatrix, 0)
         }
         // The final order is projection × view × model.
-        Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, mvp, 0)
+        Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, mvp.copyOf(), 0)
         // bindProgram must have run first so that the uniform and attribute locations are set.
         android.opengl.GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvp, 0)
 

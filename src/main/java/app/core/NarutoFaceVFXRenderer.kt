@@ -438,7 +438,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
             // the camera sees.
             Matrix.scaleM(modelMatrix, 0, this.scaleX, this.scaleY, 1f)
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             glUniformMatrix4fv(matrixUniformLoc, 1, false, mvpMatrix, 0)
 
             // Use the full-screen buffer layout
@@ -500,7 +500,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
             Matrix.setIdentityM(modelMatrix, 0)
             Matrix.scaleM(modelMatrix, 0, this.scaleX, this.scaleY, 1f)
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             glUniformMatrix4fv(matrixUniformLoc, 1, false, mvpMatrix, 0)
 
             // Use the full-screen buffer layout
@@ -662,7 +662,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
             Matrix.scaleM(modelMatrix, 0, scaleWidth, scaleHeight, 1f)
 
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             glUniformMatrix4fv(matrixUniformLoc, 1, false, mvpMatrix, 0)
             // Bind texture for this sprite
             glBindTexture(GL_TEXTURE_2D, tex)

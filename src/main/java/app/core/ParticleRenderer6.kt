@@ -245,7 +245,7 @@ class ParticleRenderer6(
         }
         val m = transformMatrix
         Matrix.setIdentityM(m, 0)
-        Matrix.multiplyMM(m, 0, modelMatrix, 0, m, 0)
+        Matrix.multiplyMM(m, 0, modelMatrix, 0, m.copyOf(), 0)
         val mv = FloatArray(16)
         // Modes 3 and above drop the model transform, so the particles don't follow the model's
         // rotation.

@@ -64,13 +64,13 @@ class PhotoBatch(context: Context, val sources: List<ImageSource>) : TextureUplo
             if (photo.scale < 0.01f) continue
 
             Matrix.setIdentityM(transformMatrix, 0)
-            if (!focused) Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix, 0)
+            if (!focused) Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix.copyOf(), 0)
             Matrix.translateM(transformMatrix, 0, photo.x, photo.y, photo.z)
             // Turned back against the scene's spin, so the photo keeps facing the viewer.
             if (!focused) Matrix.rotateM(transformMatrix, 0, -rotation, 0f, 1f, 0f)
             Matrix.scaleM(transformMatrix, 0, photo.scale * photo.aspect, photo.scale, 1f)
             Matrix.multiplyMM(mvp, 0, viewMatrix, 0, transformMatrix, 0)
-            Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, mvp, 0)
+            Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, mvp.copyOf(), 0)
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, photo.textureId)
             GLES20.glUniform1i(textureLocation, 0)

@@ -138,7 +138,7 @@ class RoseRainRenderer(context: Context) : BalloonTextRenderer(context) {
         textVertexBuffer.put(textCurrentPos).position(0)
 
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         glUniformMatrix4fv(textMvpLocation, 1, false, mvpMatrix, 0)
         glUniform4f(textColorLocation, red, green, blue, textProgress * 0.9f)
@@ -218,7 +218,7 @@ class RoseRainRenderer(context: Context) : BalloonTextRenderer(context) {
         val tempModelMatrix = FloatArray(16)
         Matrix.setIdentityM(tempModelMatrix, 0)
         Matrix.multiplyMM(tempMvpMatrix, 0, tempViewMatrix, 0, tempModelMatrix, 0)
-        Matrix.multiplyMM(tempMvpMatrix, 0, projectionMatrix, 0, tempMvpMatrix, 0)
+        Matrix.multiplyMM(tempMvpMatrix, 0, projectionMatrix, 0, tempMvpMatrix.copyOf(), 0)
 
         glUniformMatrix4fv(mvpMatrixLocation, 1, false, tempMvpMatrix, 0)
         glActiveTexture(GL_TEXTURE0)

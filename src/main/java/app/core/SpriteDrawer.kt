@@ -229,7 +229,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     // highlighted sprite skips modelMatrix, so its fixed target (0, 3, 35) goes
                     // straight into the space viewMatrix receives.
                     if (followSeat) {
-                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform, 0)
+                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform.copyOf(), 0)
                         Matrix.translateM(modelTransform, 0, spark.x, spark.y, spark.z)
                         Matrix.rotateM(modelTransform, 0, -rotation, 0f, 1f, 0f)
                     } else {
@@ -244,7 +244,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     // model transform acts on each vertex first.
                     val finalMatrix = FloatArray(16)
                     Matrix.multiplyMM(finalMatrix, 0, viewMatrix, 0, modelTransform, 0)
-                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix, 0)
+                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix.copyOf(), 0)
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, activeTexture)
@@ -331,7 +331,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     
                     Matrix.setIdentityM(modelTransform, 0)
                     if (followSeat) {
-                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform, 0)
+                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform.copyOf(), 0)
                         Matrix.translateM(modelTransform, 0, ember.x, ember.y, ember.z)
                         Matrix.rotateM(modelTransform, 0, -rotation, 0f, 1f, 0f)
                     } else {
@@ -341,7 +341,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
 
                     val finalMatrix = FloatArray(16)
                     Matrix.multiplyMM(finalMatrix, 0, viewMatrix, 0, modelTransform, 0)
-                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix, 0)
+                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix.copyOf(), 0)
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, activeTexture)
@@ -424,7 +424,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     
                     Matrix.setIdentityM(modelTransform, 0)
                     if (followSeat) {
-                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform, 0)
+                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform.copyOf(), 0)
                         Matrix.translateM(modelTransform, 0, smoke.x, smoke.y, smoke.z)
                         Matrix.rotateM(modelTransform, 0, -rotation, 0f, 1f, 0f)
                     } else {
@@ -434,7 +434,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
 
                     val finalMatrix = FloatArray(16)
                     Matrix.multiplyMM(finalMatrix, 0, viewMatrix, 0, modelTransform, 0)
-                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix, 0)
+                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix.copyOf(), 0)
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, activeTexture)
@@ -517,7 +517,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     
                     Matrix.setIdentityM(modelTransform, 0)
                     if (followSeat) {
-                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform, 0)
+                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform.copyOf(), 0)
                         Matrix.translateM(modelTransform, 0, bubble.x, bubble.y, bubble.z)
                         Matrix.rotateM(modelTransform, 0, -rotation, 0f, 1f, 0f)
                     } else {
@@ -527,7 +527,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
 
                     val finalMatrix = FloatArray(16)
                     Matrix.multiplyMM(finalMatrix, 0, viewMatrix, 0, modelTransform, 0)
-                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix, 0)
+                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix.copyOf(), 0)
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, activeTexture)
@@ -610,7 +610,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     
                     Matrix.setIdentityM(modelTransform, 0)
                     if (followSeat) {
-                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform, 0)
+                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform.copyOf(), 0)
                         Matrix.translateM(modelTransform, 0, flake.x, flake.y, flake.z)
                         Matrix.rotateM(modelTransform, 0, -rotation, 0f, 1f, 0f)
                     } else {
@@ -620,7 +620,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
 
                     val finalMatrix = FloatArray(16)
                     Matrix.multiplyMM(finalMatrix, 0, viewMatrix, 0, modelTransform, 0)
-                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix, 0)
+                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix.copyOf(), 0)
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, activeTexture)
@@ -706,7 +706,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
                     
                     Matrix.setIdentityM(modelTransform, 0)
                     if (followSeat) {
-                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform, 0)
+                        Matrix.multiplyMM(modelTransform, 0, modelMatrix, 0, modelTransform.copyOf(), 0)
                         Matrix.translateM(modelTransform, 0, glow.x, glow.y, glow.z)
                         Matrix.rotateM(modelTransform, 0, -rotation, 0f, 1f, 0f)
                     } else {
@@ -716,7 +716,7 @@ class SpriteDrawer(ctx: Context, val sources: List<ImageSource>, private val typ
 
                     val finalMatrix = FloatArray(16)
                     Matrix.multiplyMM(finalMatrix, 0, viewMatrix, 0, modelTransform, 0)
-                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix, 0)
+                    Matrix.multiplyMM(finalMatrix, 0, projectionMatrix, 0, finalMatrix.copyOf(), 0)
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, activeTexture)

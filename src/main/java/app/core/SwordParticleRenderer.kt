@@ -441,7 +441,7 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
             // rotateM takes degrees, so the star field turns 1° per second about y.
             Matrix.rotateM(modelMatrix, 0, time * 1f, 0f, 1f, 0f)
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             GLES20.glUniformMatrix4fv(starMvpLoc, 1, false, mvpMatrix, 0)
             GLES20.glUniform1f(starTimeLoc, time)
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffers[1])
@@ -489,7 +489,7 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
                 val heightScale = max(cos(p.pitch.toDouble()).toFloat(), 0.1f)
                 Matrix.scaleM(modelMatrix, 0, p.scale, p.scale * heightScale, p.scale)
                 Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
                 GLES20.glUniformMatrix4fv(bladeMvpLoc, 1, false, mvpMatrix, 0)
                 GLES20.glUniform1f(yellowPhaseLoc, p.phase)
                 // Brightness follows how far a blade has shrunk from its base size, clamped to

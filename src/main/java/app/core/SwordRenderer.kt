@@ -612,7 +612,7 @@ class SwordRenderer(val context: Context) : GlRendererCallbacks {
             // rotateM takes degrees, so the star field turns 1° per second about y.
             Matrix.rotateM(modelMatrix, 0, time * 1f, 0f, 1f, 0f)
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             GLES20.glUniformMatrix4fv(starMvpLoc, 1, false, mvpMatrix, 0)
             GLES20.glUniform1f(starTimeLoc, time)
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[1])
@@ -659,7 +659,7 @@ class SwordRenderer(val context: Context) : GlRendererCallbacks {
                 val crossfade = Math.max(abs(cos(particle.pitch.toDouble()).toFloat()), 0.35f)
                 Matrix.scaleM(modelMatrix, 0, particle.scale, particle.scale * crossfade, particle.scale)
                 Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
                 GLES20.glUniformMatrix4fv(bladeMvpLoc, 1, false, mvpMatrix, 0)
                 GLES20.glUniform1f(yellowPhaseLoc, particle.phase)
                 // With mode 0 at 0.45 × baseScale the ratio is 0.45. A flame at 2.5 × 0.45 = 1.125

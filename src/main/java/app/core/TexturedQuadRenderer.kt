@@ -44,7 +44,7 @@ class TexturedQuadRenderer(ctx: Context) : TextureUploader(ctx) {
         Matrix.rotateM(transformMatrix, 0, -rotationAngle * 100.0f, 0.0f, 0.0f, 1.0f)
         var localMatrix = FloatArray(16)
         Matrix.multiplyMM(localMatrix, 0, viewMatrix, 0, transformMatrix, 0)
-        Matrix.multiplyMM(localMatrix, 0, projectionMatrix, 0, localMatrix, 0)
+        Matrix.multiplyMM(localMatrix, 0, projectionMatrix, 0, localMatrix.copyOf(), 0)
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, localMatrix, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)

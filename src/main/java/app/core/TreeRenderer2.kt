@@ -275,7 +275,7 @@ class TreeRenderer2(
         Matrix.multiplyMM(treeMatrix, 0, lookAtMatrix, 0, modelMatrix, 0)
         // treeMatrix ends up as proj * view * model. The particle shader is instead given mv and
         // projMatrix separately.
-        Matrix.multiplyMM(treeMatrix, 0, projMatrix, 0, treeMatrix, 0)
+        Matrix.multiplyMM(treeMatrix, 0, projMatrix, 0, treeMatrix.copyOf(), 0)
 
         val mv = FloatArray(16)
         Matrix.multiplyMM(mv, 0, lookAtMatrix, 0, modelMatrix, 0)
@@ -410,7 +410,7 @@ class TreeRenderer2(
             Matrix.rotateM(starMvMatrix, 0, -t * 100f, 0f, 0f, 1f)
             // The quad is 1 unit wide, so the star is about 0.567 units across.
             Matrix.scaleM(starMvMatrix, 0, 0.56700003f, 0.56700003f, 1.0f)
-            Matrix.multiplyMM(starMvMatrix, 0, projMatrix, 0, starMvMatrix, 0)
+            Matrix.multiplyMM(starMvMatrix, 0, projMatrix, 0, starMvMatrix.copyOf(), 0)
 
             // -----------------------------------------------------------------
             // 2. CẬP NHẬT UNIFORM (MATRIX & MÀU) ĐỂ VẼ
@@ -577,7 +577,7 @@ class TreeRenderer2(
             textVertexBuffer.put(textCurrentPos).position(0)
 
             Matrix.multiplyMM(textMvpMatrix, 0, viewMatrix, 0, textModelMatrix, 0)
-            Matrix.multiplyMM(textMvpMatrix, 0, projMatrix, 0, textMvpMatrix, 0)
+            Matrix.multiplyMM(textMvpMatrix, 0, projMatrix, 0, textMvpMatrix.copyOf(), 0)
 
             GLES20.glUniformMatrix4fv(textMvpLocation, 1, false, textMvpMatrix, 0)
             GLES20.glUniform4f(textColorLocation, textColorR, textColorG, textColorB, 0.9f * textProgress)

@@ -364,7 +364,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
                     Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
                     // The result is projection × view × model, which the white vertex shader
                     // applies through u_Matrix.
-                    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
                     GLES20.glUniformMatrix4fv(whiteMatrixLoc, 1, false, mvpMatrix, 0)
                     GLES20.glUniform1f(whiteProgressLoc, flashProgress)
@@ -479,7 +479,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
         Matrix.translateM(modelMatrix, 0, cX, cY, 0f)
         Matrix.scaleM(modelMatrix, 0, scale, scale, 1f)
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         GLES20.glUniformMatrix4fv(matrixLoc, 1, false, mvpMatrix, 0)
         GLES20.glUniform1f(beatLoc, beatPhase)
@@ -595,7 +595,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
         // and projection apply.
         Matrix.setIdentityM(modelMatrix, 0)
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         GLES20.glUniformMatrix4fv(particleMatrixLoc, 1, false, mvpMatrix, 0)
         GLES20.glEnableVertexAttribArray(particlePositionLoc)

@@ -1614,7 +1614,7 @@ class CoupleRingRenderer(
                         android.opengl.Matrix.translateM(screenModel, 0, star.x, star.y, star.z)
                     } else if (drawState == 1 || drawState == 2) {
                         // Apply the photo ring's model matrix so transforms inherit the parent motion
-                        android.opengl.Matrix.multiplyMM(screenModel, 0, photoModelMatrix, 0, screenModel, 0)
+                        android.opengl.Matrix.multiplyMM(screenModel, 0, photoModelMatrix, 0, screenModel.copyOf(), 0)
 
                         val angleOffset = 0f
                         android.opengl.Matrix.translateM(
@@ -1630,7 +1630,7 @@ class CoupleRingRenderer(
                         android.opengl.Matrix.rotateM(screenModel, 0, (drawIndex * 30f), 0.5f, 1f, 0.2f)
                     } else {
                         // Các state khác: theo mô hình chính
-                        android.opengl.Matrix.multiplyMM(screenModel, 0, photoModelMatrix, 0, screenModel, 0)
+                        android.opengl.Matrix.multiplyMM(screenModel, 0, photoModelMatrix, 0, screenModel.copyOf(), 0)
                         android.opengl.Matrix.translateM(screenModel, 0, star.x, star.y, star.z)
 
                         // Để nội dung ảnh luôn đối diện camera
@@ -1650,7 +1650,7 @@ class CoupleRingRenderer(
 
                     val finalProjection = FloatArray(16)
                     android.opengl.Matrix.multiplyMM(finalProjection, 0, viewMatrix, 0, screenModel, 0)
-                    android.opengl.Matrix.multiplyMM(finalProjection, 0, projectionMatrix, 0, finalProjection, 0)
+                    android.opengl.Matrix.multiplyMM(finalProjection, 0, projectionMatrix, 0, finalProjection.copyOf(), 0)
 
                     glActiveTexture(GL_TEXTURE0)
                     glBindTexture(GL_TEXTURE_2D, star.textureId)
@@ -1911,7 +1911,7 @@ class CoupleRingRenderer(
                 0,
                 projectionMatrix,
                 0,
-                textMvpMatrix,
+                textMvpMatrix.copyOf(),
                 0
             )
 

@@ -364,7 +364,7 @@ class HandTextRenderer(private val context: Context) : GlRendererCallbacks {
             Matrix.scaleM(modelMatrix, 0, -1.6f, 1.6f, 1.6f)
 
             Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
             GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0)
 
             // vị trí

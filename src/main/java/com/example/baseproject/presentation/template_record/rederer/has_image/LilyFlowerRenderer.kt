@@ -608,7 +608,7 @@ class LilyFlowerRenderer(
                 textVertexBuffer.put(textCurrentPos).position(0)
                 // Compute the MVP matrix: P * V * M
                 Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-                Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvpMatrix, 0)
+                Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvpMatrix.copyOf(), 0)
                 glUniformMatrix4fv(textMvpLocation, 1, false, textMvpMatrix, 0)
 
                 // Draw text on top: no depth test and no depth writes

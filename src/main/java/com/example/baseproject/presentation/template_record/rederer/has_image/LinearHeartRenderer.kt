@@ -334,7 +334,7 @@ class LinearHeartRenderer(
             Matrix.scaleM(modelMatrix, 0, 3f, 3f, 3f)
         }
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         glUseProgram(program)
         glEnable(GL_BLEND)

@@ -765,7 +765,7 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
             textVertexBuffer.put(textCurrentPos).position(0)
             
             Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-            Matrix.multiplyMM(textMvpMatrix, 0, textProjectionMatrix, 0, textMvpMatrix, 0) 
+            Matrix.multiplyMM(textMvpMatrix, 0, textProjectionMatrix, 0, textMvpMatrix.copyOf(), 0) 
             
             GLES20.glUniformMatrix4fv(this@FlowersForestRenderer.textMvpLocation, 1, false, textMvpMatrix, 0)
             

@@ -274,7 +274,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
                 Matrix.rotateM(modelMatrix, 0, 15f, 0f, 1f, 0f)
                 Matrix.scaleM(modelMatrix, 0, 0.42f, 0.42f, 0.42f)
                 Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
                 // Point size follows hand size, with the default handScale of 0.12 giving 6. For
                 // example 0.35 gives 17.5 and 0.04 gives 2, and the result is always kept within
                 // 2..28.
@@ -335,7 +335,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
                     Matrix.rotateM(modelMatrix, 0, -elapsedTime * 28f, 0f, 0f, 1f)
                     Matrix.scaleM(modelMatrix, 0, 1.21f, 1.21f, 1.21f)
                     Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
                     GLES20.glUniformMatrix4fv(particleMvpLoc, 1, false, mvpMatrix, 0)
                     GLES20.glUniform1f(particlePointSizeLoc, 6f)
@@ -372,7 +372,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
                 Matrix.rotateM(modelMatrix, 0, elapsedTime * 86f, 0f, 0f, 1f)
                 Matrix.scaleM(modelMatrix, 0, 0.55f, 0.55f, 0.55f)
                 Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
                 GLES20.glUniformMatrix4fv(particleMvpLoc, 1, false, mvpMatrix, 0)
                 GLES20.glUniform1f(particlePointSizeLoc, 4f)
@@ -409,7 +409,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
 
                 Matrix.setIdentityM(modelMatrix, 0)
                 Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
                 GLES20.glUniformMatrix4fv(particleMvpLoc, 1, false, mvpMatrix, 0)
                 GLES20.glUniform1f(particlePointSizeLoc, 10.5f)
@@ -472,7 +472,7 @@ class DomainExpansionRenderer(private val context: Context) : GlRendererCallback
                         Matrix.rotateM(modelMatrix, 0, -90f, 0f, 0f, 1f)
                         Matrix.scaleM(modelMatrix, 0, 643.5f, 643.5f, 643.5f)
                         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-                        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+                        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
                         GLES20.glUniformMatrix4fv(particleMvpLoc, 1, false, mvpMatrix, 0)
                         GLES20.glUniform1f(particlePointSizeLoc, 3.2f)

@@ -120,7 +120,7 @@ class GojoSpaceRenderer(val context: Context) : BaseHandOnlyRenderer {
         Matrix.setIdentityM(modelMatrix, 0)
 
         Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix.copyOf(), 0)
 
         // Priority is galaxy, then an in-flight shot, then merge, then the default spirals, and
         // only one mode draws per frame.
