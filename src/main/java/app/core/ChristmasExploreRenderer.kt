@@ -824,7 +824,7 @@ class ChristmasExploreRenderer(
     override fun onSwipeRight(velocity: Float) {
         if (gestureState == 1) {
             rotationSpeed += 0.5f * velocity
-            rotationSpeed = rotationSpeed.coerceIn(-0.5f, 0.5f)
+            rotationSpeed = rotationSpeed.coerceIn(-1.5f, 1.5f)
         }
     }
 

@@ -586,21 +586,21 @@ class HeartParticleRenderer(
         }
     }
     /**
-     * Same as a left swipe in the opposite sense, but clamped to ±0.5. direction changes only when
-     * the speed ends up positive.
+     * Same as a left swipe in the opposite sense. direction changes only when the speed ends up
+     * positive.
      */
     override fun onSwipeRight(velocityX: Float) {
         when (variant) {
             DOUBLE -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity += velocityX * swipeScale
-                velocity = MathUtils3.clamp(velocity, -0.5f, 0.5f)
+                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
                 if (velocity > 0f) direction = 1
             }
             else -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity += velocityX * swipeScale
-                velocity = MathUtils3.clamp(velocity, -0.5f, 0.5f)
+                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
                 if (velocity > 0f) direction = 1
             }
         }

@@ -228,8 +228,8 @@ class ParticleSceneRenderer(
     override fun onSwipeRight(x: Float) {
         if (mode == 1 && !imagePicked) {
             snapTarget = null
-            // Right swipes are clamped to ±0.5.
-            angularVelocity = MathUtils3.clamp(angularVelocity + x * swipeSensitivity, -0.5f, 0.5f)
+            // Right swipes are clamped to ±1.5.
+            angularVelocity = MathUtils3.clamp(angularVelocity + x * swipeSensitivity, -1.5f, 1.5f)
             if (angularVelocity > 0.0f) snapDirection = 1
         }
     }
