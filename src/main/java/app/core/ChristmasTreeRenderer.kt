@@ -122,7 +122,7 @@ class ChristmasTreeRenderer(
     override fun onSwipeRight(velocity: Float) {
         if (this.gestureState == 1) {
             this.targetAngle = null
-            this.rotationVelocity = MathUtils3.clamp((velocity * swipeSensitivity) + this.rotationVelocity, -0.5f, 0.5f)
+            this.rotationVelocity = MathUtils3.clamp((velocity * swipeSensitivity) + this.rotationVelocity, -1.5f, 1.5f)
             if (this.rotationVelocity > 0.0f) {
                 this.swipeDirection = 1
             }
