@@ -76,9 +76,9 @@ class DelegatingRunnable(val receiver: Any?, val argument: Any?, val taskKind: I
                     // size entry.
                     renderer.textLinesA = TextLayout(listOf(txtA).filter { it.isNotEmpty() }, listOf(120f))
                     renderer.textLinesB = TextLayout(listOf(txtB).filter { it.isNotEmpty() }, listOf(80f))
-                    renderer.textLineOne = sample1.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
-                    renderer.textLineTwo = sample2.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
-                    renderer.textLineThree = sample3.second.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
+                    renderer.textLineOne = sample1.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "1"
+                    renderer.textLineTwo = sample2.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "2"
+                    renderer.textLineThree = sample3.first.firstOrNull()?.takeIf{it.isNotEmpty()} ?: "3"
 
                     ChristmasExploreRenderer.parseTextLayout(sample1)
                     ChristmasExploreRenderer.parseTextLayout(sample2)

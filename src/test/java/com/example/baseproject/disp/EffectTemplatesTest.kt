@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.BalloonTextRenderer
 import app.core.ChristmasExploreRenderer
 import app.core.ChristmasTreeRenderer
+import app.core.DelegatingRunnable
 import app.core.DispatchRunnable2
 import app.core.DispatchRunnable6
 import app.core.ErrorCallback
@@ -28,6 +29,7 @@ import com.example.baseproject.presentation.template_record.rederer.has_image.Li
 import com.example.baseproject.presentation.template_record.rederer.no_image.BaseHandRenderer.TextContent
 import com.example.baseproject.presentation.template_record.template.AHeartTemplateFragment
 import com.example.baseproject.presentation.template_record.template.CakeTemplateFragment
+import com.example.baseproject.presentation.template_record.template.ChristmasExploreTemplateFragment
 import com.example.baseproject.presentation.template_record.template.LinearHeartTemplateFragment
 import com.example.baseproject.rec2.RecordSupport.openRecordScreen
 import com.example.baseproject.rec2.RecordSupport.template
@@ -129,6 +131,18 @@ class EffectTemplatesTest {
         assertEquals(TextContent3(emptyList(), listOf(80f)), renderer.textStatePending)
         // A missing or empty finger label falls back to its digit.
         assertEquals(listOf("A", "2", "3"), listOf(renderer.headlineText, renderer.secondaryText, renderer.tertiaryText))
+    }
+
+    @Test
+    fun theFontHandOffGivesTheExploreTreeItsFingerLabels() {
+        val activity = launchHome()
+        val screen = openRecordScreen(activity, template(activity, "christmas_explore")) as ChristmasExploreTemplateFragment
+        templateViewModel(activity).fingerNames.value = mapOf("One Finger" to "A", "Three Finger" to "C")
+        val renderer = screen.activeRenderer as ChristmasExploreRenderer
+
+        DelegatingRunnable(screen, Typeface.MONOSPACE, 8).run()
+
+        assertEquals(listOf("A", "2", "C"), listOf(renderer.textLineOne, renderer.textLineTwo, renderer.textLineThree))
     }
 
     @Test
