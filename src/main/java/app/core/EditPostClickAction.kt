@@ -50,7 +50,7 @@ class EditPostClickAction(val fragment: EditPostFragment, val kind: Int) : () ->
                 // Touches views only while the view exists.
                 if (!fragment.isViewDestroyed) {
                     fragment.isProcessing = false
-                    fragment.isDisabled = true
+                    fragment.isDisabled = false
                     fragment.updateSaveButton()
                 }
             }
