@@ -21,9 +21,9 @@ abstract class EventTrackingBase : EventTracker2 {
                 format = "",
                 placementType = ""
             )
-            // The event is only enriched; the exception thrown next is caught right below, so
+            // The event is enriched and logged; the exception thrown next is caught right below, so
             // callers never see it and just its stack trace is printed.
-            errorEvent.enrichEvent()
+            logEvent(errorEvent.enrichEvent())
             throw Exception(message)
         } catch (e: Exception) {
             e.printStackTrace()
