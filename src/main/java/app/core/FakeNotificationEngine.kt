@@ -346,7 +346,7 @@ object FakeNotificationEngine {
             Log.d("NotiCheck", "[Engine]   Không có due events → trả về aggregates hiện tại (${FakeNotificationStorage.getAggregates().size})")
             // Pruning still runs when nothing is due.
             pruneOldEvents(nowMillis)
-            val finalAggregates = FakeNotificationStorage.getAggregates().sortedBy { it.lastAtMillis }
+            val finalAggregates = FakeNotificationStorage.getAggregates().sortedByDescending { it.lastAtMillis }
             return ProcessDueResult(finalAggregates, emptyList(), emptyList())
         }
         Log.d("NotiCheck", "[Engine]   Xử lý ${due.size} due events:")
