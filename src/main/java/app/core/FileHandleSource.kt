@@ -39,7 +39,7 @@ class FileHandleSource(
                 var i = 0
                 while (i < readLength) {
                     val read =
-                        sharedFile.file.read(tail.data, tail.limit, readLength - i)
+                        sharedFile.file.read(tail.data, tail.limit + i, readLength - i)
                     if (read == -1) {
                         // -1 marks end of file with no bytes in this pass; a short read returns
                         // its count.
