@@ -39,8 +39,9 @@ class FireParticleSystem(
         if (particleCount == 0) Matrix.scaleM(modelMatrix, 0, 1f, 1f, 1f)
         val mv = FloatArray(16)
         Matrix.multiplyMM(mv, 0, view, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mv, 0, proj, 0, mv, 0)
-        return mv
+        val mvp = FloatArray(16)
+        Matrix.multiplyMM(mvp, 0, proj, 0, mv, 0)
+        return mvp
     }
 
     override fun applyBlendState() {
