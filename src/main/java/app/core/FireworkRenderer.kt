@@ -143,6 +143,7 @@ class FireworkRenderer(private val context: Context) : GlRendererCallbacks {
 
             // Check reach end of line
             if (sequence.nextPointIndex >= stroke.points.pointCount) {
+                stroke.count = stroke.points.pointCount
                 sequencesIterator.remove()
                 continue
             } else {

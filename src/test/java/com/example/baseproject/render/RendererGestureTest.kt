@@ -3,9 +3,11 @@ package com.example.baseproject.render
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import android.content.Context
+import app.core.FireworkRenderer
 import app.core.MonsterRenderer
 import app.core.NarutoFireBreathRenderer
 import com.example.baseproject.AppTestRunner
+import com.example.baseproject.record.Hands
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,4 +83,20 @@ class RendererGestureTest {
         renderer.onFaces(face(0.03f))
         assertEquals(3, fired)
     }
+
+    @Test
+    fun aFireworkTrailBurnsAwayToItsLastPoint() {
+        val renderer = FireworkRenderer(context)
+        // The index finger up, the other fingers and the thumb folded: each frame adds a point.
+        val drawing = Hands.hand(true, false, false, false, overrides = mapOf(4 to (0.45f to 0.70f)))
+        renderer.onHandLandmarks(listOf(drawing))
+        repeat(10) { renderer.onDrawFrame(null) }
+        // A fist ends the trail, which then burns two points a wave until none is left.
+        renderer.onHandLandmarks(listOf(Hands.fist()))
+        repeat(60) { renderer.onDrawFrame(null) }
+        val trails = FireworkRenderer::class.java.getDeclaredField("trails")
+            .apply { isAccessible = true }.get(renderer) as List<*>
+        assertTrue("no trail segment is left on screen", trails.isEmpty())
+    }
+
 }
