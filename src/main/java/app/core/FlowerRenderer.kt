@@ -47,12 +47,13 @@ class FlowerRenderer(
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE)
 
         Matrix.setIdentityM(transformMatrix, 0)
-        Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix, 0)
+        Matrix.multiplyMM(transformMatrix, 0, modelMatrix, 0, transformMatrix.copyOf(), 0)
         val mvpMatrix = FloatArray(16)
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, transformMatrix, 0)
+        val viewModelMatrix = FloatArray(16)
+        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, transformMatrix, 0)
         // The result is MVP = projection × view × model. The order of these multiplications sets
         // the transform order.
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0)
 
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0)
         GLES20.glUniform4f(colorLocation, 0.2f, 0.7f, 0.3f, 1.0f)  // Màu xanh
