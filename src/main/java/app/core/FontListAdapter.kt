@@ -40,8 +40,8 @@ class FontListAdapter(
         fun bind(fontItem: FontItem, isSelected: Boolean) {
             val context = binding.root.context
             binding.fontName.apply {
-                // If the asset fails to load, the error is printed and the view keeps whatever
-                // typeface it had, which a recycled view may carry over.
+                // If the asset fails to load, the error is printed and the view falls back to
+                // the default typeface.
                 try {
                     typeface = Typeface.createFromAsset(
                         context.assets,
@@ -49,6 +49,7 @@ class FontListAdapter(
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    typeface = Typeface.DEFAULT
                 }
                 text = fontItem.name
             }
