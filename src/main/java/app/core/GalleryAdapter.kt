@@ -42,6 +42,9 @@ class GalleryAdapter(
                     )
                     check.show()
                     overlay.visibility = if (isSelected) View.VISIBLE else View.GONE
+                } else {
+                    check.visibility = View.GONE
+                    overlay.visibility = View.GONE
                 }
             }
 
