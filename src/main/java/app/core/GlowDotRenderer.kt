@@ -54,8 +54,9 @@ class GlowDotRenderer(context: Context, particleCount: Int, particleSpeed: Float
             Matrix.scaleM(mvpMatrix, 0, 1.0f, 1.0f, 1.0f)
         }
         val mvp = FloatArray(16)
-        Matrix.multiplyMM(mvp, 0, view, 0, mvpMatrix, 0)
-        Matrix.multiplyMM(mvp, 0, proj, 0, mvp, 0)
+        val viewModel = FloatArray(16)
+        Matrix.multiplyMM(viewModel, 0, view, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvp, 0, proj, 0, viewModel, 0)
 
         return mvp
     }
