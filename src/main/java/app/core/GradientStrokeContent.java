@@ -92,9 +92,13 @@ public final class GradientStrokeContent extends BaseStrokeContent {
         this.layer.removeAnimation(colorCallback);
       }
 
-      colorCallback = new ColorValueCallback(callback, null);
-      colorCallback.addUpdateListener(this);
-      this.layer.addAnimation(colorCallback);
+      if (callback == null) {
+        colorCallback = null;
+      } else {
+        colorCallback = new ColorValueCallback(callback, null);
+        colorCallback.addUpdateListener(this);
+        this.layer.addAnimation(colorCallback);
+      }
     }
   }
 
