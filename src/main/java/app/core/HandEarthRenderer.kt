@@ -71,6 +71,7 @@ class HandEarthRenderer(private val context: Context) : GlRendererCallbacks {
     // Copies used by onDrawFrame
     @Volatile private var handX = 0f
     @Volatile private var handY = 0f
+    @Volatile private var leftVisible = false
     private var rotation = 0f
     private var targetRotation = 0f
 
@@ -165,6 +166,7 @@ class HandEarthRenderer(private val context: Context) : GlRendererCallbacks {
         // handX/handY keep their last value while no left hand is seen; onDrawFrame then centres
         // the sphere at 0.
         if (leftDetected) { handX = leftX; handY = leftY }
+        leftVisible = leftDetected
         // Dropping the baselines stops a jump in rotation or zoom when the right hand comes back.
         if (!rightDetected) { prevX = null; prevDistance = null; pinched = false }
     }
@@ -404,10 +406,11 @@ class HandEarthRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glUniformMatrix4fv(projectionLocation, 1, false, projectionMatrix, 0)
 
         // Follow the left hand, lifted by the current scale
-        val tx = if (leftDetected) handX else 0f
+        val visible = leftVisible
+        val tx = if (visible) handX else 0f
         // Lifting by the scaled radius (0.1 * scale) puts the sphere's lowest point at the
         // fingertip. At scale 3.5 that is 0.35.
-        val ty = if (leftDetected) handY + scale * 0.1f else 0f
+        val ty = if (visible) handY + scale * 0.1f else 0f
         // Vertices are rotated first, then scaled, then translated; reordering these calls changes
         // that.
         Matrix.setIdentityM(modelMatrix, 0)
