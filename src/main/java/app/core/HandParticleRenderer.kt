@@ -49,6 +49,9 @@ class HandParticleRenderer(private val context: Context) : GlRendererCallbacks {
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         glClearColor(0f, 0f, 0f, 0f)
         startTime = SystemClock.elapsedRealtimeNanos()
+        buffer.vboId = 0
+        buffer.uploadedCount = 0
+        buffer.needsUpload = true
 
         val vertexShaderSource = NativeLib.getVertexShaderSource(NativeLib.HAND_DRAW_TEXT)
         val fragmentShaderSource = NativeLib.getFragmentShaderSource(NativeLib.HAND_DRAW_TEXT)
