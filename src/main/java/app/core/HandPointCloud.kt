@@ -58,7 +58,7 @@ class HandPointCloud(val renderer: PhotoGalleryRenderer) {
                     renderer.mvpMatrix,
                     0
                 )
-                GLES20.glUniform4f(renderer.colorLocation, 1.0f, colorR, colorG, colorB)
+                GLES20.glUniform4f(renderer.colorLocation, colorR, colorG, colorB, 1.0f)
                 GLES20.glUniform1f(renderer.pointSizeLocation, 3.0f)
                 GLES20.glEnableVertexAttribArray(renderer.positionLocation)
                 // Three tightly packed floats per vertex (stride 0), read from the buffer's
