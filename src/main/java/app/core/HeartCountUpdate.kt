@@ -26,6 +26,7 @@ class HeartCountUpdate(
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
+            statement.close()
         }
     }
 }
