@@ -167,8 +167,8 @@ class HeartGestureRenderer(
     override fun onSwipeRight(distance: Float) {
         if (mode != 1 || imagePicked) return // Lock swipe if picked
         pendingTarget = null
-        // Right swipes clamp the summed velocity to ±0.5.
-        swipeVelocity = MathUtils3.clamp(distance * swipeSensitivity + swipeVelocity, -0.5f, 0.5f)
+        // Right swipes clamp the summed velocity to ±1.5.
+        swipeVelocity = MathUtils3.clamp(distance * swipeSensitivity + swipeVelocity, -1.5f, 1.5f)
         if (swipeVelocity > 0f) swipeDirection = 1
     }
 

@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import android.content.Context
 import app.core.FireworkRenderer
+import app.core.HeartGestureRenderer
 import app.core.MonsterRenderer
 import app.core.NarutoFireBreathRenderer
 import com.example.baseproject.AppTestRunner
@@ -99,4 +100,14 @@ class RendererGestureTest {
         assertTrue("no trail segment is left on screen", trails.isEmpty())
     }
 
+    @Test
+    fun rightSwipesSpeedTheHeartRingUpLikeLeftOnes() {
+        val renderer = HeartGestureRenderer(context, emptyList())
+        // Open hand (mode 1): each swipe of 20 adds 0.6 to the spin, up to 1.5 as for left swipes.
+        renderer.onSwipeRight(20f)
+        renderer.onSwipeRight(20f)
+        assertEquals(1.2f, renderer.float("swipeVelocity"), 1e-4f)
+        renderer.onSwipeRight(20f)
+        assertEquals(1.5f, renderer.float("swipeVelocity"), 1e-4f)
+    }
 }
