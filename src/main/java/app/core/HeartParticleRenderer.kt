@@ -292,7 +292,7 @@ class HeartParticleRenderer(
                 Matrix.translateM(viewMatrix4, 0, 0f, 1f, 0f)
                 // 0.03 degrees per millisecond is 30° per second, one full turn every 12 s. This
                 // rotation runs on uptime, independent of frame rate.
-                val rotY = SystemClock.uptimeMillis() * 0.03f % 360f
+                val rotY = (SystemClock.uptimeMillis() % 12000L) * 0.03f % 360f
                 Matrix.setRotateM(modelMatrix4, 0, rotY, 0f, 1f, 0f)
                 Matrix.scaleM(modelMatrix4, 0, 1.2f, 1.2f, 1.2f)
                 Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix4, 0, modelMatrix4, 0)
@@ -388,7 +388,7 @@ class HeartParticleRenderer(
                 Matrix.setLookAtM(viewMatrix4, 0, 0f, 0f, 50f, 0f, 0f, 0f, 0f, 1f, 0f)
                 Matrix.translateM(viewMatrix4, 0, 0f, 4f, 0f)
                 // 20° per second, one turn every 18 s.
-                val angle4 = SystemClock.uptimeMillis() * 0.02f % 360f
+                val angle4 = (SystemClock.uptimeMillis() % 18000L) * 0.02f % 360f
                 Matrix.setRotateM(modelMatrix4, 0, angle4, 0f, 1f, 0f)
                 // The pulse period is about 2027 ms (2π/0.0031). Its amplitude scales with
                 // morphFactor, so at full morph the scale swings between 0.9 and 1.1, and at zero

@@ -101,7 +101,7 @@ class ParticleSceneRenderer(
         Matrix.setLookAtM(viewMatrix2, 0, 0.0f, 2.0f, 13.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f)
         Matrix.translateM(viewMatrix2, 0, 0.0f, 2.0f, 0.0f)
         // Spins 0.02 degrees per millisecond of uptime, so one full turn takes 18 seconds.
-        Matrix.setRotateM(modelMatrix2, 0, (SystemClock.uptimeMillis() * 0.02f) % 360.0f, 0f, 1f, 0f)
+        Matrix.setRotateM(modelMatrix2, 0, ((SystemClock.uptimeMillis() % 18000L) * 0.02f) % 360.0f, 0f, 1f, 0f)
         Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix2, 0, modelMatrix2, 0)
         Matrix.multiplyMM(mvpMatrix2, 0, projectionMatrix, 0, modelViewMatrix, 0)
         Matrix.scaleM(modelMatrix2, 0, 1.2f, 1.2f, 1.2f)
