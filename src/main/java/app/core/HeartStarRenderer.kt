@@ -117,7 +117,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
         if (mode == 1 && !imageSelected) {
             pendingTarget = null
             swipeVelocity += distance * swipeScale
-            swipeVelocity = MathUtils.clamp(swipeVelocity, -0.5f, 0.5f)
+            swipeVelocity = MathUtils.clamp(swipeVelocity, -1.5f, 1.5f)
 
             if (swipeVelocity > 0) swipeDirection = 1
         }
