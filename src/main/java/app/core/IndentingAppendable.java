@@ -35,10 +35,18 @@ public final class IndentingAppendable implements Appendable {
             atLineStart = false;
             delegate.append("  ");
         }
-        // Only a newline that ends the range marks a line start. Newlines inside the range get no
-        // indent.
+        // Only a newline that ends the range marks a line start. Newlines inside the range get the
+        // indent written here.
         atLineStart = end > start && csq.charAt(end - 1) == '\n';
-        delegate.append(csq, start, end);
+        int lineStart = start;
+        for (int i = start; i < end - 1; i++) {
+            if (csq.charAt(i) == '\n') {
+                delegate.append(csq, lineStart, i + 1);
+                delegate.append("  ");
+                lineStart = i + 1;
+            }
+        }
+        delegate.append(csq, lineStart, end);
         return this;
     }
 }
