@@ -128,6 +128,7 @@ class LoveRenderer(
 
 
     private val modelViewMatrix = FloatArray(16)
+    private val textMvpMatrix = FloatArray(16)
     private val textModelMatrix = FloatArray(16)
     private val textViewMatrix = FloatArray(16)
 
@@ -177,7 +178,6 @@ class LoveRenderer(
             effect?.apply {
                 initProgram(loveProgram)
                 effects.add(this)
-                effects.add(this)
             }
         }
 
@@ -186,7 +186,6 @@ class LoveRenderer(
             val flowerLayer = ParticleRenderer2(context, config.count, config.textureResIds, config.size)
             flowerLayer.initProgram(loveProgram)
 
-            effects.add(flowerLayer)
             effects.add(flowerLayer)
 
             flowerLayers.add(flowerLayer)
@@ -658,9 +657,9 @@ class LoveRenderer(
                 textVertexBuffer.put(textCurrentPos).position(0)
 
                 multiplyMM(modelViewMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-                multiplyMM(modelViewMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0)
+                multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0)
 
-                glUniformMatrix4fv(baseMvpLocation, 1, false, modelViewMatrix, 0)
+                glUniformMatrix4fv(baseMvpLocation, 1, false, textMvpMatrix, 0)
                 glUniform4f(baseColorLocation, colorR, colorG, colorB, textProgress * 0.9f)
                 glUniform1f(basePointSizeLocation, 3.0f)
 
