@@ -82,6 +82,7 @@ class MediaSource2 {
         // At most one matching config is written, into configs[0].
         val configs = arrayOfNulls<EGLConfig>(1)
         val numConfigs = IntArray(1)
+        try {
 
         if (!EGL14.eglChooseConfig(handle as EGLDisplay, attrList, 0, configs, 0, configs.size, numConfigs, 0)) {
             val error = EGL14.eglGetError()
@@ -126,6 +127,11 @@ class MediaSource2 {
         Log.d("EglCore", "EGL context created: $contextResult")
         this.extra = config
         data = contextResult
+        } catch (e: RuntimeException) {
+            EGL14.eglTerminate(handle as EGLDisplay)
+            handle = EGL14.EGL_NO_DISPLAY
+            throw e
+        }
     }
 
 
