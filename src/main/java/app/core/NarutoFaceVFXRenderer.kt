@@ -63,6 +63,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
     private val mvpMatrix = FloatArray(16)
 
     private var lastFrameTime = 0f
+    private val frameTimeBaseNanos = System.nanoTime()
 
     @Volatile
     private var handPresent = false
@@ -292,7 +293,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
             0f, 1f, 0f
         )
 
-        val now = System.nanoTime() / 1e9f
+        val now = (System.nanoTime() - frameTimeBaseNanos) / 1e9f
 
         // If a new face bitmap is pending, (re)create the texture now on the GL thread
         pendingBitmap?.let { bmp ->
@@ -947,7 +948,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
             callback()
         }
 
-        val now = System.nanoTime() / 1e9f
+        val now = (System.nanoTime() - frameTimeBaseNanos) / 1e9f
         if (blinkEnabled) {
             // Blink check
             if (eyeOpen <= (eyeRef / blinkRatio)) {
@@ -1064,6 +1065,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
                 val b = arr[i]
 
                 b.phase += b.swayFreq * delta
+                b.x += b.dirX * b.speed * delta
 
                 // Drift according to current hand velocity (could be zero)
                 b.x = renderer.velX * dir * delta + b.x
