@@ -50,6 +50,7 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
     private val viewMatrix = FloatArray(16)
     private val modelMatrix = FloatArray(16)
     private val mvpMatrix = FloatArray(16)
+    private val mvMatrix = FloatArray(16)
 
     /**
      * currentX/Y is the eased position that gets drawn, and targetX/Y is the latest mapped
@@ -206,8 +207,8 @@ class NarutoFireBreathRenderer(private val context: Context) : GlRendererCallbac
         Matrix.scaleM(modelMatrix, 0, fireScale, fireScale, 1f)
         Matrix.translateM(modelMatrix, 0, -0.25f, 0f, 0f)
 
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+        Matrix.multiplyMM(mvMatrix, 0, viewMatrix, 0, modelMatrix, 0)
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvMatrix, 0)
 
         GLES20.glUniformMatrix4fv(uMatrixLocation, 1, false, mvpMatrix, 0)
         GLES20.glUniform1f(uTimeLocation, time)
