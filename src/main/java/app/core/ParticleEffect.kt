@@ -127,9 +127,9 @@ class ParticleEffect(context: Context, private val sources: List<Any?>) : Textur
             angle
         }.distinct().sorted()
         val next = if (direction > 0) {
-            angles.firstOrNull { it > current } ?: angles.first()
+            angles.firstOrNull { it > current } ?: (angles.first() + 360f)
         } else {
-            angles.lastOrNull { it < current } ?: angles.last()
+            angles.lastOrNull { it < current } ?: (angles.last() - 360f)
         }
         return rotation - current + next
     }

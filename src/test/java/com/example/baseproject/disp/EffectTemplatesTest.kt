@@ -1,6 +1,7 @@
 package com.example.baseproject.disp
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Typeface
@@ -18,6 +19,7 @@ import app.core.ErrorCallback
 import app.core.HeartGestureRenderer
 import app.core.HeartParticleRenderer
 import app.core.HeartStarRenderer
+import app.core.ParticleEffect
 import app.core.SnowfallRenderer
 import app.core.TextContent3
 import com.example.baseproject.AppTestRunner
@@ -131,6 +133,15 @@ class EffectTemplatesTest {
         assertEquals(TextContent3(emptyList(), listOf(80f)), renderer.textStatePending)
         // A missing or empty finger label falls back to its digit.
         assertEquals(listOf("A", "2", "3"), listOf(renderer.headlineText, renderer.secondaryText, renderer.tertiaryText))
+    }
+
+    /** Three photos rest at 90, 210 and 330 degrees; a snap past the last one goes on round the ring. */
+    @Test
+    fun aPhotoRingSnapsOnInItsDirectionPastTheLastPhoto() {
+        val ring = ParticleEffect(ApplicationProvider.getApplicationContext<Context>(), List(3) { R.drawable.img_gift })
+        ring.initProgram(0)
+        assertEquals(450f, ring.findNearestTarget(340f, 1)!!, 1e-3f)
+        assertEquals(-30f, ring.findNearestTarget(80f, -1)!!, 1e-3f)
     }
 
     @Test
