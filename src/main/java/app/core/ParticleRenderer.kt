@@ -109,7 +109,7 @@ class ParticleRenderer(ctx: Context) : BaseRenderer(ctx, 50, 80f) {
             // bitmap width.
             val px = (centerX + x * scale / 16f).toFloat()
             // y is subtracted because bitmap y grows downward.
-            val py = (centerY - y * scale / 13f).toFloat()
+            val py = (centerY - y * scale / 17f).toFloat()
             if (t == 0) path.moveTo(px, py) else path.lineTo(px, py)
         }
         path.close()
