@@ -147,9 +147,10 @@ abstract class ParticleRenderer4(
         state: Int
     ): FloatArray {
         val mvp = FloatArray(16)
+        val viewModel = FloatArray(16)
         // Result is proj · view · model.
-        Matrix.multiplyMM(mvp, 0, view, 0, model, 0)
-        Matrix.multiplyMM(mvp, 0, proj, 0, mvp, 0)
+        Matrix.multiplyMM(viewModel, 0, view, 0, model, 0)
+        Matrix.multiplyMM(mvp, 0, proj, 0, viewModel, 0)
         return mvp
     }
 
