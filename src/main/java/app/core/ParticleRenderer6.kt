@@ -52,7 +52,7 @@ class ParticleRenderer6(
         val ctx = context
         val whiteTex = createGradientTexture(
             intArrayOf(Color.WHITE, Color.WHITE, Color.TRANSPARENT),
-            floatArrayOf(0.3f, 0.6f, 0f)
+            floatArrayOf(0.3f, 0.6f, 0.8f)
         )
         val redTex = createGradientTexture(
             intArrayOf(
@@ -255,8 +255,9 @@ class ParticleRenderer6(
         } else {
             Matrix.multiplyMM(mv, 0, viewMatrix, 0, modelMatrix, 0)
         }
-        Matrix.multiplyMM(mv, 0, projectionMatrix, 0, mv, 0)
-        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mv, 0)
+        val mvp = FloatArray(16)
+        Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, mv, 0)
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvp, 0)
         GLES20.glUniform1i(isStarLocation, 0)
         // The location is -1 when the shader lacks the attribute. With the array disabled, this
         // constant rotation applies to every point.
