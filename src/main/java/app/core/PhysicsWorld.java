@@ -178,6 +178,9 @@ public final class PhysicsWorld {
 		if (e == bodyA.contactEdgeHead) {
 			bodyA.contactEdgeHead = nextA;
 		}
+		if (e == bodyA.contactEdges) {
+			bodyA.contactEdges = nextA;
+		}
 		// Cleared links keep the removed edge from reaching back into a live list.
 		e.prev = null;
 		e.next = null;
@@ -192,6 +195,9 @@ public final class PhysicsWorld {
 		}
 		if (e2 == bodyB.contactEdgeHead) {
 			bodyB.contactEdgeHead = next2;
+		}
+		if (e2 == bodyB.contactEdges) {
+			bodyB.contactEdges = next2;
 		}
 		e2.prev = null;
 		e2.next = null;
