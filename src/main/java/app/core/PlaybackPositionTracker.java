@@ -33,13 +33,13 @@ public final class PlaybackPositionTracker implements MediaClock {
 		this.positionUs = positionUs;
 		if (this.started) {
 			// Re-anchors the start time so elapsed time counts from the new position.
-			this.startRealtimeMs = SystemClock.elapsedRealtime();
+			this.startRealtimeMs = this.clock.elapsedRealtime();
 		}
 	}
 
 	public final void start() {
 		if (!this.started) {
-			this.startRealtimeMs = SystemClock.elapsedRealtime();
+			this.startRealtimeMs = this.clock.elapsedRealtime();
 			this.started = true;
 		}
 	}
@@ -48,7 +48,7 @@ public final class PlaybackPositionTracker implements MediaClock {
 	public final long getPositionUs() {
 		long positionUs = this.positionUs;
 		if (this.started) {
-			long elapsedSinceStartMs = SystemClock.elapsedRealtime() - this.startRealtimeMs;
+			long elapsedSinceStartMs = this.clock.elapsedRealtime() - this.startRealtimeMs;
 			// Elapsed wall time is scaled by usPerMs. Speed 1 takes the plain conversion instead.
 			elapsedSinceStartMs = this.playbackParameters.speed == 1f
 				? BinarySearch.msToUs(elapsedSinceStartMs)
