@@ -20,13 +20,17 @@ class PostVideoSurfaceListener(
     val recordInfo: RecordInfo
 ) : TextureView.SurfaceTextureListener {
 
+    private var videoSurface: Surface? = null
+
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         // Surfaces for any page other than the fragment's current position are ignored, so the
         // player binds only to that page's view.
         if (owner.currentPosition != position) return
 
-        player.setVideoSurface(Surface(surface))
+        val newSurface = Surface(surface)
+        videoSurface = newSurface
+        player.setVideoSurface(newSurface)
         PostDetailFragment.postTextureLayout(binding)
         PostDetailFragment.playWhenSurfaceReady(loadedFlag, owner, position, context, recordInfo)
     }
@@ -36,8 +40,12 @@ class PostVideoSurfaceListener(
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        player.clearVideoSurface()
-        // The player is detached before returning true, which lets TextureView release the
+        videoSurface?.let {
+            player.clearVideoSurface(it)
+            it.release()
+        }
+        videoSurface = null
+        // The player is detached from this page's surface before returning true, which lets TextureView release the
         // SurfaceTexture while the player no longer renders into it.
         return true
     }
