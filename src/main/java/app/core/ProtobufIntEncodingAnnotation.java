@@ -23,10 +23,10 @@ public final class ProtobufIntEncodingAnnotation implements ProtobufField {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ProtobufField)) {
+        if (!(obj instanceof ProtobufIntEncodingAnnotation)) {
             return false;
         }
-        ProtobufIntEncodingAnnotation protobufIntEncodingAnnotation = (ProtobufIntEncodingAnnotation) ((ProtobufField) obj);
+        ProtobufIntEncodingAnnotation protobufIntEncodingAnnotation = (ProtobufIntEncodingAnnotation) obj;
         // Both sides use DEFAULT encoding, so equality comes down to the tags.
         return this.tag == protobufIntEncodingAnnotation.tag && Protobuf$IntEncoding.DEFAULT.equals(Protobuf$IntEncoding.DEFAULT);
     }
