@@ -88,7 +88,10 @@ class PurposeAdapter(
         // Clicking the item that is already selected does nothing and does not call back.
         if (selectedPosition != holder.adapterPosition) {
             holder.adapter.selectedPosition = holder.adapterPosition
-            // Only the newly selected row is rebound here.
+            // The previously selected row and the newly selected row are rebound here.
+            if (selectedPosition != -1) {
+                holder.adapter.notifyItemChanged(selectedPosition)
+            }
             holder.adapter.selectedPosition?.let {
                 holder.adapter.notifyItemChanged(it)
             }

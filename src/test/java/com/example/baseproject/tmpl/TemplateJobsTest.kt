@@ -165,6 +165,23 @@ class TemplateJobsTest {
     }
 
     @Test
+    fun pickingAnotherPurposeTakesTheTickOffTheFirst() {
+        val activity = launchHome()
+        activity.navController.navigate(R.id.customTemplateFragment)
+        idle(1_000)
+        val purposes = activity.findViewById<RecyclerView>(R.id.rcvPurpose)
+        fun row(position: Int): ItemPurposeBinding {
+            purposes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            purposes.layout(0, 0, 1080, 4000)
+            return (purposes.findViewHolderForAdapterPosition(position) as app.core.PurposeViewHolder).binding
+        }
+        click(row(0).btnPurpose)
+        click(row(1).btnPurpose)
+        assertEquals(View.VISIBLE, row(1).icTick.visibility)
+        assertEquals("one row looks selected", View.GONE, row(0).icTick.visibility)
+    }
+
+    @Test
     fun customTemplateWalksItsStepsToTheRecorder() {
         val activity = launchHome()
         activity.navController.navigate(R.id.customTemplateFragment)
