@@ -10,12 +10,16 @@ class RecordSurfaceListener(
     val mode: Int
 ) : TextureView.SurfaceTextureListener {
 
+    private var surface: Surface? = null
+
     /**
      * Both modes bind the new surface and start playback. Modes other than 0 also post a layout
      * update first.
      */
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         val surfaceObj = Surface(surfaceTexture)
+        surface?.release()
+        surface = surfaceObj
         when (mode) {
             0 -> {
                 fragment.player?.setVideoSurface(surfaceObj)
@@ -45,6 +49,8 @@ class RecordSurfaceListener(
             0 -> fragment.player?.setVideoSurface(null)
             else -> fragment.player?.setVideoSurface(null)
         }
+        surface?.release()
+        surface = null
         return true
     }
 
