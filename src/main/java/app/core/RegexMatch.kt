@@ -9,6 +9,9 @@ class RegexMatch(val matcher: Matcher, val input: CharSequence) : MatchResult {
     override val groups: kotlin.text.b = kotlin.text.b(this)
     var matchGroups: MatchGroupValues? = null
 
+    override val groupValues: List<String>
+        get() = (0..matcher.groupCount()).map { matcher.group(it) ?: "" }
+
     override val range: IntRange
         get() = matcher.start() until matcher.end()
 
