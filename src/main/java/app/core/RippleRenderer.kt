@@ -172,10 +172,10 @@ class RippleRenderer(val context: Context) : GlRendererCallbacks {
                 // becomes 0.273.
                 lerpFactor = smoothFactor(lerpFactor, 0.6f)
 
-                // lerp returns a + t * (b - a), so t is the share of the old smoothX that is kept.
-                // Fast case: t = 0.455 * 0.6 = 0.273, so new = lead + 0.273 * (smoothX - lead).
-                smoothX = lerp(leadX, smoothX, lerpFactor)
-                smoothY = lerp(leadY, smoothY, lerpFactor)
+                // lerp returns a + t * (b - a), so t is the share of the way moved toward lead.
+                // Fast case: t = 0.455 * 0.6 = 0.273, so new = smoothX + 0.273 * (lead - smoothX).
+                smoothX = lerp(smoothX, leadX, lerpFactor)
+                smoothY = lerp(smoothY, leadY, lerpFactor)
             }
         }
 
