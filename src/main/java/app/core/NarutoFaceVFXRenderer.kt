@@ -12,6 +12,7 @@ import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.PI
@@ -94,6 +95,7 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         glClearColor(0f, 0f, 0f, 0f)
+        faceTexture = 0
         glEnable(GL_BLEND)
         glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
 
@@ -296,10 +298,9 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
         val now = (System.nanoTime() - frameTimeBaseNanos) / 1e9f
 
         // If a new face bitmap is pending, (re)create the texture now on the GL thread
-        pendingBitmap?.let { bmp ->
-            pendingBitmap = null
-            // The texture is created once and reused; texImage2D re-specifies its size for each
-            // new bitmap.
+        pendingBitmapUpdater.getAndSet(this, null)?.let { bmp ->
+            // The texture is created once per GL surface and reused; texImage2D re-specifies its
+            // size for each new bitmap.
             if (faceTexture == 0) {
                 val texIds = IntArray(1)
                 glGenTextures(1, texIds, 0)
@@ -1016,6 +1017,9 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
     )
 
     companion object {
+        private val pendingBitmapUpdater: AtomicReferenceFieldUpdater<NarutoFaceVFXRenderer, Bitmap> =
+            AtomicReferenceFieldUpdater.newUpdater(NarutoFaceVFXRenderer::class.java, Bitmap::class.java, "pendingBitmap")
+
         // Helper to convert FloatArray to FloatBuffer for GPU upload
         fun FloatArray.toFloatBuffer(): FloatBuffer {
             val bb = ByteBuffer.allocateDirect(this.size * 4)

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import com.milevel.vippro.NativeLib
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.random.Random
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
@@ -25,6 +26,7 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
         private val viewMatrix = FloatArray(16)
         private val modelMatrix = FloatArray(16)
         private val mvpMatrix = FloatArray(16)
+        private val viewModelMatrix = FloatArray(16)
         /**
          * Base for particle delays, in seconds since startTimeNanos.
          */
@@ -81,6 +83,8 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
          */
         override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
             GLES20.glClearColor(0f, 0f, 0f, 0f)
+            backgroundTexture = 0
+            imageWidth = 0
             GLES20.glEnable(GLES20.GL_BLEND)
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
             GLES20.glEnable(GLES20.GL_DEPTH_TEST)
@@ -200,8 +204,7 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
             }
 
             // Handle pending background bitmap
-            pendingBitmap?.let { bmp ->
-                pendingBitmap = null
+            pendingBitmapUpdater.getAndSet(this, null)?.let { bmp ->
                 // The field is cleared before upload, so each posted bitmap is used once. An
                 // existing texture is refilled instead of allocating another.
                 if (backgroundTexture == 0) {
@@ -441,8 +444,8 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
             Matrix.setIdentityM(modelMatrix, 0)
             Matrix.translateM(modelMatrix, 0, x, y, 0f)
             Matrix.scaleM(modelMatrix, 0, scaleX, scaleY, 1f)
-            Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0)
+            Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0)
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0)
             GLES20.glUniformMatrix4fv(matrixLoc, 1, false, mvpMatrix, 0)
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
         }
@@ -528,5 +531,10 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
         }
 
         override fun onHandedness(handednesses: List<*>) {
+        }
+
+        private companion object {
+            val pendingBitmapUpdater: AtomicReferenceFieldUpdater<SmokeRenderer, Bitmap> =
+                AtomicReferenceFieldUpdater.newUpdater(SmokeRenderer::class.java, Bitmap::class.java, "pendingBitmap")
         }
     }
