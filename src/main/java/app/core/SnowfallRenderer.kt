@@ -104,8 +104,8 @@ class SnowfallRenderer(
         if (mode == 1 && !isSwiping) {
             targetAngle = null
             angularVelocity = (angularVelocity - movementDistance * swipeSpeed).coerceIn(
-                -1.5f,
-                1.5f
+                -0.5f,
+                0.5f
             )
             if (angularVelocity < 0f) direction = -1
         }
