@@ -290,7 +290,7 @@ class SplashRenderer(context: Context) : HandGestureListener {
                     // first.
                     val idxNow = (trail.head - 1 - i).mod(totalTrail)
                     val idxPrev = (idxNow - 1).mod(totalTrail)
-                    val idxNext = (idxNow + 1).mod(totalTrail)
+                    val idxNext = if (i == 0) idxNow else (idxNow + 1).mod(totalTrail)
 
                     val cx = trail.xs[idxNow]
                     val cy = trail.ys[idxNow]
