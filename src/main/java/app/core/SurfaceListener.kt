@@ -10,12 +10,14 @@ import com.example.baseproject.presentation.screen.record.FragmentFullViewItem
  */
 class SurfaceListener(val item: FragmentFullViewItem, val mode: Int) :
     TextureView.SurfaceTextureListener {
+    private var surface: Surface? = null
+
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         when (mode) {
             0 -> {
                 // A new Surface wraps the texture each time it becomes available, and the player
                 // draws into it.
-                val surfaceTextureVal = Surface(surfaceTexture)
+                val surfaceTextureVal = Surface(surfaceTexture).also { surface = it }
                 item.exoPlayer?.setVideoSurface(surfaceTextureVal)
                 val currentMusic = item.viewModel.selectedMusic.value
                 // Playback starts only when a music item is selected and its path is non-null;
@@ -26,7 +28,7 @@ class SurfaceListener(val item: FragmentFullViewItem, val mode: Int) :
             }
 
             else -> {
-                val surfaceTextureVal = Surface(surfaceTexture)
+                val surfaceTextureVal = Surface(surfaceTexture).also { surface = it }
                 item.exoPlayer?.setVideoSurface(surfaceTextureVal)
                 val currentMusic = item.viewModel.selectedMusic.value
                 if (currentMusic != null) {
@@ -47,11 +49,15 @@ class SurfaceListener(val item: FragmentFullViewItem, val mode: Int) :
                 // Returning true lets TextureView release the texture, so the player is detached
                 // from it first.
                 item.exoPlayer?.setVideoSurface(null)
+                surface?.release()
+                surface = null
                 return true
             }
 
             else -> {
                 item.exoPlayer?.setVideoSurface(null)
+                surface?.release()
+                surface = null
                 return true
             }
 
