@@ -18,8 +18,13 @@ class SurfaceTextureListener(
     val handled: Ref.BooleanRef,
     val onReady: VideoClickAction
 ) : TextureView.SurfaceTextureListener {
+    /** The Surface the player draws into for this texture, released when the texture goes. */
+    var videoSurface: Surface? = null
+
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        fragment.playerViewModel.getPlayer().setVideoSurface(Surface(surface))
+        val newSurface = Surface(surface)
+        videoSurface = newSurface
+        fragment.playerViewModel.getPlayer().setVideoSurface(newSurface)
         BaseSocialVideoFragment.prepareTextureView(binding)
         BaseSocialVideoFragment.runOncePageSelected(handled, fragment, position, onReady)
     }
@@ -27,7 +32,11 @@ class SurfaceTextureListener(
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        fragment.playerViewModel.getPlayer().clearVideoSurface()
+        videoSurface?.let {
+            fragment.playerViewModel.getPlayer().clearVideoSurface(it)
+            it.release()
+        }
+        videoSurface = null
         return true
     }
 

@@ -25,6 +25,7 @@ internal class VideoSurfaceAttacher(
         if (textureView.isAvailable) {
             // isAvailable being true is what makes surfaceTexture non-null here.
             val surface = Surface(textureView.surfaceTexture!!)
+            (textureView.surfaceTextureListener as? SurfaceTextureListener)?.videoSurface = surface
             fragment.playerViewModel.getPlayer().setVideoSurface(surface)
             BaseSocialVideoFragment.prepareTextureView(binding)
             BaseSocialVideoFragment.runOncePageSelected(surfaceSet, fragment, position, onReady)

@@ -271,11 +271,14 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
             // attacher, so the click action runs at most once.
             val videoActionHandled = Ref.BooleanRef()
 
-            textureView.surfaceTextureListener = SurfaceTextureListener(this, pos, binding, videoActionHandled, videoClickAction)
+            // The player was cleared above, so the Surface an earlier listener made goes now.
+            (textureView.surfaceTextureListener as? SurfaceTextureListener)?.videoSurface?.release()
+            val surfaceListener = SurfaceTextureListener(this, pos, binding, videoActionHandled, videoClickAction)
+            textureView.surfaceTextureListener = surfaceListener
 
             if (textureView.isAvailable) {
                 // isAvailable being true is what makes surfaceTexture non-null here.
-                player.getPlayer().setVideoSurface(Surface(textureView.surfaceTexture!!))
+                player.getPlayer().setVideoSurface(Surface(textureView.surfaceTexture!!).also { surfaceListener.videoSurface = it })
                 prepareTextureView(binding)
                 runOncePageSelected(videoActionHandled, this, pos, videoClickAction)
             } else {
