@@ -68,9 +68,9 @@ class SwitchRunnable(
                     // with no lines but still one size entry (120f).
                     renderer.textSetA = TextContent2(listOf(finalMain).filter { it.isNotEmpty() }, listOf(fontSizeA))
                     renderer.textSetB = TextContent2(listOf(finalSub).filter { it.isNotEmpty() }, listOf(fontSizeB))
-                    renderer.sampleTextOne = (gesturePairs.second.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "1")
-                    renderer.sampleTextTwo = (gesturePairs2.second.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "2")
-                    renderer.sampleTextThree = (gesturePairs3.second.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "3")
+                    renderer.sampleTextOne = (gesturePairs.first.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "1")
+                    renderer.sampleTextTwo = (gesturePairs2.first.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "2")
+                    renderer.sampleTextThree = (gesturePairs3.first.firstOrNull()?.takeIf { it.isNotEmpty() } ?: "3")
                     val newTextSetA = renderer.textSetA
                     // A null textSetB is replaced by empty content, so the comparison below always
                     // has a non-null value.

@@ -19,8 +19,10 @@ import app.core.ErrorCallback
 import app.core.HeartGestureRenderer
 import app.core.HeartParticleRenderer
 import app.core.HeartStarRenderer
+import app.core.LoveRenderer
 import app.core.ParticleEffect
 import app.core.SnowfallRenderer
+import app.core.SwitchRunnable
 import app.core.TextContent3
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
@@ -33,6 +35,7 @@ import com.example.baseproject.presentation.template_record.template.AHeartTempl
 import com.example.baseproject.presentation.template_record.template.CakeTemplateFragment
 import com.example.baseproject.presentation.template_record.template.ChristmasExploreTemplateFragment
 import com.example.baseproject.presentation.template_record.template.LinearHeartTemplateFragment
+import com.example.baseproject.presentation.template_record.template.LoveTemplateFragment
 import com.example.baseproject.rec2.RecordSupport.openRecordScreen
 import com.example.baseproject.rec2.RecordSupport.template
 import com.example.baseproject.start.StartSupport.destination
@@ -154,6 +157,21 @@ class EffectTemplatesTest {
         DelegatingRunnable(screen, Typeface.MONOSPACE, 8).run()
 
         assertEquals(listOf("A", "2", "C"), listOf(renderer.textLineOne, renderer.textLineTwo, renderer.textLineThree))
+    }
+
+    @Test
+    fun theLoveTemplatesFingerLabelsAreTheFingerNames() {
+        val activity = launchHome()
+        val screen = openRecordScreen(activity, template(activity, "love_ball_01")) as LoveTemplateFragment
+        val viewModel = templateViewModel(activity)
+        viewModel.mainMessage.value = "Love"
+        viewModel.fingerNames.value = mapOf("One Finger" to "A", "Two Finger" to "B")
+
+        SwitchRunnable(screen, Typeface.DEFAULT, 0).run()
+
+        val renderer = screen.activeRenderer as LoveRenderer
+        // A missing finger label falls back to its digit.
+        assertEquals(listOf("A", "B", "3"), listOf(renderer.sampleTextOne, renderer.sampleTextTwo, renderer.sampleTextThree))
     }
 
     @Test
