@@ -289,10 +289,11 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
                     val colF = col.toFloat()
                     val lateral = (colF - 1.5f) * 0.4f
                     var followLateral = followY + lateral
-                    // Beyond the first row, each particle trails the particle one index earlier by
-                    // 0.25 units. The ascending loop has already moved that particle this frame.
+                    // Beyond the first row, each particle trails the particle in the same column
+                    // one row ahead by 0.25 units. The ascending loop has already moved that
+                    // particle this frame.
                     if (row > 0) {
-                        val ahead = particles[ri - 1]
+                        val ahead = particles[ri - 4]
                         val prevAngle = atan2(ahead.y - p.y, ahead.x - p.x)
                         followX = ahead.x - cos(prevAngle) * 0.25f
                         followLateral = ahead.y - sin(prevAngle) * 0.25f
@@ -345,7 +346,6 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
                     var prev = 0
                     while (true) {
                         if (idx >= 6) {
-                            idx = 0
                             break
                         }
                         val end = ringSizes[idx] + prev
