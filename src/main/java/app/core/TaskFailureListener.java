@@ -14,4 +14,8 @@ public final class TaskFailureListener implements OnFailureListener {
     public TaskFailureListener(List list) {
         this.tasks = list;
     }
+
+    @Override
+    public void onFailure(Exception e) {
+    }
 }
