@@ -155,11 +155,11 @@ class TaskRunnable(
 
                 // Example: a 200 px view over a 300 px target moves 50 px each way. A 400 px view
                 // over that target moves 88 px each way. The animation runs from -range to +range
-                // and jumps back each cycle because of RESTART.
+                // and back again each cycle because of REVERSE.
                 activity.translationAnimator = ObjectAnimator.ofFloat(imageView, "translationX", -moveRange, moveRange).apply {
                     duration = 1800L
                     repeatCount = ObjectAnimator.INFINITE
-                    repeatMode = ObjectAnimator.RESTART
+                    repeatMode = ObjectAnimator.REVERSE
                 }
                 // The animator is stored on the fragment even when the view is hidden, but it
                 // starts only while the view is visible.
