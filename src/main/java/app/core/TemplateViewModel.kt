@@ -71,6 +71,8 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
     val prefsLazy = lazy(ActionTimesSupplier(this, 0))
     @Suppress("UNCHECKED_CAST")
     val playDurationsLazy = lazy(ActionTimesSupplier(this, 1)) as Lazy<MutableLiveData<Map<String, Long>>>
+    // Latest durations map posted by recordTemplatePlay, which may not be applied to the LiveData yet.
+    private var postedDurations: Map<String, Long>? = null
 
     // Id of the last played template
     val templateIdLive = MutableLiveData<String?>(null)
@@ -89,7 +91,8 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
             .setValue("USER_STAT_TEMPLATE_PLAY_COUNTS", CategoryUtils.toJson(countMap))
         // Keep the shortest recorded play time per template, in memory and in SharedPreferences
         val playDurationLive1 = playDurationsLazy.value as MutableLiveData<Map<String, Long>>
-        val durations = playDurationLive1.value?.toMutableMap() ?: mutableMapOf()
+        synchronized(playDurationLive1) {
+        val durations = (postedDurations ?: playDurationLive1.value)?.toMutableMap() ?: mutableMapOf()
         val currentBest = durations[templateId] ?: 0L
         // A missing or zero entry means there is no record yet. For example, a best of 5000 is
         // replaced by 3000 but not by 7000.
@@ -97,8 +100,10 @@ class TemplateViewModel(val appContext: Context) : ViewModel() {
             durations[templateId] = durationMs
             // postValue allows calls off the main thread, and apply() writes the preferences
             // asynchronously.
+            postedDurations = durations
             playDurationLive1.postValue(durations)
             (prefsLazy.value as SharedPreferences).edit().putLong(templateId, durationMs).apply()
+        }
         }
     }
 
