@@ -274,15 +274,15 @@ class TreeRenderer(private val context: Context, private val photoResIds: List<I
     private val swipeSensitivity = 0.03f
     private var targetSnapAngle: Float? = null
     /**
-     * A swipe clears any snap target so the hand overrides easing. Left swipes clamp the velocity
-     * to ±0.5 and right swipes to ±1.5.
+     * A swipe clears any snap target so the hand overrides easing. Left and right swipes clamp the
+     * velocity to ±1.5.
      */
     override fun onSwipeLeft(dist: Float) {
         if (state == 1) {
             targetSnapAngle = null // Ngắt lệnh tự hút, ưu tiên tay
             angularVelocity = (
                 angularVelocity - (dist * swipeSensitivity)
-            ).coerceIn(-0.5f, 0.5f)
+            ).coerceIn(-1.5f, 1.5f)
             if(angularVelocity < 0) {
                 direction = -1
             }
