@@ -148,10 +148,10 @@ class TreeRenderer2(
         }
 
         // Cỡ chữ dạng "120f" được đọc thành số, mặc định 100
-        fun parseTextContent(content: Pair<List<String>, List<String>>) {
+        fun parseTextContent(content: Pair<List<String>, List<String>>): TextContent {
             val lines = content.first
             val sizes = content.second.map { it.replace("f", "").toFloatOrNull() ?: 100f }
-            TextContent(lines, sizes)
+            return TextContent(lines, sizes)
         }
     }
 
@@ -877,7 +877,7 @@ class TreeRenderer2(
             // The swipe value is scaled by 0.03 and added to the spin. Clearing rotationTarget
             // cancels any snap in progress.
             rotationVelocity -= value * 0.03f
-            rotationVelocity = rotationVelocity.coerceIn(-1.5f, 1.5f)
+            rotationVelocity = rotationVelocity.coerceIn(-0.5f, 0.5f)
             if (rotationVelocity < 0.0f) rotationDirection = -1
         }
     }
