@@ -150,8 +150,8 @@ class TrendingDetailAdapter(
 
         // --- Click video ---
         val onVideoClick = View.OnClickListener {
-            // getItem runs at tap time but with the bind-time position.
-            onVideoTap.onItemCallbackAction(getItem(position))
+            // Reports the item this row was bound to.
+            onVideoTap.onItemCallbackAction(item)
         }
         // One listener on every video surface, so a tap anywhere on the video area reaches
         // onVideoTap.
@@ -214,7 +214,7 @@ class TrendingDetailAdapter(
         payloads: MutableList<Any>
     ) {
         // With payloads, only counts and heart color are refreshed, and video state is left alone.
-        // Alpha is not reapplied, and the heart color follows stats.third without the isPublic
+        // Alpha is not reapplied, and the heart color follows stats.third with the same isPublic
         // check bindItem makes.
         if (payloads.isNotEmpty()) {
             // Partial update — chỉ cập nhật likes/comments/heart color, bỏ qua video state
@@ -228,7 +228,7 @@ class TrendingDetailAdapter(
             binding.tvComment.text = formatCount(stats.second)
 
             val isLiked = stats.third
-            if (isLiked) {
+            if (item.isPublic && isLiked) {
                 binding.ivHeart.setColorFilter(0xFFFF0000.toInt())
             } else {
                 binding.ivHeart.clearColorFilter()
