@@ -25,7 +25,7 @@ class VideoBackgroundWebView(
         // The video background is added before webViewContainer, so the web content draws on top
         // of the video.
         addView(videoBackground)
-        videoBackground.addView(videoView)
+        videoView?.let { videoBackground.addView(it) }
         addView(webViewContainer)
 
         // Both onReady and onLoaded fire during construction, before the caller gets the view
