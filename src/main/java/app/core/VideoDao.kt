@@ -30,11 +30,15 @@ class VideoDao(@JvmField val db: AppDatabase_Impl) {
     fun UPDATE_RECORD(newCaption: String, newPublic: Boolean, newId: String, newFilePath: String) {
         db.runInTransaction {
             val statement = db.compileStatement("UPDATE videos SET caption = ?, isPublic = ? WHERE id = ? OR localPath = ?")
-            statement.bindString(1, newCaption)
-            statement.bindLong(2, if (newPublic) 1L else 0L)
-            statement.bindString(3, newId)
-            statement.bindString(4, newFilePath)
-            statement.executeUpdateDelete()
+            try {
+                statement.bindString(1, newCaption)
+                statement.bindLong(2, if (newPublic) 1L else 0L)
+                statement.bindString(3, newId)
+                statement.bindString(4, newFilePath)
+                statement.executeUpdateDelete()
+            } finally {
+                statement.close()
+            }
         }
     }
 
