@@ -115,6 +115,8 @@ class VideoEncoderCore(width: Int, height: Int) {
             }
         }
         if (!resolutionFound) {
+            codec?.release()
+            codec = null
             throw RuntimeException("Failed to configure MediaCodec with any resolution")
         }
 
@@ -130,6 +132,8 @@ class VideoEncoderCore(width: Int, height: Int) {
             Log.d("VideoEncoderCore", "Input surface created: $inputSurface")
         } catch (e: Exception) {
             Log.e("VideoEncoderCore", "Failed to create input surface: ${e.message}", e)
+            codec?.release()
+            codec = null
             throw e
         }
 
@@ -153,6 +157,7 @@ class VideoEncoderCore(width: Int, height: Int) {
                 android.util.Log.e("VideoEncoderCore", "Error releasing encoder after start failure: ${re.message}")
             }
             codec = null
+            inputSurface?.release()
             throw RuntimeException("Failed to start video encoder: ${e.message}", e)
         } catch (e: IllegalStateException) {
             Log.e("VideoEncoderCore", "MediaCodec in illegal state: ${e.message}", e)
@@ -162,6 +167,7 @@ class VideoEncoderCore(width: Int, height: Int) {
                 android.util.Log.e("VideoEncoderCore", "Error releasing encoder after start failure: ${re.message}")
             }
             codec = null
+            inputSurface?.release()
             throw RuntimeException("Encoder in illegal state: ${e.message}", e)
         } catch (e: Exception) {
             Log.e("VideoEncoderCore", "Failed to start encoder: ${e.message}", e)
@@ -171,6 +177,7 @@ class VideoEncoderCore(width: Int, height: Int) {
                 android.util.Log.e("VideoEncoderCore", "Error releasing encoder after start failure: ${re.message}")
             }
             codec = null
+            inputSurface?.release()
             throw RuntimeException("Failed to start encoder: ${e.message}", e)
         }
     }
