@@ -14,10 +14,15 @@ class VideoSurfaceListener(
 
 ) : TextureView.SurfaceTextureListener {
 
+    // Surface currently handed to the player, kept so it can be released
+    private var videoSurface: Surface? = null
+
     // Called when the TextureView's SurfaceTexture is ready
     override fun onSurfaceTextureAvailable(surface0: SurfaceTexture, width: Int, height: Int) {
         // Binding a Surface made from that SurfaceTexture to the player
-        fragment.player?.setVideoSurface(Surface(surface0))
+        videoSurface?.release()
+        videoSurface = Surface(surface0)
+        fragment.player?.setVideoSurface(videoSurface)
 
         // Create MediaItem and prepare the player
         val mediaItem = MediaItem.fromUri(Uri.fromFile(videoFile))
@@ -32,6 +37,9 @@ class VideoSurfaceListener(
 
     // Called when the SurfaceTexture is about to be destroyed
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        fragment.player?.clearVideoSurface(videoSurface)
+        videoSurface?.release()
+        videoSurface = null
         // Returning true lets the TextureView release the SurfaceTexture itself once this returns.
         return true
     }
