@@ -6,13 +6,17 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.sdk.android_xcore.utils.PreferenceHelper
 import java.io.File
 import java.net.URL
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object VideoCacheManager {
+    // Keys whose download is currently running
+    private val downloading: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
+
     /**
      * Returns the local path only when a non-empty file for this key came from the same url.
-     * Otherwise it returns the url itself and starts a download for a later call.
+     * Otherwise it returns the url itself and starts a download for a later call, unless one is already running.
      */
     fun getOrDownloadVideo(
         context: Context,
@@ -36,7 +40,7 @@ object VideoCacheManager {
         val file = File(context.filesDir, fileName)
 
         if (oldUrl != url || !file.exists() || file.length() <= 0) {
-            scope.launch(Dispatchers.IO) {
+            if (downloading.add(key)) scope.launch(Dispatchers.IO) {
                 try {
                     val connection = URL(url).openConnection()
                     connection.connect()
@@ -44,8 +48,8 @@ object VideoCacheManager {
                     val input = connection.getInputStream()
                     // Downloading to a .tmp name means the final file never holds a partial copy.
                     val tempFile = File(context.filesDir, "$fileName.tmp")
-                    val output = context.openFileOutput(tempFile.name, Context.MODE_PRIVATE)
                     input.use { inputStream ->
+                        val output = context.openFileOutput(tempFile.name, Context.MODE_PRIVATE)
                         output.use { out ->
                             inputStream.copyTo(out)
                         }
@@ -59,7 +63,7 @@ object VideoCacheManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }
+            }.invokeOnCompletion { downloading.remove(key) }
         } else {
             return file.absolutePath
         }
