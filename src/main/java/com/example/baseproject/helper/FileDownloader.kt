@@ -111,6 +111,7 @@ class FileDownloader {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (output != null) file.delete()
                 onResult(false)
             } finally {
                 input?.close()
