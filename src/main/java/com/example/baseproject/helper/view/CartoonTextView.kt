@@ -155,13 +155,16 @@ class CartoonTextView(context: Context, attrs: AttributeSet?) : AppCompatTextVie
                 paint.style = Paint.Style.FILL_AND_STROKE
                 paint.strokeWidth = sw
 
-                // Chỉ áp dụng shader gradient của bóng; màu trắng để shader quyết định màu
+                // Shader gradient của bóng quyết định độ mờ; màu do shadowStrokeColor quyết định
                 paint.shader = shadowGradient
-                // With a shader set, the paint color only supplies alpha. Opaque white leaves the
-                // gradient colors as they are.
+                // With a shader set, the paint color only supplies alpha. Opaque white keeps the
+                // gradient alpha, and the color filter replaces its colors with shadowStrokeColor.
                 paint.color = Color.WHITE
+                val originalColorFilter = paint.colorFilter
+                paint.colorFilter = PorterDuffColorFilter(shadowStrokeColor, PorterDuff.Mode.SRC_IN)
 
                 layout.draw(canvas)
+                paint.colorFilter = originalColorFilter
 
                 // restore() gộp layer bóng vào canvas.
                 canvas.restore()
