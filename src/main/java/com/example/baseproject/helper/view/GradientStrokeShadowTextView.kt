@@ -136,7 +136,7 @@ class GradientStrokeShadowTextView(
                 paddingStart.toFloat()
             }
         } else {
-            val horizGravity = gravity and Gravity.HORIZONTAL_GRAVITY_MASK
+            val horizGravity = Gravity.getAbsoluteGravity(gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK
             // Centering is between the paddings. Width 300, paddings 10 and 10 and text 120 give x
             // = 10 + (280 - 120) / 2 = 90.
             startXValue = when (horizGravity) {

@@ -63,7 +63,7 @@ class StrokeShadowTextView(context: Context, attrs: AttributeSet?) : AppCompatTe
         val paintHeight = strokePaint.descent() - strokePaint.ascent()
 
         // Centering uses the full view width and ignores padding.
-        val x = when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
+        val x = when (Gravity.getAbsoluteGravity(gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK) {
             Gravity.LEFT, Gravity.START -> paddingStart.toFloat()
             Gravity.RIGHT, Gravity.END -> width - paintWidth - paddingEnd
             else -> (width - paintWidth) / 2f // Default to center

@@ -164,7 +164,7 @@ class StrokedGradientTextView constructor(ctx: Context, attrs: AttributeSet?) :
         // Measured as one line of text, so the horizontal offset only lines up for single-line
         // text.
         val textWidth = staticLayoutPaint.measureText(text.toString())
-        val horizontalAlignment = gravity and Gravity.HORIZONTAL_GRAVITY_MASK
+        val horizontalAlignment = Gravity.getAbsoluteGravity(gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK
         val verticalAlignment = gravity and Gravity.VERTICAL_GRAVITY_MASK
 
         val xPos = when (horizontalAlignment) {
