@@ -28,7 +28,7 @@ class StrokedGradientTextView constructor(ctx: Context, attrs: AttributeSet?) :
 
     private val staticLayoutPaint by lazy { TextPaint(paint) }
 
-    /** Max drawable width (w − paddingStart). Updated in onMeasure() */
+    /** Max drawable width (w − paddingStart − paddingEnd). Updated in onMeasure() */
     private var availableWidth = 0
 
     private var staticLayout: StaticLayout? = null
@@ -159,6 +159,10 @@ class StrokedGradientTextView constructor(ctx: Context, attrs: AttributeSet?) :
     }
 
     override fun onDraw(canvas: Canvas) {
+        if (staticLayoutPaint.textSize != paint.textSize || staticLayoutPaint.typeface != paint.typeface) {
+            staticLayoutPaint.set(paint)
+            buildStaticLayout()
+        }
         if (!layoutReady) buildStaticLayout()
 
         // Measured as one line of text, so the horizontal offset only lines up for single-line
@@ -168,10 +172,10 @@ class StrokedGradientTextView constructor(ctx: Context, attrs: AttributeSet?) :
         val verticalAlignment = gravity and Gravity.VERTICAL_GRAVITY_MASK
 
         val xPos = when (horizontalAlignment) {
-            Gravity.LEFT -> 0f
-            Gravity.RIGHT -> width - textWidth
-            Gravity.CENTER_HORIZONTAL -> (width - textWidth) / 2f
-            else -> 0f
+            Gravity.LEFT -> paddingLeft.toFloat()
+            Gravity.RIGHT -> width - paddingRight - textWidth
+            Gravity.CENTER_HORIZONTAL -> (paddingLeft + width - paddingRight - textWidth) / 2f
+            else -> paddingLeft.toFloat()
         }
 
         // No layout (empty text or no width yet) means nothing is drawn.
@@ -221,7 +225,7 @@ class StrokedGradientTextView constructor(ctx: Context, attrs: AttributeSet?) :
             paddingBottom
         )
         // Read after setPadding so the layout width already excludes the stroke padding.
-        availableWidth = View.MeasureSpec.getSize(widthMeasureSpec) - paddingStart
+        availableWidth = View.MeasureSpec.getSize(widthMeasureSpec) - paddingStart - paddingEnd
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
