@@ -155,8 +155,8 @@ class IAPBestYearLyDealFragment : BaseIapFragment<FragmentIAPBestYearlyDealBindi
         android.util.Log.d("IAPBestYearlyDeal", "$regularPrice $introPrice")
         binding.tvMainPrice.text = introPrice ?: regularPrice
         // The struck-through price comes from the first phase of the first offer, not from
-        // pricingPhases. With no offer, the code is empty and the amount is 0.
-        val phase = productDetails.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()
+        // pricingPhases. With no offer, the struck-through price is not set.
+        val phase = productDetails.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull() ?: return
         val currencyCode = phase?.priceCurrencyCode ?: ""
         val priceAmount = phase?.priceAmountMicros ?: 0L
 
