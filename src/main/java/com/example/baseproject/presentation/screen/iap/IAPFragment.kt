@@ -131,9 +131,9 @@ class IAPFragment : BaseIapFragment<FragmentIAPBinding>(FragmentIAPBinding::infl
         // A blank screen name falls back to "hm_auto", giving "hm_auto_mainA".
         mainScreenKey = "${viewModel.sourceName.ifBlank { "hm_auto" }}_mainA"
         logEventWithVersion(mainScreenKey)
-        // Tied to the fragment's lifecycle, not the view's, so it repeats every 2 s until the
-        // fragment is destroyed. The nullable cast skips the call while there is no MainActivity.
-        lifecycleScope.launch {
+        // Tied to the view's lifecycle, so it repeats every 2 s until the view is
+        // destroyed. The nullable cast skips the call while there is no MainActivity.
+        viewLifecycleOwner.lifecycleScope.launch {
             while (isActive) {
                 (activity as MainActivity?)?.hideHomeAds()
                 delay(2_000)
