@@ -206,4 +206,17 @@ class PaywallTest {
         assertEquals(2, wall.retryCount)
         assertEquals("com.hand.control.submonth", wall.productId)
     }
+
+    @Test
+    fun theThirdWallShowsOnlyTheSelectedPlansDescription() {
+        val activity = launch()
+        activity.navController.navigate(R.id.iapThirdWallFragment)
+        idle()
+        val wall = activity.top() as IAPThirdWallFragment
+        wall.click(R.id.loPriceMonthly)
+        wall.click(R.id.loPriceYearly)
+        assertEquals(View.VISIBLE, wall.binding.yearlyPriceBinding.tvPriceDes.visibility)
+        assertNotEquals(View.VISIBLE, wall.binding.monthlyPriceBinding.tvPriceDes.visibility)
+        assertNotEquals(View.VISIBLE, wall.binding.weeklyPriceBinding.tvPriceDes.visibility)
+    }
 }

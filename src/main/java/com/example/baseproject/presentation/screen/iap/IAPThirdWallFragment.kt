@@ -133,6 +133,7 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
                 // Every plan gets the unselected background first, so only the chosen one stays
                 // highlighted.
                 bgLayout.setImageResource(R.drawable.bg_grey_stroke_black_grey_fill_16_2)
+                priceDes.hide()
             }
             // Any index other than 0 or 1 selects the yearly plan.
             when (selectedIndex) {
