@@ -2,6 +2,7 @@ package com.example.baseproject.presentation.screen.intro
 
 import android.graphics.Color
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.example.baseproject.R
 import com.example.baseproject.base.BaseFragment
@@ -121,7 +122,7 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>(FragmentIntroBinding::i
     override fun FragmentIntroBinding.onViewBound() {
         dotIndicator.apply {
             selectedColor = Color.parseColor("#FFFFFF")
-            unselectedColor = R.color.color_B5B5B5
+            unselectedColor = ContextCompat.getColor(context, R.color.color_B5B5B5)
             invalidate()
         }
 
