@@ -63,7 +63,7 @@ class LeaderBoardFragment : BaseFragment<FragmentLeaderboardBinding>(FragmentLea
         }
 
         mainViewModel.sizeBucket.observe(viewLifecycleOwner) { _ ->
-            _binding?.let { updateUserInfo(it, 1) }
+            _binding?.let { updateUserInfo(it, it.viewPager.currentItem) }
         }
 
         // Any boolLive change re-syncs both pages.
