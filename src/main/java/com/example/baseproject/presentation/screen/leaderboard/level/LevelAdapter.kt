@@ -41,6 +41,7 @@ class LevelAdapter(
         binding.valueText.text = item.level.toString()
         // The image is cleared and any earlier load cancelled first, so the previous item's avatar
         // never shows on this row.
+        Glide.with(binding.root.context).clear(binding.avatarImage)
         binding.avatarImage.setImageDrawable(null)
         holder.job?.cancel()
 

@@ -50,6 +50,7 @@ class SpeedRunAdapter(
         val avatarView = binding.avatar
         // Clear the reused view first so a recycled row never shows the previous item's avatar
         // while the new one loads.
+        Glide.with(binding.root.context).clear(avatarView)
         avatarView.setImageDrawable(null)
 
         // Cancel the earlier item's bitmap job, or it could finish later and overwrite this row's
