@@ -16,6 +16,7 @@ import com.example.baseproject.presentation.screen.leaderboard.LeaderBoardFragme
 import com.example.baseproject.presentation.screen.leaderboard.speedrun.LeaderBoardSpeedFragment
 import com.example.baseproject.presentation.screen.leaderboard.speedrun.SpeedRunAdapter
 import com.google.gson.Gson
+import java.util.Locale
 import java.util.Random
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -90,5 +91,24 @@ class LeaderBoardTest {
         assertEquals(names.shuffled(Random(anime[1].id.hashCode().toLong()))[0], speed.binding.leaderLayout.nameTop1.text)
         assertEquals("#500+", sticky.tvRank.text)
         assertEquals("--", sticky.tvValue.text)
+    }
+
+    @Test
+    fun speedBoardRanksTheUsersTimeInALanguageWithADecimalComma() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val anime = Gson().fromJson(app.assets.open("template/template.json").reader(), Array<Template>::class.java)
+            .filter { it.category == "Anime" }
+        app.getSharedPreferences("action_success_time", Context.MODE_PRIVATE).edit().putLong(anime[0].id, 7_600L).commit()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.FRANCE)
+        try {
+            val board = host(LeaderBoardFragment(), 1_500) {
+                ViewModelProvider(it)[MainViewModel::class.java].adVisibilityData.value = false
+            }
+            // 7.6 s stands between rank 6's 7.51 s and rank 7's 8.88 s in French too.
+            assertEquals("#7", board.binding.layoutYouSticky.tvRank.text)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

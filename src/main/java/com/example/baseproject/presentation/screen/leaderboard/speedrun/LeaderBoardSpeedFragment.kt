@@ -19,8 +19,10 @@ import com.example.baseproject.databinding.FragmentLeaderBoardSpeedBinding
 import com.example.baseproject.model.Template
 import com.google.gson.Gson
 import com.sdk.android_xcore.common.setSingleClick
+import java.util.Locale
 import java.util.Random
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -32,6 +34,7 @@ class LeaderBoardSpeedFragment :
     private var selectedPosition = 0
     private var lastTemplateId: String? = null
     private var templates = listOf<Template>()
+    private val avatarJobs = mutableMapOf<Int, Job>()
 
     var onRankChanged: LevelListener? = null
 
@@ -110,8 +113,8 @@ class LeaderBoardSpeedFragment :
                 // If the background asset is missing or unreadable, the image is cleared instead
                 // of crashing.
                 try {
-                    val stream = requireContext().assets.open("template/background_speed/$bgName")
-                    Glide.with(requireContext()).load(StreamUtils.readBytes(stream)).centerCrop().into(ivFilterBackground)
+                    val bytes = requireContext().assets.open("template/background_speed/$bgName").use { StreamUtils.readBytes(it) }
+                    Glide.with(requireContext()).load(bytes).centerCrop().into(ivFilterBackground)
                 } catch (_: Exception) {
                     ivFilterBackground.setImageDrawable(null)
                 }
@@ -161,6 +164,8 @@ class LeaderBoardSpeedFragment :
     ) {
         nameView.text = item.name
         timeView.text = item.time
+        avatarJobs.remove(imageView.id)?.cancel()
+        Glide.with(requireContext()).clear(imageView)
         if (item.avatarUrl != null) {
             Glide.with(requireContext())
                 .load(item.avatarUrl)
@@ -169,7 +174,7 @@ class LeaderBoardSpeedFragment :
         } else {
             // Generated entries have no URL, so an avatar is made from the entry's rank and name
             // off the main thread.
-            viewLifecycleOwner.lifecycleScope.launch {
+            avatarJobs[imageView.id] = viewLifecycleOwner.lifecycleScope.launch {
                 val bitmap = withContext(Dispatchers.IO) {
                     AvatarLoader.loadAvatar(
                         position = item.rank,
@@ -185,7 +190,7 @@ class LeaderBoardSpeedFragment :
     private fun formatTime(durationMs: Long): String {
         // For example, 7510 ms becomes "7.51s". generateRankings parses this format back, so the
         // two must stay in sync.
-        return "%.2fs".format(durationMs / 1000.0)
+        return "%.2fs".format(Locale.US, durationMs / 1000.0)
     }
 
     private fun generateRankings(
