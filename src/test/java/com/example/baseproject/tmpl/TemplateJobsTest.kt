@@ -210,4 +210,34 @@ class TemplateJobsTest {
         assertEquals("Happy day", viewModel.mainMessage.value)
         assertEquals(mapOf("One Finger" to "1", "Two Finger" to "2", "Three Finger" to "3"), viewModel.fingerNames.value)
     }
+
+    @Test
+    fun customTemplateComesBackToItsPhotoStepAfterARotationInTheGallery() {
+        launchHome()
+        grantMediaPermissions()
+        photos()
+        var activity = TemplateSupport.controller.get()
+        activity.navController.navigate(R.id.customTemplateFragment)
+        idle(1_000)
+        val purposes = activity.findViewById<RecyclerView>(R.id.rcvPurpose)
+        purposes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        purposes.layout(0, 0, 1080, 4000)
+        // Holiday's first template takes photos: its photo step opens the gallery.
+        val holiday = purposes.findViewHolderForAdapterPosition(1) as app.core.PurposeViewHolder
+        assertEquals("Holiday", holiday.binding.tvNamePurpose.text.toString())
+        click(holiday.binding.btnPurpose)
+        click(activity.findViewById(R.id.btnNext))
+        click(activity.findViewById(R.id.btnNext))
+        idle(600)
+        assertEquals(R.id.imageGalleryFragment, activity.destination())
+
+        // The screen turns in the gallery; back on the rebuilt activity the photo step shows again.
+        TemplateSupport.controller.recreate()
+        idle(1_000)
+        activity = TemplateSupport.controller.get()
+        activity.navController.popBackStack()
+        idle(1_000)
+        assertEquals(R.id.customTemplateFragment, activity.destination())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.clImageUploadContainer).visibility)
+    }
 }

@@ -184,7 +184,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
                     // to checked here with no images selected opens the gallery.
                     switchUploadImage.isChecked = true
                     show(containerImageUpload)
-                    updateEmptyState(imageUploadAdapter.selectedImages)
+                    if (this@CustomTemplateFragment::imageUploadAdapter.isInitialized) updateEmptyState(imageUploadAdapter.selectedImages)
 
                 } else {
                     hide(imageConainer)
