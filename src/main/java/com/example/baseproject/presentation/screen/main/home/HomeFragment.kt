@@ -200,7 +200,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         override fun run() {
             if (!fragment.isAdded || fragment.isDetached) return
 
-            fragment.lifecycleScope.launch(Dispatchers.Main.immediate) {
+            val owner = fragment.viewLifecycleOwnerLiveData.value ?: return
+            owner.lifecycleScope.launch(Dispatchers.Main.immediate) {
                 fragment.handleViewPagerDelayed(b)
             }
         }
