@@ -79,8 +79,8 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 if (position != null) {
                     val rcvTemplate = child.findViewById<RecyclerView>(R.id.rcvTemplate)
                     if (rcvTemplate != null) {
-                        // The saved state is keyed by page position and read back by the adapter
-                        // through the selectionMap lambda.
+                        // The saved state is keyed by page position and read back by the adapter,
+                        // which holds this same map.
                         viewModel.selectionMap[position] = rcvTemplate.layoutManager?.onSaveInstanceState()
                     }
                 }
@@ -251,6 +251,8 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 // An unchanged signature leaves the pages as they are, but hearts are still
                 // recounted because they can change without any path changing.
                 if (viewModel.searchQuery == combinedPaths && viewModel.dataLoaded) {
+                    viewModel.allTemplates = userTemplateVideosSorted
+                    viewModel.filteredTemplates = currentVideosSorted
                     updateHeartCounts()
                     return@withContext
                 }
@@ -322,9 +324,9 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                     viewModel.filteredTemplates
                 )
 
-                // This is a snapshot copy, so later writes to selectionMap reach the adapter only
-                // through the lookup lambda.
-                val savedSelectionMap = viewModel.selectionMap.toMap()
+                // This is the live map, so later writes to selectionMap reach the adapter when a
+                // page is bound.
+                val savedSelectionMap = viewModel.selectionMap
 
                 adapter = CategoryPagerAdapter3(
                     ctx, dataSource, savedSelectionMap,
