@@ -104,6 +104,7 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>(FragmentMusicBinding::i
                 // The tapped row is the choice: a named track itself, a blank row its parent.
                 currentMusic = if (musicData.name.isEmpty()) itemMusicData.dataParent else musicData
             } else {
+                musicData.isPlaying = false
                 if (musicData.name == itemMusicData.dataParent.name) {
                     currentMusic = musicData
                 }
