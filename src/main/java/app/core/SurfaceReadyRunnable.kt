@@ -25,7 +25,8 @@ class SurfaceReadyRunnable(
 ) : Runnable {
     override fun run() {
         val surfaceTexture = textureView.surfaceTexture ?: return
-        if (!textureView.isAvailable || fragment.currentPosition != position) return
+        // Once ready is set, the page's listener has given the player this texture's surface.
+        if (ready.element || !textureView.isAvailable || fragment.currentPosition != position) return
         player.setVideoSurface(Surface(surfaceTexture))
         PostDetailFragment.postTextureLayout(binding)
         PostDetailFragment.playWhenSurfaceReady(ready, fragment, position, context, record)

@@ -101,6 +101,18 @@ class PostJobsTest {
     }
 
     @Test
+    fun saveIsLockedWhileASaveWithNothingChangedRuns() {
+        post("post1", "Same caption")
+        val activity = FeedSupport.launchHome().get()
+        activity.openFromProfile(0)
+        (activity.screen() as PostDetailFragment).moreSheetItem(R.id.llEdit).performClick()
+        idle(1_500)
+        val edit = activity.screen() as EditPostFragment
+        edit.binding.btnSave.performClick()
+        assertFalse(edit.binding.btnSave.isEnabled)
+    }
+
+    @Test
     fun aPostDeletedFromItsMoreSheetIsGoneWithItsRecordInfo() {
         val file = post("post1", "Bye")
         val activity = FeedSupport.launchHome().get()

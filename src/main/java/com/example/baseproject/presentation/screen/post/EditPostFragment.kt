@@ -57,6 +57,8 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
     var isPublic = false
 
     var isDisabled = false
+    private var videoSurface: Surface? = null
+    private var videoSurfaceHorizontal: Surface? = null
 
     override fun initData() {
     }
@@ -86,7 +88,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
             val caption = binding.edtName.text.toString()
             if (caption.isNotEmpty()) {
                binding.root.hideKeyboard()
-                handleSaveClick(recordInfo!!.file, caption)
+                recordInfo?.let { handleSaveClick(it.file, caption) }
             } else {
                 requireContext().showToast(getString(R.string.input_empty_time))
             }
@@ -247,7 +249,7 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
 
             binding.videoView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
                 override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
-                    player?.setVideoSurface(Surface(st))
+                    videoSurface = Surface(st).also { player?.setVideoSurface(it) }
                     // Both texture views feed the same player. Whichever surface becomes available
                     // last is the one the video is drawn to.
                     delayedPlayPreview2(file)
@@ -255,6 +257,11 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
 
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    videoSurface?.let {
+                        player?.clearVideoSurface(it)
+                        it.release()
+                    }
+                    videoSurface = null
                     // Returning true lets the TextureView release the SurfaceTexture itself.
                     return true
                 }
@@ -267,12 +274,17 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
 
             binding.videoViewHorizontal.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
                 override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
-                    player?.setVideoSurface(Surface(st))
+                    videoSurfaceHorizontal = Surface(st).also { player?.setVideoSurface(it) }
                     delayedPlayPreview4(file)
                 }
 
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    videoSurfaceHorizontal?.let {
+                        player?.clearVideoSurface(it)
+                        it.release()
+                    }
+                    videoSurfaceHorizontal = null
                     return true
                 }
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
@@ -368,12 +380,15 @@ class EditPostFragment : BaseFragment<FragmentEditPostBinding>(FragmentEditPostB
 
     private fun handleSaveClick(file: File, caption: String) {
         if (isProcessing) return
-        // isProcessing is set only when exactly one of privacy or caption differs from the stored
-        // record. When both or neither differ, the save still runs but the button stays enabled.
+        // isProcessing is set for every save, whichever of privacy or caption differs from the
+        // stored record, so the button stays disabled while the save runs.
         if (isPublic != recordInfo?.isPublic && recordInfo?.caption == caption) {
             isProcessing = true
             updateSaveButton()
         } else if (isPublic == recordInfo?.isPublic && recordInfo?.caption != caption) {
+            isProcessing = true
+            updateSaveButton()
+        } else {
             isProcessing = true
             updateSaveButton()
         }

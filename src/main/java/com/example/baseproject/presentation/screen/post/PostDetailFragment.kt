@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
-import android.view.Surface
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
@@ -338,14 +337,13 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
                 ctxLocal,
                 record
             )
-            // An available texture can take the surface now. Otherwise the runnable checks again
-            // after 100 ms, while the listener covers the texture arriving.
+            // An available texture takes the surface now, through the listener, which releases
+            // it with the texture. Otherwise the runnable checks again after 100 ms, while the
+            // listener covers the texture arriving.
             if (textureView.isAvailable) {
-                val st = textureView.surfaceTexture!!
-                player.setVideoSurface(Surface(st))
-                postTextureLayout(binding)
-
-                playWhenSurfaceReady(ready, this, position, ctxLocal, record)
+                textureView.surfaceTextureListener?.onSurfaceTextureAvailable(
+                    textureView.surfaceTexture!!, textureView.width, textureView.height
+                )
             } else {
 
                 textureView.postDelayed(
