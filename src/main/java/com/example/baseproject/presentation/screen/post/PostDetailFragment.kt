@@ -14,6 +14,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -236,12 +237,14 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
 
             if (records.isNotEmpty()) {
                 rcvTrendingDetail.scrollToPosition(startPos)
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     // Gives the RecyclerView time to lay out the scrolled-to item; playItem also
                     // retries if the holder is still missing.
                     delay(150)
                     playItem(startPos, 0)
-                    if (trendingViewModel.lastServerPath != null) {
+                    // A sheet due while the screen is stopped waits until it is started again,
+                    // when its fragment manager takes transactions.
+                    if (trendingViewModel.lastServerPath != null) viewLifecycleOwner.withStarted {
                         val selectedRecord = records[startPos]
                         val video = videoEntities[selectedRecord.file.absolutePath] ?: selectedRecord.toVideoEntity()
                         val commentSheet = CommentBottomSheetFragment()
