@@ -13,6 +13,8 @@ class VideoSurfaceListener(
     private val mode: Int
 ) : TextureView.SurfaceTextureListener {
 
+    private var surface: Surface? = null
+
     /**
      * Both modes give the new texture to the player as its surface and then prepare the file; only
      * a nonzero mode also adjusts the video transform, here and on resize.
@@ -20,7 +22,7 @@ class VideoSurfaceListener(
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         when (mode) {
             0 -> {
-                val newSurface = Surface(surfaceTexture)
+                val newSurface = Surface(surfaceTexture).also { surface = it }
                 fragment.player?.setVideoSurface(newSurface)
                 fragment.lifecycleScope.launch {
                      // The fragment may be detached by the time the coroutine runs, so preparing
@@ -31,7 +33,7 @@ class VideoSurfaceListener(
                 }
             }
             else -> {
-                val newSurface = Surface(surfaceTexture)
+                val newSurface = Surface(surfaceTexture).also { surface = it }
                 fragment.player?.setVideoSurface(newSurface)
                 fragment.adjustVideoTransform()
                 fragment.lifecycleScope.launch {
@@ -60,10 +62,14 @@ class VideoSurfaceListener(
         when (mode) {
             0 -> {
                 fragment.player?.setVideoSurface(null)
+                surface?.release()
+                surface = null
                 return true
             }
             else -> {
                 fragment.player?.setVideoSurface(null)
+                surface?.release()
+                surface = null
                 return true
             }
         }
