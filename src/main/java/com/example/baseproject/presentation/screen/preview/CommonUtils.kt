@@ -35,8 +35,16 @@ internal object CommonUtils {
                     val resolver = context.contentResolver
                     val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
                         ?: return@withContext false
-                    resolver.openOutputStream(uri)?.use { out -> sourceFile.inputStream().use { it.copyTo(out) } }
-                        ?: return@withContext false
+                    val written = try {
+                        resolver.openOutputStream(uri)?.use { out -> sourceFile.inputStream().use { it.copyTo(out) } } != null
+                    } catch (e: Exception) {
+                        resolver.delete(uri, null, null)
+                        throw e
+                    }
+                    if (!written) {
+                        resolver.delete(uri, null, null)
+                        return@withContext false
+                    }
                 } else {
                     @Suppress("DEPRECATION")
                     val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
