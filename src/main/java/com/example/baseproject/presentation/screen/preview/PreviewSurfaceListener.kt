@@ -8,10 +8,13 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 class PreviewSurfaceListener(private val fragment: ResultFragment,private val surfaceReady:Ref.BooleanRef):TextureView.SurfaceTextureListener{
+    private var surface: Surface? = null
     override fun onSurfaceTextureAvailable(
         st: SurfaceTexture, w: Int, h: Int
     ) {
+        this.surface?.release()
         val surface = Surface(st)
+        this.surface = surface
         // With no player yet, no surface is attached, but surfaceReady is still set to true.
         fragment.player?.setVideoSurface(surface)
         surfaceReady.element = true
@@ -31,6 +34,11 @@ class PreviewSurfaceListener(private val fragment: ResultFragment,private val su
 
     override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
         surfaceReady.element = false
+        surface?.let {
+            fragment.player?.clearVideoSurface(it)
+            it.release()
+        }
+        surface = null
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
     }
