@@ -12,8 +12,11 @@ import kotlinx.coroutines.launch
  * changes.
  */
 class ResizingSurfaceListener(private val fragment: ResultFragment,private val surfaceReady:Ref.BooleanRef): TextureView.SurfaceTextureListener {
+    private var surface: Surface? = null
+
     override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
         val surface = Surface(st)
+        this.surface = surface
         fragment.player?.setVideoSurface(surface)
         surfaceReady.element = true
         fragment.applyTextureTransform(fill = true)
@@ -29,6 +32,11 @@ class ResizingSurfaceListener(private val fragment: ResultFragment,private val s
 
     override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
         surfaceReady.element = false
+        surface?.let {
+            fragment.player?.clearVideoSurface(it)
+            it.release()
+        }
+        surface = null
         return true
     }
 
