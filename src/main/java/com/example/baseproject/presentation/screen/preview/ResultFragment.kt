@@ -86,6 +86,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     }
 
     var player: ExoPlayer? = null
+    private var videoSurface: Surface? = null
     var isProcessing = false
     var savedFile: File? = null
 
@@ -212,6 +213,8 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
         // back.
         player?.release()
         player = null
+        videoSurface?.release()
+        videoSurface = null
         super.onDestroyView()
     }
 
@@ -247,6 +250,11 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     override fun onResume() {
         // Playback does not resume while a full-screen ad is on screen.
         if (isVisible && !ADSManager.getInstance().isFullShowing) {
+            if (player == null) {
+                player = context?.let { ExoPlayer.Builder(it).build() }
+                player?.playWhenReady = true
+                savedFile?.let { playVideo(it) }
+            }
             player?.play()
         }
 
@@ -770,6 +778,12 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     }
 
 
+    private fun attachSurface(target: ExoPlayer?, texture: SurfaceTexture?) {
+        val previous = videoSurface
+        videoSurface = Surface(texture).also { target?.setVideoSurface(it) }
+        previous?.release()
+    }
+
     fun playVideo(file: File) {
         val b = _binding ?: return
 
@@ -796,9 +810,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
 
             when {
                 textureView.isAvailable -> {
-                    currentPlayer.setVideoSurface(
-                        Surface(textureView.surfaceTexture)
-                    )
+                    attachSurface(currentPlayer, textureView.surfaceTexture)
                 }
 
                 else -> {
@@ -812,9 +824,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                                 width: Int,
                                 height: Int
                             ) {
-                                player?.setVideoSurface(
-                                    Surface(surface)
-                                )
+                                attachSurface(player, surface)
                             }
 
                             override fun onSurfaceTextureSizeChanged(
@@ -826,6 +836,11 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
                             override fun onSurfaceTextureDestroyed(
                                 surface: SurfaceTexture
                             ): Boolean {
+                                videoSurface?.let {
+                                    player?.clearVideoSurface(it)
+                                    it.release()
+                                }
+                                videoSurface = null
                                 return true
                             }
 
@@ -882,6 +897,7 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(FragmentResultBinding
     override fun showInterAd() {
         // The player is released before the interstitial so no audio plays under the ad.
         player?.release()
+        player = null
         handleActionAdsNew { super.showInterAd() }
     }
 }
