@@ -63,15 +63,18 @@ internal fun ResultFragment.savePendingPost(pending: PendingPostSnapshot, appCon
                 } else {
                     // Take the frame at about 1s (or the last frame of shorter videos)
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(pending.file.absolutePath)
-                    val video = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-                    // E.g. a 5000 ms video gives 1000 ms, a 600 ms video gives 599 ms, and an
-                    // unknown or zero duration gives 0.
-                    val previewMs = if (video > 0) minOf(1000L, maxOf(0L, video - 1L)) else 0L
-                    // getFrameAtTime takes microseconds, hence the multiplication;
-                    // OPTION_CLOSEST_SYNC returns the nearest sync frame, not the exact time.
-                    val bitmap = retriever.getFrameAtTime(previewMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                    retriever.release()
+                    val bitmap = try {
+                        retriever.setDataSource(pending.file.absolutePath)
+                        val video = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                        // E.g. a 5000 ms video gives 1000 ms, a 600 ms video gives 599 ms, and an
+                        // unknown or zero duration gives 0.
+                        val previewMs = if (video > 0) minOf(1000L, maxOf(0L, video - 1L)) else 0L
+                        // getFrameAtTime takes microseconds, hence the multiplication;
+                        // OPTION_CLOSEST_SYNC returns the nearest sync frame, not the exact time.
+                        retriever.getFrameAtTime(previewMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                    } finally {
+                        retriever.release()
+                    }
                     if (bitmap != null) {
                         thumbFile.outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out) }
                         bitmap.recycle()
