@@ -59,6 +59,10 @@ class FragmentFullViewItem :
     }
 
     override fun FragmentFullviewItemBinding.onViewBound() {
+        if (exoPlayer == null) {
+            exoPlayer = context?.let { ExoPlayer.Builder(it).build() }
+            exoPlayer?.playWhenReady = true
+        }
         val isHorizontal = isHorizontal()
         // A null aspectRatio skips sizing. The horizontal frame takes the inverse, so a ratio of
         // 1.5 becomes about 0.667.
