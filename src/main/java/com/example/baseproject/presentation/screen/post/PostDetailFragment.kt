@@ -472,6 +472,7 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
         // needed.
         if (Build.VERSION.SDK_INT >= 29) {
             val context = context ?: return@withContext false
+            var uri: Uri? = null
             try {
                 val name = System.currentTimeMillis().toString() + ".mp4"
                 val values = ContentValues().apply {
@@ -480,13 +481,14 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
                     put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera")
                 }
                 val resolver = context.contentResolver
-                val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return@withContext false
+                uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return@withContext false
                 resolver.openOutputStream(uri)?.use { out1 ->
                     FileInputStream(original).use { it.copyTo(out1) }
                 }
                 true
             } catch (e: Exception) {
                 e.printStackTrace()
+                uri?.let { context.contentResolver.delete(it, null, null) }
                 false
             }
         } else {

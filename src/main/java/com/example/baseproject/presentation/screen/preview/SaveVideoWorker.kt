@@ -2,6 +2,7 @@ package com.example.baseproject.presentation.screen.preview
 
 import android.content.ContentValues
 import android.media.MediaScannerConnection
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -22,6 +23,7 @@ internal class SaveVideoWorker(private val fragment: ResultFragment) {
             if (context == null) return false
             val file = fragment.resultViewModel.selectedMusic.value
             if (file == null) return false
+            var uri: Uri? = null
             try {
                 val contentValues = ContentValues().apply {
                     // The name is the current time in milliseconds.
@@ -31,7 +33,7 @@ internal class SaveVideoWorker(private val fragment: ResultFragment) {
                 }
                 val contentResolver = context.contentResolver
                 // A null insert result means no entry was created, so nothing is copied.
-                val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
+                uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
                 contentResolver.openOutputStream(uri)?.use { out ->
                     file.inputStream().use { ins ->
                         ins.copyTo(out)
@@ -39,6 +41,7 @@ internal class SaveVideoWorker(private val fragment: ResultFragment) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                uri?.let { context.contentResolver.delete(it, null, null) }
                 return false
             }
             return true

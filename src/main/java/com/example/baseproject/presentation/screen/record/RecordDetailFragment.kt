@@ -131,6 +131,7 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val context = this@RecordDetailFragment.context ?: return@withContext false
                         val srcFile = viewModel6.selectedMusic.value ?: return@withContext false
+                        var uri: Uri? = null
                         try {
                             val contentValues = ContentValues().apply {
                                 put(MediaStore.Video.Media.DISPLAY_NAME, "${System.currentTimeMillis()}.mp4")
@@ -138,7 +139,7 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
                                 put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera")
                             }
 
-                            val uri = context.contentResolver.insert(
+                            uri = context.contentResolver.insert(
                                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 contentValues
                             ) ?: return@withContext false
@@ -153,6 +154,7 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
                             true
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            uri?.let { context.contentResolver.delete(it, null, null) }
                             false
                         }
                     } else {
@@ -374,10 +376,13 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
         }
 
         videoView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var videoSurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 // Every new surface sets and prepares the media again, so playback restarts from
                 // the start.
-                player?.setVideoSurface(Surface(surface))
+                videoSurface?.release()
+                player?.setVideoSurface(Surface(surface).also { videoSurface = it })
                 viewModel6.selectedMusic.value?.let { playUrl(it.path) }
             }
 
@@ -385,6 +390,8 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
             // detached first.
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 player?.setVideoSurface(null)
+                videoSurface?.release()
+                videoSurface = null
                 return true
             }
 
@@ -394,13 +401,18 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
         }
 
         videoViewHorizontal.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var videoSurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                player?.setVideoSurface(Surface(surface))
+                videoSurface?.release()
+                player?.setVideoSurface(Surface(surface).also { videoSurface = it })
                 viewModel6.selectedMusic.value?.let { playUrl(it.path) }
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 player?.setVideoSurface(null)
+                videoSurface?.release()
+                videoSurface = null
                 return true
             }
 
