@@ -61,9 +61,16 @@ private suspend fun saveVideoSuccess(fragment: BaseSocialVideoFragment, item: Vi
                 }
                 val resolver = ctx.contentResolver
                 val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-                val output = resolver.openOutputStream(uri) ?: return false
-                // use closes the stream after writeVideoTo, whose result is returned.
-                output.use { fragment.writeVideoTo(item, it) }
+                val written = try {
+                    val output = resolver.openOutputStream(uri)
+                    // use closes the stream after writeVideoTo, whose result is returned.
+                    output?.use { fragment.writeVideoTo(item, it) } ?: false
+                } catch (e: Exception) {
+                    resolver.delete(uri, null, null)
+                    throw e
+                }
+                if (!written) resolver.delete(uri, null, null)
+                written
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
