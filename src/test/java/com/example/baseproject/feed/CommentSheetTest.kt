@@ -3,8 +3,10 @@ package com.example.baseproject.feed
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
@@ -18,6 +20,7 @@ import com.example.baseproject.start.StartSupport.awaitAppInit
 import com.example.baseproject.start.StartSupport.idle
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +61,27 @@ class CommentSheetTest {
         FeedSupport.waitFor("the comment listed") { list.childCount == 1 }
         idle(500)
         assertTrue(list.getChildAt(0).texts().containsAll(listOf(stored.username, "Nice one")))
+    }
+
+    @Test
+    fun aSentCommentShowsAtTheTopOfTheSheet() {
+        val posted = FeedSupport.postVideo()
+        runBlocking { repeat(15) { FeedSupport.component.videoRepository().addComment(posted.id, "Nice one") } }
+        val activity = FeedSupport.launchHome().get()
+        activity.awaitFeed { it.id == posted.id }
+        val page = (activity.feedPager().getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        page.findViewById<View>(R.id.llComment).performClick()
+        idle(1_000)
+        val sheet = activity.sheet()!!.requireView()
+        val list = sheet.findViewById<RecyclerView>(R.id.rvComments)
+        FeedSupport.waitFor("the comments listed") { list.adapter!!.itemCount == 15 }
+        sheet.findViewById<EditText>(R.id.edtComment).setText("Mine")
+        sheet.findViewById<View>(R.id.imvSend).performClick()
+        // As on a device, the new comment is listed before the sheet's 200 ms scroll runs.
+        repeat(250) { if (list.adapter!!.itemCount < 16) { Thread.sleep(20); idle(0) } }
+        idle(500)
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
+        assertTrue(list.getChildAt(0).texts().contains("Mine"))
     }
 
     @Test

@@ -122,8 +122,8 @@ class CommentBottomSheetFragment : Hilt_CommentBottomSheetFragment() {
                 viewModel.repository.addComment(videoId, text)
             }
             edtComment.setText("")
-            // Scroll to the last item after a short delay to allow the insert
-            rvComments.postDelayed({ if (commentAdapter.itemCount > 0) rvComments.scrollToPosition(commentAdapter.itemCount - 1) }, 200)
+            // Scroll to the first (newest) item after a short delay to allow the insert
+            rvComments.postDelayed({ if (commentAdapter.itemCount > 0) rvComments.scrollToPosition(0) }, 200)
         }
 
         // Observe comment list for this video (by serverPath or localPath if available)
