@@ -92,6 +92,8 @@ class GuideStepRunnable(
                         // checks.
                         fragment.stepStartTime = System.currentTimeMillis()
 
+                        fragment.binding.cardViewSmallCamera.visibility = View.GONE
+                        fragment.binding.viewCamera.visibility = View.VISIBLE
                         fragment.binding.imgHandGuide.visibility = View.VISIBLE
                         fragment.binding.handGuideOverlay.visibility = View.VISIBLE
                         fragment.binding.tvTryAgain.visibility = View.VISIBLE
