@@ -66,16 +66,16 @@ class HandGuideOverlayView(
 
     private fun updateScaledMask(targetRect: RectF, centerMask: Boolean) {
         val bmp = maskBitmap ?: return
-        var width = targetRect.width().toInt()
-        var height = targetRect.height().toInt()
+        var width = targetRect.width().toInt().coerceAtLeast(1)
+        var height = targetRect.height().toInt().coerceAtLeast(1)
         if (centerMask) {
             // Fit the mask inside the target while keeping its aspect ratio, centred on the target
             val bmpAspect = bmp.width.toFloat() / bmp.height
             val targetAspect = width.toFloat() / height.toFloat()
             // Example: a 100x200 mask (aspect 0.5) in a 300x300 target keeps height 300 and gets
             // width 150.
-            if (targetAspect > bmpAspect) width = (height.toFloat() * bmpAspect).toInt()
-            else height = (width.toFloat() / bmpAspect).toInt()
+            if (targetAspect > bmpAspect) width = (height.toFloat() * bmpAspect).toInt().coerceAtLeast(1)
+            else height = (width.toFloat() / bmpAspect).toInt().coerceAtLeast(1)
             scaledMaskBitmap?.recycle()
             scaledMaskBitmap = Bitmap.createScaledBitmap(bmp, width, height, true)
             val centerX = targetRect.centerX()
@@ -127,6 +127,11 @@ class HandGuideOverlayView(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         highlightRect?.let { updateScaledMask(it, centerScaled) }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (maskBitmap == null) loadMaskResource(maskResId)
     }
 
     override fun onDetachedFromWindow() {
