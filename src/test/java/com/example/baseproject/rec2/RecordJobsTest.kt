@@ -19,6 +19,7 @@ import com.example.baseproject.record.Hands
 import com.example.baseproject.start.StartSupport.destination
 import com.example.baseproject.start.StartSupport.idle
 import com.example.baseproject.start.StartSupport.screen
+import com.example.baseproject.tmpl.TemplateSupport
 import com.example.baseproject.tmpl.TemplateSupport.click
 import com.example.baseproject.tmpl.TemplateSupport.grantMediaPermissions
 import com.example.baseproject.tmpl.TemplateSupport.launchHome
@@ -75,6 +76,16 @@ class RecordJobsTest {
         waitUntil("the renderer") { monster.floatField("targetX") != 0f }
         assertEquals(0.12f, monster.floatField("targetX"), 1e-4f)
         GestureFeed.release(manager)
+    }
+
+    @Test
+    fun theTemplateDrawsAgainWhenTheScreenComesBack() {
+        val activity = launchHome()
+        val screen = openRecordScreen(activity, template(activity, "stranger_things"))
+        // Pausing without recording switches the template's drawing off; resuming turns it on.
+        TemplateSupport.controller.pause().resume()
+        idle(100)
+        assertTrue(checkNotNull(screen.wrappedRenderer).isActive)
     }
 
     @Test

@@ -76,6 +76,18 @@ class RecordRulesTest {
     }
 
     @Test
+    fun aSignSeenOnTwoFramesInARowTakesOneStep() {
+        val activity = launchHome()
+        val screen = openRecordScreen(activity, template(activity, "rasengan_jutsu")) // rat, then dog
+        // The next frame sees the rat again before the step it started has run.
+        screen.onNarutoRat()
+        screen.onNarutoRat()
+        idle(100)
+        assertEquals(1, screen.signHandIndex)
+        assertEquals("Dog", screen.binding.tvHandSign.text.toString())
+    }
+
+    @Test
     fun aRecordingThatCannotStartIsReportedOnTheScreen() {
         val activity = launchHome()
         val screen = openRecordScreen(activity, template(activity, "stranger_things"))

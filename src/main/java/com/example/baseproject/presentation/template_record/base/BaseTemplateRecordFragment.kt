@@ -573,6 +573,7 @@ abstract class BaseTemplateRecordFragment :
         // advancing again.
         for (sign in signs) {
             if (sign.equals(currentSign.id, ignoreCase = true)) {
+                signDeadlineMs = SystemClock.elapsedRealtime() + signGraceMs
                 // The advance runs on the main thread, because it updates adapters and views.
                 lifecycleScope.launch(Dispatchers.Main) {
                     advanceSignHand()
@@ -1257,6 +1258,7 @@ abstract class BaseTemplateRecordFragment :
 
     override fun onResume() {
         super.onResume()
+        wrappedRenderer?.isActive = true
         (activity as? MainActivity)?.hideHomeAds()
         // onStop stopped the encoder while recording, so the idle recording UI is restored here
         // and the record timer is cleared.
