@@ -8,7 +8,7 @@ class RecordingStartFailureReporter(
     private val fragment: BaseTemplateRecordFragment
 ) {
     fun onRecordingStartFailed(error: Exception) {
-        if (!fragment.isAdded || fragment.isDetached) return
+        if (!fragment.isAdded || fragment.isDetached || fragment.view == null) return
 
         // The view lifecycle scope drops the notification if the view is destroyed first.
         fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
