@@ -105,8 +105,16 @@ object FaceLandmarkerProvider {
             .setErrorListener { error -> Log.e(TAG, "MediaPipe Error: ${error.message}") }
             .build()
 
-        faceLandmarker = synchronized(MediaPipeInitLock.lock) {
+        val created = synchronized(MediaPipeInitLock.lock) {
             FaceLandmarker.createFromOptions(context, options)
+        }
+        synchronized(this) {
+            // Released while building: close the new instance instead of keeping it.
+            if (initExecutor?.isShutdown != false) {
+                created.close()
+                return
+            }
+            faceLandmarker = created
         }
         val ms = SystemClock.elapsedRealtime() - t
         Log.d(TAG, "createFromOptions(${delegate})=${ms}ms")
