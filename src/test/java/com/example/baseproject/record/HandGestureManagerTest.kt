@@ -8,6 +8,7 @@ import com.example.baseproject.record.Hands.fist
 import com.example.baseproject.record.Hands.hand
 import com.example.baseproject.record.Hands.heart
 import com.example.baseproject.record.Hands.open
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,6 +74,14 @@ class HandGestureManagerTest {
         Thread.sleep(70) // the pinch state holds for 60 ms
         GestureFeed.send(listOf(open()))
         assertEquals(listOf("pickImage", "unPickImage"), events.names())
+    }
+
+    @Test
+    fun aFistPushedTowardsTheCameraIsReported() {
+        fun fistAt(z: Float) = fist().map { NormalizedLandmark(it.x(), it.y(), z) }
+        GestureFeed.send(listOf(fistAt(0f)))
+        GestureFeed.send(listOf(fistAt(-0.02f)))
+        assertEquals(listOf("handClosed", "closer"), events.names())
     }
 
     @Test

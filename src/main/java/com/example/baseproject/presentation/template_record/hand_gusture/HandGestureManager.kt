@@ -634,8 +634,8 @@ class HandGestureManager(context: Context) {
         }
         try {
             // Recording mode can switch off face and pose for this frame only; the landmarkers
-            // stay loaded. This happens after hasMethod is set, so these flags do not decide
-            // whether the frame is dropped.
+            // stay loaded. This happens after hasMethod is set, so a frame left with no task is
+            // dropped here instead.
             if (recordingMode) {
                 if (!keepFaceWhileRecording) {
                     shouldDetectFace = false
@@ -644,6 +644,7 @@ class HandGestureManager(context: Context) {
                     shouldDetectPose = false
                 }
             }
+            if (!shouldDetectHands && !shouldDetectFace && !shouldDetectPose) return
             // Downscales so the longer side is at most 320 px before detection. The result is
             // already rotated upright, so landmarks come back in display orientation.
             val bitmap = imageProxyToBitmapOptimized(imageProxy, 320)
@@ -1884,6 +1885,11 @@ class HandGestureManager(context: Context) {
             // No hands resets the swipe, gesture, circle and pinch state, so the next hand starts
             // clean.
             if (handCount == 0) {
+                when (currentGestureState) {
+                    GestureType.HEART -> eventListener?.onHeartDetected(false)
+                    GestureType.PICK_IMAGE -> eventListener?.onUnPickImage()
+                    else -> {}
+                }
                 prevX = null
                 currentGestureState = null
                 circleHistory.clear()
@@ -2050,7 +2056,7 @@ class HandGestureManager(context: Context) {
                 handleSwipe(firstHand[INDEX_TIP])
             }
 
-            if (newState == GestureType.HAND_OPENED) {
+            if (newState == GestureType.HAND_CLOSED) {
                 handleDistanceClosedHand(firstHand[WRIST], firstHand[MIDDLE_MCP])
             }
 
@@ -2363,6 +2369,10 @@ class HandGestureManager(context: Context) {
         } catch (e: Exception) {
             Log.e(TAG, "Error releasing FaceLandmarker", e)
         }
+        if (faceInFlight) {
+            faceInFlight = false
+            endFrame()
+        }
     }
 
     private fun releasePoseLandmarker() {
@@ -2377,6 +2387,10 @@ class HandGestureManager(context: Context) {
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error releasing PoseLandmarker", e)
+        }
+        if (poseInFlight) {
+            poseInFlight = false
+            endFrame()
         }
     }
 
