@@ -326,7 +326,8 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
                     lightningBuffer.clear(); lightningBuffer.put(lightningVertices, 0, vIndex); lightningBuffer.position(0)
                     GLES20.glUseProgram(lightningProgram)
                     GLES20.glUniform1f(lightningTimeLoc, currentTime) // currentTime 사용
-                    GLES20.glUniformMatrix4fv(lightningMatrixLoc, 1, false, projectionMatrix, 0)
+                    Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0)
+                    GLES20.glUniformMatrix4fv(lightningMatrixLoc, 1, false, mvpMatrix, 0)
                     GLES20.glEnableVertexAttribArray(lightningPositionLoc)
                     GLES20.glVertexAttribPointer(lightningPositionLoc, 3, GLES20.GL_FLOAT, false, 0, lightningBuffer)
                     // vIndex / 3 = 24 vertices, which GL_LINES pairs into 12 segments.
@@ -522,7 +523,7 @@ class ChargeBeamRenderer(val context: Context) : GlRendererCallbacks {
             // Life decays only during release; a burst particle starting at 1.0 lasts 50 frames.
             particleLife[i] -= if (isCharging) 0f else 0.02f
 
-            val dist = sqrt(particleX[i] * particleX[i] + particleY[i] * particleY[i])
+            val dist = hypot(particleX[i] - centerX, particleY[i] - centerY)
             // 0.15 × 0.99 × scaleX ≈ 0.1485 × scaleX.
             val killZone = currentMaxRadius * 0.15f // 흡수 반경
 
