@@ -670,9 +670,9 @@ class CakeRenderer(
                                 }.distinct().sorted()
                                 if (angles.isNotEmpty()) {
                                     val nearest = if (snapDir > 0) {
-                                        angles.firstOrNull { it > currentAngle } ?: angles.first()
+                                        angles.firstOrNull { it > currentAngle } ?: (angles.first() + 360f)
                                     } else {
-                                        angles.lastOrNull { it < currentAngle } ?: angles.last()
+                                        angles.lastOrNull { it < currentAngle } ?: (angles.last() - 360f)
                                     }
                                     // Full turns in the rotation are kept and only the angle
                                     // within the turn changes. For example, rotation 725 gives
@@ -1062,8 +1062,9 @@ class CakeRenderer(
                         MathUtils2.lerp(value, textCurrentPos[i], 0.15f, textCurrentPos[i])
                 }
                 textVertexBuffer.put(textCurrentPos).position(0)
-                Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-                Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvpMatrix, 0)
+                val textModelView = FloatArray(16)
+                Matrix.multiplyMM(textModelView, 0, textViewMatrix, 0, textModelMatrix, 0)
+                Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textModelView, 0)
                 glUniformMatrix4fv(textMvpHandle, 1, false, textMvpMatrix, 0)
                 glUniform4f(
                     textColorHandle,
@@ -1185,11 +1186,11 @@ class CakeRenderer(
             Tier(0.5f, 0.7f, 0.9f, 3)
         )
         val candles = listOf(
-            Candle(-0.4f, 0.4f, 1.2f, 0.4f, 0.08f),
-            Candle(0.4f, 0.4f, 1.2f, 0.4f, 0.08f),
-            Candle(0.4f, -0.4f, 1.2f, 0.4f, 0.08f),
-            Candle(-0.4f, -0.4f, 1.2f, 0.4f, 0.08f),
-            Candle(0f, 0f, 1.2f, 0.4f, 0.08f)
+            Candle(-0.4f, 1.2f, 0.4f, 0.4f, 0.08f),
+            Candle(0.4f, 1.2f, 0.4f, 0.4f, 0.08f),
+            Candle(0.4f, 1.2f, -0.4f, 0.4f, 0.08f),
+            Candle(-0.4f, 1.2f, -0.4f, 0.4f, 0.08f),
+            Candle(0f, 1.2f, 0f, 0.4f, 0.08f)
         )
 
         val whiteCreamColor = floatArrayOf(1f, 1f, 1f, 1f)
