@@ -618,8 +618,9 @@ class GiftParticleRenderer(
 
                 // Create MVP matrix for this card
                 val cardMvp = FloatArray(16)
-                Matrix.multiplyMM(cardMvp, 0, vMatrix, 0, cardModelMatrix, 0)
-                Matrix.multiplyMM(cardMvp, 0, pMatrix, 0, cardMvp, 0)
+                val cardMv = FloatArray(16)
+                Matrix.multiplyMM(cardMv, 0, vMatrix, 0, cardModelMatrix, 0)
+                Matrix.multiplyMM(cardMvp, 0, pMatrix, 0, cardMv, 0)
 
                 // Set uniforms for this card
                 glUniformMatrix4fv(mvpLocation, 1, false, cardMvp, 0)
@@ -739,8 +740,9 @@ class GiftParticleRenderer(
                 // The buffer holds textVertexCount × 12 bytes, three floats per point, the same
                 // length as textCurrentPos.
                 textVertexBuffer.put(textCurrentPos).position(0)
-                Matrix.multiplyMM(textMvpMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
-                Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvpMatrix, 0)
+                val textMvMatrix = FloatArray(16)
+                Matrix.multiplyMM(textMvMatrix, 0, textViewMatrix, 0, textModelMatrix, 0)
+                Matrix.multiplyMM(textMvpMatrix, 0, projectionMatrix, 0, textMvMatrix, 0)
                 glUniformMatrix4fv(textMvpLocation, 1, false, textMvpMatrix, 0)
                 // Alpha ramps with textProgress and tops out at 0.9.
                 glUniform4f(textColorLocation, textColorR, textColorG, textColorB, textProgress * 0.9f)
