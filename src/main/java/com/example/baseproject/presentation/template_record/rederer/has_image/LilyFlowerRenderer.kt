@@ -238,9 +238,9 @@ class LilyFlowerRenderer(
                                     val nextAngle = when {
                                         // Takes the nearest angle past the current one in the
                                         // swipe direction, wrapping to the first (or last) angle
-                                        // when none is left.
-                                        snapDir > 0 -> visibleAngles.firstOrNull { it > normalizedRotation } ?: visibleAngles.first()
-                                        else -> visibleAngles.lastOrNull { it < normalizedRotation } ?: visibleAngles.last()
+                                        // of the next (or previous) turn when none is left.
+                                        snapDir > 0 -> visibleAngles.firstOrNull { it > normalizedRotation } ?: (visibleAngles.first() + 360f)
+                                        else -> visibleAngles.lastOrNull { it < normalizedRotation } ?: (visibleAngles.last() - 360f)
                                     }
 
                                     // Keeps the whole turns of rotation and swaps only the angle
