@@ -146,6 +146,7 @@ class MagicCircleSparkRenderer(private val context: Context) : GlRendererCallbac
         uPointSizeScaleLocation = GLES20.glGetUniformLocation(program, "u_PointSizeScale")
         uColorLocation = GLES20.glGetUniformLocation(program, "u_Color")
         uIsHeartLocation = GLES20.glGetUniformLocation(program, "u_IsHeart")
+        vboIds.fill(0)
 
         ensureSparkBuffer()
     }
@@ -255,6 +256,7 @@ class MagicCircleSparkRenderer(private val context: Context) : GlRendererCallbac
         ring7Start = index
         vertexCount = index
 
+        if (vboIds[0] != 0) GLES20.glDeleteBuffers(2, vboIds, 0)
         GLES20.glGenBuffers(2, vboIds, 0)
 
         // 12 bytes per vertex is 3 floats. capacity() counts floats, so multiplying by 4 gives
