@@ -480,8 +480,8 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
 
         val time = growthTime 
 
-        // The view is rebuilt every frame, so the in-place multiply with modelMatrix below does
-        // not compound across frames.
+        // The view is rebuilt every frame, so the multiply with modelMatrix below does not
+        // compound across frames.
         Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, 9.0f, 0.0f, 0.0f, 0.0f, 0f, 1.0f, 0.0f)
 
 
@@ -495,10 +495,10 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
         Matrix.translateM(tempMatrix, 0, 0.0f, 0.2f, 0.0f) 
         // tempMatrix is applied after the scale, so the 0.2 upward shift is not reduced by the 0.6
         // scale.
-        Matrix.multiplyMM(modelMatrix, 0, tempMatrix, 0, modelMatrix, 0)
+        Matrix.multiplyMM(drawMatrix, 0, tempMatrix, 0, modelMatrix, 0)
         
-        Matrix.multiplyMM(viewMatrix, 0, viewMatrix, 0, modelMatrix, 0)
-        Matrix.multiplyMM(vpMatrix, 0, projectionMatrix, 0, viewMatrix, 0)
+        Matrix.multiplyMM(mvpScratch, 0, viewMatrix, 0, drawMatrix, 0)
+        Matrix.multiplyMM(vpMatrix, 0, projectionMatrix, 0, mvpScratch, 0)
 
 
         GLES20.glUseProgram(shaderProgram)
@@ -569,11 +569,6 @@ class FlowersForestRenderer(context: Context) : GlRendererCallbacks {
         
         petalSpecs.forEach { spec -> 
             spec.draw(time, ::drawObject) 
-        }
-        
-
-        petalSpecs.forEach { spec ->
-            spec.draw(time, ::drawObject)
         }
 
         val drawGrass2 = ::drawObject
