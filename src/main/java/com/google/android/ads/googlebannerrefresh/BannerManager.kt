@@ -60,12 +60,18 @@ internal class BannerManager(
 
     if (refreshRate != null) {
       extras.putInt("brrp", refreshRate)
+    } else {
+      extras.remove("brrp")
     }
     if (positionIndex != null) {
       extras.putInt("brpi", positionIndex)
+    } else {
+      extras.remove("brpi")
     }
     if (adSourceId != null) {
       extras.putString("brpas", adSourceId)
+    } else {
+      extras.remove("brpas")
     }
 
     adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
@@ -200,6 +206,7 @@ internal class BannerManager(
           positionIndex = idleTimeSeconds,
           adSourceId = loadedAdSourceId)
       }
+      oldAd?.destroy()
       // Reset only after the idle time has been read and sent, so the next empty-cache interval
       // starts from zero.
       idleTimer.reset()
