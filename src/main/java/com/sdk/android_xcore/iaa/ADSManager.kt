@@ -903,6 +903,7 @@ class ADSManager {
      */
     @JvmName("showFullAdsCircleState")
     fun showFullAdsCircle(activity: Activity, placement: String, onState: (InterstitialState) -> Unit) {
+        if (runCatching { PreferenceHelper.getInstance().preferences?.getBoolean("IS_USE_CONFIG_DEFAULT", false) }.getOrNull() == true) ensureConfigAds(activity)
         if (!removeAds && stepShows.none { AdDispatcher.getInstance().getAd(it, placement) != null }) {
             onState(InterstitialState.AdNotAvailable); return
         }
