@@ -41,9 +41,11 @@ internal suspend fun ADSManager.startSpaceShow(placement: String, activity: Acti
             }
         }
         if (ableShow) {
-            isAdAShowed.element = true
-            performView?.show()
-            onShow(AdState.AD_SHOW)
+            if (isAdAShowed.element.not()) {
+                isAdAShowed.element = true
+                performView?.show()
+                onShow(AdState.AD_SHOW)
+            }
             break@pickStepShows
         }
     }
