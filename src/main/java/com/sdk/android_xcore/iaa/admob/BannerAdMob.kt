@@ -81,9 +81,8 @@ class BannerAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<AdView>() {
                     AdSize.BANNER
                 }
             }
-            // Collapsible banners use the same adaptive size. COLLAPSIBLE_TOP matches no branch
-            // here and gets AdSize.BANNER.
-            BannerType.COLLAPSIBLE.txt -> {
+            // Collapsible banners, bottom or top, use the same adaptive size.
+            BannerType.COLLAPSIBLE.txt, BannerType.COLLAPSIBLE_TOP.txt -> {
                 val activity: Activity? = if (context is Activity) context else null
                 if (activity != null) {
                     val screenWidthDp = context.getScreenWidthDp()
@@ -187,9 +186,8 @@ class BannerAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<AdView>() {
                             "ad_load_fail_reason" to adError.message,
                         )
                     )
-                    // The retry starts before the failure is sent to the servers. Those calls
-                    // still read responseInfo from this failed view.
-                    tryLoad(context)
+                    // The failure is sent to the servers before the retry starts. Those calls
+                    // read responseInfo from this failed view.
                     val mediationAdapterClassName =
                         adView.responseInfo?.mediationAdapterClassName ?: ""
                     LogEventServer.logAdLoad(
@@ -198,6 +196,7 @@ class BannerAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<AdView>() {
                     logAdLoad(
                         format = AdFormat.BANNER.txt, mediationSource = mediationAdapterClassName, adNetwork = AdPlatform.ADMOB.txt, timeResponse = (System.currentTimeMillis() - adLoadTime).toInt(), errorCode = adError.message, status = 0
                     )
+                    tryLoad(context)
                 }
 
                 override fun onAdImpression() {

@@ -57,8 +57,8 @@ class BannerRefreshAdMob(placement: AdPlacement = AdPlacement()): BaseAd<BannerA
     }
 
     private fun getAdSize(context: Context): AdSize {
-        // ADAPTIVE and COLLAPSIBLE share the anchored adaptive size. COLLAPSIBLE_TOP and unknown
-        // types fall back to a standard BANNER.
+        // ADAPTIVE and COLLAPSIBLE, bottom or top, share the anchored adaptive size. Unknown types
+        // fall back to a standard BANNER.
         return when (placementAd.adType) {
             BannerType.NORMAL.txt -> AdSize.BANNER
             BannerType.LARGE.txt -> AdSize.LARGE_BANNER
@@ -66,7 +66,7 @@ class BannerRefreshAdMob(placement: AdPlacement = AdPlacement()): BaseAd<BannerA
             BannerType.FULL.txt -> AdSize.FULL_BANNER
             BannerType.LEADERBOARD.txt -> AdSize.LEADERBOARD
             BannerType.ADAPTIVE.txt,
-            BannerType.COLLAPSIBLE.txt -> {
+            BannerType.COLLAPSIBLE.txt, BannerType.COLLAPSIBLE_TOP.txt -> {
                 // Adaptive banner size depends on the screen width.
                 val activity = context as? Activity
                 // The adaptive size needs an Activity, so any other Context gets a plain BANNER.
@@ -211,9 +211,6 @@ class BannerRefreshAdMob(placement: AdPlacement = AdPlacement()): BaseAd<BannerA
                         "ad_load_status" to "failed",
                         "ad_load_fail_reason" to adError.message
                     ))
-                    // Moves on to the next id in the waterfall, or reports the final failure
-                    // through cbLoad.
-                    tryLoad(context)
                     // log event
                     val network = adView.responseInfo?.mediationAdapterClassName ?: ""
                     LogEventServer.logAdLoad(
@@ -231,6 +228,9 @@ class BannerRefreshAdMob(placement: AdPlacement = AdPlacement()): BaseAd<BannerA
                         0
                     )
                     // end log event
+                    // Moves on to the next id in the waterfall, or reports the final failure
+                    // through cbLoad.
+                    tryLoad(context)
                 }
 
                 override fun onAdImpression() {
