@@ -133,15 +133,14 @@ constructor(
         if (!ADSManager.instance.isSkipFullDeltaTime) {
             placementAd.setFullShowTime(System.currentTimeMillis())
         }
-        // The timeout has already fired, so a load that finishes late for a load-and-show request
-        // reports AD_SHOW_FAIL instead of showing. The loaded ad stays in adStack for the next
-        // show.
+        // The timeout has already fired and reported AD_SHOW_FAIL, so a load that finishes late
+        // for a load-and-show request does not show and reports nothing more. The loaded ad stays
+        // in adStack for the next show.
         if (isTimeout) {
             val state = AdState.AD_SHOW_FAIL
             log(state.toString())
             isTimeout = false
             ADSManager.instance.isFullShowing = false
-            cbShow?.invoke(state, null)
             return
         }
 
@@ -193,6 +192,7 @@ constructor(
                 adShowed = false
                 isHaveAdsState = true
                 cbShow?.invoke(state, null)
+                destroyAd()
             }
 
             override fun onAdImpression() {
@@ -278,11 +278,10 @@ constructor(
                         placementAd.id, 1, (System.currentTimeMillis() - adLoadTime).toInt()
                     )
 
-                    LogEventServer.logAdLoad(
+                    logAdLoad(
                         AdFormat.INTERSTITIAL.txt,
                         interstitialAd.responseInfo.mediationAdapterClassName ?: "",
-                        AdPlatform.ADMOB.txt,
-                        placementAd.id, 1, (System.currentTimeMillis() - adLoadTime).toInt()
+                        AdPlatform.ADMOB.txt, (System.currentTimeMillis() - adLoadTime).toInt(), "", 1
                     )
                 }
 

@@ -184,12 +184,12 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
         logEvent("start_show_ads_reward")
 
         adShowing = false
-        // A load that finishes after the timeout has fired is not shown.
+        // A load that finishes after the timeout has fired is not shown; the timeout has already
+        // reported the failure.
         if (isTimeout) {
             log(AdState.AD_SHOW_FAIL)
             isTimeout = false
             ADSManager.instance.isFullShowing = false
-            cbShow?.invoke(AdState.AD_SHOW_FAIL, null)
             return
         }
         val ad = adStack.first()

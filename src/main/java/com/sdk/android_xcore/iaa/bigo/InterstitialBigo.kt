@@ -269,13 +269,12 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
         // restarts the adDeltaTime window.
         PreferenceHelper.getInstance().setValue("ads_inter_show_time", System.currentTimeMillis())
 
-        // The timeout has already reported AD_SHOW_FAIL to onShow, and cbShow gets a second
-        // failure here. The ad stays in adStack for a later show.
+        // The timeout has already reported AD_SHOW_FAIL to onShow, so nothing more is reported
+        // here. The ad stays in adStack for a later show.
         if (isTimeout) {
             log(AD_SHOW_FAIL.toString())
             isTimeout = false
             ADSManager.getInstance().isFullShowing = false
-            cbShow?.invoke(AD_SHOW_FAIL, null)
             return
         }
 

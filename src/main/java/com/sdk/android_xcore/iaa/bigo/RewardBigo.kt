@@ -98,8 +98,8 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
         mainHandler.removeCallbacksAndMessages(null)
         mainHandler.postDelayed({
             log(AdState.AD_SHOW_FAIL)
-            // This flag makes a load that finishes after the timeout report failure in startShow
-            // instead of showing the ad late.
+            // This flag makes startShow drop a load that finishes after the timeout instead of
+            // showing the ad late.
             isTimeout = true
             adShowing = false
             LoadingShowAds.dismiss()
@@ -156,13 +156,12 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
         log("startShow - ${placementAd.adType}")
         adShowing = false
         // After a timeout the loaded ad is not shown and stays in adStack, so a later show can use
-        // it.
+        // it. The timeout has already reported the failure.
         if (isTimeout) {
             // is timeout callback
             log(AdState.AD_SHOW_FAIL)
             isTimeout = false
             ADSManager.getInstance().isFullShowing = false
-            cbShow?.invoke(AdState.AD_SHOW_FAIL, null)
         } else {
             // ready show ads
             adStack.first().let { ad ->
