@@ -799,8 +799,8 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
 
                         val adName = ntObj.element?.responseInfo?.mediationAdapterClassName.orEmpty()
                         LogEventServer.logAdLoad(AdFormat.NATIVE.txt, adName, AdPlatform.ADMOB.txt,
-                            placementAd.id, 0, (System.currentTimeMillis() - adLoadTime).toInt())
-                        logAdLoad(AdFormat.NATIVE.txt, adName, AdPlatform.ADMOB.txt, (System.currentTimeMillis() - adLoadTime).toInt(), adError.message, 0)
+                            placementAd.id, 0, adLoadSpentTime)
+                        logAdLoad(AdFormat.NATIVE.txt, adName, AdPlatform.ADMOB.txt, adLoadSpentTime, adError.message, 0)
                     }
 
                     // destroyAd runs before the optional reload. load returns early while adStack
