@@ -278,6 +278,7 @@ class OpenAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<AppOpenAd>() {
                         log(it)
                         ADSManager.getInstance().isFullShowing = false
                         adShowed = false
+                        adStack.remove(ad)
                         cbShow?.invoke(it, ad)
                     }
                 }

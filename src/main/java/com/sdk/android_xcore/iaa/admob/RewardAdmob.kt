@@ -206,7 +206,7 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
                 isHaveAdsState = true
                 log(if (giftIsReward) AdState.AD_REWARD_OK else AdState.AD_REWARD_FAIL)
                 cbShow?.invoke(if (giftIsReward) AdState.AD_REWARD_OK else AdState.AD_REWARD_FAIL, null)
-                // Only dismissal removes the ad from adStack. A failed show leaves it cached.
+                // Dismissal and a failed show remove the ad from adStack.
                 adStack.remove(ad)
                 if (placementAd.isReload) this@RewardAdmob.load(activity) { _, _ -> }
             }
@@ -217,6 +217,7 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
                 // This marks a state as reported, so the pending timeout will not send
                 // AD_SHOW_FAIL.
                 isHaveAdsState = true
+                adStack.remove(ad)
                 cbShow?.invoke(AdState.AD_SHOW_FAIL, ad)
             }
             override fun onAdShowedFullScreenContent() {
