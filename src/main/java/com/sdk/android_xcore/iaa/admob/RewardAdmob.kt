@@ -30,6 +30,7 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
     var giftIsReward: Boolean = false
     private var isTimeout: Boolean = false
     internal var isHaveAdsState: Boolean = false
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     init {
         this.placementAd = placement
@@ -132,7 +133,6 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
         // state.
         if (placementAd.adAwaitTime != 0) {
             val delay = (placementAd.adAwaitTime).toLong() * 1000
-            val mainHandler by lazy { Handler(Looper.getMainLooper()) }
             mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed({
                 log(AdState.AD_SHOW_FAIL)
