@@ -87,7 +87,7 @@ constructor(
                 // returns without a second callback. The same flag is set in the dismiss,
                 // show-fail, impression and no-ad paths.
                 interM.isHaveAdsState = true
-                interM.cbShow?.invoke(state2, null)
+                if (!interM.isTimeout) interM.cbShow?.invoke(state2, null)
             }
         }
 
@@ -367,16 +367,13 @@ constructor(
         FirebaseAnalyticManager.instance.logEvent("show_ads_full_call")
         FirebaseAnalyticManager.instance.logEvent("show_ads_total_call")
 
-        // This runs before the adShowing check, so even a repeated call made while a show is in
-        // progress cancels the pending timeout from the earlier call.
-        timeoutHandler.removeCallbacksAndMessages(null)
-        // cbShow is replaced before the adShowing check, so a rejected repeat call still takes
-        // over the callback of the running show.
-        cbShow = onShow
         if (adShowing) {
             log("adShowing")
             return
         }
+        // Cancels any pending timeout from an earlier show() before this call's state is set up.
+        timeoutHandler.removeCallbacksAndMessages(null)
+        cbShow = onShow
         adShowing = true
 
         if (ADSManager.instance.isFullShowing) {

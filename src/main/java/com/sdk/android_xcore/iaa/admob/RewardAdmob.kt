@@ -154,7 +154,8 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
                     if (state == AdState.AD_LOAD_OK) startShow(activity)
                     else { log(AdState.AD_SHOW_FAIL)
                         adShowing = false
-                        onShow.invoke(AdState.AD_SHOW_FAIL, null)
+                        isHaveAdsState = true
+                        if (!isTimeout) onShow.invoke(AdState.AD_SHOW_FAIL, null)
                     }
                 }
             }
@@ -163,13 +164,15 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
                     if (state == AdState.AD_LOAD_OK) startShow(activity)
                     else { log(AdState.AD_SHOW_FAIL)
                         adShowing = false
-                        onShow.invoke(AdState.AD_SHOW_FAIL, null)
+                        isHaveAdsState = true
+                        if (!isTimeout) onShow.invoke(AdState.AD_SHOW_FAIL, null)
                     }
                 }
             }
             else -> {
                 log(AdState.AD_SHOW_FAIL)
                 adShowing = false
+                isHaveAdsState = true
                 onShow.invoke(AdState.AD_SHOW_FAIL, null)
             }
         }

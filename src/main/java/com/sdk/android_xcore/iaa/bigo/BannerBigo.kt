@@ -227,11 +227,11 @@ class BannerBigo(placement: AdPlacement = AdPlacement()) : BaseAd<BigoAdView>() 
 
                 override fun onError(error: AdError) {
                     log("${AdState.AD_LOAD_FAIL} -- ERROR:${error.message}")
+                    LogEventServer.logAdLoad(AdFormat.BANNER.txt, "", AdPlatform.BIGO.txt,
+                        placementAd.id, 0, (System.currentTimeMillis() - adLoadTime).toInt())
                     // Falls through to the next floor id. Only after the last id fails does cbLoad
                     // receive AD_LOAD_FAIL.
                     tryLoad(context)
-                    LogEventServer.logAdLoad(AdFormat.BANNER.txt, "", AdPlatform.BIGO.txt,
-                        placementAd.id, 0, (System.currentTimeMillis() - adLoadTime).toInt())
                 }
             })
             bigoView.loadAd(mAdRequest, mediationExtras.toString())

@@ -85,9 +85,6 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
 
                     override fun onError(adError: AdError) {
                         log("$AD_LOAD_FAIL -- ERROR:${adError.message}")
-                        // Moves to the next floor id. The final result goes to cbLoad only once,
-                        // on success or when the list runs out.
-                        tryLoad(context)
                         LogEventServer.logAdLoad(
                             AdFormat.INTERSTITIAL.txt,
                             "",
@@ -96,6 +93,9 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
                             0,
                             (System.currentTimeMillis() - adLoadTime).toInt()
                         )
+                        // Moves to the next floor id. The final result goes to cbLoad only once,
+                        // on success or when the list runs out.
+                        tryLoad(context)
                     }
                 })
                 .build()
@@ -146,14 +146,14 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
         analytics.logEvent("show_ads_full_call")
         analytics.logEvent("show_ads_total_call")
 
-        // Cancels any pending timeout from an earlier show() before this call's state is set up.
-        timeoutHandler.removeCallbacksAndMessages(null)
-        cbShow = onShow
-
         if (adShowing) {
             log("adShowing")
             return
         }
+
+        // Cancels any pending timeout from an earlier show() before this call's state is set up.
+        timeoutHandler.removeCallbacksAndMessages(null)
+        cbShow = onShow
 
         adShowing = true
         if (ADSManager.getInstance().isFullShowing) {
@@ -230,7 +230,7 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
                         adShowing = false
                         LoadingShowAds.dismiss()
                         isHaveAdsState = true
-                        onShow.invoke(AD_SHOW_FAIL, null)
+                        if (!isTimeout) onShow.invoke(AD_SHOW_FAIL, null)
                     }
                 }
             } else if (placementAd.isForceShow) {
@@ -242,7 +242,7 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
                         adShowing = false
                         LoadingShowAds.dismiss()
                         isHaveAdsState = true
-                        onShow.invoke(AD_SHOW_FAIL, null)
+                        if (!isTimeout) onShow.invoke(AD_SHOW_FAIL, null)
                     }
                 }
             } else {
@@ -348,7 +348,8 @@ class InterstitialBigo(placement: AdPlacement = AdPlacement()) : BaseAd<Intersti
                 ADSManager.getInstance().isFullShowing = false
                 adShowed = false
                 isHaveAdsState = true
-                // Same DOUBLE mapping as above. The ad is not removed from adStack on error.
+                adStack.remove(ad)
+                // Same DOUBLE mapping as above. The ad is removed from adStack on error.
                 if (placementAd.adType == InterType.DOUBLE.txt) {
                     cbShow?.invoke(AD_IMPRESSION, null)
                 } else {

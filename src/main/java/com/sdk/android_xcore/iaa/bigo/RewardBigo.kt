@@ -128,7 +128,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                     log(AdState.AD_SHOW_FAIL)
                     adShowing = false
                     isHaveAdsState = true
-                    onShow(AdState.AD_SHOW_FAIL, null)
+                    if (!isTimeout) onShow(AdState.AD_SHOW_FAIL, null)
                 }
             }
         } else if (placementAd.isForceShow) {
@@ -140,7 +140,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                     log(AdState.AD_SHOW_FAIL)
                     adShowing = false
                     isHaveAdsState = true
-                    onShow(AdState.AD_SHOW_FAIL, null)
+                    if (!isTimeout) onShow(AdState.AD_SHOW_FAIL, null)
                 }
             }
         } else {
@@ -211,6 +211,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                         LoadingShowAds.dismiss()
                         ADSManager.getInstance().isFullShowing = false
                         isHaveAdsState = true
+                        adStack.remove(ad)
                         cbShow?.invoke(AdState.AD_SHOW_FAIL, ad)
                     }
 

@@ -189,13 +189,13 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_full_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
 
-        // Cancels a timeout left by an earlier show call before a new one is armed.
-        timeoutHandler.removeCallbacksAndMessages(null)
-        cbShow = onShow
         if (adShowing) {
             log("adShowing")
             return
         }
+        // Cancels a timeout left by an earlier show call before a new one is armed.
+        timeoutHandler.removeCallbacksAndMessages(null)
+        cbShow = onShow
         adShowing = true
 
         // When the manager's full-screen flag is set, this show is refused at once.
@@ -285,7 +285,7 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
             adShowing = false
             LoadingShowAds.dismiss()
             isHaveAdsState = true
-            onShow(failState, null)
+            if (!isTimeout) onShow(failState, null)
         }
     }
 
@@ -298,7 +298,7 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
             adShowing = false
             LoadingShowAds.dismiss()
             isHaveAdsState = true
-            onShow(failState, null)
+            if (!isTimeout) onShow(failState, null)
         }
     }
 

@@ -261,7 +261,7 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                         log(AD_SHOW_FAIL)
                         adShowing = false
                         isHaveAdsState = true
-                        onShow.invoke(AD_SHOW_FAIL, null)
+                        if (!isTimeout) onShow.invoke(AD_SHOW_FAIL, null)
                     }
                 }
             } else {
@@ -273,7 +273,7 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                             log(AD_SHOW_FAIL)
                             adShowing = false
                             isHaveAdsState = true
-                            onShow.invoke(AD_SHOW_FAIL, null)
+                            if (!isTimeout) onShow.invoke(AD_SHOW_FAIL, null)
                         }
                     }
                 } else {
