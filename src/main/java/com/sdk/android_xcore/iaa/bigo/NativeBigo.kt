@@ -201,7 +201,7 @@ class NativeBigo(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
                         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total")
                         PreferenceHelper.getInstance()
                             .setValue(
-                                "${placementAd.id}}_show_time",
+                                "${placementAd.id}_show_time",
                                 System.currentTimeMillis()
                             )
                         cbShow?.invoke(AdState.AD_IMPRESSION, null)
@@ -282,15 +282,16 @@ class NativeBigo(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
 
                     override fun onError(error: AdError) {
                         log("${AdState.AD_LOAD_FAIL} -- ERROR:${error.message}")
-                        // Moves to the next floor id, or reports AD_LOAD_FAIL once the list is
-                        // used up.
-                        tryLoad(context)
 
                         LogEventServer.logAdLoad(
                             AdFormat.NATIVE.txt,
                             "",
                             AdPlatform.BIGO.txt, placementAd.id, 0, (System.currentTimeMillis() - adLoadTime).toInt()
                         )
+
+                        // Moves to the next floor id, or reports AD_LOAD_FAIL once the list is
+                        // used up.
+                        tryLoad(context)
                     }
                 })
                 .build()
