@@ -312,13 +312,12 @@ class BannerAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<AdView>() {
         log("ad show call")
         FirebaseAnalyticManager.instance.logEvent("show_ads_banner_call")
         FirebaseAnalyticManager.instance.logEvent("show_ads_total_call")
-        cbShow = onShow
-        // A second call during a show returns without calling onShow, although cbShow now points
-        // to it.
+        // A second call during a show returns without calling onShow, and cbShow keeps the first.
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
         adShowing = true
         if (placementAd.adUnitId.isEmpty() || placementAd.adClose) {
             log(AdState.AD_SHOW_FAIL)

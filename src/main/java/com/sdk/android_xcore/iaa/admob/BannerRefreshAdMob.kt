@@ -344,13 +344,12 @@ class BannerRefreshAdMob(placement: AdPlacement = AdPlacement()): BaseAd<BannerA
         analyticManager.logEvent("show_ads_banner_call")
         analyticManager.logEvent("show_ads_total_call")
 
-        this.cbShow = onShow
-        // Returns without calling onShow, but cbShow has already been replaced, so later ad events
-        // go to the newest caller.
+        // Returns without calling onShow, and cbShow keeps the first caller.
         if (adShowing) {
             log("adShowing")
             return
         }
+        this.cbShow = onShow
 
         if (placementAd.adUnitId.isEmpty() || placementAd.adClose) {
             log(AdState.AD_SHOW_FAIL)

@@ -880,15 +880,12 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         log("show call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_native_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
-        // cbShow is replaced before the adShowing check, so even a rejected call takes over the
-        // callback of a show already in progress, and its dialog and click events go to this
-        // caller.
-        cbShow = onShow
         adAwaitShow = false
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
         adShowing = true
 
         if (placementAd.adUnitId.isEmpty() || placementAd.adClose) {

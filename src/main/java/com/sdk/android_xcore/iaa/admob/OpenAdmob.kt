@@ -75,11 +75,11 @@ class OpenAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<AppOpenAd>() {
         log()
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_open_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
-        cbShow = onShow
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
         // Set before any check so a second show() call is ignored while this one is pending. Every
         // failure path below clears it again.
         adShowing = true

@@ -111,10 +111,9 @@ class RewardAdmob(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>()
         log()
         FirebaseAnalyticManager.instance.logEvent("show_ads_reward_call")
         FirebaseAnalyticManager.instance.logEvent("show_ads_total_call")
-        this.cbShow = onShow
-
         // A second show while one is in progress is ignored, and its callback is never invoked.
         if (adShowing) { log("adShowing"); return }
+        this.cbShow = onShow
         adShowing = true
         // Another full-screen ad is on screen.
         if (ADSManager.instance.isFullShowing) { log(AdState.AD_SHOW_FAIL)

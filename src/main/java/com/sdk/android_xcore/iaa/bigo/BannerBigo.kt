@@ -278,13 +278,13 @@ class BannerBigo(placement: AdPlacement = AdPlacement()) : BaseAd<BigoAdView>() 
         log()
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_banner_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
-        cbShow = onShow
         // Blocks re-entry while a show is in progress. Every failure path below resets adShowing,
         // so a later show can run.
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
         adShowing = true
         if (placementAd.adUnitId.isEmpty() || placementAd.adClose) {
             log(AdState.AD_SHOW_FAIL)

@@ -341,14 +341,13 @@ class NativeBigo(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         log()
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_native_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
-        // The interaction listener reports through cbShow, so the latest show() call receives
-        // close and impression events.
-        cbShow = onShow
-
         if (adShowing) {
             log("adShowing")
             return
         }
+        // The interaction listener reports through cbShow, so the latest show() call that gets
+        // past the guard receives close and impression events.
+        cbShow = onShow
 
         adShowing = true
 

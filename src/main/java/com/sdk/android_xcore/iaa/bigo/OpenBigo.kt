@@ -134,6 +134,8 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
                 ADSManager.getInstance().isFullShowing = false
                 adShowed = false
 
+                adStack.remove(ad)
+
                 cbShow?.invoke(adState, ad)
             }
         }
@@ -162,9 +164,6 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
                         val adState = AdState.AD_LOAD_FAIL
                         log("$adState -- ERROR:${p0.message}")
 
-                        // Fall through to the next id of the floor list
-                        tryLoad(context)
-
                         LogEventServer.logAdLoad(
                             AdFormat.OPEN.txt,
                             "",
@@ -173,6 +172,9 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
                             0,
                             (System.currentTimeMillis() - adLoadTime).toInt()
                         )
+
+                        // Fall through to the next id of the floor list
+                        tryLoad(context)
 
                     }
 
@@ -252,8 +254,6 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_open_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
 
-        cbShow = onShow
-
         // adShowing is a reentry guard. Every failure path below resets it, and startShow clears
         // it once show begins.
         if (adShowing) {
@@ -298,6 +298,8 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
 
             return
         }
+
+        cbShow = onShow
 
         if (adStack.isNotEmpty()) {
             startShow(activity)

@@ -69,12 +69,12 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
         log()
         FirebaseAnalyticManager.getInstance().apply { logEvent("show_ads_reward_call") }.logEvent("show_ads_total_call")
 
-        cbShow = onShow
         // check can show ads
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
         adShowing = true
         // Only one full-screen ad may show at a time; isFullShowing is set on open and cleared on
         // error, close or timeout.

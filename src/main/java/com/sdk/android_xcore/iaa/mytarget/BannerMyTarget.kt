@@ -231,14 +231,11 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
         FirebaseAnalyticManager.instance.logEvent("show_ads_banner_call")
         FirebaseAnalyticManager.instance.logEvent("show_ads_total_call")
 
-        // cbShow is replaced before the re-entry guard, so impression and click events go to the
-        // latest caller even when this call returns early.
-        cbShow = onShow
-
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
 
         adShowing = true
 

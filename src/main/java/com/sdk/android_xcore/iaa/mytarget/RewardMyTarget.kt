@@ -196,13 +196,12 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
         log()
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_reward_call")
         FirebaseAnalyticManager.getInstance().logEvent("show_ads_total_call")
-        cbShow = onShow
-
-        // cbShow is already replaced, so a repeated call redirects the events of the running show.
+        // A repeated call while a show runs returns, and the running show keeps its callback.
         if (adShowing) {
             log("adShowing")
             return
         }
+        cbShow = onShow
 
         adShowing = true
         // Another full-screen ad holds the screen. The flag is cleared on dismiss or on a failed
