@@ -24,6 +24,7 @@ import sg.bigo.ads.api.RewardVideoAdLoader
 import sg.bigo.ads.api.RewardVideoAdRequest
 
 class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoAd>() {
+    private val timeoutHandler by lazy { Handler(Looper.getMainLooper()) }
     private var isTimeout: Boolean = false
     var giftIsReward = false
     var isHaveAdsState = false
@@ -94,7 +95,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
         isHaveAdsState = false
         // runnable handle timeout
         val timeout = if (placementAd.adAwaitTime != 0) placementAd.adAwaitTime.toLong() * 1000 else 8000L
-        val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+        val mainHandler = timeoutHandler
         mainHandler.removeCallbacksAndMessages(null)
         mainHandler.postDelayed({
             log(AdState.AD_SHOW_FAIL)
@@ -257,7 +258,6 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                     log("${AdState.AD_LOAD_FAIL} -- ERROR:${adError.message}")
                     // A failed id falls through to the next one; only after the last id does the
                     // caller see AD_LOAD_FAIL.
-                    tryLoad(context)
                     LogEventServer.logAdLoad(
                         AdFormat.REWARDED.txt,
                         "",
@@ -266,6 +266,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                         0,
                         (System.currentTimeMillis() - adLoadTime).toInt()
                     )
+                    tryLoad(context)
                 }
 
                 override fun onAdLoaded(ad: RewardVideoAd) {
