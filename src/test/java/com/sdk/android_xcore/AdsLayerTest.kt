@@ -108,6 +108,16 @@ class AdsLayerTest {
     }
 
     @Test
+    fun myTargetBannerWithNoFillReportsTheFailure() {
+        prefs.setValue("ADS_STEP_SHOW", "2")
+        ads.initConfig(app)
+        val states = mutableListOf<AdState>()
+        ads.showSpaceAdsCircle(activity, FrameLayout(activity), Placement.ADS_BN_HOME.txt) { states.add(it) }
+        idle()
+        assertEquals(listOf(AdState.AD_SHOW_FAIL), states)
+    }
+
+    @Test
     fun frequencyCapSkipsTheInterstitialUntilItsDeltaTimePassed() {
         val mark = mark()
         var ran = false

@@ -123,8 +123,9 @@ class BannerMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<MyTargetVi
                     }
                 }
             } else {
-                // While a request is in flight, this call does nothing and its onLoad is not
-                // invoked.
+                cbLoad = onLoad
+                // While a request is in flight, no new request starts; this onLoad receives the
+                // result of the pending one.
                 if (adLoading) {
                     log("adLoading")
                 } else {
