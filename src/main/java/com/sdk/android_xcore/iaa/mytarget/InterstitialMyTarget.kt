@@ -175,7 +175,6 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
             log(state)
             isTimeout = false
             ADSManager.getInstance().isFullShowing = false
-            cbShow?.invoke(state, null)
             return
         }
 
