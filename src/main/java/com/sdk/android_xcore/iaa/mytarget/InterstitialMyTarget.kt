@@ -122,6 +122,7 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
                     ADSManager.getInstance().isFullShowing = false
                     adShowed = false
                     isHaveAdsState = true
+                    adStack.remove(ad2)
                     cbShow?.invoke(state, null)
                 }
 

@@ -27,6 +27,7 @@ import com.sdk.android_xcore.log.LogEventServer
 class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd>() {
     private var isTimeout = false
     private var isHaveAdsState = false
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
     var giftIsReward = false
 
     init {
@@ -43,13 +44,12 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
     private fun startShow(activity: Activity) {
         log()
         this.adShowing = false
-        // The await timer fired before an ad was ready, so a late ad is reported as failed instead
-        // of being shown.
+        // The await timer fired before an ad was ready and already reported the failure, so a
+        // late ad is dropped instead of being shown.
         if (this.isTimeout) {
             log(AD_SHOW_FAIL)
             this.isTimeout = false
             ADSManager.getInstance().isFullShowing = false
-            cbShow?.invoke(AD_SHOW_FAIL, null)
             return
         }
 
@@ -108,6 +108,7 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                     LoadingShowAds.dismiss()
                     ADSManager.getInstance().isFullShowing = false
                     adShowed = false
+                    adStack.remove(p0)
                     // Any ad state marks the show as answered, so the await timer stays silent.
                     isHaveAdsState = true
                     cbShow?.invoke(AD_SHOW_FAIL, null)
@@ -227,7 +228,6 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
         val awaitTime =
             if (placementAd.adAwaitTime != 0) placementAd.adAwaitTime * 1000L else 8000L
 
-        val handler by lazy { Handler(Looper.getMainLooper()) }
         handler.removeCallbacksAndMessages(null)
         // Fails the show if no ad state arrives before the await time runs out
         handler.postDelayed({
