@@ -14,7 +14,7 @@ abstract class BaseGradientIcon(
     context: Context,
     private val shapeType: ShapeType,
     size: Int
-) : ParticleRenderer4(context, shapeType.count, size.toFloat()) {
+) : ConeSphereParticleRenderer(context, shapeType.count, size.toFloat()) {
 
     /** Paints the ornament's shading and returns it as a texture. */
     abstract fun renderBitmap(): Int

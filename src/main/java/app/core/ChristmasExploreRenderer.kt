@@ -372,7 +372,7 @@ class ChristmasExploreRenderer(
         renderables.clear()
         for (config in particleConfigs) {
             val particleCount = config.count
-            val renderer: ParticleRenderer4 = when (config.type) {
+            val renderer: ConeSphereParticleRenderer = when (config.type) {
                 ChristmasParticleType.SPARKLE -> SparkleParticle(context, particleCount, 15f)
                 ChristmasParticleType.GLOW_DOT -> GlowDotRenderer(context, particleCount, 25f)
                 ChristmasParticleType.SNOWFLAKE -> PickupSprite(context, particleCount, 40f, 1)

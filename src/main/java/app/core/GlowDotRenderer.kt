@@ -11,7 +11,7 @@ import android.opengl.Matrix
 import kotlin.random.Random
 
 class GlowDotRenderer(context: Context, particleCount: Int, particleSpeed: Float) :
-    ParticleRenderer4(context, particleCount, particleSpeed) {
+    ConeSphereParticleRenderer(context, particleCount, particleSpeed) {
     /**
      * Tag 0 particles get the large 0.2 radius; every other tag gets 0.08.
      */

@@ -9,7 +9,7 @@ import kotlin.math.sin
  * A garland of [count] small lights winding five times round the Christmas tree's cone from the
  * bottom to the top; it scatters with the other layers when the hand opens.
  */
-class ParticleLine(context: Context, count: Int) : ParticleRenderer4(context, count, 18f) {
+class ParticleLine(context: Context, count: Int) : ConeSphereParticleRenderer(context, count, 18f) {
 
     override fun loadTexture(): Int = PowerUpSprite(context, 1, PowerUpSprite.KIND_STAR).loadTexture()
 

@@ -9,7 +9,7 @@ import kotlin.math.sin
 import kotlin.random.Random
 
 class ParticleRenderer3(ctx: Context, particleCount: Int) :
-    ParticleRenderer4(ctx, particleCount, 100f, false) {
+    ConeSphereParticleRenderer(ctx, particleCount, 100f, false) {
 
     /**
      * Each particle holds one phase, so the phase count equals the number of particles.

@@ -22,7 +22,7 @@ class PickupSprite constructor(
     id: Int,
     size: Float,
     private val variant: Int,
-) : ParticleRenderer4(context, id, size) {
+) : ConeSphereParticleRenderer(context, id, size) {
     /**
      * Defaults to size 55 and variant 2, the drawn star.
      */

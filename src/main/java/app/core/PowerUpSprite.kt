@@ -16,7 +16,7 @@ import com.example.baseproject.R
  * Size by kind: star 30, gift 40, candy and any unknown kind 45. Only gifts spread to the outer
  * rim of the cone.
  */
-class PowerUpSprite(ctx: Context, count: Int, val kind: Int) : ParticleRenderer4(
+class PowerUpSprite(ctx: Context, count: Int, val kind: Int) : ConeSphereParticleRenderer(
     ctx, count,
     pointSize = when (kind) {
         KIND_STAR -> 30f

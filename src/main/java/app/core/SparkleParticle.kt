@@ -13,7 +13,7 @@ import android.opengl.GLES20
  * sparkles brighten.
  */
 class SparkleParticle(context: Context, particleCount: Int, size: Float) :
-    ParticleRenderer4(context, particleCount, size) {
+    ConeSphereParticleRenderer(context, particleCount, size) {
 
     override fun loadTexture(): Int {
         val size = 64

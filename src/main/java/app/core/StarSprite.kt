@@ -4,7 +4,7 @@ import android.content.Context
 import android.opengl.GLES20
 
 /** The gold star on top of the Christmas tree: one large point at the tip of the cone. */
-class StarSprite(context: Context) : ParticleRenderer4(context, 1, 120f) {
+class StarSprite(context: Context) : ConeSphereParticleRenderer(context, 1, 120f) {
 
     override fun loadTexture(): Int = PowerUpSprite(context, 1, PowerUpSprite.KIND_STAR).loadTexture()
 

@@ -18,7 +18,7 @@ import kotlin.random.Random
  * Particles start on a cone, then ease toward the cone, a swirling sphere or an expanded sphere,
  * depending on state.
  */
-abstract class ParticleRenderer4(
+abstract class ConeSphereParticleRenderer(
     context: Context,
     val particleCount: Int,
     protected val pointSize: Float,
