@@ -314,7 +314,7 @@ class ChristmasTreeRenderer(
         for (config in this.particleConfigs) {
             val effect = 
                 when (config.type.ordinal) {
-                    0 -> ParticleRenderer3(ctx, config.count)
+                    0 -> TwinkleParticleRenderer(ctx, config.count)
                     1 -> ParticleLine(ctx, config.count)
                     2 -> PowerUpSprite(ctx, config.count, 1)
                     3 -> PowerUpSprite(ctx, config.count, 0)

@@ -88,7 +88,7 @@ class TreeRenderer(private val context: Context, private val photoResIds: List<I
         costumeParts.clear()
         particleConfigs.forEach { config ->
             val particle = when (config.type) {
-                EffectType.CUBE -> ParticleRenderer3(context, config.count)
+                EffectType.CUBE -> TwinkleParticleRenderer(context, config.count)
                 EffectType.LINE -> ParticleLine(context, config.count)
                 EffectType.ORB -> PowerUpSprite(context, config.count, 1)
                 EffectType.LEAF -> PowerUpSprite(context, config.count, 0)

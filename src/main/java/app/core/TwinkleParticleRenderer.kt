@@ -8,7 +8,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 import kotlin.random.Random
 
-class ParticleRenderer3(ctx: Context, particleCount: Int) :
+class TwinkleParticleRenderer(ctx: Context, particleCount: Int) :
     ConeSphereParticleRenderer(ctx, particleCount, 100f, false) {
 
     /**
