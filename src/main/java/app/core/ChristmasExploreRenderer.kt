@@ -62,7 +62,7 @@ class ChristmasExploreRenderer(
     private var cameraDistance = 120f
 
     // --- Photo/Text Logic ---
-    private var photoParticles: ParticleRenderer5? = null
+    private var photoParticles: ExplorePhotoRenderer? = null
     private var photoIndex = -1
 
     // --- TEXT SYSTEM ---
@@ -430,7 +430,7 @@ class ChristmasExploreRenderer(
         shape7.initProgram(particleProgram)
         renderables.add(shape7)
 
-        val photoRenderer = ParticleRenderer5(context, photoResIds)
+        val photoRenderer = ExplorePhotoRenderer(context, photoResIds)
 
         photoRenderer.mvpLocation = GLES20.glGetUniformLocation(particleProgram, "uMVPMatrix")
         photoRenderer.positionLocation = GLES20.glGetAttribLocation(particleProgram, "vPosition")

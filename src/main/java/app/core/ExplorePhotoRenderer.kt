@@ -11,7 +11,7 @@ import java.nio.FloatBuffer
  * cone, in mode 1 (open hand) they float on the sphere facing the viewer, and in mode 2 the photo
  * at [focusId] comes to the front while the others shrink away.
  */
-class ParticleRenderer5(context: Context, val resourceIds: List<ImageSource>) : TextureUploader(context) {
+class ExplorePhotoRenderer(context: Context, val resourceIds: List<ImageSource>) : TextureUploader(context) {
     lateinit var vertexBuffer: FloatBuffer
     lateinit var texCoordBuffer: FloatBuffer
     val particles = ArrayList<PhotoPoint>()
