@@ -37,8 +37,8 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
         private var viewWidth = 1f
         private var viewHeight = 1f
 
-        private val particles = mutableListOf<Particle4>()
-        private val particleDraws = mutableListOf<Particle4>()
+        private val particles = mutableListOf<SmokeTile>()
+        private val particleDraws = mutableListOf<SmokeTile>()
         private var particlesReady = false
 
         private val smokeEffects = mutableListOf<SmokeEffect>()
@@ -250,7 +250,7 @@ class SmokeRenderer(private val context: Context) : GlRendererCallbacks {
                     // Each position gets up to ±0.1 of jitter. Delays rise by 0.25 s per index, so
                     // 12 particles finish appearing at 2.75 s.
                     particles.add(
-                        Particle4(
+                        SmokeTile(
                             x = -gridW / 2f + col * stepX + (Random.nextFloat() - 0.5f) * 0.2f,
                             y = gridH / 2f - row * stepY + (Random.nextFloat() - 0.5f) * 0.2f,
                             scale = Random.nextFloatInRange(0.4f, 0.4f),

@@ -103,7 +103,7 @@ public final class SortComparator implements Comparator {
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 17:
                 return ComparisonsKt.compareValues(
-                        ((Particle4) obj).getDelay(), ((Particle4) obj2).getDelay());
+                        ((SmokeTile) obj).getDelay(), ((SmokeTile) obj2).getDelay());
             case 18:
                 return ComparisonsKt.compareValues(
                         ((NotificationAggregate) obj2).getLastAtMillis(),

@@ -4,7 +4,7 @@ package app.core
  * A tile of the smoke-explosion grid: where it sits, its size, how long after the start it
  * appears, its row, and whether its smoke puff has been spawned.
  */
-class Particle4(
+class SmokeTile(
     val x: Float,
     val y: Float,
     val scale: Float,
