@@ -38,7 +38,7 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
     private var stableFrames = 0
     private var candidateMode = 0
     private var particleCount = 80
-    private val particles = java.util.ArrayList<Particle6>()
+    private val particles = java.util.ArrayList<SwordBlade>()
 
     private var bladeProgram = 0
     private var bladeMvpLoc = 0
@@ -615,7 +615,7 @@ class SwordParticleRenderer(private val context: Context) : GlRendererCallbacks 
         for (i in 0 until count) {
             // Base scale is one of 0.7, 0.8, ..., 1.2.
             val scale = rng.nextInt(0, 6) * 0.1f + 0.7f
-            particles.add(Particle6(
+            particles.add(SwordBlade(
                 (rng.nextFloat() - 0.5f) * 10f,
                 (rng.nextFloat() - 0.5f) * 10f,
                 (rng.nextFloat() - 0.5f) * 5f,

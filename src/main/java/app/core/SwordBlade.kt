@@ -5,7 +5,7 @@ package app.core
  * was spawned with, its colour phase and its creation index (the ring and shell layouts pick its
  * slot by it).
  */
-class Particle6(
+class SwordBlade(
     var x: Float,
     var y: Float,
     var z: Float,
