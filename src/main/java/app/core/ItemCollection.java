@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ItemCollection {
-    public final ArrayList<Particle7> items;
+    public final ArrayList<ForestGlowParticle> items;
 
     public ItemCollection(int kind) {
         // kind 2 starts empty; every other value seeds 25 random particles.
@@ -23,7 +23,7 @@ public final class ItemCollection {
                     float nextFloat4 = (float) Math.random() * 0.5f + 0.5f;
                     boolean z = Math.random() > 0.5;
                     float nextFloat5 = (float) Math.random() * 0.2f + 0.3f;
-                    Particle7 particle = new Particle7(nextFloat, nextFloat2, nextFloat3, nextFloat4, i * 13.0f, z, nextFloat5);
+                    ForestGlowParticle particle = new ForestGlowParticle(nextFloat, nextFloat2, nextFloat3, nextFloat4, i * 13.0f, z, nextFloat5);
                     this.items.add(particle);
                 }
                 return;

@@ -5,7 +5,7 @@ package app.core
  * position, the time it starts, its sway speed and phase, whether it takes the bright colours, and
  * its size scale.
  */
-class Particle7(
+class ForestGlowParticle(
     val baseX: Float,
     val baseY: Float,
     val startTime: Float,
