@@ -31,7 +31,7 @@ import app.core.CategoryPagerAdapter3
 import core.LogUtils
 import app.core.FileListHelper
 import app.core.LeaderboardViewModel
-import app.core.PageChangeCallback2
+import app.core.ProfilePageChangeCallback
 import app.core.ProfileClickAction
 import app.core.RecordInfoStore
 import app.core.SwitchRunnable
@@ -56,7 +56,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     var savedTabPosition = 0
     val tabVisible = booleanArrayOf(true, true)
     val clickDebounce = 800L
-    val pageChangeCallback = PageChangeCallback2(this)
+    val pageChangeCallback = ProfilePageChangeCallback(this)
 
     /** The binding while the view exists, else null. */
     val _binding: FragmentProfileBinding?
