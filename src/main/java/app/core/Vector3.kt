@@ -2,6 +2,6 @@ package app.core
 
 /**
  * The mutable 3-float vector of the renderers (set, copyFrom, lerpTo) under the name
- * ParticleSystemState2 and GojoRenderer use; it is [Vector3Data].
+ * GojoParticleState and GojoRenderer use; it is [Vector3Data].
  */
 typealias Vector3 = Vector3Data

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.core.ParticleSystemState
-import app.core.ParticleSystemState2
+import app.core.GojoParticleState
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.presentation.template_record.rederer.no_image.DomainExpansionRenderer
 import com.example.baseproject.presentation.template_record.rederer.no_image.GojoRenderer
@@ -54,7 +54,7 @@ class NoImageRendererTest {
         repeat(11) { renderer.onHandLandmarks(listOf(horns)) }
         assertEquals("RED", renderer.field("technique").toString())
         assertFalse(renderer.bool("burstActive"))
-        val red = renderer.field("redParticles") as ParticleSystemState2
+        val red = renderer.field("redParticles") as GojoParticleState
         assertEquals("red", red.currentShape)
         assertTrue(red.visible)
 

@@ -11,7 +11,7 @@ import app.core.Interpolators
 import app.core.ListValidators
 import app.core.MathUtils2
 import app.core.ObjectFactory
-import app.core.ParticleSystemState2
+import app.core.GojoParticleState
 import app.core.RedParticleColors
 import app.core.ScreenPoint
 import app.core.TechniqueColors
@@ -95,9 +95,9 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
     private var sw = 1
     private var sh = 1
 
-    private val blueParticles = ParticleSystemState2()
-    private val redParticles = ParticleSystemState2()
-    private val voidParticles = ParticleSystemState2()
+    private val blueParticles = GojoParticleState()
+    private val redParticles = GojoParticleState()
+    private val voidParticles = GojoParticleState()
 
     private var handednesses: List<List<Category>> = emptyList()
     private var technique = Technique.NEUTRAL
@@ -348,7 +348,7 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
      * and colours and 48,000 for sizes (12,000 particles at 4 bytes per float). VBO ids belong to
      * the current GL context, which is why this runs from onSurfaceCreated.
      */
-    private fun uploadParticleBuffers(state: ParticleSystemState2) {
+    private fun uploadParticleBuffers(state: GojoParticleState) {
         state.positionBuffer.position(0)
         state.positionBuffer.put(state.positions)
         state.positionBuffer.position(0)
@@ -406,7 +406,7 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
         return point[first].y() < point[second].y()
     }
 
-    fun resetParticles(state: ParticleSystemState2) {
+    fun resetParticles(state: GojoParticleState) {
         state.visible = false
         state.opacity = 0f
         state.currentShape = ""
@@ -428,7 +428,7 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
      * Writes only the targets. updateParticles eases current positions, colours and sizes toward
      * them, so a shape change morphs rather than jumps.
      */
-    private fun populateParticles(state: ParticleSystemState2, generator: (Int) -> ParticleSample) {
+    private fun populateParticles(state: GojoParticleState, generator: (Int) -> ParticleSample) {
         repeat(PARTICLE_COUNT) { index ->
             val particle = generator(index)
             val base = index * 3
@@ -448,7 +448,7 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
      * Hidden, fully faded systems are neither eased nor uploaded, which skips the 12,000-particle
      * loops and buffer writes for them.
      */
-    private fun updateParticles(state: ParticleSystemState2) {
+    private fun updateParticles(state: GojoParticleState) {
         if (!state.visible && state.opacity <= 0f) return
 
         // Covers half the remaining distance each frame, so a moved hand is followed within a few
@@ -1380,7 +1380,7 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
         GLES20.glDisableVertexAttribArray(sizeLocation)
     }
 
-    private fun renderParticles(state: ParticleSystemState2, shakeX: Float, shakeY: Float) {
+    private fun renderParticles(state: GojoParticleState, shakeX: Float, shakeY: Float) {
         if (!state.visible && state.opacity <= 0f) return
 
         // The camera is rebuilt for each system with the same shake offset, so all three shake

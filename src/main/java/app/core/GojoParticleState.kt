@@ -5,7 +5,7 @@ import java.nio.FloatBuffer
 /**
  * Represents the runtime state of a particle system.
  */
-data class ParticleSystemState2(
+data class GojoParticleState(
     /**
      * Current particle positions.
      *
