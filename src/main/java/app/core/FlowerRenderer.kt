@@ -10,7 +10,7 @@ import kotlin.random.Random
 class FlowerRenderer(
     loveRenderer: LoveRenderer,
     ctx: Context,
-    val flowerEffects: ArrayList<ParticleRenderer2> 
+    val flowerEffects: ArrayList<FlowerLayerRenderer> 
 ) : TextureUploader(ctx) {
 
     var program = 0

@@ -181,9 +181,9 @@ class LoveRenderer(
             }
         }
 
-        val flowerLayers = ArrayList<ParticleRenderer2>()
+        val flowerLayers = ArrayList<FlowerLayerRenderer>()
         rosePresets.forEach { config ->
-            val flowerLayer = ParticleRenderer2(context, config.count, config.textureResIds, config.size)
+            val flowerLayer = FlowerLayerRenderer(context, config.count, config.textureResIds, config.size)
             flowerLayer.initProgram(loveProgram)
 
             effects.add(flowerLayer)

@@ -8,7 +8,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.random.Random
 
-class ParticleRenderer2(
+class FlowerLayerRenderer(
     context: Context,
     particleCount: Int,
     private val textureResIds: List<Int>,
