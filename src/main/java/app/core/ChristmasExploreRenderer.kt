@@ -44,10 +44,10 @@ class ChristmasExploreRenderer(
 ) : GLSurfaceView.Renderer, GlRendererCallbacks {
 
     // --- Shape renderers ---
-    private lateinit var shapeOne: ParticleRenderer6
-    private lateinit var shapeTwo: ParticleRenderer6
-    private lateinit var shapeThree: ParticleRenderer6
-    private lateinit var shapeHeart: ParticleRenderer6 // Shape 4
+    private lateinit var shapeOne: BitmapShapeParticleRenderer
+    private lateinit var shapeTwo: BitmapShapeParticleRenderer
+    private lateinit var shapeThree: BitmapShapeParticleRenderer
+    private lateinit var shapeHeart: BitmapShapeParticleRenderer // Shape 4
 
     // Danh sách các đối tượng vẽ
     private val renderables = mutableListOf<TextureUploader>()
@@ -357,10 +357,10 @@ class ChristmasExploreRenderer(
         particleProgram = program
 
         // --- INIT SHAPES ---
-        shapeOne = ParticleRenderer6(context, false) { percent, state -> drawTextPlaceholder(percent, state, 0) }
-        shapeTwo = ParticleRenderer6(context, false) { percent, state -> drawTextPlaceholder(percent, state, 1) }
-        shapeThree = ParticleRenderer6(context, false) { percent, state -> drawTextPlaceholder(percent, state, 2)  }
-        shapeHeart = ParticleRenderer6(context, true,null) // Shape 4
+        shapeOne = BitmapShapeParticleRenderer(context, false) { percent, state -> drawTextPlaceholder(percent, state, 0) }
+        shapeTwo = BitmapShapeParticleRenderer(context, false) { percent, state -> drawTextPlaceholder(percent, state, 1) }
+        shapeThree = BitmapShapeParticleRenderer(context, false) { percent, state -> drawTextPlaceholder(percent, state, 2)  }
+        shapeHeart = BitmapShapeParticleRenderer(context, true,null) // Shape 4
 
         // Gọi initGl để khởi tạo các Location
         shapeOne.initProgram(particleProgram)

@@ -39,10 +39,10 @@ class ChristmasTreeRenderer(
     private val friction = 0.95f
     private val autoSpinSpeed = 0.5f
     private var photoParticles: ParticleEffect? = null
-    private lateinit var shapeOne: ParticleRenderer6
-    private lateinit var shapeTwo: ParticleRenderer6
-    private lateinit var shapeThree: ParticleRenderer6
-    private lateinit var shapeHeart: ParticleRenderer6
+    private lateinit var shapeOne: BitmapShapeParticleRenderer
+    private lateinit var shapeTwo: BitmapShapeParticleRenderer
+    private lateinit var shapeThree: BitmapShapeParticleRenderer
+    private lateinit var shapeHeart: BitmapShapeParticleRenderer
     private val particleList = ArrayList<TextureUploader>()
     private val projectionMatrix = FloatArray(16)
     private val viewMatrix = FloatArray(16)
@@ -300,10 +300,10 @@ class ChristmasTreeRenderer(
         GLES20.glLinkProgram(program)
         this.mainProgram = program
         val ctx = this.context
-        this.shapeOne = ParticleRenderer6(ctx, false, ShapeCallback(this, 0))
-        this.shapeTwo = ParticleRenderer6(ctx, false, ShapeCallback(this, 1))
-        this.shapeThree = ParticleRenderer6(ctx, false, ShapeCallback(this, 2))
-        this.shapeHeart = ParticleRenderer6(ctx, true, null)
+        this.shapeOne = BitmapShapeParticleRenderer(ctx, false, ShapeCallback(this, 0))
+        this.shapeTwo = BitmapShapeParticleRenderer(ctx, false, ShapeCallback(this, 1))
+        this.shapeThree = BitmapShapeParticleRenderer(ctx, false, ShapeCallback(this, 2))
+        this.shapeHeart = BitmapShapeParticleRenderer(ctx, true, null)
         this.shapeOne.initProgram(this.mainProgram)
         this.shapeTwo.initProgram(this.mainProgram)
         this.shapeThree.initProgram(this.mainProgram)

@@ -47,7 +47,7 @@ class ParticleSceneRenderer(
     private val spinSpeed = 0.5f
     private var imagePicked = false
     private val swipeSensitivity = 0.03f
-    private var fireworkEffect: ParticleRenderer6? = null
+    private var fireworkEffect: BitmapShapeParticleRenderer? = null
     private var fireworkProgram = 0
     /**
      * The direct buffer is in native byte order, 4 bytes per float, so 15000 particles × 3 floats
@@ -331,6 +331,6 @@ class ParticleSceneRenderer(
         // Otherwise photoCarousel stays null and its draw block is skipped.
         if (photoSources.isNotEmpty()) photoCarousel = ParticleEffect(context, photoSources).also { carousel -> carousel.initProgram(program) }
         fireworkProgram = createProgram(NativeLib.getVertexShaderSource(NativeLib.FIREWORK), NativeLib.getFragmentShaderSource(NativeLib.FIREWORK))
-        fireworkEffect = ParticleRenderer6(context, true, null).also { effect -> effect.initProgram(fireworkProgram) }
+        fireworkEffect = BitmapShapeParticleRenderer(context, true, null).also { effect -> effect.initProgram(fireworkProgram) }
     }
 }

@@ -25,7 +25,7 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.random.Random
 
-class ParticleRenderer6(
+class BitmapShapeParticleRenderer(
     ctx: Context,
     private val starMode: Boolean,
     private val drawCallback: ((Canvas, Paint) -> Unit)?
