@@ -6,7 +6,7 @@ import com.sdk.android_xcore.common.setSingleClick
 import app.core.CommonUtils2
 import app.core.FragmentTaskAction
 import app.core.IapLoadPricesLambda
-import app.core.PriceLoader2
+import app.core.UpdateMonthPriceCallback
 import app.core.ProductPriceLoader
 import app.core.PurchaseProcessor
 import core.BillingManager
@@ -59,7 +59,7 @@ class IapUpdateMonthFragment : BaseIapFragment<FragmentIapUpdateMonthBinding>(Fr
         val billingManager = BillingManager.instance
         val subscriptionType = "subs"
         if (subscriptionType == "subs") {
-            billingManager.fetchSubscriptionDetails("com.hand.control.submonth", true, true, PriceLoader2(this@IapUpdateMonthFragment))
+            billingManager.fetchSubscriptionDetails("com.hand.control.submonth", true, true, UpdateMonthPriceCallback(this@IapUpdateMonthFragment))
             billingManager.fetchSubscriptionDetails("com.hand.control.yearly", true, true, ProductPriceLoader(this@IapUpdateMonthFragment))
         } else if (subscriptionType == "inapp") {
             billingManager.fetchInAppDetails("com.hand.control.submonth", IapLoadPricesLambda(this@IapUpdateMonthFragment))

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Callback that receives a product and its pricing phases and hands both to the fragment's price
  * text update.
  */
-class PriceLoader2(
+class UpdateMonthPriceCallback(
     val fragment: IapUpdateMonthFragment
 ) : (ProductDetails, List<ProductDetails.PricingPhase>) -> Unit {
     override fun invoke(productDetails: ProductDetails, pricingPhases: List<ProductDetails.PricingPhase>) {
