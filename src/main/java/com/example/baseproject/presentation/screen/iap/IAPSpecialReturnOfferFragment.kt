@@ -14,7 +14,7 @@ import core.BillingManager
 import app.core.GradientTextSpan
 import app.core.IapTierCallback
 import app.core.IapWelcomeBackAction
-import app.core.PriceSetupCallback2
+import app.core.ReturnOfferPriceCallback
 import core.SubsPriceSetupCallback
 import app.core.IapScrollRunnable
 import com.example.baseproject.databinding.FragmentIAPSpecialReturnOfferBinding
@@ -103,7 +103,7 @@ class IAPSpecialReturnOfferFragment :
         if ("subs" == "subs") {
             BillingManager.instance.fetchSubscriptionDetails("com.hand.control.weekly", true, true, SubsPriceSetupCallback(this@IAPSpecialReturnOfferFragment))
         } else if ("subs" == "inapp") {
-            BillingManager.instance.fetchInAppDetails("com.hand.control.weekly", PriceSetupCallback2(this@IAPSpecialReturnOfferFragment))
+            BillingManager.instance.fetchInAppDetails("com.hand.control.weekly", ReturnOfferPriceCallback(this@IAPSpecialReturnOfferFragment))
         }
         BillingManager.instance.queryPurchases("subs", IapTierCallback(this@IAPSpecialReturnOfferFragment, 0))
         BillingManager.instance.queryPurchases("inapp", IapTierCallback(this@IAPSpecialReturnOfferFragment, 1))

@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
  * Receives a product together with its one-time offer. Whichever branch requestedClass selects,
  * that branch hands the data to the fragment.
  */
-internal class PriceSetupCallback2(
+internal class ReturnOfferPriceCallback(
     private val fragment: IAPSpecialReturnOfferFragment
 ) : (ProductDetails, ProductDetails.OneTimePurchaseOfferDetails) -> Unit {
 
