@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.CommonUtils2
 import app.core.IapPlanClickAction
 import app.core.IapWallAction
-import app.core.PriceSetupCallback3
+import app.core.ThirdWallPriceCallback
 import app.core.IapPriceSetupCallback
 import app.core.ProductDetailsPriceCollector
 import app.core.PurchaseResultHandler2
@@ -101,7 +101,7 @@ class IAPThirdWallFragment : BaseIapFragment<FragmentIapThirdWallBinding>(Fragme
                     lifecycleScope.launch(Dispatchers.Main) { setupMonthlyPrice3(details, phases) }
                 }
             } else if ("subs" == "inapp") {
-                monthlyBilling.fetchInAppDetails("com.hand.control.submonth", PriceSetupCallback3(this@IAPThirdWallFragment))
+                monthlyBilling.fetchInAppDetails("com.hand.control.submonth", ThirdWallPriceCallback(this@IAPThirdWallFragment))
             }
             val yearlyBilling = BillingManager.instance
             if ("subs" == "subs") {

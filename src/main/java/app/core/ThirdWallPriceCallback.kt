@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
 /**
  * Receives a product's details with its one-time offer and hands them to the fragment's monthly card.
  */
-class PriceSetupCallback3(private val fragment: IAPThirdWallFragment) : (ProductDetails, ProductDetails.OneTimePurchaseOfferDetails) -> Unit {
+class ThirdWallPriceCallback(private val fragment: IAPThirdWallFragment) : (ProductDetails, ProductDetails.OneTimePurchaseOfferDetails) -> Unit {
     override fun invoke(productDetails: ProductDetails, pricingOffer: ProductDetails.OneTimePurchaseOfferDetails) {
         // Requested value type; only String, Long, OneTimePurchaseOfferDetails and Any are handled
         val targetClass: KClass<*> = List::class
