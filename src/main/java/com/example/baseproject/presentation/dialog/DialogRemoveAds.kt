@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 import app.core.CommonUtils2
 import app.core.DialogRetryAction
-import app.core.PriceSetupCallback4
+import app.core.RemoveAdsPriceCallback
 import app.core.RemoveAdsPurchaseHandler
 import app.core.SubscriptionCheckCallback
 import com.android.billingclient.api.BillingClient
@@ -71,7 +71,7 @@ class DialogRemoveAds : BaseDialogFragment<DialogRemoveAdsBinding>(DialogRemoveA
         val productType = BillingClient.ProductType.SUBS
         // Subscriptions and one-time products are queried through different calls
         if (productType == BillingClient.ProductType.SUBS) {
-            billing.fetchSubscriptionDetails(productId, true, true, PriceSetupCallback4(this))
+            billing.fetchSubscriptionDetails(productId, true, true, RemoveAdsPriceCallback(this))
         } else if (productType == BillingClient.ProductType.INAPP) {
             billing.fetchInAppDetails(productId, SubscriptionCheckCallback(this))
         }

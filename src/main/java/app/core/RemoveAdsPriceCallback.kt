@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PriceSetupCallback4(
+class RemoveAdsPriceCallback(
     val dialog: DialogRemoveAds
 ) : (ProductDetails, List<ProductDetails.PricingPhase>) -> Unit {
     /**
