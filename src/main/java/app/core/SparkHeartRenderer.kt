@@ -15,7 +15,7 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class ParticleRenderer7(context: Context) : BalloonTextRenderer(context) {
+class SparkHeartRenderer(context: Context) : BalloonTextRenderer(context) {
 
     private val waveCount = 250
     private val waveSegments = 8
