@@ -56,7 +56,7 @@ import app.core.RecordFragmentTask
 import app.core.RecordingRenderer
 import app.core.RecordingStarter
 import app.core.RendererWrapper
-import app.core.LazyProvider3
+import app.core.IndexedInstanceFactory
 import app.core.TaskRunnable2
 import app.core.FragmentRunnable
 import app.core.TemplateRecordCallback
@@ -1482,7 +1482,7 @@ abstract class BaseTemplateRecordFragment :
         manager.setHandednessListener(TemplateRecordCallback(fragment, 7)::invoke)
         manager.setFastLandmarksListener(LandmarkTouchHandler(fragment))
         manager.setLandmarksListener(CallbackDispatcher(fragment, manager, 3)::invoke)
-        manager.setSwipeInactiveCallback(LazyProvider3(10)::invoke)
+        manager.setSwipeInactiveCallback(IndexedInstanceFactory(10)::invoke)
         gestureManager = manager
 
         // The client version and EGL config must be set before setRenderer below, because

@@ -20,7 +20,7 @@ import com.sdk.android_xcore.utils.iaa.utils.CommonUtils
  * Maps a fixed index to a value built on each call. Nothing is cached here, so callers must keep
  * the result if they need one instance.
  */
-class LazyProvider3(val index: Int) : Function0<Any?> {
+class IndexedInstanceFactory(val index: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (index) {
             0 -> ADSManager.createInstance()
