@@ -22,7 +22,7 @@ abstract class BaseRenderer(
     private val depthTest: Boolean = false,
     @Suppress("UNUSED_PARAMETER") blendMode: Int = 0
 ) : TextureUploader(context) {
-    val particles = ArrayList<Particle3>()
+    val particles = ArrayList<TargetedParticle>()
     protected val modelMatrix = FloatArray(16)
 
     /** Sent as uIsStar, the sprite style of the layer. */

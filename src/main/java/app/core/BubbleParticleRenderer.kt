@@ -33,7 +33,7 @@ class BubbleParticleRenderer(
         repeat(particleCount) {
             val (x, y, z) = TaggedFactory.randomPosition(Random, false)
             val (ex, ey, ez) = TaggedFactory.randomPosition(Random, false)
-            particles.add(Particle3(x, y, z, x, y, z, ex, ey, ez))
+            particles.add(TargetedParticle(x, y, z, x, y, z, ex, ey, ez))
         }
     }
 

@@ -64,7 +64,7 @@ class FireParticleSystem(
             val (cr, cg, cb) = TaggedFactory.randomPosition(Random, false)
             // The start position is passed twice. nextInt(-4, 9) excludes 9, so types range from
             // -4 to 8.
-            particles.add(Particle3(x, y, z, x, y, z, cr, cg, cb, Random.nextInt(-4, 9), 1024))
+            particles.add(TargetedParticle(x, y, z, x, y, z, cr, cg, cb, Random.nextInt(-4, 9), 1024))
         }
     }
 

@@ -75,7 +75,7 @@ class FlowerLayerRenderer(
             for ((x, y, z) in list) {
                 val endPos = TaggedFactory.randomPosition(Random, false)
 
-                val particle = Particle3(
+                val particle = TargetedParticle(
                     x, y, z,
                     x, y, z,
                     endPos.first, endPos.second, endPos.third,

@@ -60,7 +60,7 @@ class FlowerRenderer(
 
         GLES20.glLineWidth(1.0f)
 
-        val allParticles = ArrayList<Particle3>()
+        val allParticles = ArrayList<TargetedParticle>()
         flowerEffects.forEach { flower ->
             val layerParticles = flower.particles
                 .filter { it.layerIndex >= 0 && it.layerIndex < 10 }

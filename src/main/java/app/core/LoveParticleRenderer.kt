@@ -29,11 +29,11 @@ class LoveParticleRenderer(
     private val customDrawer: ((Canvas, Paint) -> Unit)?
 ) : TextureUploader(ctx) {
 
-    private val particles = ArrayList<Particle3>()
+    private val particles = ArrayList<TargetedParticle>()
     var glowTextureId: Int = 0
 
     // Maps texture ID to its corresponding set of particles
-    private val particlesByTexture = HashMap<Int, MutableList<Particle3>>()
+    private val particlesByTexture = HashMap<Int, MutableList<TargetedParticle>>()
     // Maps texture ID to its blend mode (true = Additive/Glow, false = Alpha/Emoji)
     private val texBlendModes = HashMap<Int, Boolean>()
 
@@ -42,7 +42,7 @@ class LoveParticleRenderer(
         val rx = BufferUtils.randomInRange(Random.Default, 0.5f, 60f)
         val ry = BufferUtils.randomInRange(Random.Default, 0.5f, 60f)
         val rz = BufferUtils.randomInRange(Random.Default, 0.5f, 60f)
-        val p = Particle3(rx, ry, rz, x, y, z, rx, ry, rz)
+        val p = TargetedParticle(rx, ry, rz, x, y, z, rx, ry, rz)
         particles.add(p)
         // Particles whose texture has no list here still move but are never drawn, so the
         // per-texture lists must exist before spawning.

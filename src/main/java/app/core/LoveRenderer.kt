@@ -210,7 +210,7 @@ class LoveRenderer(
             newStemRenderer.pathPoints.clear()
             newStemRenderer.offsetCache.clear()
 
-            val allParticles = mutableListOf<Particle3>()
+            val allParticles = mutableListOf<TargetedParticle>()
             newStemRenderer.flowerEffects.forEach { flower ->
                 val validParticles = flower.particles.filter {
                     // Only particles with layerIndex 0..9 get a stem offset.

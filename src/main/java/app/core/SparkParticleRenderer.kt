@@ -26,7 +26,7 @@ class SparkParticleRenderer(context: Context, count: Int) : BaseRenderer(context
         repeat(particleCount) {
             val (x, y, z) = TaggedFactory.randomPosition(Random, false)
             val (ex, ey, ez) = TaggedFactory.randomPosition(Random, false)
-            particles.add(Particle3(x, y, z, x, y, z, ex, ey, ez))
+            particles.add(TargetedParticle(x, y, z, x, y, z, ex, ey, ez))
         }
     }
 

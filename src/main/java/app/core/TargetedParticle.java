@@ -4,7 +4,7 @@ package app.core;
  * Particle value type. The current position x, y, z is mutable. Target, end, layer and rotation
  * are fixed.
  */
-public final class Particle3
+public final class TargetedParticle
 {
 	public float x;
 	public float y;
@@ -18,7 +18,7 @@ public final class Particle3
 	public final int layerIndex;
 	public final float rotation;
 
-	public Particle3(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ, float rotation, int layerIndex)
+	public TargetedParticle(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ, float rotation, int layerIndex)
 	{
 		this.x = x;
 		this.y = y;
@@ -34,13 +34,13 @@ public final class Particle3
 	}
 
 	/** Rotation 0 and layer -1, the defaults. */
-	public Particle3(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ)
+	public TargetedParticle(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ)
 	{
 		this(x, y, z, targetX, targetY, targetZ, endX, endY, endZ, 0.0F, -1);
 	}
 
 	// Bit 0x200 of the mask selects the default layer index of -1
-	public Particle3(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ, int layerIndex, int defaultsMask)
+	public TargetedParticle(float x, float y, float z, float targetX, float targetY, float targetZ, float endX, float endY, float endZ, int layerIndex, int defaultsMask)
 	{
 		// Rotation defaults to 0. For example, mask 0x200 gives layer -1 whatever layerIndex is,
 		// and mask 0 keeps layerIndex.
@@ -57,13 +57,13 @@ public final class Particle3
 		{
 			return true;
 		}
-		else if(!(someObject instanceof Particle3))
+		else if(!(someObject instanceof TargetedParticle))
 		{
 			return false;
 		}
 		else
 		{
-			Particle3 other = (Particle3)someObject;
+			TargetedParticle other = (TargetedParticle)someObject;
 			if(Float.compare(x, other.x) != 0)
 			{
 				return false;
