@@ -32,7 +32,7 @@ public final class CacheBuilder {
             // For example, a fraction of 0.02 with 1,000,000 blocks of 4096 bytes gives 81,920,000
             // bytes before clamping.
             long capacity = (long) (this.sizeFraction * stats.getBlockCountLong() * stats.getBlockSizeLong());
-            return MathUtils3.clamp(capacity, this.minSize, this.maxSize);
+            return RangeUtils.clamp(capacity, this.minSize, this.maxSize);
         } catch (Exception ex) {
             return this.minSize;
         }

@@ -110,7 +110,7 @@ class ChristmasTreeRenderer(
     override fun onSwipeLeft(velocity: Float) {
         if (this.gestureState == 1) {
             this.targetAngle = null
-            this.rotationVelocity = MathUtils3.clamp(this.rotationVelocity - (velocity * swipeSensitivity), -1.5f, 1.5f)
+            this.rotationVelocity = RangeUtils.clamp(this.rotationVelocity - (velocity * swipeSensitivity), -1.5f, 1.5f)
             // swipeDirection changes only when the new velocity actually points this way, so a
             // weak swipe against a strong spin keeps the old direction.
             if (this.rotationVelocity < 0.0f) {
@@ -122,7 +122,7 @@ class ChristmasTreeRenderer(
     override fun onSwipeRight(velocity: Float) {
         if (this.gestureState == 1) {
             this.targetAngle = null
-            this.rotationVelocity = MathUtils3.clamp((velocity * swipeSensitivity) + this.rotationVelocity, -1.5f, 1.5f)
+            this.rotationVelocity = RangeUtils.clamp((velocity * swipeSensitivity) + this.rotationVelocity, -1.5f, 1.5f)
             if (this.rotationVelocity > 0.0f) {
                 this.swipeDirection = 1
             }
@@ -687,7 +687,7 @@ class ChristmasTreeRenderer(
             // i × 0.2 offset keep neighbours out of sync.
             val wave = sin((i * 0.2f) + ((4.0f * time) + this.starBgPhases[i])) * 0.5f + 0.5f
             val alphaVal = (wave * 0.9f) + 0.1f
-            this.starBgAlphas[i] = MathUtils3.clamp(alphaVal, 0.0f, 1.0f)
+            this.starBgAlphas[i] = RangeUtils.clamp(alphaVal, 0.0f, 1.0f)
         }
         this.starBgAlphaBuffer.position(0)
         this.starBgAlphaBuffer.put(this.starBgAlphas)

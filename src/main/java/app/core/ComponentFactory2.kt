@@ -154,12 +154,12 @@ class ComponentFactory2(val kind: Int) : BitmapPool {
                 // This stays 1 until phase passes 0.5 + 0.3 * |layer|, then falls linearly to 0
                 // over one more unit of phase. For layer 0, no stroke shows while phase <= 0.5,
                 // and strokes reach full size at phase 1.5.
-                val radialFade = 1f - MathUtils3.clamp(phase - (abs(layer) * 0.3f + 0.5f), 0f, 1f)
+                val radialFade = 1f - RangeUtils.clamp(phase - (abs(layer) * 0.3f + 0.5f), 0f, 1f)
                 val waveScale = 1.6f * waveAmp * (1f - radialFade * radialFade)
                 // Because of this skip, a call early in the phase range, or one with a
                 // non-positive pulseSpeed, emits nothing at all.
                 if (waveScale <= 0.01f) continue
-                val xPos = waveSpeed + offset + MathUtils3.mapRange(elevation, 0.5f, 1.5f, sin((((i % 3) * 0.5f + 2.0f) * phase + (index * 1.5f + layer)).toDouble()).toFloat())
+                val xPos = waveSpeed + offset + RangeUtils.mapRange(elevation, 0.5f, 1.5f, sin((((i % 3) * 0.5f + 2.0f) * phase + (index * 1.5f + layer)).toDouble()).toFloat())
                 val half = layerCount / 2.0f
                 val depth = (index - half) * 0.04f
                 // Strokes in the first half lean one way and those in the second half the other.

@@ -481,7 +481,7 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
             val leadX = targetX + leadStrength * targetDiffX
             val leadY = targetY + leadStrength * targetDiffY
             val lerpStrengthValue = if (diffMag > 0.01f) 0.45499998f else 0.35f
-            val lerpStrength = MathUtils3.computeBlend(lerpStrengthValue, 0.6f)
+            val lerpStrength = RangeUtils.computeBlend(lerpStrengthValue, 0.6f)
             prevX = currentX
             prevY = currentY
             currentX = MathUtils2.lerp(leadX, currentX, lerpStrength, currentX)
@@ -916,8 +916,8 @@ class FlowerVfxRenderer(private val context: Context) : GlRendererCallbacks {
         val trackingBoundMaxX = halfWidth * 1.1f
         val trackingBoundMinY = -halfHeight * 1.1f
         val trackingBoundMaxY = halfHeight * 1.1f
-        val clampedX = MathUtils3.clamp(baseX, trackingBoundMinX, trackingBoundMaxX)
-        val clampedY = MathUtils3.clamp(baseY, trackingBoundMinY, trackingBoundMaxY)
+        val clampedX = RangeUtils.clamp(baseX, trackingBoundMinX, trackingBoundMaxX)
+        val clampedY = RangeUtils.clamp(baseY, trackingBoundMinY, trackingBoundMaxY)
 
         // On the first sample everything snaps to the hand, so no velocity spike or streak from
         // the origin appears.

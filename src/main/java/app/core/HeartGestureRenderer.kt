@@ -160,7 +160,7 @@ class HeartGestureRenderer(
         if (mode != 1 || imagePicked) return // Lock swipe if picked
         pendingTarget = null
         swipeVelocity -= (distance * swipeSensitivity)
-        swipeVelocity = MathUtils3.clamp(swipeVelocity, -1.5f, 1.5f)
+        swipeVelocity = RangeUtils.clamp(swipeVelocity, -1.5f, 1.5f)
         if (swipeVelocity < 0f) swipeDirection = -1
     }
 
@@ -168,7 +168,7 @@ class HeartGestureRenderer(
         if (mode != 1 || imagePicked) return // Lock swipe if picked
         pendingTarget = null
         // Right swipes clamp the summed velocity to ±1.5.
-        swipeVelocity = MathUtils3.clamp(distance * swipeSensitivity + swipeVelocity, -1.5f, 1.5f)
+        swipeVelocity = RangeUtils.clamp(distance * swipeSensitivity + swipeVelocity, -1.5f, 1.5f)
         if (swipeVelocity > 0f) swipeDirection = 1
     }
 

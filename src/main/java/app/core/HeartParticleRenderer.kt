@@ -574,13 +574,13 @@ class HeartParticleRenderer(
             DOUBLE -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity -= velocityX * swipeScale
-                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
+                velocity = RangeUtils.clamp(velocity, -1.5f, 1.5f)
                 if (velocity < 0f) direction = -1
             }
             else -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity -= velocityX * swipeScale
-                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
+                velocity = RangeUtils.clamp(velocity, -1.5f, 1.5f)
                 if (velocity < 0f) direction = -1
             }
         }
@@ -594,13 +594,13 @@ class HeartParticleRenderer(
             DOUBLE -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity += velocityX * swipeScale
-                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
+                velocity = RangeUtils.clamp(velocity, -1.5f, 1.5f)
                 if (velocity > 0f) direction = 1
             }
             else -> if (mode == 1 && !picked) {
                 targetAngle = null
                 velocity += velocityX * swipeScale
-                velocity = MathUtils3.clamp(velocity, -1.5f, 1.5f)
+                velocity = RangeUtils.clamp(velocity, -1.5f, 1.5f)
                 if (velocity > 0f) direction = 1
             }
         }

@@ -451,7 +451,7 @@ class HeartStarRenderer(context: Context, val photoSources: List<Any?>) :
             val curveT = rand.nextFloat()
             // The frame is taken at the segment start and clamped to steps - 1, so curveT close to
             // 1 still indexes a computed frame.
-            val tIdx = MathUtils3.clampInt((curveT * steps).toInt(), 0, steps - 1)
+            val tIdx = RangeUtils.clampInt((curveT * steps).toInt(), 0, steps - 1)
             val cP = heartCurve(curveT)
             val Nv = N[tIdx]; val Bv = B[tIdx]
             // The square root of a uniform value spreads offsets evenly over the disc's area; the

@@ -1094,11 +1094,11 @@ class NarutoFaceVFXRenderer(private val context: Context) : GlRendererCallbacks 
             }
         }
 
-        private fun Float.clampFloat(min: Float, max: Float): Float = MathUtils3.clampFloat(this, min, max)
+        private fun Float.clampFloat(min: Float, max: Float): Float = RangeUtils.clampFloat(this, min, max)
 
-        private fun Int.clampInt(min: Int, max: Int): Int = MathUtils3.clampInt(this, min, max)
+        private fun Int.clampInt(min: Int, max: Int): Int = RangeUtils.clampInt(this, min, max)
 
-        private fun Int.rangeOf(end: Int): IntRange = MathUtils3.rangeOf(this, end)
+        private fun Int.rangeOf(end: Int): IntRange = RangeUtils.rangeOf(this, end)
     }
 
     // Eye mesh and rendering data (plain Kotlin data)

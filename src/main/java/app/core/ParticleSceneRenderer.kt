@@ -221,7 +221,7 @@ class ParticleSceneRenderer(
             // A swipe of x changes velocity by x × 0.03, so x = 20 gives 0.6. Left swipes are
             // clamped to ±1.5.
             angularVelocity -= x * swipeSensitivity
-            angularVelocity = MathUtils3.clamp(angularVelocity, -1.5f, 1.5f)
+            angularVelocity = RangeUtils.clamp(angularVelocity, -1.5f, 1.5f)
             if (angularVelocity < 0.0f) snapDirection = -1
         }
     }
@@ -229,7 +229,7 @@ class ParticleSceneRenderer(
         if (mode == 1 && !imagePicked) {
             snapTarget = null
             // Right swipes are clamped to ±1.5.
-            angularVelocity = MathUtils3.clamp(angularVelocity + x * swipeSensitivity, -1.5f, 1.5f)
+            angularVelocity = RangeUtils.clamp(angularVelocity + x * swipeSensitivity, -1.5f, 1.5f)
             if (angularVelocity > 0.0f) snapDirection = 1
         }
     }

@@ -205,8 +205,8 @@ class SparkHeartRenderer(context: Context) : BalloonTextRenderer(context) {
                 sizes[idx] = sizeValue
                 val colorShift = RandomUtils.randomInRange(random, 0.5f, 0.05f)
                 val colorIndex = idx * 4
-                colors[colorIndex] = MathUtils3.clamp(colorShift + 0.553f, 0.0f, 1.0f)
-                colors[colorIndex + 1] = MathUtils3.clamp(colorShift + 0.996f, 0.0f, 1.0f)
+                colors[colorIndex] = RangeUtils.clamp(colorShift + 0.553f, 0.0f, 1.0f)
+                colors[colorIndex + 1] = RangeUtils.clamp(colorShift + 0.996f, 0.0f, 1.0f)
                 colors[colorIndex + 2] = 1.0f
                 colors[colorIndex + 3] = alphaValue
             }
@@ -236,7 +236,7 @@ class SparkHeartRenderer(context: Context) : BalloonTextRenderer(context) {
             when (sparkStates[s]) {
                 6 -> {
                     progress[s] = MathUtils2.accumulate(rates[s], 1.2f, 0.02f, progress[s])
-                    val same = MathUtils3.clamp(progress[s], 0.0f, 1.0f)
+                    val same = RangeUtils.clamp(progress[s], 0.0f, 1.0f)
                     val sourceRadius = scales[s]
                     val orbitX = cos(time * speeds[s] + angles[s]) * sourceRadius
                     val orbitZ = sin(time * speeds[s] + angles[s]) * sourceRadius
@@ -265,7 +265,7 @@ class SparkHeartRenderer(context: Context) : BalloonTextRenderer(context) {
                 }
                 5 -> {
                     progress[s] = MathUtils2.accumulate(rates[s], 1.2f, 0.004f, progress[s])
-                    val same = MathUtils3.clamp(progress[s], 0.0f, 1.0f)
+                    val same = RangeUtils.clamp(progress[s], 0.0f, 1.0f)
                     val shrink = 1.0f - same
                     // Orbit radius goes from scales[s] down to zero as progress reaches 1, then
                     // the spark starts unwinding in state 1.
@@ -361,7 +361,7 @@ class SparkHeartRenderer(context: Context) : BalloonTextRenderer(context) {
             )
             // Brightness comes from the heart base point in every state: radius 0 clamps to 1.0,
             // radius 2 gives 0.45, and beyond about 2.29 it holds at 0.35.
-            val glow = MathUtils3.clamp(1.15f - baseRadius * 0.35f, 0.35f, 1.0f)
+            val glow = RangeUtils.clamp(1.15f - baseRadius * 0.35f, 0.35f, 1.0f)
             val alpha = when (sparkStates[s]) {
                 0 -> 0.35f
                 1 -> 0.95f
@@ -376,9 +376,9 @@ class SparkHeartRenderer(context: Context) : BalloonTextRenderer(context) {
             // New random jitter per vertex each frame makes the colors flicker.
             val colorShift = RandomUtils.randomInRange(random, 0.5f, 0.05f)
             val idx4 = (sparkStart + s) * 4
-            colors[idx4] = MathUtils3.clamp((0.553f + colorShift) * glow, 0.0f, 1.0f)
-            colors[idx4 + 1] = MathUtils3.clamp((0.996f + colorShift) * glow, 0.0f, 1.0f)
-            colors[idx4 + 2] = MathUtils3.clamp(glow * 1.0f, 0.0f, 1.0f)
+            colors[idx4] = RangeUtils.clamp((0.553f + colorShift) * glow, 0.0f, 1.0f)
+            colors[idx4 + 1] = RangeUtils.clamp((0.996f + colorShift) * glow, 0.0f, 1.0f)
+            colors[idx4 + 2] = RangeUtils.clamp(glow * 1.0f, 0.0f, 1.0f)
             colors[idx4 + 3] = alpha
         }
         Matrix.setLookAtM(viewMatrix9, 0, 0.0f, 1.0f, 11.0f, 0.0f, 0.5f, 0.0f, 0.0f, 1.0f, 0.0f)

@@ -196,7 +196,7 @@ class SwordRenderer(val context: Context) : GlRendererCallbacks {
                 val count = particles.size.toFloat()
                 // sin(π·time) has a 2-second period. Clamping to 0..1 holds strain at 0 through
                 // the negative half, so the sphere pulses for one second and rests for the next.
-                val strain = MathUtils3.clamp(sin(3.1415f * time).toDouble().toFloat(), 0f, 1f)
+                val strain = RangeUtils.clamp(sin(3.1415f * time).toDouble().toFloat(), 0f, 1f)
                 val totalRadius = CommonHelper.affineScale(strain, 0.12f, 1f, 3.3f)
                 val spinA = cos((time * 0.4f).toDouble()).toFloat()
                 val spinB = sin((time * 0.4f).toDouble()).toFloat()
@@ -664,7 +664,7 @@ class SwordRenderer(val context: Context) : GlRendererCallbacks {
                 GLES20.glUniform1f(yellowPhaseLoc, particle.phase)
                 // With mode 0 at 0.45 × baseScale the ratio is 0.45. A flame at 2.5 × 0.45 = 1.125
                 // clamps to 1, and mode 6 at 0.24 clamps up to 0.4.
-                GLES20.glUniform1f(depthBrightnessLoc, MathUtils3.clamp(particle.scale / particle.baseScale, 0.4f, 1f))
+                GLES20.glUniform1f(depthBrightnessLoc, RangeUtils.clamp(particle.scale / particle.baseScale, 0.4f, 1f))
                 val colorMode = when (mode) {
                     4, 7 -> 1f
                     // kind starts at -1 from resetParticles and maps to 0 here. Modes 5 and 8 set

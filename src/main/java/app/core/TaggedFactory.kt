@@ -76,7 +76,7 @@ class TaggedFactory(val kind: Int) {
             // of 0.5.
             if (raisedOpacity < appearProgress) return@forEachIndexed
             val transitionWindow = (raisedOpacity - appearProgress) / 0.2f
-            val fadeProgress = MathUtils3.clamp(transitionWindow, 0f, 1f)
+            val fadeProgress = RangeUtils.clamp(transitionWindow, 0f, 1f)
 
             val zoomScale = (fadeProgress)
             val alpha = (config.sizeFactor * arcOpacity * 1.5f) * zoomScale
@@ -155,7 +155,7 @@ class TaggedFactory(val kind: Int) {
         // raisedOpacity falls from 1 to 0 over 1.5 time units once t passes maxHeightRing, and
         // arcOpacity = 1 - raisedOpacity². For example, rotation_Blz = 0 gives maxHeightRing =
         // 1, and t = 1.75 gives 0.5, then 0.75.
-        val raisedOpacity = 1f - MathUtils3.clamp((t_Blz - maxHeightRing) / 1.5f, 0f, 1f)
+        val raisedOpacity = 1f - RangeUtils.clamp((t_Blz - maxHeightRing) / 1.5f, 0f, 1f)
         val arcOpacity = 1f - raisedOpacity * raisedOpacity
         // Up to t = maxHeightRing, arcOpacity is 0, so nothing is drawn.
         if (arcOpacity <= 0.01f) return

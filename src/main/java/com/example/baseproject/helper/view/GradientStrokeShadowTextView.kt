@@ -14,7 +14,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.example.baseproject.R
 import kotlin.math.ceil
-import app.core.MathUtils3
+import app.core.RangeUtils
 import com.example.baseproject.helper.view.GradientTextViewLine.GradientOrientation as GssGradientOrientation
 
 /**
@@ -113,11 +113,11 @@ class GradientStrokeShadowTextView(
         fillPaint.letterSpacing = letterSpacing
 
         val horizPadding = paddingStart + paddingEnd
-        val maxWidthPx = MathUtils3.atLeast((width - horizPadding).toFloat(), 1f)
+        val maxWidthPx = RangeUtils.atLeast((width - horizPadding).toFloat(), 1f)
         val clippedText = if (textValue.isEmpty()) {
             textValue
-        } else if (ellipsize == TextUtils.TruncateAt.END && outlinePaint.measureText(textValue) > MathUtils3.atLeast(maxWidthPx, 1f)) {
-            TextUtils.ellipsize(textValue, outlinePaint, MathUtils3.atLeast(maxWidthPx, 1f), TextUtils.TruncateAt.END).toString()
+        } else if (ellipsize == TextUtils.TruncateAt.END && outlinePaint.measureText(textValue) > RangeUtils.atLeast(maxWidthPx, 1f)) {
+            TextUtils.ellipsize(textValue, outlinePaint, RangeUtils.atLeast(maxWidthPx, 1f), TextUtils.TruncateAt.END).toString()
         } else {
             textValue
         }
@@ -203,7 +203,7 @@ class GradientStrokeShadowTextView(
         } else {
             outlinePaint.measureText(textValue)
         }
-        val shadowWidth = MathUtils3.atLeast(shadowDx, 0.0f)
+        val shadowWidth = RangeUtils.atLeast(shadowDx, 0.0f)
         val desiredWidth = ceil(paddingStart + paddingEnd + baselineWidth + strokeWidth + shadowWidth).toInt()
 
         val minWidth = suggestedMinimumWidth

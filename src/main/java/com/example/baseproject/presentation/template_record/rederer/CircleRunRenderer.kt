@@ -6,7 +6,7 @@ import android.opengl.Matrix
 import android.os.SystemClock
 import app.core.GlRendererCallbacks
 import app.core.MathUtils2
-import app.core.MathUtils3
+import app.core.RangeUtils
 import app.core.ShaderLoader
 import com.milevel.vippro.NativeLib
 import com.google.mediapipe.tasks.components.containers.Category
@@ -325,7 +325,7 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
             if (dist > 0.01f) step *= 0.5f
             val predictedX = targetX + dx * step
             val predictedY = targetY + dy * step
-            val smoothingLocal = if (dist > 0.01f) MathUtils3.limit(smoothing * 1.3f, 0.6f) else smoothing
+            val smoothingLocal = if (dist > 0.01f) RangeUtils.limit(smoothing * 1.3f, 0.6f) else smoothing
             posX = MathUtils2.smoothTo(predictedX, posX, smoothingLocal, posX)
             posY = MathUtils2.smoothTo(predictedY, posY, smoothingLocal, posY)
         }
@@ -491,8 +491,8 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
         // point slightly off-screen is still held near the edge.
         val handX = (x - 0.5f) * 2f * scaleX
         val handY = -(y - 0.5f) * 2f * scaleY
-        val targetXRaw = MathUtils3.clamp(handX, -scaleX * 1.1f, scaleX * 1.1f)
-        val targetYRaw = MathUtils3.clamp(handY, -scaleY * 1.1f, scaleY * 1.1f)
+        val targetXRaw = RangeUtils.clamp(handX, -scaleX * 1.1f, scaleX * 1.1f)
+        val targetYRaw = RangeUtils.clamp(handY, -scaleY * 1.1f, scaleY * 1.1f)
         val wasActive = hasTarget
         hasTarget = true
         // On first contact, position and history snap to the target. This stops the effect from
@@ -565,8 +565,8 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
         val avgY = sumY / fingerIndices.size.toFloat()
         val handX = (avgX - 0.5f) * 2f * scaleX
         val handY = -(avgY - 0.5f) * 2f * scaleY
-        val targetXRaw = MathUtils3.clamp(handX, -scaleX * 1.1f, scaleX * 1.1f)
-        val targetYRaw = MathUtils3.clamp(handY, -scaleY * 1.1f, scaleY * 1.1f)
+        val targetXRaw = RangeUtils.clamp(handX, -scaleX * 1.1f, scaleX * 1.1f)
+        val targetYRaw = RangeUtils.clamp(handY, -scaleY * 1.1f, scaleY * 1.1f)
         val wasActive = hasTarget
         hasTarget = true
         if (!wasActive) {
@@ -606,7 +606,7 @@ class CircleRunRenderer(private val context: Context) : GlRendererCallbacks {
          * gives 0.5, and values past 1 stay at 1.
          */
         private fun smoothStep(t: Float): Float {
-            val clamped = MathUtils3.clamp(t, 0f, 1f)
+            val clamped = RangeUtils.clamp(t, 0f, 1f)
             return clamped * clamped * (3f - 2f * clamped)
         }
     }

@@ -14,7 +14,7 @@ import com.sdk.android_xcore.common.show
 import com.sdk.android_xcore.utils.Logs
 import app.core.ErrorCallback
 import app.core.GlRendererCallbacks
-import app.core.MathUtils3
+import app.core.RangeUtils
 import app.core.NarutoFaceVFXRenderer
 import app.core.logObjectDebug
 import kotlinx.coroutines.Dispatchers
@@ -72,8 +72,8 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
                                     val pp = facePoints[i]
                                     // Landmarks become interleaved x,y pairs normalized to 0..1. A
                                     // point at (256,128) in a 512x256 image gives 0.5, 0.5.
-                                    o[i * 2] = MathUtils3.clamp(pp.position.x / iw, 0f, 1f)
-                                    o[i * 2 + 1] = MathUtils3.clamp(pp.position.y / ih, 0f, 1f)
+                                    o[i * 2] = RangeUtils.clamp(pp.position.x / iw, 0f, 1f)
+                                    o[i * 2 + 1] = RangeUtils.clamp(pp.position.y / ih, 0f, 1f)
                                 }
                             }
                         }

@@ -12,7 +12,7 @@ import core.FormationColors
 import app.core.GlRendererCallbacks
 import app.core.ListValidators
 import app.core.MathUtils2
-import app.core.MathUtils3
+import app.core.RangeUtils
 import core.ParticlePalette
 import app.core.ParticleSystemState
 import core.ProductMath
@@ -545,7 +545,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                     if (i >= PARTICLES_LARGE) {
                         val local = i - PARTICLES_LARGE
                         val ang = hash(local, 701) * PI.toFloat() * 2f
-                        val lat = acos(MathUtils3.clamp(hash(local, 703) * 2f - 1f, -1f, 1f))
+                        val lat = acos(RangeUtils.clamp(hash(local, 703) * 2f - 1f, -1f, 1f))
                         val radius = MathUtils2.seededRange(local, 707, 1.2f, 1f)
 
                         // gx steps 85 times per second of elapsed and differs per particle, so the
@@ -608,7 +608,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         val offset = (abs(along) * 0.18f + 0.82f) * along * 24f
                         // falloff is 1 at the middle of the line and 0 at its ends, so width (at
                         // most 0.4) tapers the slash to points.
-                        val falloff = max(0f, 1f - MathUtils3.clamp(abs(offset) / 24f, 0f, 1f)).pow(1.55f)
+                        val falloff = max(0f, 1f - RangeUtils.clamp(abs(offset) / 24f, 0f, 1f)).pow(1.55f)
                         val width = falloff * 0.4f
                         // 72% of points cube their spread, which packs them near the centre line;
                         // the rest spread evenly across the width.
@@ -639,7 +639,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                             // because the draw call always covers every particle.
                             p.targetSizes[i] = 0.01f
                         } else {
-                            val t = MathUtils3.clamp(phase / 0.88f, 0f, 1f)
+                            val t = RangeUtils.clamp(phase / 0.88f, 0f, 1f)
                             // fade ramps up over the first 12% of the visible phase, holds until
                             // 60%, then falls linearly to 0, e.g. t = 0.8 gives 0.5.
                             val fade = if (t < 0.12f) {
@@ -712,7 +712,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         val y = MathUtils2.smoothTowards(top, bottom, heightMix, bottom)
                         // clampInt covers hash returning exactly 1, which would otherwise give
                         // lane 4.
-                        val lane = MathUtils3.clampInt((hash(local, 223) * 4f).toInt(), 0, 3)
+                        val lane = RangeUtils.clampInt((hash(local, 223) * 4f).toInt(), 0, 3)
                         val along = hashSigned(local, 227) * size
                         val x: Float
                         val z: Float
@@ -735,7 +735,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         val side = local % 4
                         val size = when (side) { 0 -> 24f; 1 -> 18f; 2 -> 13f; else -> 9f }
                         val base = when (side) { 0 -> -5.6000004f; 1 -> 2.2999992f; 2 -> 9.299999f; else -> 15f }
-                        val lane = MathUtils3.clampInt((hash(local, 233) * 4f).toInt(), 0, 3)
+                        val lane = RangeUtils.clampInt((hash(local, 233) * 4f).toInt(), 0, 3)
                         val along = hashSigned(local, 239) * size
                         // lift is 2.2 at the middle of an edge and 0 at the corners.
                         val lift = (1f - abs(along / size)) * 2.2f
@@ -766,7 +766,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         val tier = if (t < 0.46f) 0 else if (t < 0.74f) 1 else if (t < 0.91f) 2 else 3
                         val size = when (tier) { 0 -> 24f; 1 -> 18f; 2 -> 13f; else -> 9f }
                         val base = when (tier) { 0 -> -3.6000004f; 1 -> 2.8999996f; 2 -> 9.299999f; else -> 15f }
-                        val lane = MathUtils3.clampInt((hash(local, 941) * 4f).toInt(), 0, 3)
+                        val lane = RangeUtils.clampInt((hash(local, 941) * 4f).toInt(), 0, 3)
                         val spread = hashSigned(local, 947) * size
                         // Raising a [0, 1] value to 0.58 biases blend towards 1, so more points
                         // sit near the inner end, where the edge is pulled to 22% of spread.
@@ -786,7 +786,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         val z = endZ * blend + startZ * keep
                         // rise is measured along the axis that blend moves: x for lanes 0 and 1, z
                         // for 2 and 3. It is 2.8 at the centre and 0 at the square's edge.
-                        val rise = (1f - MathUtils3.clamp(abs(if (lane != 0 && lane != 1) z / size else x / size), 0f, 1f))
+                        val rise = (1f - RangeUtils.clamp(abs(if (lane != 0 && lane != 1) z / size else x / size), 0f, 1f))
                             .pow(0.82f) * 2.8f
                         p.targetPositions[idx] = x
                         p.targetPositions[idx + 1] = hashSigned(local, 967) * 0.035f + (base + rise)
@@ -866,7 +866,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         // middle.
                         val r = sqrt(hash(i, 401)) * 3.2f
                         val ang = elapsed * 0.9f + hash(i, 403) * PI.toFloat() * 2f
-                        val lat = acos(MathUtils3.clamp(hash(i, 409) * 2f - 1f, -1f, 1f))
+                        val lat = acos(RangeUtils.clamp(hash(i, 409) * 2f - 1f, -1f, 1f))
                         val gx = (elapsed * 85f).toInt() + i
                         val dx = hashSigned(gx, 423) * turbulence * 1.1f
                         val dy = hashSigned(gx, 425) * turbulence * 1.1f
@@ -877,7 +877,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         p.targetPositions[idx] = MathUtils2.productSum(sin(lat) * r, cos(ang), dx, sx)
                         p.targetPositions[idx + 1] = MathUtils2.productSum(sin(lat) * r, sin(ang), dy, sy)
                         p.targetPositions[idx + 2] = ProductMath.mulAdd(r, cos(lat), 0.55f, dz)
-                        val edge = 1f - MathUtils3.clamp(r / 3.2f, 0f, 1f)
+                        val edge = 1f - RangeUtils.clamp(r / 3.2f, 0f, 1f)
                         val glow = edge.pow(2.6f)
                         val rest = 1f - glow
                         val red = core[0] * glow + inner[0] * rest
@@ -894,7 +894,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                         val arm = local % 3
                         val step = local / 3
                         val fs = step.toFloat()
-                        val t = MathUtils3.clamp(fs / armLength, 0f, 1f)
+                        val t = RangeUtils.clamp(fs / armLength, 0f, 1f)
                         val fa = arm.toFloat()
                         val jitter = hashSigned(arm * 97 + step, 431) * 0.12f
                         // The base radius grows from 2.2 at t = 0 to 42 at t = 1, and its noise
@@ -982,7 +982,7 @@ class ParticleFieldRenderer(private val context: Context) : GlRendererCallbacks 
                 } else {
                     val local = i - 4480
                     val theta = hash(local, 43) * PI.toFloat() * 2f
-                    val phi = acos(MathUtils3.clamp(hash(local, 47) * 2f - 1f, -1f, 1f))
+                    val phi = acos(RangeUtils.clamp(hash(local, 47) * 2f - 1f, -1f, 1f))
                     // The sqrt spreads radius evenly by area out to 52.
                     val radius = sqrt(hash(local, 53)) * 52f
                     val x = sin(phi) * radius * cos(theta)

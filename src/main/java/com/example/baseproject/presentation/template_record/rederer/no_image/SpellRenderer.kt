@@ -10,7 +10,7 @@ import com.example.baseproject.presentation.template_record.rederer.no_image.Spe
 import app.core.BufferUtils
 import app.core.GlRendererCallbacks
 import app.core.ListValidators
-import app.core.MathUtils3
+import app.core.RangeUtils
 import core.PathPoint
 import core.ShapeMath
 import app.core.ShapeSpec
@@ -354,17 +354,17 @@ class SpellRenderer : GlRendererCallbacks {
         val now = SystemClock.uptimeMillis()
         // dt is held between 1 and 34 ms. A long pause, or the first frame with lastFrameTime 0,
         // advances the animation by at most 0.034 s.
-        val dt = MathUtils3.atLeast(MathUtils3.capLong(now - lastFrameTime, 34L).toFloat() / 1000f, 0.001f)
+        val dt = RangeUtils.atLeast(RangeUtils.capLong(now - lastFrameTime, 34L).toFloat() / 1000f, 0.001f)
         lastFrameTime = now
 
         when (animState) {
             AnimState.IDLE -> Unit
             AnimState.DRAWING -> {
                 // Grows from 0 to 1 in 1.6 s, about 0.01 per 16 ms frame.
-                progress = MathUtils3.atMost(progress + dt / growDuration, 1f)
+                progress = RangeUtils.atMost(progress + dt / growDuration, 1f)
             }
             AnimState.REVERSING -> {
-                progress = MathUtils3.atLeast(progress - dt / fadeDuration, 0f)
+                progress = RangeUtils.atLeast(progress - dt / fadeDuration, 0f)
                 if (progress <= 0f) {
                     animState = AnimState.IDLE
                 }
@@ -494,7 +494,7 @@ class SpellRenderer : GlRendererCallbacks {
             for (i in 0 until particleCount) {
                 // lifeRatio runs from 1 at birth to 0 at death. It doubles as z and shrinks the
                 // size from 1.55× to 0.55× of particleSize.
-                val lifeRatio = MathUtils3.clamp(particleLife[i] / particleMaxLife[i], 0f, 1f)
+                val lifeRatio = RangeUtils.clamp(particleLife[i] / particleMaxLife[i], 0f, 1f)
                 vertexData[vi++] = particleX[i]
                 vertexData[vi++] = particleY[i]
                 vertexData[vi++] = lifeRatio
@@ -610,7 +610,7 @@ class SpellRenderer : GlRendererCallbacks {
      */
     override fun onRotateLeft(prob: Float) {
         if (rotationDirection == RotationDirection.DEFAULT_LEFT) {
-            rotationSpeed = MathUtils3.atMost(rotationSpeed + rotationSpeedStep, maxRotationSpeed)
+            rotationSpeed = RangeUtils.atMost(rotationSpeed + rotationSpeedStep, maxRotationSpeed)
         } else {
             rotationDirection = RotationDirection.DEFAULT_LEFT
             rotationSpeed = baseRotationSpeed
@@ -619,7 +619,7 @@ class SpellRenderer : GlRendererCallbacks {
 
     override fun onRotateRight(prob: Float) {
         if (rotationDirection == RotationDirection.OPPOSITE_RIGHT) {
-            rotationSpeed = MathUtils3.atMost(rotationSpeed + rotationSpeedStep, maxRotationSpeed)
+            rotationSpeed = RangeUtils.atMost(rotationSpeed + rotationSpeedStep, maxRotationSpeed)
         } else {
             rotationDirection = RotationDirection.OPPOSITE_RIGHT
             rotationSpeed = baseRotationSpeed

@@ -1,7 +1,7 @@
 package app.core
 
 /** Range helpers of the renderers (clamp, lower and upper bounds). */
-object MathUtils3 {
+object RangeUtils {
     @JvmStatic
     fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 
