@@ -4,7 +4,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
-class NamedThreadFactory2(private val name: String) : ThreadFactory {
+class CountingThreadFactory(private val name: String) : ThreadFactory {
 
     private val threadFactory: ThreadFactory = Executors.defaultThreadFactory()
     private val atomicInteger = AtomicInteger(0)
