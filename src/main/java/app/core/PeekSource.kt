@@ -8,7 +8,7 @@ package app.core
  * `PeekSource` with it, otherwise the peek behavior of `PeekSource` won't work and can throw
  * exceptions.
  */
-internal class PeekSource2(
+internal class PeekSource(
     private val upstream: BufferedSource
 ) : Source {
 
