@@ -20,7 +20,6 @@ class PagerSnapScrollListener(
      */
     private fun notifySnapChanged(recyclerView: RecyclerView) {
         val layoutManager = recyclerView.layoutManager
-        val snapHelper = snapHelper
         val snapPosition = layoutManager?.let { manager ->
             snapHelper
                 .findSnapView(manager)
@@ -31,10 +30,9 @@ class PagerSnapScrollListener(
         // nothing.
         if (this.snapPosition != snapPosition) {
             if (host != null) {
-                val myFragment = host
-                myFragment.logEventWithVersion("post_detail_video_swipe")
-                myFragment.releasePlayer()
-                myFragment.playItem(snapPosition, 0)
+                host.logEventWithVersion("post_detail_video_swipe")
+                host.releasePlayer()
+                host.playItem(snapPosition, 0)
             }
             // Recorded even without a host, so this page will not notify again.
             this.snapPosition = snapPosition
