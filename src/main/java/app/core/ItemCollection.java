@@ -17,13 +17,13 @@ public final class ItemCollection {
                 for (int i = 0; i < 25; i++) {
                     // The ranges are: first [-2.5, 2.5), second (-4.5, -3.0], third [0, 5), fourth
                     // [0.5, 1.0) and last [0.3, 0.5). The index times 13 gives 0, 13 … 312.
-                    float nextFloat = (float) Math.random() * 5.0f - 2.5f;
-                    float nextFloat2 = -3.0f - (float) Math.random() * 1.5f;
-                    float nextFloat3 = (float) Math.random() * 5.0f;
-                    float nextFloat4 = (float) Math.random() * 0.5f + 0.5f;
-                    boolean z = Math.random() > 0.5;
-                    float nextFloat5 = (float) Math.random() * 0.2f + 0.3f;
-                    ForestGlowParticle particle = new ForestGlowParticle(nextFloat, nextFloat2, nextFloat3, nextFloat4, i * 13.0f, z, nextFloat5);
+                    float baseX = (float) Math.random() * 5.0f - 2.5f;
+                    float baseY = -3.0f - (float) Math.random() * 1.5f;
+                    float startTime = (float) Math.random() * 5.0f;
+                    float swaySpeed = (float) Math.random() * 0.5f + 0.5f;
+                    boolean bright = Math.random() > 0.5;
+                    float scale = (float) Math.random() * 0.2f + 0.3f;
+                    ForestGlowParticle particle = new ForestGlowParticle(baseX, baseY, startTime, swaySpeed, i * 13.0f, bright, scale);
                     this.items.add(particle);
                 }
                 return;
