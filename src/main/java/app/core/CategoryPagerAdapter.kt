@@ -22,13 +22,13 @@ class CategoryPagerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding =
             ItemCategoryPagerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return CategoryPagerViewHolder2(binding)
+        return CategoryPagerViewHolder(binding)
 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Only CategoryPagerViewHolder2 instances are created, so this cast holds.
-        val viewHolder = holder as CategoryPagerViewHolder2
+        // Only CategoryPagerViewHolder instances are created, so this cast holds.
+        val viewHolder = holder as CategoryPagerViewHolder
         // Each bind builds a new grid adapter, so the field holds only the most recently bound
         // page's adapter.
         gridAdapter = CategoryGridAdapter { itemClick.invoke(it) }

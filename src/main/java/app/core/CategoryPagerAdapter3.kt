@@ -43,14 +43,14 @@ class CategoryPagerAdapter3(
             parent,
             false
         )
-        return CategoryPagerViewHolder2(binding)
+        return CategoryPagerViewHolder(binding)
     }
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        val viewHolder = holder as CategoryPagerViewHolder2
+        val viewHolder = holder as CategoryPagerViewHolder
 
         // Get page data
         val pageItems = if (position in pages.indices) pages[position] else emptyList()

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * scrolling, and once it settles, the page's position and whether the list is back at its top.
  */
 class PagerScrollListener(
-    val viewHolder: CategoryPagerViewHolder2,
+    val viewHolder: CategoryPagerViewHolder,
     val adapter: CategoryPagerAdapter3
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -205,7 +205,7 @@ class SwitchRunnable(
             }
             28 -> {
                 val adapter = argument as CategoryPagerAdapter3
-                val viewHolder = target as CategoryPagerViewHolder2
+                val viewHolder = target as CategoryPagerViewHolder
                 // -1 (RecyclerView.NO_POSITION) means the holder is not bound to an item, so
                 // nothing is restored or reported.
                 val adapterPos = viewHolder.bindingAdapterPosition.takeIf { it != -1 } ?: return

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.CategoryGridAdapter
-import app.core.CategoryPagerViewHolder2
+import app.core.CategoryPagerViewHolder
 import app.core.ChristmasTreeRenderer
 import app.core.DrawingRenderer
 import app.core.HotTemplatePlays
@@ -68,7 +68,7 @@ class TemplateFixesTest {
         val pager = activity.findViewById<ViewPager2>(R.id.pagerTemplate)
         fun shown() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
         waitFor("the category page") { shown() != null }
-        val grid = (shown() as CategoryPagerViewHolder2).binding.rcvTemplate
+        val grid = (shown() as CategoryPagerViewHolder).binding.rcvTemplate
         val position = (grid.adapter as CategoryGridAdapter).currentList.indexOfFirst { it.id == "heart_with_arrow_01" }
         click(rowAt(grid, position))
         idle(600)

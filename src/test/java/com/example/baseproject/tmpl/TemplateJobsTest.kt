@@ -96,7 +96,7 @@ class TemplateJobsTest {
         pages = pager.adapter as CategoryPagerAdapter
         val withPhotos = (pages.data[0] as com.example.baseproject.model.CTCategoryPager).data
         assertEquals(all.count { it.imageCount > 0 }, withPhotos.size)
-        val grid = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as app.core.CategoryPagerViewHolder2)
+        val grid = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as app.core.CategoryPagerViewHolder)
             .binding.rcvTemplate
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 4000)

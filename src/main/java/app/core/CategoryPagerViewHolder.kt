@@ -7,5 +7,5 @@ import com.example.baseproject.databinding.ItemCategoryPagerBinding
 /**
  * The item view is binding.root, so every view in the binding belongs to this holder.
  */
-class CategoryPagerViewHolder2(val binding: ItemCategoryPagerBinding) :
+class CategoryPagerViewHolder(val binding: ItemCategoryPagerBinding) :
     RecyclerView.ViewHolder(binding.root)
