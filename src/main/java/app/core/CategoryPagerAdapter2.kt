@@ -33,8 +33,8 @@ class CategoryPagerAdapter2(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because onCreateViewHolder only creates BannerAdapter holders.
-        holder as BannerAdapter
+        // The cast holds because onCreateViewHolder only creates TemplatePageViewHolder holders.
+        holder as TemplatePageViewHolder
         val pager = pages[position]
         val price = this.price
         val cancel = this.cancel
@@ -107,7 +107,7 @@ class CategoryPagerAdapter2(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ItemCategoryPagerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
-        return BannerAdapter(
+        return TemplatePageViewHolder(
             binding,
             recycledPool,
             itemClick,
@@ -118,7 +118,7 @@ class CategoryPagerAdapter2(
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        holder as BannerAdapter
+        holder as TemplatePageViewHolder
         super.onViewAttachedToWindow(holder)
         // States are keyed by adapter position, so they stay with a page only while positions do
         // not shift.
@@ -136,7 +136,7 @@ class CategoryPagerAdapter2(
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        holder as BannerAdapter
+        holder as TemplatePageViewHolder
         super.onViewDetachedFromWindow(holder)
         val position = holder.bindingAdapterPosition
 

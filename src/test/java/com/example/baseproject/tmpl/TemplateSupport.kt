@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.core.BannerAdapter
+import app.core.TemplatePageViewHolder
 import app.core.TemplateViewModel
 import com.example.baseproject.R
 import com.example.baseproject.model.Template
@@ -83,15 +83,15 @@ internal object TemplateSupport {
     }
 
     /** The shown page of the template tab, once bound. */
-    fun page(pager: ViewPager2, position: Int): BannerAdapter? =
-        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as BannerAdapter?
+    fun page(pager: ViewPager2, position: Int): TemplatePageViewHolder? =
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as TemplatePageViewHolder?
 
     /** The templates (and banners) the page's list shows. */
-    fun pageItems(holder: BannerAdapter): List<Template> =
+    fun pageItems(holder: TemplatePageViewHolder): List<Template> =
         (holder.binding.rcvTemplate.adapter as app.core.TemplateAdapter2).currentList
 
     /** A row of a page's list, laid out. */
-    fun pageRow(holder: BannerAdapter, position: Int): View {
+    fun pageRow(holder: TemplatePageViewHolder, position: Int): View {
         val list = holder.binding.rcvTemplate
         list.measure(
             View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -10,7 +10,7 @@ import com.example.baseproject.databinding.ItemCategoryPagerBinding
  * ([BannerSpanSizeLookup]). An anime page lists its templates in [animeAdapter], the others in
  * [templateAdapter]; the pages share one pool of recycled rows.
  */
-class BannerAdapter(
+class TemplatePageViewHolder(
     val binding: ItemCategoryPagerBinding,
     recycledPool: RecyclerView.RecycledViewPool,
     itemClick: TemplateFragmentCallbacks,
