@@ -47,7 +47,7 @@ class TemplateFragmentCallbacks(
                            else templates.filter { it.category.equals(name, ignoreCase = true) }
                         CTCategoryPager(name, tms)
                     }
-                    val adapter = CategoryPagerAdapter2(
+                    val adapter = TemplatePagerAdapter(
                         pagerItems,
                         _f.getTemplateViewModel().cache,
                         TemplateFragmentCallbacks(_f, 3),

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.baseproject.databinding.ItemCategoryPagerBinding
 
 /**
- * One page of the template tab's pager ([CategoryPagerAdapter2]): a two-column grid of the
+ * One page of the template tab's pager ([TemplatePagerAdapter]): a two-column grid of the
  * category's templates, with the IAP and "request a template" banners across both columns
  * ([BannerSpanSizeLookup]). An anime page lists its templates in [animeAdapter], the others in
  * [templateAdapter]; the pages share one pool of recycled rows.

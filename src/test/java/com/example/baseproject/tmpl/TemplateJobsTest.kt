@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.CategoryPagerAdapter
-import app.core.CategoryPagerAdapter2
+import app.core.TemplatePagerAdapter
 import app.core.GalleryAdapter
 import app.core.ImageUploadAdapter
 import app.core.MusicAdapter
@@ -43,7 +43,7 @@ class TemplateJobsTest {
         val pager = openTemplateTab(activity)
 
         // "All templates" first, then each category of template.json.
-        val pages = (pager.adapter as CategoryPagerAdapter2).pages
+        val pages = (pager.adapter as TemplatePagerAdapter).pages
         assertEquals(listOf("All templates", "Love", "Holiday", "Magic", "Anime"), pages.map { it.name })
         assertEquals(64, pages[0].data.size)
         // A premium user sees no IAP banner; the "request a template" banner sits among the rows.

@@ -19,7 +19,7 @@ import app.core.AvatarLoader
 import app.core.CallbackDispatcher2
 import app.core.CallbackWrapper
 import app.core.CategoryChooseAdapter
-import app.core.CategoryPagerAdapter2
+import app.core.TemplatePagerAdapter
 import app.core.CommonUtils2
 import app.core.HotTemplatePlays
 import app.core.LambdaDispatcher
@@ -69,7 +69,7 @@ class TemplateFragment :
     }
 
     var selectedTab = 0
-    var leaderboardAdapter: CategoryPagerAdapter2? = null
+    var leaderboardAdapter: TemplatePagerAdapter? = null
     var templateAdapter: CategoryChooseAdapter? = null
     var pendingPrice: String? = null
 

@@ -10,7 +10,7 @@ import com.example.baseproject.model.CTCategoryPager
 import com.example.baseproject.model.Template
 import com.sdk.android_xcore.utils.PreferenceHelper
 
-class CategoryPagerAdapter2(
+class TemplatePagerAdapter(
     val pages: List<CTCategoryPager>,
     val scrollStates: LinkedHashMap<Int, Parcelable?>,
     private val itemClick: TemplateFragmentCallbacks,
