@@ -281,7 +281,7 @@ class CallbackDispatcher(
                 val data = p1 as RecordInfo
                 // The custom-item entry is skipped, so it never reaches the album click handler.
                 if (data.id != "CREATE_CUSTOM_ITEM") {
-                    (target as CategoryPagerAdapter3).onAlbumItemClick(
+                    (target as RecordPagerAdapter).onAlbumItemClick(
                         data,
                         auxiliary as List<RecordInfo>
                     )

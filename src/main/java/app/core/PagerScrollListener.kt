@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class PagerScrollListener(
     val viewHolder: CategoryPagerViewHolder,
-    val adapter: CategoryPagerAdapter3
+    val adapter: RecordPagerAdapter
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         adapter.onListScrolled(newState != RecyclerView.SCROLL_STATE_IDLE)

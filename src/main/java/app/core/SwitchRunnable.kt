@@ -204,7 +204,7 @@ class SwitchRunnable(
                 ProfileFragment.updatePremiumState(binding)
             }
             28 -> {
-                val adapter = argument as CategoryPagerAdapter3
+                val adapter = argument as RecordPagerAdapter
                 val viewHolder = target as CategoryPagerViewHolder
                 // -1 (RecyclerView.NO_POSITION) means the holder is not bound to an item, so
                 // nothing is restored or reported.

@@ -27,7 +27,7 @@ import com.sdk.android_xcore.utils.PreferenceHelper
 
 import app.core.AvatarPlaceholder
 import app.core.CachedProfileRecord
-import app.core.CategoryPagerAdapter3
+import app.core.RecordPagerAdapter
 import core.LogUtils
 import app.core.FileListHelper
 import app.core.LeaderboardViewModel
@@ -50,7 +50,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
     private val leaderboardViewModel: LeaderboardViewModel by activityViewModels()
     private val trendingViewModel: VideoFeedViewModel by activityViewModels()
     var currentTab = 1
-    var adapter: CategoryPagerAdapter3? = null
+    var adapter: RecordPagerAdapter? = null
     var lastTabPosition = 0
     var pendingTabPosition = 0
     var savedTabPosition = 0
@@ -328,7 +328,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(FragmentProfileBind
                 // page is bound.
                 val savedSelectionMap = viewModel.selectionMap
 
-                adapter = CategoryPagerAdapter3(
+                adapter = RecordPagerAdapter(
                     ctx, dataSource, savedSelectionMap,
                     ProfileClickAction(this@ProfileFragment, 4),
                     { record, pageRecords -> openRecord(record, pageRecords) },

@@ -12,7 +12,7 @@ import com.example.baseproject.databinding.ItemCategoryPagerBinding
 import com.example.baseproject.model.RecordInfo
 import java.io.File
 
-class CategoryPagerAdapter3(
+class RecordPagerAdapter(
     val context: Context,
     val pages: ArrayList<List<RecordInfo>>,
     val savedScrollStates: Map<Int, Parcelable?>,
@@ -72,7 +72,7 @@ class CategoryPagerAdapter3(
 
         val recordListAdapter = RecordListAdapter(
             onCreateItemClick,
-            CallbackDispatcher(this@CategoryPagerAdapter3, pageItems, 17),
+            CallbackDispatcher(this@RecordPagerAdapter, pageItems, 17),
             MultiFunction(17)
         )
 
@@ -80,7 +80,7 @@ class CategoryPagerAdapter3(
 
         // Clear existing listeners to avoid duplicate listeners
         recyclerView.clearOnScrollListeners()
-        recyclerView.addOnScrollListener(PagerScrollListener(viewHolder, this@CategoryPagerAdapter3))
+        recyclerView.addOnScrollListener(PagerScrollListener(viewHolder, this@RecordPagerAdapter))
 
         // Prepend the create item to the page's records
         val additionalItem = RecordInfo(File(""), false, "CREATE_CUSTOM_ITEM")
@@ -92,7 +92,7 @@ class CategoryPagerAdapter3(
         recordListAdapter.submitList(finalListData)
 
         // Posted so it runs after this bind returns, once the list has been handed to the adapter.
-        recyclerView.post(SwitchRunnable(viewHolder, this@CategoryPagerAdapter3, 28))
+        recyclerView.post(SwitchRunnable(viewHolder, this@RecordPagerAdapter, 28))
     }
 
 }
