@@ -35,33 +35,33 @@ public abstract class CommonHelper {
         return (f + f2) * f3 + f4;
     }
 
-    public static float randomFloatInRange(Random random, float f, float f2) {
-        // nextFloat is in [0,1), so f is the span and f2 the lower bound. For example, f=10 and
-        // f2=5 give [5,15).
-        return (random.nextFloat() * f) + f2;
+    public static float randomFloatInRange(Random random, float span, float min) {
+        // nextFloat is in [0,1), so the result is in [min, min + span). For example, span=10 and
+        // min=5 give [5,15).
+        return (random.nextFloat() * span) + min;
     }
 
     /**
      * Each hash helper computes (hash + previous) * multiplier, e.g. hashInt(7, 0, 31) = 217. Int
      * overflow wraps silently, and hashBoolean takes its value last.
      */
-    public static int hashFloat(float f, int i, int i2) {
-        return (Float.hashCode(f) + i) * i2;
+    public static int hashFloat(float value, int previous, int multiplier) {
+        return (Float.hashCode(value) + previous) * multiplier;
     }
 
-    public static int hashInt(int i, int i2, int i3) {
-        return (Integer.hashCode(i) + i2) * i3;
+    public static int hashInt(int value, int previous, int multiplier) {
+        return (Integer.hashCode(value) + previous) * multiplier;
     }
 
     /**
      * Boolean.hashCode is 1231 for true and 1237 for false.
      */
-    public static int hashBoolean(int i, int i2, boolean z) {
-        return (Boolean.hashCode(z) + i) * i2;
+    public static int hashBoolean(int previous, int multiplier, boolean value) {
+        return (Boolean.hashCode(value) + previous) * multiplier;
     }
 
-    public static int hashLong(long j, int i, int i2) {
-        return (Long.hashCode(j) + i) * i2;
+    public static int hashLong(long value, int previous, int multiplier) {
+        return (Long.hashCode(value) + previous) * multiplier;
     }
 
     /**
@@ -138,10 +138,10 @@ public abstract class CommonHelper {
         return new KotlinNothingValueException();
     }
 
-    public static void putColorRgb(int i, int i2, int i3, HashMap map, String str) {
+    public static void putColorRgb(int red, int green, int blue, HashMap map, String key) {
         // Alpha is fixed at 255. Each component is expected in 0–255, since each occupies one
         // byte.
-        map.put(str, Color.rgb(i, i2, i3));
+        map.put(key, Color.rgb(red, green, blue));
     }
 
     public static void sendLogThroughSdk(String str, String str2, com.applovin.impl.sdk.n nVar, String str3) {
