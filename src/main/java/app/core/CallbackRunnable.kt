@@ -33,15 +33,15 @@ class CallbackRunnable(
                 val finalColor = defaultColor.ifEmpty { "" }
                 // A finger with no entry in the map shows its number, "1", "2" or "3". Each
                 // message pairs one text with "250f".
-                val f1 = fingerTextMap["One Finger"] ?: "1"
-                val f2 = fingerTextMap["Two Finger"] ?: "2"
-                val f3 = fingerTextMap["Three Finger"] ?: "3"
+                val oneFingerText = fingerTextMap["One Finger"] ?: "1"
+                val twoFingerText = fingerTextMap["Two Finger"] ?: "2"
+                val threeFingerText = fingerTextMap["Three Finger"] ?: "3"
                 renderer.setMessages(
                     finalName,
                     finalColor,
-                    listOf(f1) to listOf("250f"),
-                    listOf(f2) to listOf("250f"),
-                    listOf(f3) to listOf("250f")
+                    listOf(oneFingerText) to listOf("250f"),
+                    listOf(twoFingerText) to listOf("250f"),
+                    listOf(threeFingerText) to listOf("250f")
                 )
             }
 
