@@ -39,7 +39,7 @@ class CustomTemplateFunction(
             CustomTemplateCallback(fragment, 0)
         )
 
-        4 -> ActionAdapter2(emptyList(), fragment.actionLabels)
+        4 -> ActionLabelAdapter(emptyList(), fragment.actionLabels)
 
         else -> {
             fragment.openImageGallery()

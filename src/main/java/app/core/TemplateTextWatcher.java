@@ -15,10 +15,10 @@ public final class TemplateTextWatcher implements TextWatcher {
     public final TemplateAction action;
 
 
-    public final ActionAdapter2 owner;
+    public final ActionLabelAdapter owner;
 
 
-    public TemplateTextWatcher(ActionAdapter2 owner, TemplateAction action) {
+    public TemplateTextWatcher(ActionLabelAdapter owner, TemplateAction action) {
         this.owner = owner;
         this.action = action;
     }

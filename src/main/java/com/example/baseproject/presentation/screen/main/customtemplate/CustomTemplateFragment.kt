@@ -27,7 +27,7 @@ import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.common.show
 import app.core.ActionAdapter
-import app.core.ActionAdapter2
+import app.core.ActionLabelAdapter
 import app.core.CustomTemplateFunction
 import app.core.CustomTemplateNavigator
 import app.core.FontListAdapter
@@ -242,7 +242,7 @@ class CustomTemplateFragment : BaseFragment<FragmentCustomTemplateBinding>(
      */
     val actionLabels = mutableMapOf<String, String>()
 
-    private val actionAdapter by lazy { CustomTemplateFunction(this, 4)() as ActionAdapter2 }
+    private val actionAdapter by lazy { CustomTemplateFunction(this, 4)() as ActionLabelAdapter }
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val rect = android.graphics.Rect()

@@ -11,10 +11,10 @@ import com.example.baseproject.model.TemplateAction
  * The custom template's finger actions with their labels: each row shows the action's icon and
  * an editable label, kept in inputValues under the action's name (the map the screen hands on).
  */
-class ActionAdapter2(
+class ActionLabelAdapter(
     var actions: List<TemplateAction>,
     @JvmField val inputValues: MutableMap<String, String>
-) : RecyclerView.Adapter<ActionAdapter2.ViewHolder>() {
+) : RecyclerView.Adapter<ActionLabelAdapter.ViewHolder>() {
 
     class ViewHolder(val binding: ItemActionCustomizeBinding) : RecyclerView.ViewHolder(binding.root) {
         var watcher: TextWatcher? = null
