@@ -1,18 +1,18 @@
 package app.core;
 
 /**
- * 数组池辅助类 (ArrayPool2)
+ * 数组池辅助类 (ArrayPoolAdapter)
  * 提供特定类型数组的元数据（如单元素占用的字节数、名称等）。
  * 
  * 支持两种类型的实现：
  * - case 0: 字节数组 (byte[])
  * - 其他: 整数数组 (int[])
  */
-public final class ArrayPool2 {
+public final class ArrayPoolAdapter {
 
     public final int kind; // 数组池类型标识
 
-    public ArrayPool2(int kind) {
+    public ArrayPoolAdapter(int kind) {
         this.kind = kind;
     }
 
