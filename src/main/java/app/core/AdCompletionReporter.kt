@@ -7,7 +7,7 @@ class AdCompletionReporter(
     val adType: AdType,
     val completeRequest: CompleteRequest,
     val adUnitRendererImpressionCallback: AdUnitRenderer
-) : BannerCallback {
+) : AdCompletionCallback {
     override fun onDismiss() {
         // An interstitial dismissal only writes a log entry.
         if (adType === InterstitialType) {
@@ -32,7 +32,7 @@ class AdCompletionReporter(
         }
     }
 
-    override fun onBoundsChanged(location: String, playbackTime: Float, duration: Float) {
+    override fun onVideoComplete(location: String, playbackTime: Float, duration: Float) {
         val configVariant = adUnit.adId
         val session = adUnit.cgn
         val reward = adUnit.reward
