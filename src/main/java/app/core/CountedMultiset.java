@@ -7,9 +7,9 @@ import java.util.Set;
  * A collection with per-element counts. Methods that take a count put it before the element.
  */
 public interface CountedMultiset extends Collection {
-    int add(int i, Object obj);
+    int add(int occurrences, Object element);
 
-    int count(Object obj);
+    int count(Object element);
 
     Set elementSet();
 
@@ -23,7 +23,7 @@ public interface CountedMultiset extends Collection {
 
     boolean setCountIfExpected(int i, Object obj);
 
-    int removeAllCopies(Object obj);
+    int removeAllCopies(Object element);
 
-    int removeCopies(int i, Object obj);
+    int removeCopies(int occurrences, Object element);
 }
