@@ -290,11 +290,11 @@ class ComponentFactory2(val kind: Int) : BitmapPool {
     fun test(fileStream: Any): Boolean = true
 
     /**
-     * The caller owns the returned stream and releases it through close2.
+     * The caller owns the returned stream and releases it through closeInputStream.
      */
     fun openInputStream(file: File): Any = file.inputStream()
 
-    fun close2(inputStream: Any?) {
+    fun closeInputStream(inputStream: Any?) {
         (inputStream as InputStream).close()
     }
 
