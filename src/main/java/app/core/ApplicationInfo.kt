@@ -6,7 +6,7 @@ import com.google.firebase.sessions.LogEnvironment
  * sessionSdkVersion and logEnvironment are constants, not fields, so they never differ between
  * instances.
  */
-class ApplicationInfo2(
+class ApplicationInfo(
     val appId: String,
     val deviceModel: String,
     val osVersion: String,
@@ -16,7 +16,7 @@ class ApplicationInfo2(
         if (this === other) {
             return true
         }
-        if (other !is ApplicationInfo2) {
+        if (other !is ApplicationInfo) {
             return false
         }
         if (appId != other.appId) {
