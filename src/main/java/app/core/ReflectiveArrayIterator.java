@@ -8,12 +8,12 @@ import java.util.NoSuchElementException;
  * Read-only iterator over any array, primitive arrays included, through reflection. Primitive
  * elements come back boxed.
  */
-public final class ArrayIterator2 implements Iterator {
+public final class ReflectiveArrayIterator implements Iterator {
     public int currentIndex = 0;
     public final int length;
     public final ArrayHolder source;
 
-    public ArrayIterator2(ArrayHolder arrayHolder) {
+    public ReflectiveArrayIterator(ArrayHolder arrayHolder) {
         this.source = arrayHolder;
         // The length is fixed at construction.
         this.length = Array.getLength(arrayHolder.array);
