@@ -250,7 +250,7 @@ class CallbackDispatcher(
                     loadingBinding.nativeAdLayout.show()
                     loadingBinding.introLayout.hide()
                     loadingBinding.adView.setOnClickListener(
-                        View.OnClickListener { (auxiliary as AdStateHost).clickListener() }
+                        View.OnClickListener { (auxiliary as IntroPagerAdapter).clickListener() }
                     )
                 }
                 Unit

@@ -10,7 +10,7 @@ import com.sdk.android_xcore.common.hide
 
 class IntroPagerPlayerListener(
     val binding: ItemIntroPagerBinding,
-    val owner: AdStateHost,
+    val owner: IntroPagerAdapter,
     val context: Context?,
     val introPager: IntroPager,
     val player: ExoPlayer

@@ -13,7 +13,7 @@ import com.sdk.android_xcore.common.setSingleClick
 import com.sdk.android_xcore.iaa.ADSManager
 import com.sdk.android_xcore.iaa.Placement
 import com.sdk.android_xcore.utils.PreferenceHelper
-import app.core.AdStateHost
+import app.core.IntroPagerAdapter
 import app.core.AdapterClickListener
 import app.core.IntroAdStateListener
 import app.core.IntroPageChangeCallback
@@ -52,7 +52,7 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>(FragmentIntroBinding::i
     @JvmField
     var initialPage = 1
 
-    var pagerAdapter: AdStateHost? = null
+    var pagerAdapter: IntroPagerAdapter? = null
     @JvmField
     var isPaused = false
     @JvmField
@@ -141,7 +141,7 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>(FragmentIntroBinding::i
             }
         }
 
-        pagerAdapter = AdStateHost(activity, AdapterClickListener(this@IntroFragment, 1))
+        pagerAdapter = IntroPagerAdapter(activity, AdapterClickListener(this@IntroFragment, 1))
 
         val currentBinding = this@IntroFragment.binding ?: return
         currentBinding.viewPager.apply {

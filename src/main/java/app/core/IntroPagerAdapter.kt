@@ -21,7 +21,7 @@ import com.sdk.android_xcore.iaa.Placement
  * a still when it cannot play); a page without a title is the full-page intro ad. Only the page
  * shown plays. clickListener is the intro's "next".
  */
-class AdStateHost(
+class IntroPagerAdapter(
     val activity: FragmentActivity,
     val clickListener: () -> Unit
 ) : RecyclerView.Adapter<IntroPagerViewHolder>() {
