@@ -88,9 +88,9 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 val fontListAdapter = target as FontListAdapter
                 // The old index is read before it is overwritten so both the old and the new row
                 // get redrawn.
-                val i = fontListAdapter.selectedIndex
+                val previousIndex = fontListAdapter.selectedIndex
                 fontListAdapter.selectedIndex = (arg as FontViewHolder).getAdapterPosition()
-                fontListAdapter.notifyItemChanged(i)
+                fontListAdapter.notifyItemChanged(previousIndex)
                 fontListAdapter.notifyItemChanged(fontListAdapter.selectedIndex)
                 fontListAdapter.onClick.invoke(extra as FontItem)
             }
@@ -122,16 +122,16 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 trendingDetailAdapter2.onLogEvent.invoke("trending_click_like")
                 val sharedViewModel = trendingDetailAdapter2.sharedViewModel
                 val isLiked = sharedViewModel.isLiked(videoEntity)
-                var i2 = videoEntity.heartCount
+                var heartCount = videoEntity.heartCount
                 // The shown count is predicted before toggleLike runs: 5 liked becomes 4, 5 not
                 // liked becomes 6, and 0 liked stays 0.
-                val i3 = if (isLiked) {
-                    (i2 - 1).coerceAtLeast(0)
+                val shownHeartCount = if (isLiked) {
+                    (heartCount - 1).coerceAtLeast(0)
                 } else {
-                    i2 + 1
+                    heartCount + 1
                 }
                 val itemTrendingDetailBinding = extra as ItemTrendingDetailBinding
-                itemTrendingDetailBinding.tvHeart.text = TrendingDetailAdapter2.formatCount(i3)
+                itemTrendingDetailBinding.tvHeart.text = TrendingDetailAdapter2.formatCount(shownHeartCount)
                 val likeIcon = itemTrendingDetailBinding.ivHeart
                 // Red means the item is now liked.
                 if (!isLiked) {
