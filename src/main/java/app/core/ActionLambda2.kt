@@ -108,8 +108,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                         resultFragment.trendingViewModel.activeVideoPath = pendingPostSnapshot.file.getAbsolutePath()
                         resultFragment.viewModel.uploadProgress = 0
                         resultFragment.viewModel.uploadCount = 0
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(extra as Context, resultFragment.getString(R.string.post_success_toast), 0).show()
+                        Toast.makeText(extra as Context, resultFragment.getString(R.string.post_success_toast), Toast.LENGTH_SHORT).show()
                         resultFragment.navigateTo(R.id.homeFragment, true)
                     }
                 }
