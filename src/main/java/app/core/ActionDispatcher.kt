@@ -113,11 +113,10 @@ class ActionDispatcher(
                 // Request text is checked before the category, so an empty request is reported
                 // first even when no category is chosen either.
                 if (trim.isEmpty()) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(dialogRequest.context, "Please enter your request", 0).show()
+                    Toast.makeText(dialogRequest.context, "Please enter your request", Toast.LENGTH_SHORT).show()
                     Unit
                 } else if (dialogRequest.feedbackText == null) {
-                    Toast.makeText(dialogRequest.context, "Please select a category", 0).show()
+                    Toast.makeText(dialogRequest.context, "Please select a category", Toast.LENGTH_SHORT).show()
                     Unit
                 } else {
                     dialogRequest.logSanitizedEvent("dialog_request_send_click")
@@ -127,7 +126,7 @@ class ActionDispatcher(
                     // with text "app crashes" gives "rq_is:bug_text:app crashes".
                     val eventName = "rq_is:" + lowerCase + "_text:" + trim
                     dialogRequest.logSanitizedEvent(eventName)
-                    Toast.makeText(dialogRequest.context, "Request sent! Thank you.", 0).show()
+                    Toast.makeText(dialogRequest.context, "Request sent! Thank you.", Toast.LENGTH_SHORT).show()
                     dialogRequest.dismiss()
                     Unit
                 }
