@@ -158,15 +158,15 @@ class CallbackDispatcher(
             }
 
             11 -> {
-                val aspectRatio = target as VideoSize
-                val aspectRatio0 = aspectRatio.height
-                val ratio = if (aspectRatio0 == 0) {
+                val videoSize = target as VideoSize
+                val height = videoSize.height
+                val ratio = if (height == 0) {
                     1f
                 } else {
                     // The ratio is width times the pixel aspect divided by height. 1920x1080 with
                     // a pixel aspect of 1 gives about 1.778, and a zero height falls back to 1 to
                     // avoid dividing by zero.
-                    aspectRatio.width * aspectRatio.pixelWidthHeightRatio / aspectRatio0
+                    videoSize.width * videoSize.pixelWidthHeightRatio / height
                 }
                 val fragment = auxiliary as FragmentFullViewItem
                 val isHorizontal = fragment.isHorizontal()
@@ -290,9 +290,9 @@ class CallbackDispatcher(
             }
 
             18 -> {
-                val aspectRatio = target as VideoSize
-                val h = aspectRatio.height
-                val ratio = if (h == 0) 1f else aspectRatio.width * aspectRatio.pixelWidthHeightRatio / h
+                val videoSize = target as VideoSize
+                val h = videoSize.height
+                val ratio = if (h == 0) 1f else videoSize.width * videoSize.pixelWidthHeightRatio / h
 
                 val isHorizontal = (auxiliary as RecordDetailFragment).isHorizontal()
                 if (auxiliary.aspectRatio == null) {
@@ -336,9 +336,9 @@ class CallbackDispatcher(
             }
 
             20 -> {
-                val aspectRatio = target as VideoSize
-                val h = aspectRatio.height
-                val ratio = if (h == 0) 1f else aspectRatio.width * aspectRatio.pixelWidthHeightRatio / h
+                val videoSize = target as VideoSize
+                val h = videoSize.height
+                val ratio = if (h == 0) 1f else videoSize.width * videoSize.pixelWidthHeightRatio / h
 
                 val fragment = auxiliary as ResultFragment
                 // The layout counts as horizontal if the view model flag is true or if the file's
