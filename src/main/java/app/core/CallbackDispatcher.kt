@@ -314,8 +314,7 @@ class CallbackDispatcher(
             }
 
             19 -> {
-                val data = target as PlaybackException
-                val error = data
+                val error = target as PlaybackException
                 val errorMessage = when {
                     // A missing file as the cause gets its own message, and all other errors show
                     // the raw message.
