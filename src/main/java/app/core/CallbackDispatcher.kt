@@ -147,12 +147,11 @@ class CallbackDispatcher(
             }
 
             10 -> {
-                val hands = p1 as Boolean
-                val detectedHandsCount = hands
+                val handsDetected = p1 as Boolean
                 // The callback runs before the counter is incremented, so the counter counts
                 // completed calls.
-                val handsCount = target as BooleanCallback
-                handsCount(detectedHandsCount)
+                val callback = target as BooleanCallback
+                callback(handsDetected)
                 (auxiliary as Ref.IntRef).element = auxiliary.element + 1
                 Unit
             }
@@ -241,8 +240,7 @@ class CallbackDispatcher(
             }
 
             14 -> {
-                val data = p1 as AdState
-                val state = data
+                val state = p1 as AdState
                 // Only AD_SHOW swaps the intro content for the native ad, and other states leave
                 // the page unchanged.
                 if (state == AdState.AD_SHOW) {
@@ -257,8 +255,7 @@ class CallbackDispatcher(
             }
 
             15 -> {
-                val data = p1 as AdState
-                val adState = data
+                val adState = p1 as AdState
                 val fragment = target as LanguageFragment
                 if (adState == AdState.AD_CLICK) {
                     fragment.logEventWithVersion("language_click_ads")
