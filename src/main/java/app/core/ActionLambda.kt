@@ -143,9 +143,9 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             1 -> run {
-                val fragment = target as PurposeViewHolder
+                val holder = target as PurposeViewHolder
 
-                val pos = fragment.bindingAdapterPosition
+                val pos = holder.bindingAdapterPosition
                 // The holder may be detached or waiting on an adapter update. Without this guard,
                 // listPurpose.get(-1) would throw.
                 if (pos == RecyclerView.NO_POSITION) return@run Unit
@@ -164,19 +164,19 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             2 -> run {
-                val fragment = target as TemplateAdapter
+                val adapter = target as TemplateAdapter
                 if ((payload as StyleCardViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@run Unit
-                val item = fragment.templates.get(
+                val item = adapter.templates.get(
                     (payload as StyleCardViewHolder).adapterPosition
                 )
                 // selectedPosition is assigned before both notifications, so the rows rebind
                 // against the new selection.
-                val prev = fragment.selectedPosition
-                fragment.selectedPosition =
+                val prev = adapter.selectedPosition
+                adapter.selectedPosition =
                     (payload as StyleCardViewHolder).adapterPosition
-                fragment.notifyItemChanged(prev)
-                fragment.notifyItemChanged(fragment.selectedPosition)
-                fragment.onClick.invoke(item)
+                adapter.notifyItemChanged(prev)
+                adapter.notifyItemChanged(adapter.selectedPosition)
+                adapter.onClick.invoke(item)
                 Unit
             }
 
@@ -298,16 +298,16 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             14 -> run {
-                val fragment = target as LanguageAdapter
+                val adapter = target as LanguageAdapter
                 val item = payload as LanguageModel
-                fragment.itemClicked.invoke(item)
+                adapter.itemClicked.invoke(item)
                 // The whole list is refreshed after the callback, not just one row.
-                fragment.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             }
 
             15 -> run {
-                val fragment = target as RecordListAdapter
-                fragment.itemClickListener.invoke(payload as RecordInfo)
+                val adapter = target as RecordListAdapter
+                adapter.itemClickListener.invoke(payload as RecordInfo)
                 Unit
             }
 
@@ -317,8 +317,8 @@ private fun loadAdsLanguage(): Unit = run {
             // The target callback runs before the sheet is dismissed. If it throws, the sheet
             // stays open.
             19 -> {
-                val fragment = target as () -> Any?
-                fragment()
+                val callback = target as () -> Any?
+                callback()
                 (payload as BottomSheetDialog).dismiss()
             }
 
@@ -345,11 +345,11 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             21 -> run {
-                val fragment = target as SelectedImageAdapter
+                val adapter = target as SelectedImageAdapter
 
                 val position = (payload as SelectedImageViewHolder).bindingAdapterPosition
                 if (position == RecyclerView.NO_POSITION) return@run Unit
-                fragment.onDelete.onImageDeleted(fragment.items[position], position)
+                adapter.onDelete.onImageDeleted(adapter.items[position], position)
                 Unit
             }
 
@@ -370,10 +370,10 @@ private fun loadAdsLanguage(): Unit = run {
             }
 
             23 -> run {
-                val fragment = target as Ref.IntRef
+                val counter = target as Ref.IntRef
                 // With element starting at 0, the first call already sets logged.
-                fragment.element = (fragment.element + 1)
-                if (fragment.element >= 1) {
+                counter.element = (counter.element + 1)
+                if (counter.element >= 1) {
                     (payload as SplashFragment).logged = true
                 }
                 Unit
@@ -444,28 +444,28 @@ private fun loadAdsLanguage(): Unit = run {
 
             25 -> loadAdsLanguage()
             27 -> run {
-                val fragment = target as TemplateResultAdapter
+                val adapter = target as TemplateResultAdapter
                 val item = payload as Template
-                fragment.onClickItem.invoke(item)
+                adapter.onClickItem.invoke(item)
                 Unit
             }
 
             else -> run {
 
-                val fragment = target as TrendingDetailAdapter2
-                val offer = fragment.sharedViewModel.getPlayer()
+                val adapter = target as TrendingDetailAdapter2
+                val player = adapter.sharedViewModel.getPlayer()
                 // Each click toggles the shared player. The icon flag is false after pausing and
                 // true after playing.
-                if (offer.isPlaying) {
-                    offer.pause()
-                    fragment.onLogEvent.invoke("trending_click_video_pause")
+                if (player.isPlaying) {
+                    player.pause()
+                    adapter.onLogEvent.invoke("trending_click_video_pause")
                     TrendingDetailAdapter2.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         false
                     )
                 } else {
-                    offer.play()
-                    fragment.onLogEvent.invoke("trending_click_video_play")
+                    player.play()
+                    adapter.onLogEvent.invoke("trending_click_video_play")
                     TrendingDetailAdapter2.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         true
