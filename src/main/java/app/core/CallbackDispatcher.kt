@@ -86,13 +86,13 @@ class CallbackDispatcher(
             }
 
             3 -> {
-                val landmarkResStr = p1 as List<Nothing>
+                val landmarks = p1 as List<Nothing>
                 val fragment = target as BaseTemplateRecordFragment
                 if (fragment.isAdded && !fragment.isDetached) {
                     // Landmarks are drawn only in debug mode. The detached state is logged through
                     // the gesture manager instead.
                     if (fragment.debugEnabled) {
-                        fragment.binding?.handLandmarkOverlay?.setLandmarks(landmarkResStr)
+                        fragment.binding?.handLandmarkOverlay?.setLandmarks(landmarks)
                     }
                 } else {
                     val bindingStatus =
@@ -105,10 +105,10 @@ class CallbackDispatcher(
             7 -> {
                 // The error comes from auxiliary, and p1 is not used. requireContext and
                 // binding throw if the fragment has no context or view.
-                val onError = auxiliary as Exception
+                val error = auxiliary as Exception
                 val fragment = target as EditPostFragment
                 Toast.makeText(
-                    fragment.requireContext(), "Error playing video: ${onError.message}",
+                    fragment.requireContext(), "Error playing video: ${error.message}",
                     Toast.LENGTH_LONG
                 ).show()
                 fragment.binding.loading.hide()
@@ -117,9 +117,9 @@ class CallbackDispatcher(
 
             8 -> {
                 val isPublic = p1 as Boolean
-                val comment = target as RecordInfo
+                val record = target as RecordInfo
                 val fragment = auxiliary as EditPostFragment
-                val isOldPublic = comment.isPublic
+                val isOldPublic = record.isPublic
                 // The old value is read before it is overwritten below; otherwise the two would
                 // always match and no privacy change would ever be logged.
                 if (isPublic != isOldPublic) {
@@ -129,7 +129,7 @@ class CallbackDispatcher(
                         fragment.logEventWithVersion("profile_edit_post_to_private")
                     }
                 }
-                comment.isPublic = isPublic
+                record.isPublic = isPublic
                 // The label is refreshed even when the value is unchanged.
                 fragment.updatePrivacyLabel(isPublic)
                 Unit
@@ -195,8 +195,8 @@ class CallbackDispatcher(
                 val playbackState = p1 as Int
                 // Only state 2 queues the GL work, and every other state is ignored.
                 if (playbackState == 2) {
-                    val glSurfaceView = target as FragmentGuideHandActionBinding
-                    glSurfaceView.glSurfaceView.queueEvent(
+                    val binding = target as FragmentGuideHandActionBinding
+                    binding.glSurfaceView.queueEvent(
                         GuideHandEventTask(auxiliary as GuideHandActionFragment, 15)
                     )
                 }
@@ -228,12 +228,12 @@ class CallbackDispatcher(
                             }
                         }
                     }
-                    val aptView = auxiliary as FragmentImageGalleryBinding
-                    fragment.updateSelectedPreview(aptView)
+                    val binding = auxiliary as FragmentImageGalleryBinding
+                    fragment.updateSelectedPreview(binding)
                     // The follow-up on the recycler is posted so it runs after the preview update
                     // has been applied.
-                    aptView.selectedImagesRecycler.post(
-                        DispatchRunnable2(fragment, aptView, 18)
+                    binding.selectedImagesRecycler.post(
+                        DispatchRunnable2(fragment, binding, 18)
                     )
                 }
                 Unit
