@@ -22,7 +22,6 @@ import java.io.File
 class ContextTask(val context: android.content.Context, val kind: Int) : () -> Any? {
     @OptIn(UnstableApi::class)
     override fun invoke(): Any? {
-        val context = context
         when (kind) {
             0 -> {
                 return (context.cacheDir ?: error("cacheDir == null")).apply { mkdirs() }
