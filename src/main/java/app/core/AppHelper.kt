@@ -98,10 +98,10 @@ class AppHelper(@JvmField val kind: Int) {
             val metaData = dataUrl.substring(0, commaIndex)
             require(metaData.endsWith(";base64")) { "Not a base64 image data URL." }
 
-            val encodedPath = dataUrl.substring(commaIndex + 1)
+            val encodedPayload = dataUrl.substring(commaIndex + 1)
             // Malformed base64 makes Base64.decode throw IllegalArgumentException. An empty
             // payload gives an empty stream.
-            val decodedBytes = Base64.decode(encodedPath, Base64.DEFAULT)
+            val decodedBytes = Base64.decode(encodedPayload, Base64.DEFAULT)
             return ByteArrayInputStream(decodedBytes)
         }
     }
