@@ -1,7 +1,6 @@
 package app.core
 
 import android.graphics.Typeface
-import com.example.baseproject.databinding.FragmentCustomTemplateBinding
 import com.example.baseproject.model.FontItem
 import com.example.baseproject.model.Template
 import com.example.baseproject.presentation.screen.main.customtemplate.CustomTemplateFragment
@@ -28,7 +27,7 @@ class CustomTemplateCallback(
                         fragment.requireContext().assets,
                         "font/${fontItem.fontPath}"
                     )
-                    val binding = fragment.binding as FragmentCustomTemplateBinding
+                    val binding = fragment.binding
                     binding.tvMainText.typeface = typeface
                     binding.tvSubText.typeface = typeface
                 } catch (e: Exception) {
