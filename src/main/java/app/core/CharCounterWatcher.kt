@@ -2,7 +2,6 @@ package app.core
 
 import android.text.Editable
 import android.text.TextWatcher
-import com.example.baseproject.databinding.FragmentEditPostBinding
 import com.example.baseproject.databinding.FragmentEditProfileBinding
 import com.example.baseproject.databinding.FragmentResultBinding
 import com.example.baseproject.presentation.dialog.DialogOtherIssue
@@ -38,7 +37,7 @@ class CharCounterWatcher(val owner: Any, val type: Int) : TextWatcher {
             1 -> {}
             2 -> {
                 val length = s?.length ?: 0
-                val binding = (owner as EditPostFragment).binding as FragmentEditPostBinding
+                val binding = (owner as EditPostFragment).binding
                 binding.tvCountText.text = "$length/80"
             }
             3 -> {}
