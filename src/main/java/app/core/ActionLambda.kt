@@ -271,14 +271,14 @@ private fun loadAdsLanguage(): Unit = run {
             9 -> run {
                 val fragment = target as EditProfileFragment
                 fragment.logEventWithVersion("click_save_profile")
-                val b = payload as FragmentEditProfileBinding
+                val binding = payload as FragmentEditProfileBinding
                 // A blank or whitespace-only name is replaced by AvatarPlaceholder.defaultName().
                 // For example, "  Ann " is saved as "Ann".
-                val previous = b.edtName.text?.toString()?.trim()
+                val name = binding.edtName.text?.toString()?.trim()
                     ?.takeIf { it.isNotEmpty() }
                     ?: AvatarPlaceholder.defaultName()
 
-                PreferenceHelper.getInstance().setValue("KEY_PROFILE_NAME", previous.trim())
+                PreferenceHelper.getInstance().setValue("KEY_PROFILE_NAME", name.trim())
                 PreferenceHelper.getInstance().setValue("KEY_PROFILE_AVATAR_URI", fragment.avatarUri.trim())
                 // Navigation happens only after both values are written.
                 fragment.findNavController().navigateUp()
