@@ -36,7 +36,7 @@ class CallbackDispatcher2(
                 if (position in 0 until itemCount) {
                     val binding = extra as FragmentChooseTemplateBinding
                     binding.rcvCategories.smoothScrollToPosition(position)
-                    (target.binding as FragmentChooseTemplateBinding?)?.pagerTemplate?.setCurrentItem(position,false)
+                    target.binding.pagerTemplate.setCurrentItem(position,false)
                 }
                 Unit
             }
