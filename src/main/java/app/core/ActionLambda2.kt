@@ -43,7 +43,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     DeleteMyVideoDialog.instance = null
                 }
                 val activity = target as Activity
-                val inflate = DialogDeleteItemBinding.inflate(activity.layoutInflater)
+                val binding = DialogDeleteItemBinding.inflate(activity.layoutInflater)
                 val dialog = LoadingDialog(activity, R.style.LoadingDialog)
                 val window = dialog.window
                 val view = window?.decorView
@@ -57,14 +57,14 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 // Not cancelable, so only the confirm or cancel button closes it.
                 dialog.setCancelable(false)
                 DeleteMyVideoDialog.instance = dialog
-                dialog.setContentView(inflate.getRoot())
-                Glide.with(activity.getApplicationContext()).asGif().load(R.drawable.delete_item).into(inflate.imgGif)
+                dialog.setContentView(binding.getRoot())
+                Glide.with(activity.getApplicationContext()).asGif().load(R.drawable.delete_item).into(binding.imgGif)
                 // An empty message keeps the layout's own text.
-                if ((arg as String).length > 0) inflate.tvMessage.setText(arg as String)
-                val btnConfirm = inflate.btnConfirm
-                val function0 = extra as () -> Any?
-                btnConfirm.setSingleClick(action = ActionLambda(activity, function0, 7))
-                inflate.btnCancel.setSingleClick(action = ActivityRunnable(activity, 0))
+                if ((arg as String).length > 0) binding.tvMessage.setText(arg as String)
+                val btnConfirm = binding.btnConfirm
+                val onConfirm = extra as () -> Any?
+                btnConfirm.setSingleClick(action = ActionLambda(activity, onConfirm, 7))
+                binding.btnCancel.setSingleClick(action = ActivityRunnable(activity, 0))
                 val instance3 = DeleteMyVideoDialog.instance
                 if (instance3 != null) instance3.show()
                 // Returns the dialog just stored and shown.
@@ -117,9 +117,9 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 val videoEntity = target as VideoEntity
                 // Items of type 2 ignore like clicks.
                 if (videoEntity.type == 2) return Unit
-                val trendingDetailAdapter2 = arg as TrendingDetailAdapter2
-                trendingDetailAdapter2.onLogEvent.invoke("trending_click_like")
-                val sharedViewModel = trendingDetailAdapter2.sharedViewModel
+                val adapter = arg as TrendingDetailAdapter2
+                adapter.onLogEvent.invoke("trending_click_like")
+                val sharedViewModel = adapter.sharedViewModel
                 val isLiked = sharedViewModel.isLiked(videoEntity)
                 var heartCount = videoEntity.heartCount
                 // The shown count is predicted before toggleLike runs: 5 liked becomes 4, 5 not
@@ -141,10 +141,10 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 sharedViewModel.toggleLike(videoEntity)
             }
             6 -> {
-                val videoEntity2 = target as VideoEntity
-                if (videoEntity2.type == 2) return Unit
-                val trendingDetailAdapter22 = arg as TrendingDetailAdapter2
-                trendingDetailAdapter22.onLogEvent.invoke("trending_click_comment")
+                val videoEntity = target as VideoEntity
+                if (videoEntity.type == 2) return Unit
+                val adapter = arg as TrendingDetailAdapter2
+                adapter.onLogEvent.invoke("trending_click_comment")
                 val context = extra as Context
                 // Any other context shows nothing.
                 val activity = context as? FragmentActivity
@@ -153,7 +153,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     val commentBottomSheetFragment = CommentBottomSheetFragment()
                     val bundle = Bundle()
                     // The sheet gets the whole video as JSON under "VIDEO".
-                    bundle.putString("VIDEO", Gson().toJson(videoEntity2))
+                    bundle.putString("VIDEO", Gson().toJson(videoEntity))
                     commentBottomSheetFragment.arguments = bundle
                     commentBottomSheetFragment.show(supportFragmentManager, "CommentBottomSheet")
                 }
