@@ -86,13 +86,13 @@ class CallbackDispatcher(
             }
 
             3 -> {
-                val landmarkResStr = p1 as List<Nothing>
+                val landmarks = p1 as List<Nothing>
                 val fragment = target as BaseTemplateRecordFragment
                 if (fragment.isAdded && !fragment.isDetached) {
                     // Landmarks are drawn only in debug mode. The detached state is logged through
                     // the gesture manager instead.
                     if (fragment.debugEnabled) {
-                        fragment.binding?.handLandmarkOverlay?.setLandmarks(landmarkResStr)
+                        fragment.binding?.handLandmarkOverlay?.setLandmarks(landmarks)
                     }
                 } else {
                     val bindingStatus =
@@ -105,10 +105,10 @@ class CallbackDispatcher(
             7 -> {
                 // The error comes from auxiliary, and p1 is not used. requireContext and
                 // binding throw if the fragment has no context or view.
-                val onError = auxiliary as Exception
+                val error = auxiliary as Exception
                 val fragment = target as EditPostFragment
                 Toast.makeText(
-                    fragment.requireContext(), "Error playing video: ${onError.message}",
+                    fragment.requireContext(), "Error playing video: ${error.message}",
                     Toast.LENGTH_LONG
                 ).show()
                 fragment.binding.loading.hide()
@@ -117,9 +117,9 @@ class CallbackDispatcher(
 
             8 -> {
                 val isPublic = p1 as Boolean
-                val comment = target as RecordInfo
+                val record = target as RecordInfo
                 val fragment = auxiliary as EditPostFragment
-                val isOldPublic = comment.isPublic
+                val isOldPublic = record.isPublic
                 // The old value is read before it is overwritten below; otherwise the two would
                 // always match and no privacy change would ever be logged.
                 if (isPublic != isOldPublic) {
@@ -129,7 +129,7 @@ class CallbackDispatcher(
                         fragment.logEventWithVersion("profile_edit_post_to_private")
                     }
                 }
-                comment.isPublic = isPublic
+                record.isPublic = isPublic
                 // The label is refreshed even when the value is unchanged.
                 fragment.updatePrivacyLabel(isPublic)
                 Unit
@@ -147,26 +147,25 @@ class CallbackDispatcher(
             }
 
             10 -> {
-                val hands = p1 as Boolean
-                val detectedHandsCount = hands
+                val handsDetected = p1 as Boolean
                 // The callback runs before the counter is incremented, so the counter counts
                 // completed calls.
-                val handsCount = target as BooleanCallback
-                handsCount(detectedHandsCount)
+                val callback = target as BooleanCallback
+                callback(handsDetected)
                 (auxiliary as Ref.IntRef).element = auxiliary.element + 1
                 Unit
             }
 
             11 -> {
-                val aspectRatio = target as VideoSize
-                val aspectRatio0 = aspectRatio.height
-                val ratio = if (aspectRatio0 == 0) {
+                val videoSize = target as VideoSize
+                val height = videoSize.height
+                val ratio = if (height == 0) {
                     1f
                 } else {
                     // The ratio is width times the pixel aspect divided by height. 1920x1080 with
                     // a pixel aspect of 1 gives about 1.778, and a zero height falls back to 1 to
                     // avoid dividing by zero.
-                    aspectRatio.width * aspectRatio.pixelWidthHeightRatio / aspectRatio0
+                    videoSize.width * videoSize.pixelWidthHeightRatio / height
                 }
                 val fragment = auxiliary as FragmentFullViewItem
                 val isHorizontal = fragment.isHorizontal()
@@ -196,8 +195,8 @@ class CallbackDispatcher(
                 val playbackState = p1 as Int
                 // Only state 2 queues the GL work, and every other state is ignored.
                 if (playbackState == 2) {
-                    val glSurfaceView = target as FragmentGuideHandActionBinding
-                    glSurfaceView.glSurfaceView.queueEvent(
+                    val binding = target as FragmentGuideHandActionBinding
+                    binding.glSurfaceView.queueEvent(
                         GuideHandEventTask(auxiliary as GuideHandActionFragment, 15)
                     )
                 }
@@ -229,20 +228,19 @@ class CallbackDispatcher(
                             }
                         }
                     }
-                    val aptView = auxiliary as FragmentImageGalleryBinding
-                    fragment.updateSelectedPreview(aptView)
+                    val binding = auxiliary as FragmentImageGalleryBinding
+                    fragment.updateSelectedPreview(binding)
                     // The follow-up on the recycler is posted so it runs after the preview update
                     // has been applied.
-                    aptView.selectedImagesRecycler.post(
-                        DispatchRunnable2(fragment, aptView, 18)
+                    binding.selectedImagesRecycler.post(
+                        DispatchRunnable2(fragment, binding, 18)
                     )
                 }
                 Unit
             }
 
             14 -> {
-                val data = p1 as AdState
-                val state = data
+                val state = p1 as AdState
                 // Only AD_SHOW swaps the intro content for the native ad, and other states leave
                 // the page unchanged.
                 if (state == AdState.AD_SHOW) {
@@ -250,15 +248,14 @@ class CallbackDispatcher(
                     loadingBinding.nativeAdLayout.show()
                     loadingBinding.introLayout.hide()
                     loadingBinding.adView.setOnClickListener(
-                        View.OnClickListener { (auxiliary as AdStateHost).clickListener() }
+                        View.OnClickListener { (auxiliary as IntroPagerAdapter).clickListener() }
                     )
                 }
                 Unit
             }
 
             15 -> {
-                val data = p1 as AdState
-                val adState = data
+                val adState = p1 as AdState
                 val fragment = target as LanguageFragment
                 if (adState == AdState.AD_CLICK) {
                     fragment.logEventWithVersion("language_click_ads")
@@ -281,7 +278,7 @@ class CallbackDispatcher(
                 val data = p1 as RecordInfo
                 // The custom-item entry is skipped, so it never reaches the album click handler.
                 if (data.id != "CREATE_CUSTOM_ITEM") {
-                    (target as CategoryPagerAdapter3).onAlbumItemClick(
+                    (target as RecordPagerAdapter).onAlbumItemClick(
                         data,
                         auxiliary as List<RecordInfo>
                     )
@@ -290,9 +287,9 @@ class CallbackDispatcher(
             }
 
             18 -> {
-                val aspectRatio = target as VideoSize
-                val h = aspectRatio.height
-                val ratio = if (h == 0) 1f else aspectRatio.width * aspectRatio.pixelWidthHeightRatio / h
+                val videoSize = target as VideoSize
+                val h = videoSize.height
+                val ratio = if (h == 0) 1f else videoSize.width * videoSize.pixelWidthHeightRatio / h
 
                 val isHorizontal = (auxiliary as RecordDetailFragment).isHorizontal()
                 if (auxiliary.aspectRatio == null) {
@@ -314,8 +311,7 @@ class CallbackDispatcher(
             }
 
             19 -> {
-                val data = target as PlaybackException
-                val error = data
+                val error = target as PlaybackException
                 val errorMessage = when {
                     // A missing file as the cause gets its own message, and all other errors show
                     // the raw message.
@@ -336,9 +332,9 @@ class CallbackDispatcher(
             }
 
             20 -> {
-                val aspectRatio = target as VideoSize
-                val h = aspectRatio.height
-                val ratio = if (h == 0) 1f else aspectRatio.width * aspectRatio.pixelWidthHeightRatio / h
+                val videoSize = target as VideoSize
+                val h = videoSize.height
+                val ratio = if (h == 0) 1f else videoSize.width * videoSize.pixelWidthHeightRatio / h
 
                 val fragment = auxiliary as ResultFragment
                 // The layout counts as horizontal if the view model flag is true or if the file's

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
  * scrolling, and once it settles, the page's position and whether the list is back at its top.
  */
 class PagerScrollListener(
-    val viewHolder: CategoryPagerViewHolder2,
-    val adapter: CategoryPagerAdapter3
+    val viewHolder: CategoryPagerViewHolder,
+    val adapter: RecordPagerAdapter
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         adapter.onListScrolled(newState != RecyclerView.SCROLL_STATE_IDLE)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.CategoryPagerAdapter
-import app.core.CategoryPagerAdapter2
+import app.core.TemplatePagerAdapter
 import app.core.GalleryAdapter
 import app.core.ImageUploadAdapter
 import app.core.MusicAdapter
@@ -43,7 +43,7 @@ class TemplateJobsTest {
         val pager = openTemplateTab(activity)
 
         // "All templates" first, then each category of template.json.
-        val pages = (pager.adapter as CategoryPagerAdapter2).pages
+        val pages = (pager.adapter as TemplatePagerAdapter).pages
         assertEquals(listOf("All templates", "Love", "Holiday", "Magic", "Anime"), pages.map { it.name })
         assertEquals(64, pages[0].data.size)
         // A premium user sees no IAP banner; the "request a template" banner sits among the rows.
@@ -96,7 +96,7 @@ class TemplateJobsTest {
         pages = pager.adapter as CategoryPagerAdapter
         val withPhotos = (pages.data[0] as com.example.baseproject.model.CTCategoryPager).data
         assertEquals(all.count { it.imageCount > 0 }, withPhotos.size)
-        val grid = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as app.core.CategoryPagerViewHolder2)
+        val grid = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as app.core.CategoryPagerViewHolder)
             .binding.rcvTemplate
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 4000)
