@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Runs TextureMovieEncoder's work on its own Looper thread, one message at a time: 0 start (obj is
- * the EncoderConfig2), 1 stop, 3 a frame was drawn to the input surface, 5 quit the thread.
+ * the EncoderConfig), 1 stop, 3 a frame was drawn to the input surface, 5 quit the thread.
  * Built on the encoder thread after Looper.prepare, so it binds to that thread's looper.
  */
 class EncoderHandler(encoder: TextureMovieEncoder) : Handler(Looper.myLooper()!!) {
@@ -21,7 +21,7 @@ class EncoderHandler(encoder: TextureMovieEncoder) : Handler(Looper.myLooper()!!
             return
         }
         when (msg.what) {
-            0 -> encoder.handleStartRecording(msg.obj as EncoderConfig2)
+            0 -> encoder.handleStartRecording(msg.obj as EncoderConfig)
             1 -> encoder.handleStopRecording()
             3 -> encoder.handleFrameAvailable()
             5 -> Looper.myLooper()?.quit()

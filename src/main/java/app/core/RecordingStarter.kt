@@ -48,7 +48,7 @@ class RecordingStarter(
 
             val encoder = fragment.recorder
             if (encoder != null) {
-                val config = EncoderConfig2(
+                val config = EncoderConfig(
                     width,
                     height,
                     eglContext,

@@ -60,7 +60,7 @@ class TextureMovieEncoder : Runnable {
      * On any failure, every resource is released, recording is cleared and the error is posted to
      * the callback on the main thread.
      */
-    fun handleStartRecording(config: EncoderConfig2) {
+    fun handleStartRecording(config: EncoderConfig) {
         Log.d("TextureMovieEncoder", "handleStartRecording $config")
         try {
             prepareEncoder(config.width, config.height, config.mEglContext, config.mOutputFile, config.audioFile)

@@ -1,7 +1,7 @@
 package com.example.baseproject.rec2
 
 import android.view.View
-import app.core.EncoderConfig2
+import app.core.EncoderConfig
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.model.Template
 import com.example.baseproject.presentation.template_record.adapter.SignHandAdapter.SignHandState
@@ -93,7 +93,7 @@ class RecordRulesTest {
         val screen = openRecordScreen(activity, template(activity, "stranger_things"))
         val output = File(activity.getExternalFilesDir(null), "record_test.mp4")
         // No H.264 encoder on this device: the encoder gives up and tells the screen.
-        screen.recorder!!.handleStartRecording(EncoderConfig2(720, 1280, EGL14.eglGetCurrentContext(), output, null))
+        screen.recorder!!.handleStartRecording(EncoderConfig(720, 1280, EGL14.eglGetCurrentContext(), output, null))
         idle(100)
         assertFalse(screen.recorder!!.isRecording())
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed: "))

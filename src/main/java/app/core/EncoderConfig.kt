@@ -4,7 +4,7 @@ import android.opengl.EGLContext
 
 import java.io.File
 
-class EncoderConfig2(
+class EncoderConfig(
     val width: Int,
     val height: Int,
     val mEglContext: EGLContext,
