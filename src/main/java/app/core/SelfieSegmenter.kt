@@ -51,7 +51,7 @@ class SelfieSegmenter(
                 .setOutputCategoryMask(false)
                 .setOutputConfidenceMasks(true)
                 .setResultListener(LandmarkResultRouter(this, 4))
-                .setErrorListener(ErrorListener2(this))
+                .setErrorListener(SegmenterErrorListener(this))
                 .build()
 
             segmenter = ImageSegmenter.createFromOptions(context, options)
