@@ -48,12 +48,12 @@ class ContextTask(val context: android.content.Context, val kind: Int) : () -> A
                 }
 
                 try {
-                    DialogHolder2.dialog?.dismiss()
+                    SaveResultDialogHolder.dialog?.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // Cleared even when dismiss throws, so the stale reference is not kept.
-                DialogHolder2.dialog = null
+                SaveResultDialogHolder.dialog = null
                 return Unit
             }
 

@@ -24,16 +24,16 @@ class SaveResultDialog(
         return when (actionCase) {
             else -> {
                 // Dismiss a dialog that is still on screen before building the new one
-                val shownDialog = DialogHolder2.dialog
+                val shownDialog = SaveResultDialogHolder.dialog
                 if (shownDialog != null && shownDialog.isShowing) {
                     // A failed dismiss is only logged; the reference is cleared either way so the
                     // new dialog takes its place.
                     try {
-                        DialogHolder2.dialog?.dismiss()
+                        SaveResultDialogHolder.dialog?.dismiss()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    DialogHolder2.dialog = null
+                    SaveResultDialogHolder.dialog = null
                 }
                 val binding = DialogSaveBinding.inflate((nbObject as Activity).layoutInflater)
                 val dialog = LoadingDialog(nbObject, R.style.LoadingDialog)
@@ -59,7 +59,7 @@ class SaveResultDialog(
                     setCancelable(true)
                 }
                 // Stored before showing so the next call can find and dismiss it.
-                DialogHolder2.dialog = dialog
+                SaveResultDialogHolder.dialog = dialog
                 dialog.setContentView(binding.root)
                 val context = contextObject as Context
                 binding.apply {
@@ -77,8 +77,8 @@ class SaveResultDialog(
                     // OK logs its click and closes the dialog.
                     btnOk.setSingleClick(action = ContextTask(context, 2))
                 }
-                DialogHolder2.dialog?.show()
-                DialogHolder2.dialog
+                SaveResultDialogHolder.dialog?.show()
+                SaveResultDialogHolder.dialog
             }
         }
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
 import app.core.DialogHolder
-import app.core.DialogHolder2
+import app.core.SaveResultDialogHolder
 import app.core.FakeNotificationStorage
 import app.core.RateDialogTracker
 import app.core.RecordInfoStore
@@ -42,7 +42,7 @@ class ResultJobsTest {
         // The rate dialog shows once a session; each test is a new session.
         RateDialogTracker::class.java.getDeclaredField("shownThisSession").apply { isAccessible = true }
             .setBoolean(RateDialogTracker, false)
-        DialogHolder2.dialog = null
+        SaveResultDialogHolder.dialog = null
         DialogHolder.dialog = null
     }
 
@@ -62,12 +62,12 @@ class ResultJobsTest {
         val result = activity.openResult(record("take1")) as ResultFragment
         val gallery = activity.galleryAcceptsAVideo()
         result.binding.btnDownload.performClick()
-        waitFor { DialogHolder2.dialog != null }
+        waitFor { SaveResultDialogHolder.dialog != null }
         assertEquals(64, gallery.size())
         val insert = shadowOf(activity.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("DCIM/Camera", insert.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
-        val dialog = DialogHolder2.dialog!!
+        val dialog = SaveResultDialogHolder.dialog!!
         assertTrue(dialog.isShowing)
         assertEquals("Saved", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
     }

@@ -3,6 +3,6 @@ package app.core
 import android.app.Dialog
 
 /** The save-result dialog on screen (SaveResultDialog), kept so the next one or its OK closes it. */
-object DialogHolder2 {
+object SaveResultDialogHolder {
     var dialog: Dialog? = null
 }
