@@ -4,7 +4,7 @@ import android.app.Activity
 
 /**
  * An action on [activity]: [kind] 0 closes the "delete my video" confirmation (its cancel
- * button), 1 shows the saving dialog ([DialogHolder3]).
+ * button), 1 shows the saving dialog ([SaveLoadingDialog]).
  */
 class ActivityRunnable(val activity: Activity, val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -17,7 +17,7 @@ class ActivityRunnable(val activity: Activity, val kind: Int) : () -> Unit {
                 }
                 DeleteMyVideoDialog.instance = null
             }
-            1 -> DialogHolder3.show(activity)
+            1 -> SaveLoadingDialog.show(activity)
         }
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ActivityRunnable
 import app.core.BindingViewHolder
 import app.core.CallbackAdapter
-import app.core.DialogHolder3
+import app.core.SaveLoadingDialog
 import app.core.PagerSnapScrollListener
 import app.core.PlayerStateListener
 import app.core.PostDetailActionListener
@@ -109,11 +109,11 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
         try {
             // Dismiss can fail if the dialog's window is already gone. The holder is cleared
             // either way.
-            DialogHolder3.dialog?.dismiss()
+            SaveLoadingDialog.dialog?.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        DialogHolder3.dialog = null
+        SaveLoadingDialog.dialog = null
         // initView adds this listener on each view creation, so it is taken off here with the
         // view.
         PlayerInstance.getPlayer()?.removeListener(playerListener)
@@ -443,11 +443,11 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
             }
             val isSuccess = saveVideo(savedFile)
             try {
-                DialogHolder3.dialog?.dismiss()
+                SaveLoadingDialog.dialog?.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            DialogHolder3.dialog = null
+            SaveLoadingDialog.dialog = null
             val resultContext = this@PostDetailFragment.context
             if (resultContext != null) {
                 val resultActivity = resultContext as? Activity

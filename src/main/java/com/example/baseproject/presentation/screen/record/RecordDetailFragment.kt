@@ -36,7 +36,7 @@ import com.sdk.android_xcore.common.show
 import com.sdk.android_xcore.iaa.ADSManager
 import app.core.ConfirmDialogData
 import app.core.ConfirmDialogView
-import app.core.DialogHolder3
+import app.core.SaveLoadingDialog
 import app.core.TemplateViewModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -66,11 +66,11 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
      */
     fun onSaveResult(isSuccess: Boolean) {
         try {
-            DialogHolder3.dialog?.dismiss()
+            SaveLoadingDialog.dialog?.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        DialogHolder3.dialog = null
+        SaveLoadingDialog.dialog = null
         val ctx = context ?: return
         val activity = ctx as? Activity ?: return
         val showResult = {
@@ -117,7 +117,7 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
             lifecycleScope.launch {
                 val activity = ctx as? Activity
                 if (activity != null) {
-                    val showLoading = { DialogHolder3.show(activity) }
+                    val showLoading = { SaveLoadingDialog.show(activity) }
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         showLoading()
                     } else {
@@ -290,11 +290,11 @@ class RecordDetailFragment : BaseFragment<FragmentRecordDetailBinding>(
      */
     override fun onDestroyView() {
         try {
-            DialogHolder3.dialog?.dismiss()
+            SaveLoadingDialog.dialog?.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        DialogHolder3.dialog = null
+        SaveLoadingDialog.dialog = null
         player?.release()
         player = null
         super.onDestroyView()

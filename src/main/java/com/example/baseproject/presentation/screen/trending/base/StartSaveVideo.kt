@@ -9,7 +9,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import app.core.ActivityRunnable
-import app.core.DialogHolder3
+import app.core.SaveLoadingDialog
 import app.core.SaveResultDialog
 import com.example.baseproject.model.VideoEntity
 import java.io.File
@@ -33,11 +33,11 @@ suspend fun startSaveVideo(context: Context, fragment: BaseSocialVideoFragment, 
     // dismiss errors are only logged.
     val done = withContext(Dispatchers.IO) { saveVideoSuccess(fragment, item) }
     try {
-        DialogHolder3.dialog?.dismiss()
+        SaveLoadingDialog.dialog?.dismiss()
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    DialogHolder3.dialog = null
+    SaveLoadingDialog.dialog = null
     // No result is shown if the fragment has lost its context or that context is not an Activity.
     val ctx = fragment.context ?: return
     val resultActivity = ctx as? Activity ?: return

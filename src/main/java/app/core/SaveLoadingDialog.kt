@@ -9,7 +9,7 @@ import com.example.baseproject.databinding.DialogDownloadLoadingBinding
  * The loading dialog shown while a video is saved to the gallery; [dialog] is the one on screen,
  * dismissed and cleared by the screen once the save ends.
  */
-object DialogHolder3 {
+object SaveLoadingDialog {
     var dialog: Dialog? = null
 
     fun show(activity: Activity) {
