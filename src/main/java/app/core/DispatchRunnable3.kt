@@ -37,38 +37,37 @@ class DispatchRunnable3 : Runnable {
             // Does nothing unless the active renderer is a BalloonTextRenderer. A null year or
             // multi message becomes "", and a null gesture map counts as empty.
             6 -> {
-                val c = receiver as RoseRainTemplateFragment;
-                val f = c.activeRenderer as? BalloonTextRenderer;
-                if (f != null) {
-                    val v = (argument as android.graphics.Typeface);
-                    f.setTypeface(v);
-                    f.showClosedHandText();
-                    val s = c.viewModel.mainMessage.value;
-                    val l = c.viewModel.subMessage.value;
-                    val m = c.viewModel.fingerNames.value ?: emptyMap();
+                val fragment = receiver as RoseRainTemplateFragment;
+                val renderer = fragment.activeRenderer as? BalloonTextRenderer;
+                if (renderer != null) {
+                    renderer.setTypeface(argument as Typeface);
+                    renderer.showClosedHandText();
+                    val mainMessage = fragment.viewModel.mainMessage.value;
+                    val subMessage = fragment.viewModel.subMessage.value;
+                    val fingerNames = fragment.viewModel.fingerNames.value ?: emptyMap();
                     // A missing gesture key falls back to its finger count, so an empty map gives
                     // "1", "2" and "3".
-                    val first = m.get("One Finger") ?: "1";
-                    val second = m.get("Two Finger") ?: "2";
-                    val third = m.get("Three Finger") ?: "3";
-                    f.setMessages(s ?: "", l ?: "", Pair(listOf(first), listOf("250f")), Pair(listOf(second), listOf("250f")), Pair(listOf(third), listOf("250f")))
+                    val first = fingerNames.get("One Finger") ?: "1";
+                    val second = fingerNames.get("Two Finger") ?: "2";
+                    val third = fingerNames.get("Three Finger") ?: "3";
+                    renderer.setMessages(mainMessage ?: "", subMessage ?: "", Pair(listOf(first), listOf("250f")), Pair(listOf(second), listOf("250f")), Pair(listOf(third), listOf("250f")))
                 }
             }
             // Same as opcode 6, except that a null or empty year message is replaced by "Merry
             // Christmas".
             11 -> {
-                val c = receiver as SnowHatTemplateFragment
-                val f = c.activeRenderer as? BalloonTextRenderer
-                if (f != null) {
-                    f.setTypeface(argument as Typeface)
-                    f.showClosedHandText()
-                    val s = c.viewModel.mainMessage.value
-                    val l = c.viewModel.subMessage.value
-                    val m = c.viewModel.fingerNames.value ?: emptyMap()
-                    val first = m.get("One Finger") ?: "1"
-                    val second = m.get("Two Finger") ?: "2"
-                    val third = m.get("Three Finger") ?: "3"
-                    f.setMessages(if (s.isNullOrEmpty()) "Merry Christmas" else s, l ?: "", Pair(listOf(first), listOf("250f")), Pair(listOf(second), listOf("250f")), Pair(listOf(third), listOf("250f")))
+                val fragment = receiver as SnowHatTemplateFragment
+                val renderer = fragment.activeRenderer as? BalloonTextRenderer
+                if (renderer != null) {
+                    renderer.setTypeface(argument as Typeface)
+                    renderer.showClosedHandText()
+                    val mainMessage = fragment.viewModel.mainMessage.value
+                    val subMessage = fragment.viewModel.subMessage.value
+                    val fingerNames = fragment.viewModel.fingerNames.value ?: emptyMap()
+                    val first = fingerNames.get("One Finger") ?: "1"
+                    val second = fingerNames.get("Two Finger") ?: "2"
+                    val third = fingerNames.get("Three Finger") ?: "3"
+                    renderer.setMessages(if (mainMessage.isNullOrEmpty()) "Merry Christmas" else mainMessage, subMessage ?: "", Pair(listOf(first), listOf("250f")), Pair(listOf(second), listOf("250f")), Pair(listOf(third), listOf("250f")))
                 }
             }
             // 12 and 14 hand the texts to SnowmanRenderer's and SnowHatRenderer's text layouts,
