@@ -16,7 +16,7 @@ import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter
  */
 class SelfieSegmenter(
     private val context: Context,
-    val callback: ErrorCallback?
+    val callback: SegmentationFrameProcessor?
 ) {
     private var segmenter: ImageSegmenter? = null
     private val runningMode = RunningMode.LIVE_STREAM

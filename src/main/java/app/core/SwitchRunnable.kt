@@ -97,7 +97,7 @@ class SwitchRunnable(
                 }
             }
             14 -> {
-                val callback = target as ErrorCallback
+                val callback = target as SegmentationFrameProcessor
                 val bitmap = argument as Bitmap
                 // The bitmap callback always fires, even when the container is detached. Only the
                 // view work below depends on attachment.
@@ -107,12 +107,12 @@ class SwitchRunnable(
                 // index 0, below existing children, while image2 and image3 are appended on top.
                 // All start invisible.
                 if (callback.image1 == null || callback.image2 == null || callback.image3 == null) {
-                    val image1 = ErrorCallback.createImageView(callback)
+                    val image1 = SegmentationFrameProcessor.createImageView(callback)
                     image1.scaleX = 1f
                     image1.scaleY = 1f
                     callback.image1 = image1
-                    callback.image2 = ErrorCallback.createImageView(callback)
-                    callback.image3 = ErrorCallback.createImageView(callback)
+                    callback.image2 = SegmentationFrameProcessor.createImageView(callback)
+                    callback.image3 = SegmentationFrameProcessor.createImageView(callback)
                     callback.container.addView(image1, 0)
                     callback.container.addView(callback.image2)
                     callback.container.addView(callback.image3)

@@ -184,7 +184,7 @@ class TaskRunnable(
 
             // Slides the two images apart, animated on the first run only
             14 -> {
-                val param = second as ErrorCallback
+                val param = second as SegmentationFrameProcessor
                 // Example: a 1000 px container gives end positions of -450 and +450 px.
                 val imageWidth = param.container.width * 0.45f
                 val byteAnimFrom = -imageWidth

@@ -15,7 +15,7 @@ import app.core.ChristmasTreeRenderer
 import app.core.DelegatingRunnable
 import app.core.DispatchRunnable2
 import app.core.DispatchRunnable6
-import app.core.ErrorCallback
+import app.core.SegmentationFrameProcessor
 import app.core.HeartGestureRenderer
 import app.core.HeartParticleRenderer
 import app.core.HeartStarRenderer
@@ -180,7 +180,7 @@ class EffectTemplatesTest {
         val container = FrameLayout(ApplicationProvider.getApplicationContext())
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(container)
         var shown: Bitmap? = null
-        val processor = ErrorCallback(container) { shown = it }
+        val processor = SegmentationFrameProcessor(container) { shown = it }
         processor.start()
         val frame = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888).apply {
             setPixel(0, 0, Color.RED)

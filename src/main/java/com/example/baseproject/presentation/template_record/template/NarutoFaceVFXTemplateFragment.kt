@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Tasks
 import com.sdk.android_xcore.common.hide
 import com.sdk.android_xcore.common.show
 import com.sdk.android_xcore.utils.Logs
-import app.core.ErrorCallback
+import app.core.SegmentationFrameProcessor
 import app.core.GlRendererCallbacks
 import app.core.MathUtils3
 import app.core.NarutoFaceVFXRenderer
@@ -44,7 +44,7 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
 
         // Started here, before any frames are processed. onFrameAnalyzed skips frames until it
         // reports ready.
-        processor = ErrorCallback(binding.frameBody, onErrorConsumer = { e -> Logs.d("VFX Err: $e") }).apply { start() }
+        processor = SegmentationFrameProcessor(binding.frameBody, onErrorConsumer = { e -> Logs.d("VFX Err: $e") }).apply { start() }
         setViewMode(1)
 
         // Preload landmark mặt nguồn cho eye swap (chỉ chạy một lần)
@@ -115,7 +115,7 @@ class NarutoFaceVFXTemplateFragment : BaseTemplateRecordFragment() {
     }
 
     // ─── per-frame ────────────────────────────────────────────
-    private var processor: ErrorCallback? = null
+    private var processor: SegmentationFrameProcessor? = null
     private var lastProcessedTimeMs = 0L
     @Volatile private var preloadStarted = false
 

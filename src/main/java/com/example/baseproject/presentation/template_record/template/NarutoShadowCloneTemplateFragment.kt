@@ -5,7 +5,7 @@ import android.graphics.Matrix
 import android.os.SystemClock
 import androidx.camera.core.ImageProxy
 import androidx.lifecycle.lifecycleScope
-import app.core.ErrorCallback
+import app.core.SegmentationFrameProcessor
 import app.core.GlRendererCallbacks
 import app.core.HandEffectRenderer
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
@@ -20,7 +20,7 @@ class NarutoShadowCloneTemplateFragment : BaseTemplateRecordFragment() {
     val rotateFrame: Boolean = true
     val mirrorPreview: Boolean = true
 
-    private var frameProcessor: ErrorCallback? = null
+    private var frameProcessor: SegmentationFrameProcessor? = null
     private val frameMatrix = Matrix()
 
     private var lastFrameTimeMs = 0L
@@ -38,7 +38,7 @@ class NarutoShadowCloneTemplateFragment : BaseTemplateRecordFragment() {
     override fun FragmentTemplateRecordBinding.onBindingReady() {
         binding.frameBody.show()
 
-        frameProcessor = ErrorCallback(
+        frameProcessor = SegmentationFrameProcessor(
             binding.frameBody
         ) {
             (activeRenderer as? HandEffectRenderer)?.strikeTrigger = true

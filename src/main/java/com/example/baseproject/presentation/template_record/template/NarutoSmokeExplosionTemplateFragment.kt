@@ -5,7 +5,7 @@ import android.graphics.Matrix
 import android.os.SystemClock
 import androidx.camera.core.ImageProxy
 import androidx.lifecycle.lifecycleScope
-import app.core.ErrorCallback
+import app.core.SegmentationFrameProcessor
 import app.core.GlRendererCallbacks
 import app.core.SmokeRenderer
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class NarutoSmokeExplosionTemplateFragment : BaseTemplateRecordFragment() {
     val mirrorPreview: Boolean = true
     val rotateFrame: Boolean = true
-    private var frameProcessor: ErrorCallback? = null
+    private var frameProcessor: SegmentationFrameProcessor? = null
 
     private val frameMatrix = Matrix()
 
@@ -36,7 +36,7 @@ class NarutoSmokeExplosionTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun FragmentTemplateRecordBinding.onBindingReady() {
         binding.frameBody.show()
-        frameProcessor = ErrorCallback(
+        frameProcessor = SegmentationFrameProcessor(
             binding.frameBody
         ) {
             // Posted with queueEvent so the renderer is touched on the GL thread, not on the

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.os.SystemClock
 import androidx.camera.core.ImageProxy
-import app.core.ErrorCallback
+import app.core.SegmentationFrameProcessor
 import app.core.GlRendererCallbacks
 import app.core.PrayingRenderer
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
@@ -24,7 +24,7 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
 
     override fun FragmentTemplateRecordBinding.onBindingReady() {
         frameBody.show()
-        frameDrawer = ErrorCallback(frameBody) { _ ->
+        frameDrawer = SegmentationFrameProcessor(frameBody) { _ ->
 
         }
         frameDrawer?.start()
@@ -39,7 +39,7 @@ class PrayingVFXTemplateFragment : BaseTemplateRecordFragment() {
         setupGlSurface(this)
     }
 
-    private var frameDrawer: ErrorCallback? = null
+    private var frameDrawer: SegmentationFrameProcessor? = null
 
     private val frameTransform = Matrix()
     private var lastFrameTimeMs = 0L

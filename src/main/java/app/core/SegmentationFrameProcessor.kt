@@ -14,7 +14,7 @@ import java.nio.FloatBuffer
  * clones that slide apart (SwitchRunnable 14, then TaskRunnable 14). Segmenter errors go to
  * [onErrorConsumer].
  */
-class ErrorCallback(
+class SegmentationFrameProcessor(
     val container: ViewGroup,
     val onErrorConsumer: (String) -> Unit = {},
     val onBitmap: (Bitmap) -> Unit = {},
@@ -107,7 +107,7 @@ class ErrorCallback(
     companion object {
         /** A clone view filling the container, the cut-out person drawn over the whole frame. */
         @JvmStatic
-        fun createImageView(callback: ErrorCallback): ImageView =
+        fun createImageView(callback: SegmentationFrameProcessor): ImageView =
             ImageView(callback.container.context).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
