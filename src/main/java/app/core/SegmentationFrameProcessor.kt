@@ -107,8 +107,8 @@ class SegmentationFrameProcessor(
     companion object {
         /** A clone view filling the container, the cut-out person drawn over the whole frame. */
         @JvmStatic
-        fun createImageView(callback: SegmentationFrameProcessor): ImageView =
-            ImageView(callback.container.context).apply {
+        fun createImageView(processor: SegmentationFrameProcessor): ImageView =
+            ImageView(processor.container.context).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
