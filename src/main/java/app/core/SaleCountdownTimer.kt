@@ -5,7 +5,7 @@ import com.example.baseproject.presentation.screen.iap.IAPSecretSaleFragment
 
 /**
  * The sale screen's countdown (1 s ticks) in minutes and seconds, until the sale ends; it stood in
- * FragmentCountdownTimer under a second constructor beside the splash's progress bar.
+ * SplashCountdownTimer under a second constructor beside the splash's progress bar.
  */
 class SaleCountdownTimer(millisInFuture: Long, val fragment: IAPSecretSaleFragment) :
     CountDownTimer(millisInFuture, 1000L) {

@@ -85,7 +85,7 @@ class SplashStartAction(
                                 max = 100
                                 progress = 0
                             }
-                            FragmentCountdownTimer(fragment).also { fragment.timer = it }.start()
+                            SplashCountdownTimer(fragment).also { fragment.timer = it }.start()
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.CommonUtils2
-import app.core.FragmentCountdownTimer
+import app.core.SplashCountdownTimer
 import app.core.SplashFragmentCallback
 import app.core.SplashStartAction
 import com.example.baseproject.base.BaseFragment
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class SplashFragment :
     BaseFragment<FragmentSplashBinding>(FragmentSplashBinding::inflate) {
 
-    var timer: FragmentCountdownTimer? = null
+    var timer: SplashCountdownTimer? = null
     var logged = false
     var navigated = false
     var pendingOpenAd = false

@@ -9,7 +9,7 @@ import com.sdk.android_xcore.utils.Logs
  * Drives the splash progress bar (8 s, 30 ms ticks). The sale screen's countdown, which stood here
  * under a second constructor, is SaleCountdownTimer.
  */
-class FragmentCountdownTimer : CountDownTimer {
+class SplashCountdownTimer : CountDownTimer {
     val fragment: BaseFragment<*>
 
     constructor(splashFragment: SplashFragment) : super(8000L, 30L) {
