@@ -16,7 +16,7 @@ import com.google.mediapipe.tasks.vision.imagesegmenter.ImageSegmenter
  */
 class SelfieSegmenter(
     private val context: Context,
-    val callback: ErrorCallback?
+    val callback: SegmentationFrameProcessor?
 ) {
     private var segmenter: ImageSegmenter? = null
     private val runningMode = RunningMode.LIVE_STREAM
@@ -51,7 +51,7 @@ class SelfieSegmenter(
                 .setOutputCategoryMask(false)
                 .setOutputConfidenceMasks(true)
                 .setResultListener(LandmarkResultRouter(this, 4))
-                .setErrorListener(ErrorListener2(this))
+                .setErrorListener(SegmenterErrorListener(this))
                 .build()
 
             segmenter = ImageSegmenter.createFromOptions(context, options)
