@@ -142,12 +142,12 @@ class TemplateFragmentCallbacks(
                 // counted before permissions are requested.
                 if (HotTemplatePlays.canPlay(item)) {
                     val dialog = DialogReward()
-                    dialog.onWatchAdsClick = TemplateAction3(_f, item, 1)
+                    dialog.onWatchAdsClick = TemplateOpenAction(_f, item, 1)
                     dialog.onGoPremiumClick = TemplateAction2(9, _f)
                     dialog.show(_f.childFragmentManager, "DialogReward")
                 } else {
                     HotTemplatePlays.incrementPlayCount(item)
-                    _f.checkAndRequestPermissions(TemplateAction3(_f, item, 0))
+                    _f.checkAndRequestPermissions(TemplateOpenAction(_f, item, 0))
                 }
             }
         }

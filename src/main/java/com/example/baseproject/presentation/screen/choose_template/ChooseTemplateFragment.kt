@@ -172,7 +172,7 @@ class ChooseTemplateFragment :
 
     private fun openTemplate(template: Template) {
         // The picked template becomes the one to record, with its default track (as the templates
-        // tab does in TemplateAction3).
+        // tab does in TemplateOpenAction).
         viewModel.musicDataEvents.value = template
         val music = mainViewModel.homeTrendingData.value?.firstOrNull { it.id == template.defaultMusicId }
         viewModel.setMusicData(music ?: MusicData("", "", false, "", ""))

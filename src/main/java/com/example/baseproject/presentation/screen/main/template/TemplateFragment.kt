@@ -30,7 +30,7 @@ import app.core.PremiumDialog
 import app.core.TaskInvoker
 import app.core.TaskRunner2
 import app.core.TemplateAction2
-import app.core.TemplateAction3
+import app.core.TemplateOpenAction
 import app.core.TemplateFragmentCallbacks
 import app.core.TemplatePageChangeListener
 import app.core.TemplateRefresher
@@ -249,14 +249,14 @@ class TemplateFragment :
             dialog.show(childFragmentManager, "AnimeTemplateDialog")
         } else if (HotTemplatePlays.canPlay(template)) {
             val dialogReward = DialogReward()
-            dialogReward.onWatchAdsClick = TemplateAction3(this@TemplateFragment,template,1)
+            dialogReward.onWatchAdsClick = TemplateOpenAction(this@TemplateFragment,template,1)
             dialogReward.onGoPremiumClick  = TemplateAction2(9, this@TemplateFragment)
             dialogReward.show(childFragmentManager, "DialogReward")
         } else {
             // Only this path adds to the play count; the reward dialog path does not count here.
             HotTemplatePlays.incrementPlayCount(template)
             checkAndRequestPermissions(
-                TemplateAction3(this@TemplateFragment,template,0)
+                TemplateOpenAction(this@TemplateFragment,template,0)
             )
         }
     }

@@ -13,7 +13,7 @@ import com.example.baseproject.presentation.screen.main.template.TemplateFragmen
  * dialog's "watch an ad": the reward ad, then kind 2, which counts the play and asks the
  * permissions before kind 0.
  */
-class TemplateAction3(
+class TemplateOpenAction(
     private val fragment: TemplateFragment,
     private val template: Template,
     private val kind: Int
@@ -35,12 +35,12 @@ class TemplateAction3(
 
             1 -> {
                 fragment.logEventWithVersion("reward_watch_ads_click")
-                fragment.handleRewardAds(TemplateAction3(fragment, template, 2))
+                fragment.handleRewardAds(TemplateOpenAction(fragment, template, 2))
             }
 
             else -> {
                 HotTemplatePlays.incrementPlayCount(template)
-                fragment.checkAndRequestPermissions(TemplateAction3(fragment, template, 0))
+                fragment.checkAndRequestPermissions(TemplateOpenAction(fragment, template, 0))
             }
         }
     }
