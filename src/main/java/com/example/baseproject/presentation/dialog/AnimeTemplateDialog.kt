@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.sdk.android_xcore.common.setSingleClick
 import app.core.AnimeSignHandRow
 import app.core.AnimeTemplateDismissAction
-import app.core.SignHandAdapter2
+import app.core.SignHandAnimeAdapter
 import app.core.SignHandResolver
 import app.core.TemplateFragmentCallbacks
 
@@ -26,7 +26,7 @@ class AnimeTemplateDialog : BaseDialogFragment<DialogAnimeBinding>(DialogAnimeBi
 
     private val dimBackground = true
 
-    private val adapter = SignHandAdapter2()
+    private val adapter = SignHandAnimeAdapter()
 
     var listener: TemplateFragmentCallbacks? = null
 

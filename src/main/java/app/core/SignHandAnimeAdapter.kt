@@ -13,7 +13,7 @@ import java.util.ArrayList
  * Shows the rows in items in list order. Changes to items appear only after the adapter is
  * notified.
  */
-class SignHandAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SignHandAnimeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<AnimeSignHandRow>()
 
