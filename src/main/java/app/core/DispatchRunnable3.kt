@@ -73,7 +73,7 @@ class DispatchRunnable3 : Runnable {
             }
             // 12 and 14 hand the texts to SnowmanRenderer's and SnowHatRenderer's text layouts,
             // which exist nowhere (SnowmanRenderer is a stand-in; the spiral Christmas template
-            // creates TreeRenderer2). Their templates set the typeface themselves.
+            // creates SpiralChristmasTreeRenderer). Their templates set the typeface themselves.
             // A ClassCastException is thrown if the argument is not an Exception.
             23 -> (receiver as ErrorHandler).onError(argument as kotlin.Exception)
             else -> throw IllegalArgumentException("opcode $opcode")

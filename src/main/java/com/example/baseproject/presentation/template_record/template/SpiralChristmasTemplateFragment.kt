@@ -5,7 +5,7 @@ import app.core.ContentUriImageSource
 import app.core.FileImageSource
 import app.core.GlRendererCallbacks
 import app.core.ImageSource
-import app.core.TreeRenderer2
+import app.core.SpiralChristmasTreeRenderer
 import app.core.loadAssetTypeface
 import com.example.baseproject.databinding.FragmentTemplateRecordBinding
 import com.example.baseproject.presentation.template_record.base.BaseTemplateRecordFragment
@@ -20,7 +20,7 @@ class SpiralChristmasTemplateFragment : BaseTemplateRecordFragment() {
         val fromGallery = viewModel.pendingRecreate
         viewModel.pendingRecreate = false
         if (fromGallery) {
-            return TreeRenderer2(ctx, emptyList())
+            return SpiralChristmasTreeRenderer(ctx, emptyList())
         }
 
         val rawPaths = viewModel.musicDataEvents.value?.imageList
@@ -36,7 +36,7 @@ class SpiralChristmasTemplateFragment : BaseTemplateRecordFragment() {
             }
         }
 
-        return TreeRenderer2(ctx, imageSources)
+        return SpiralChristmasTreeRenderer(ctx, imageSources)
     }
 
     override fun FragmentTemplateRecordBinding.onBindingReady() {
@@ -47,9 +47,9 @@ class SpiralChristmasTemplateFragment : BaseTemplateRecordFragment() {
             "bricolage_grotesque_bold.ttf"
         )
         // The typeface is applied on the GL thread, and only when the active renderer is a
-        // TreeRenderer2.
+        // SpiralChristmasTreeRenderer.
         glSurfaceView.queueEvent {
-            (activeRenderer as? TreeRenderer2)?.setCustomTypeface(typeface)
+            (activeRenderer as? SpiralChristmasTreeRenderer)?.setCustomTypeface(typeface)
         }
     }
 }

@@ -30,7 +30,7 @@ import kotlin.random.Random
  * decorations, a spinning star, the treeScene and text made of points. Gesture callbacks switch
  * between tree, galaxy and image modes.
  */
-class TreeRenderer2(
+class SpiralChristmasTreeRenderer(
     private val context: Context,
     private val initialPhotoSources: List<Any>,
 ) : GlRendererCallbacks {
