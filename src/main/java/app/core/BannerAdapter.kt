@@ -19,8 +19,8 @@ class BannerAdapter(
     pagerClick: TemplateFragmentCallbacks
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    val templateAdapter = TemplateAdapter2(itemClick, bannerClick, onRequestBannerClick, pagerClick, false)
-    val animeAdapter = TemplateAdapter2(itemClick, bannerClick, onRequestBannerClick, pagerClick, true)
+    val templateAdapter = TemplateListAdapter(itemClick, bannerClick, onRequestBannerClick, pagerClick, false)
+    val animeAdapter = TemplateListAdapter(itemClick, bannerClick, onRequestBannerClick, pagerClick, true)
 
     val linearLayoutManager = GridLayoutManager(binding.root.context, 2).apply {
         spanSizeLookup = BannerSpanSizeLookup(templateAdapter)

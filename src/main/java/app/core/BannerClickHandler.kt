@@ -1,11 +1,11 @@
 package app.core
 
 /**
- * A banner row's click in [TemplateAdapter2]: kind 0 is the IAP banner, any other kind the
+ * A banner row's click in [TemplateListAdapter]: kind 0 is the IAP banner, any other kind the
  * "request a template" banner.
  */
 class BannerClickHandler(
-    val adapter: TemplateAdapter2,
+    val adapter: TemplateListAdapter,
     val kind: Int
 ) : () -> Unit {
     override fun invoke() {

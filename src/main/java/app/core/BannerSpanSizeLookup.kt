@@ -2,7 +2,7 @@ package app.core
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-class BannerSpanSizeLookup(val adapter: TemplateAdapter2) : GridLayoutManager.SpanSizeLookup() {
+class BannerSpanSizeLookup(val adapter: TemplateListAdapter) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         // Banner items take two spans. Other types and out-of-range positions take one.
         return when (adapter.currentList.getOrNull(position)?.type) {

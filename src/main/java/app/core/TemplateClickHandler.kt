@@ -3,12 +3,12 @@ package app.core
 import com.example.baseproject.model.Template
 
 /**
- * A template row's click in [TemplateAdapter2]: kind 0 (a regular row) goes to the adapter's item
+ * A template row's click in [TemplateListAdapter]: kind 0 (a regular row) goes to the adapter's item
  * click, any other kind (an anime row) to its item action.
  */
 class TemplateClickHandler(
     val template: Template,
-    val adapter: TemplateAdapter2,
+    val adapter: TemplateListAdapter,
     val kind: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -88,7 +88,7 @@ internal object TemplateSupport {
 
     /** The templates (and banners) the page's list shows. */
     fun pageItems(holder: BannerAdapter): List<Template> =
-        (holder.binding.rcvTemplate.adapter as app.core.TemplateAdapter2).currentList
+        (holder.binding.rcvTemplate.adapter as app.core.TemplateListAdapter).currentList
 
     /** A row of a page's list, laid out. */
     fun pageRow(holder: BannerAdapter, position: Int): View {

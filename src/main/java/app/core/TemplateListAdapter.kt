@@ -24,7 +24,7 @@ import com.sdk.android_xcore.common.show
  * Adapter for the template list: regular and anime templates plus the IAP and
  * request-template banners.
  */
-class TemplateAdapter2(
+class TemplateListAdapter(
     val onClickItem: TemplateFragmentCallbacks,
     val bannerClick: TemplateAction2,
     val onRequestBannerClick: TemplateAction2,
