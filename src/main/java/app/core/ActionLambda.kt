@@ -452,21 +452,21 @@ private fun loadAdsLanguage(): Unit = run {
 
             else -> run {
 
-                val fragment = target as TrendingDetailAdapter2
+                val fragment = target as VideoFeedAdapter
                 val offer = fragment.sharedViewModel.getPlayer()
                 // Each click toggles the shared player. The icon flag is false after pausing and
                 // true after playing.
                 if (offer.isPlaying) {
                     offer.pause()
                     fragment.onLogEvent.invoke("trending_click_video_pause")
-                    TrendingDetailAdapter2.updatePauseIcon(
+                    VideoFeedAdapter.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         false
                     )
                 } else {
                     offer.play()
                     fragment.onLogEvent.invoke("trending_click_video_play")
-                    TrendingDetailAdapter2.updatePauseIcon(
+                    VideoFeedAdapter.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         true
                     )

@@ -118,7 +118,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 val videoEntity = target as VideoEntity
                 // Items of type 2 ignore like clicks.
                 if (videoEntity.type == 2) return Unit
-                val trendingDetailAdapter2 = arg as TrendingDetailAdapter2
+                val trendingDetailAdapter2 = arg as VideoFeedAdapter
                 trendingDetailAdapter2.onLogEvent.invoke("trending_click_like")
                 val sharedViewModel = trendingDetailAdapter2.sharedViewModel
                 val isLiked = sharedViewModel.isLiked(videoEntity)
@@ -131,7 +131,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     i2 + 1
                 }
                 val itemTrendingDetailBinding = extra as ItemTrendingDetailBinding
-                itemTrendingDetailBinding.tvHeart.text = TrendingDetailAdapter2.formatCount(i3)
+                itemTrendingDetailBinding.tvHeart.text = VideoFeedAdapter.formatCount(i3)
                 val likeIcon = itemTrendingDetailBinding.ivHeart
                 // Red means the item is now liked.
                 if (!isLiked) {
@@ -144,7 +144,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
             6 -> {
                 val videoEntity2 = target as VideoEntity
                 if (videoEntity2.type == 2) return Unit
-                val trendingDetailAdapter22 = arg as TrendingDetailAdapter2
+                val trendingDetailAdapter22 = arg as VideoFeedAdapter
                 trendingDetailAdapter22.onLogEvent.invoke("trending_click_comment")
                 val context = extra as Context
                 // Any other context shows nothing.

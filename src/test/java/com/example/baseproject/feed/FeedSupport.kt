@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.AppComponent
-import app.core.TrendingDetailAdapter2
+import app.core.VideoFeedAdapter
 import com.example.baseproject.R
 import com.example.baseproject.di.App
 import com.example.baseproject.model.VideoEntity
@@ -55,7 +55,7 @@ internal object FeedSupport {
             page.findViewById(R.id.pager_social_video)
         }
 
-    fun MainActivity.feedVideos(): List<VideoEntity> = (feedPager().adapter as TrendingDetailAdapter2).currentList
+    fun MainActivity.feedVideos(): List<VideoEntity> = (feedPager().adapter as VideoFeedAdapter).currentList
 
     /** Waits until the feed lists videos and the first one matches ready. */
     fun MainActivity.awaitFeed(what: String = "the feed's videos", ready: (VideoEntity) -> Boolean = { true }) =

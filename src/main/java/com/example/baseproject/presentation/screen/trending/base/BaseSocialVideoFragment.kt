@@ -39,7 +39,7 @@ import app.core.SurfaceTextureListener
 import app.core.TemplateClickAction
 import app.core.TemplateViewModel
 import app.core.TextureRefreshRunnable
-import app.core.TrendingDetailAdapter2
+import app.core.VideoFeedAdapter
 import app.core.TrendingPageChangeCallback
 import app.core.VideoClickAction
 import app.core.VideoSurfaceAttacher
@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Ref
 
 @UnstableApi
 abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding>(FragmentSocialVideoBinding::inflate) {
-    var videoAdapter: TrendingDetailAdapter2? = null
+    var videoAdapter: VideoFeedAdapter? = null
     var playerListener: PlayerEventListener? = null
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private val feedViewModel: TemplateViewModel by activityViewModels()
@@ -151,7 +151,7 @@ abstract class BaseSocialVideoFragment : BaseFragment<FragmentSocialVideoBinding
 
     override fun FragmentSocialVideoBinding.onViewBound() {
         val cb = pageChangeListener
-        videoAdapter = TrendingDetailAdapter2(
+        videoAdapter = VideoFeedAdapter(
             sharedViewModel = player,
             onClickItem = ClickCallback(this@BaseSocialVideoFragment,1),
             onRequestPermission = ClickCallback(this@BaseSocialVideoFragment,0),

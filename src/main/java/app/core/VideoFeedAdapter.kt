@@ -26,7 +26,7 @@ import java.io.File
 /**
  * Adapter for the trending detail pager items.
  */
-class TrendingDetailAdapter2(
+class VideoFeedAdapter(
     val sharedViewModel: VideoFeedViewModel,
     private val onClickItem: ClickCallback,
     private val onRequestPermission: ClickCallback,
