@@ -34,7 +34,7 @@ class AssetDownloadCallback(
 
         when (state) {
             j1.READY_TO_SHOW -> {
-                Logger2.log(Tags2.TAG, "onAssetDownloaded: Ready to show")
+                Logger2.log(AdCallbackTag.TAG, "onAssetDownloaded: Ready to show")
             }
 
             j1.FAILURE -> {
@@ -49,7 +49,7 @@ class AssetDownloadCallback(
             }
 
             j1.SUCCESS -> {
-                Logger2.log(Tags2.TAG, "onAssetDownloaded: Success")
+                Logger2.log(AdCallbackTag.TAG, "onAssetDownloaded: Success")
             }
 
             else -> {}

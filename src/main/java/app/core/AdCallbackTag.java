@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class Tags2
+public abstract class AdCallbackTag
 {
 	/**
 	 * The tag comes from AdCallback's simple name, so renaming that class changes the tag.
