@@ -18,109 +18,109 @@ public final class SortComparator implements Comparator {
     public final int kind;
 
     public SortComparator(
-            int i) {
-        this.kind = i;
+            int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final int compare(
-            Object obj, Object obj2) {
+            Object first, Object second) {
         switch (this.kind) {
             case 0:
-                String str = (String) obj;
-                String str2 = (String) obj2;
+                String firstText = (String) first;
+                String secondText = (String) second;
                 // Nulls sort before any string. Two non-null strings use their natural order.
-                return Intrinsics.areEqual(str, str2)
+                return Intrinsics.areEqual(firstText, secondText)
                         ? 0
-                        : str == null
+                        : firstText == null
                         ? -1
-                        : str2 == null ? 1 : str.compareTo(str2);
+                        : secondText == null ? 1 : firstText.compareTo(secondText);
             case 1:
                 // The arguments are swapped, so higher levels come first.
                 return ComparisonsKt.compareValues(
-                        ((LevelItem) obj2).getLevel(), ((LevelItem)
-                                obj).getLevel());
+                        ((LevelItem) second).getLevel(), ((LevelItem)
+                                first).getLevel());
             case 2:
                 // Cases 2, 3, 4, 7, 8 and 10 all sort by fireAtMillis, earliest first.
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
-                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
+                        ((ScheduledInteractionEvent) first).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) second).getFireAtMillis());
             case 3:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
-                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
+                        ((ScheduledInteractionEvent) first).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) second).getFireAtMillis());
             case 4:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
-                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
+                        ((ScheduledInteractionEvent) first).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) second).getFireAtMillis());
             case 5:
                 // The arguments are swapped, so the newest createdAtMillis comes first.
                 return ComparisonsKt.compareValues(
-                        ((PostEntry) obj2).getCreatedAtMillis(),
-                        ((PostEntry) obj).getCreatedAtMillis());
+                        ((PostEntry) second).getCreatedAtMillis(),
+                        ((PostEntry) first).getCreatedAtMillis());
             case 6:
                 return ComparisonsKt.compareValues(
-                        ((PostEntry) obj2).getCreatedAtMillis(),
-                        ((PostEntry) obj).getCreatedAtMillis());
+                        ((PostEntry) second).getCreatedAtMillis(),
+                        ((PostEntry) first).getCreatedAtMillis());
             case 7:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
-                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
+                        ((ScheduledInteractionEvent) first).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) second).getFireAtMillis());
             case 8:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
-                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
+                        ((ScheduledInteractionEvent) first).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) second).getFireAtMillis());
             case 9:
                 // Sorts by createdAtMillis, oldest first.
                 return ComparisonsKt.compareValues(
-                        ((SystemNotificationPayload) obj).getCreatedAtMillis(),
-                        ((SystemNotificationPayload) obj2).getCreatedAtMillis());
+                        ((SystemNotificationPayload) first).getCreatedAtMillis(),
+                        ((SystemNotificationPayload) second).getCreatedAtMillis());
             case 10:
                 return ComparisonsKt.compareValues(
-                        ((ScheduledInteractionEvent) obj).getFireAtMillis(),
-                        ((ScheduledInteractionEvent) obj2).getFireAtMillis());
+                        ((ScheduledInteractionEvent) first).getFireAtMillis(),
+                        ((ScheduledInteractionEvent) second).getFireAtMillis());
             case 11:
                 // Cases 11, 12, 13 and 18 put the latest lastAtMillis first.
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).getLastAtMillis(),
-                        ((NotificationAggregate) obj).getLastAtMillis());
+                        ((NotificationAggregate) second).getLastAtMillis(),
+                        ((NotificationAggregate) first).getLastAtMillis());
             case 12:
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).getLastAtMillis(),
-                        ((NotificationAggregate) obj).getLastAtMillis());
+                        ((NotificationAggregate) second).getLastAtMillis(),
+                        ((NotificationAggregate) first).getLastAtMillis());
             case 13:
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).getLastAtMillis(),
-                        ((NotificationAggregate) obj).getLastAtMillis());
+                        ((NotificationAggregate) second).getLastAtMillis(),
+                        ((NotificationAggregate) first).getLastAtMillis());
             case 14:
                 return ComparisonsKt.compareValues(
-                        ((LevelItem) obj2).getLevel(), ((LevelItem)
-                                obj).getLevel());
+                        ((LevelItem) second).getLevel(), ((LevelItem)
+                                first).getLevel());
             case 15:
                 // Uses natural order and throws if an element is not Comparable.
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) first).compareTo((Comparable) second);
             case 16:
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) first).compareTo((Comparable) second);
             case 17:
                 return ComparisonsKt.compareValues(
-                        ((Particle4) obj).getDelay(), ((Particle4) obj2).getDelay());
+                        ((Particle4) first).getDelay(), ((Particle4) second).getDelay());
             case 18:
                 return ComparisonsKt.compareValues(
-                        ((NotificationAggregate) obj2).getLastAtMillis(),
-                        ((NotificationAggregate) obj).getLastAtMillis());
+                        ((NotificationAggregate) second).getLastAtMillis(),
+                        ((NotificationAggregate) first).getLastAtMillis());
             case 19:
                 // Newest files come first. File.lastModified returns 0 for a missing file, so
                 // missing files sort last.
                 return ComparisonsKt.compareValues(
-                        ((RecordInfo) obj2).getFile().lastModified(),
-                        ((RecordInfo) obj).getFile().lastModified());
+                        ((RecordInfo) second).getFile().lastModified(),
+                        ((RecordInfo) first).getFile().lastModified());
             case 20:
                 return ComparisonsKt.compareValues(
-                        ((Message) obj).getWhen(), ((Message)
-                                obj2).getWhen());
+                        ((Message) first).getWhen(), ((Message)
+                                second).getWhen());
             case 21:
-                File file = (File) obj;
-                File file2 = (File) obj2;
+                File file = (File) first;
+                File file2 = (File) second;
                 // Only the sign of the difference is used. For example, file2 at 2000 and file at
                 // 1000 gives 1, so the newer file2 comes first.
                 long lastModified = file2.lastModified() - file.lastModified();
@@ -130,7 +130,7 @@ public final class SortComparator implements Comparator {
                 return lastModified < 0 ? -1 : 1;
             case 24:
                 // Oldest file first, the opposite order from case 21.
-                return Long.valueOf(((File) obj).lastModified()).compareTo(Long.valueOf(((File) obj2).lastModified()));
+                return Long.valueOf(((File) first).lastModified()).compareTo(Long.valueOf(((File) second).lastModified()));
             default:
                 throw new IllegalArgumentException("kind " + kind);
         }
