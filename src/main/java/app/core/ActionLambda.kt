@@ -452,21 +452,21 @@ private fun loadAdsLanguage(): Unit = run {
 
             else -> run {
 
-                val adapter = target as TrendingDetailAdapter2
+                val adapter = target as VideoFeedAdapter
                 val player = adapter.sharedViewModel.getPlayer()
                 // Each click toggles the shared player. The icon flag is false after pausing and
                 // true after playing.
                 if (player.isPlaying) {
                     player.pause()
                     adapter.onLogEvent.invoke("trending_click_video_pause")
-                    TrendingDetailAdapter2.updatePauseIcon(
+                    VideoFeedAdapter.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         false
                     )
                 } else {
                     player.play()
                     adapter.onLogEvent.invoke("trending_click_video_play")
-                    TrendingDetailAdapter2.updatePauseIcon(
+                    VideoFeedAdapter.updatePauseIcon(
                         (payload as ItemTrendingDetailBinding),
                         true
                     )

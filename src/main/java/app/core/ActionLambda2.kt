@@ -117,7 +117,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                 val videoEntity = target as VideoEntity
                 // Items of type 2 ignore like clicks.
                 if (videoEntity.type == 2) return Unit
-                val adapter = arg as TrendingDetailAdapter2
+                val adapter = arg as VideoFeedAdapter
                 adapter.onLogEvent.invoke("trending_click_like")
                 val sharedViewModel = adapter.sharedViewModel
                 val isLiked = sharedViewModel.isLiked(videoEntity)
@@ -130,7 +130,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
                     heartCount + 1
                 }
                 val itemTrendingDetailBinding = extra as ItemTrendingDetailBinding
-                itemTrendingDetailBinding.tvHeart.text = TrendingDetailAdapter2.formatCount(shownHeartCount)
+                itemTrendingDetailBinding.tvHeart.text = VideoFeedAdapter.formatCount(shownHeartCount)
                 val likeIcon = itemTrendingDetailBinding.ivHeart
                 // Red means the item is now liked.
                 if (!isLiked) {
@@ -143,7 +143,7 @@ class ActionLambda2(val target: Any?, val arg: Any?, val action: Int, val extra:
             6 -> {
                 val videoEntity = target as VideoEntity
                 if (videoEntity.type == 2) return Unit
-                val adapter = arg as TrendingDetailAdapter2
+                val adapter = arg as VideoFeedAdapter
                 adapter.onLogEvent.invoke("trending_click_comment")
                 val context = extra as Context
                 // Any other context shows nothing.
