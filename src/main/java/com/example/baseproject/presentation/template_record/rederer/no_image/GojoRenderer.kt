@@ -1426,7 +1426,7 @@ class GojoRenderer(private val context: Context) : GlRendererCallbacks {
     }
 
     // The generators as (Int) -> Any? for the shape-generator function classes of this package
-    // (HandleIndependentHands1 and its siblings).
+    // (RedParticleGenerator and its siblings).
     internal fun generateRedParticle2(i: Int): Any? = generateRedParticle(i)
     internal fun generateBlueParticle2(i: Int): Any? = generateBlueParticle(i)
     internal fun generatePurpleParticle2(i: Int): Any? = generatePurpleParticle(i)

@@ -3,7 +3,7 @@ package com.example.baseproject.presentation.template_record.rederer.no_image
 import app.core.ParticleSpec
 import kotlin.random.Random
 
-internal class HandleWebEquivalentGestureState1(private val receiver: GojoRenderer) : (Int) -> Any? {
+internal class DeepCloudParticleGenerator(private val receiver: GojoRenderer) : (Int) -> Any? {
 
     override fun invoke(i: Int): Any? {
         // X and Y offsets fall in -30..30 and Z in -200..200, so the cloud is much deeper than
