@@ -1,5 +1,7 @@
 package com.example.baseproject.presentation.screen.tutorial;
 
+import android.view.View;
+
 import com.example.baseproject.databinding.FragmentGuideHandActionBinding;
 
 public final class AdvanceGuideRunnable implements Runnable {
@@ -18,8 +20,8 @@ public final class AdvanceGuideRunnable implements Runnable {
         // a detached layout.
         if (guideHandActionFragment.isAdded()) {
             FragmentGuideHandActionBinding fragmentGuideHandActionBinding = this.binding;
-            // 8 is View.GONE and 0 is View.VISIBLE. The got-it box hides even on the last step.
-            fragmentGuideHandActionBinding.containerGotIt.setVisibility(8);
+            // The got-it box hides even on the last step.
+            fragmentGuideHandActionBinding.containerGotIt.setVisibility(View.GONE);
             int i = guideHandActionFragment.currentStepIndex;
             // Advances only when a next step exists. With 3 steps, index 0 goes to 1 and 1 goes to
             // 2, but 2 stays. An empty list gives a bound of -1, so nothing advances.
@@ -35,12 +37,12 @@ public final class AdvanceGuideRunnable implements Runnable {
                 guideHandActionFragment.stepCompleted = false;
                 guideHandActionFragment.matchCount = 0;
                 guideHandActionFragment.stepStartTime = System.currentTimeMillis();
-                fragmentGuideHandActionBinding.cardViewSmallCamera.setVisibility(8);
-                fragmentGuideHandActionBinding.viewCamera.setVisibility(0);
-                fragmentGuideHandActionBinding.imgHandGuide.setVisibility(0);
-                fragmentGuideHandActionBinding.handGuideOverlay.setVisibility(0);
-                fragmentGuideHandActionBinding.tvHandGuide.setVisibility(0);
-                fragmentGuideHandActionBinding.gifGuide.setVisibility(0);
+                fragmentGuideHandActionBinding.cardViewSmallCamera.setVisibility(View.GONE);
+                fragmentGuideHandActionBinding.viewCamera.setVisibility(View.VISIBLE);
+                fragmentGuideHandActionBinding.imgHandGuide.setVisibility(View.VISIBLE);
+                fragmentGuideHandActionBinding.handGuideOverlay.setVisibility(View.VISIBLE);
+                fragmentGuideHandActionBinding.tvHandGuide.setVisibility(View.VISIBLE);
+                fragmentGuideHandActionBinding.gifGuide.setVisibility(View.VISIBLE);
                 guideHandActionFragment.resetStepState();
                 guideHandActionFragment.updateCameraLayout(fragmentGuideHandActionBinding);
                 guideHandActionFragment.bindStepTexts(guideHandActionFragment.currentStep());
