@@ -117,11 +117,11 @@ class CakeRenderer(
     private var currentScaleFactor = 1f
     private var currentPhotoRingScale = 1f
 
-    override fun onHandCountChanged(p0: Int) {
+    override fun onHandCountChanged(count: Int) {
         angularVelocity = 0f
     }
 
-    override fun onPanMoved(p0: Float, p1: Float) {
+    override fun onPanMoved(x: Float, y: Float) {
     }
 
     override fun onGestureReset() {
@@ -151,7 +151,7 @@ class CakeRenderer(
         }
     }
 
-    override fun onHandVisibilityChanged(p0: Boolean) {
+    override fun onHandVisibilityChanged(visible: Boolean) {
     }
 
     /**
@@ -228,10 +228,10 @@ class CakeRenderer(
         textVertexBuffer = BufferUtils.toFloatBuffer(byteBuffer)
     }
 
-    override fun onRotateLeft(p0: Float) {
+    override fun onRotateLeft(angle: Float) {
     }
 
-    override fun onRotateRight(p0: Float) {
+    override fun onRotateRight(angle: Float) {
     }
 
     /**
@@ -259,7 +259,7 @@ class CakeRenderer(
         }
     }
 
-    override fun onFarAwayClosedHand(p0: Float) {
+    override fun onFarAwayClosedHand(value: Float) {
     }
 
     /**
@@ -311,13 +311,13 @@ class CakeRenderer(
         }
     }
 
-    override fun onCloserClosedHand(p0: Float) {
+    override fun onCloserClosedHand(value: Float) {
     }
 
-    override fun onHand2Closed(p0: Float) {
+    override fun onHand2Closed(value: Float) {
     }
 
-    override fun onHand2Opened(p0: Float) {
+    override fun onHand2Opened(value: Float) {
     }
 
     override fun onHandCircle() {
@@ -1086,7 +1086,7 @@ class CakeRenderer(
         }
     }
 
-    override fun onSurfaceChanged(p0: GL10?, width: Int, height: Int) {
+    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         glViewport(0, 0, width, height)
         val ratio = width.toFloat() / height
         // Near plane 2, far 200; ±1 at the near plane gives about a 53° vertical field of view.
@@ -1102,7 +1102,7 @@ class CakeRenderer(
      * Rebuilds every GL object for the new context. Order matters: the particle groups must exist
      * before buildShapeTargets, and the text program before any text is drawn.
      */
-    override fun onSurfaceCreated(p0: GL10?, p1: EGLConfig?) {
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         glClearColor(0f, 0f, 0f, 1f)
 
         val vertexShader = BufferUtils.compileShader(
