@@ -9,7 +9,7 @@ import com.example.baseproject.data.local.AppDatabase
 import com.example.baseproject.data.repository.VideoRepository
 import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.screen.notification.engine.NotiAction
-import com.example.baseproject.presentation.screen.notification.system.syncInteractions2
+import com.example.baseproject.presentation.screen.notification.system.syncInteractions
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,7 +38,7 @@ class InteractionSyncTest {
         val posted = VideoEntity("p1", "", "/files/record_post42.mp4", "", "mine", 0, 0, 0, "", "", 1L, false, true, 0)
         repository.insertOrUpdateVideoAndHeart(posted)
 
-        syncInteractions2(
+        syncInteractions(
             repository,
             listOf(
                 event("p1", NotiAction.LIKE, "e1"),
@@ -59,7 +59,7 @@ class InteractionSyncTest {
 
     @Test
     fun withoutAnyLocalVideoNothingIsWritten() = runBlocking {
-        syncInteractions2(repository, listOf(event("ghost", NotiAction.LIKE, "e1"), event("ghost", NotiAction.COMMENT, "e2")))
+        syncInteractions(repository, listOf(event("ghost", NotiAction.LIKE, "e1"), event("ghost", NotiAction.COMMENT, "e2")))
         assertTrue(repository.videosFlow.first().isEmpty())
         assertTrue(repository.commentsFlow.first().isEmpty())
     }

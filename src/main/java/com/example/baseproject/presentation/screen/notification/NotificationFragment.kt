@@ -28,7 +28,7 @@ import com.example.baseproject.databinding.FragmentNotificationBinding
 import com.example.baseproject.presentation.screen.notification.adapter.NotificationFilter
 import com.example.baseproject.presentation.screen.notification.engine.NotiAction
 import com.example.baseproject.presentation.screen.notification.system.NotificationDispatcher
-import com.example.baseproject.presentation.screen.notification.system.syncInteractions2
+import com.example.baseproject.presentation.screen.notification.system.syncInteractions
 import com.example.baseproject.presentation.screen.trending.base.VideoFeedViewModel
 import com.sdk.android_xcore.common.setSingleClick
 import dagger.hilt.android.AndroidEntryPoint
@@ -220,7 +220,7 @@ class NotificationFragment :
         // Repository work runs on IO. Both calls use the processedEvents captured by this render.
         lifecycleScope.launch(Dispatchers.IO) {
             if (processedEvents.isNotEmpty()) {
-                syncInteractions2(videoRepository, processedEvents)
+                syncInteractions(videoRepository, processedEvents)
             }
 
             if (systemPayloads.isNotEmpty()) {

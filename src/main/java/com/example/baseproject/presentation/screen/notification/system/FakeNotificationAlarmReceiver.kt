@@ -66,7 +66,7 @@ class FakeNotificationAlarmReceiver : BroadcastReceiver() {
                     if (pending.processedEvents.isNotEmpty()) {
                         val repository = videoRepository
                         withContext(Dispatchers.IO) {
-                            syncInteractions2(repository, pending.processedEvents)
+                            syncInteractions(repository, pending.processedEvents)
                         }
                     }
                     if (pending.systemPayloads.isNotEmpty()) {

@@ -15,7 +15,7 @@ import com.example.baseproject.model.VideoEntity
 import com.example.baseproject.presentation.screen.notification.engine.NotiAction
 import kotlinx.coroutines.flow.firstOrNull
 
-suspend fun syncInteractions2(repository: VideoRepository, interactions: List<ScheduledInteractionEvent>) {
+suspend fun syncInteractions(repository: VideoRepository, interactions: List<ScheduledInteractionEvent>) {
     // An empty list returns before the fallback query touches the database.
     if (interactions.isEmpty()) return
 
