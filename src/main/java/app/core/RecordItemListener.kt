@@ -39,7 +39,7 @@ class RecordItemListener(val fragment: PostDetailFragment, val kind: Int) {
             ?.firstOrNull { it.id == item.filterType } ?: return
         fragment.template = template
         fragment.recordViewModel.musicDataEvents.value = template
-        fragment.permissionLauncher3.launch(arrayOf(Manifest.permission.CAMERA))
+        fragment.cameraPermissionLauncher.launch(arrayOf(Manifest.permission.CAMERA))
     }
 
     private fun showMoreSheet(item: RecordInfo) {

@@ -81,7 +81,7 @@ class PostDetailFragment : BaseFragment<FragmentPostDetailBinding>(FragmentPostD
 
     private val playerListener = PlayerStateListener(this)
 
-    val permissionLauncher3 = registerForActivityResult(
+    val cameraPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
         CallbackAdapter(this, 1)
     )
