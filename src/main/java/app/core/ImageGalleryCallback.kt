@@ -46,7 +46,7 @@ class ImageGalleryCallback(
                         // The camera URI is created only when every needed permission is granted;
                         // otherwise the launcher asks for the missing ones.
                         if (missingPermissions.isNotEmpty()) {
-                            fragment.permissionLauncher2.launch(missingPermissions.toTypedArray())
+                            fragment.cameraPermissionLauncher.launch(missingPermissions.toTypedArray())
                         } else {
                             fragment.createCameraImageUri()
                         }

@@ -78,7 +78,7 @@ class ImageGalleryFragment :
         }
 
     // The camera's permissions; granted, the camera opens.
-    val permissionLauncher2 =
+    val cameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             ImageGalleryResultCallback(this, 0).onActivityResult(result)
         }
