@@ -7,7 +7,6 @@ import app.core.CommentDao2
 import app.core.DbTask
 import app.core.ScheduledInteractionEvent
 import app.core.VideoQueryCallable
-import com.example.baseproject.data.local.AppDatabase_Impl
 import com.example.baseproject.data.repository.VideoRepository
 import com.example.baseproject.model.CommentEntity
 import com.example.baseproject.model.CommentItem
@@ -27,11 +26,11 @@ suspend fun syncInteractions(repository: VideoRepository, interactions: List<Sch
     val signal = createCancellationSignal()
     // This read runs outside a transaction. The null result means no local video exists.
     val fallbackLocalVideo = CoroutinesRoom.execute(
-        videoDao.database as AppDatabase_Impl,
+        videoDao.database,
         false,
         signal,
         VideoQueryCallable<VideoEntity?>(videoDao, query, 2),
-    ) as VideoEntity?
+    )
 
     for (interaction in interactions) {
         // A failure on one interaction is logged and the loop moves on to the next.
@@ -78,7 +77,7 @@ suspend fun syncInteractions(repository: VideoRepository, interactions: List<Sch
                     val commentDao = repository.commentDao
                     // The insert runs inside a write transaction (true).
                     CoroutinesRoom.execute(
-                        commentDao.database as AppDatabase_Impl,
+                        commentDao.database,
                         true,
                         DbTask(commentDao, newComment, 0),
                     )
