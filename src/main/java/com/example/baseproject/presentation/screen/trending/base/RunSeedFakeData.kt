@@ -1,7 +1,6 @@
 package com.example.baseproject.presentation.screen.trending.base
 
 import androidx.room.CoroutinesRoom
-import com.example.baseproject.data.local.AppDatabase_Impl
 import com.example.baseproject.model.CommentEntity
 import com.example.baseproject.model.VideoEntity
 import app.core.CommentDao2
@@ -102,7 +101,7 @@ private suspend fun insertFakeComments(viewModel: VideoFeedViewModel, videoId: S
         )
         val commentDao = viewModel.videoRepository.commentDao
         CoroutinesRoom.execute(
-            commentDao.database as AppDatabase_Impl,
+            commentDao.database,
             true,
             DbTask(commentDao, fakeComment, 0)
         )
