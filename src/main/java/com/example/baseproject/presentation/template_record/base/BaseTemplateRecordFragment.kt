@@ -331,7 +331,7 @@ abstract class BaseTemplateRecordFragment :
             "\u2705 ALL MODELS READY. Total user wait time: ${coldReadyTimeMs}ms"
         )
 
-        hideLoading2()
+        hideLoading()
 
         // isActionReady is set on the main thread, because startActionSequence reads it there and
         // keeps re-posting itself until it is true.
@@ -583,7 +583,7 @@ abstract class BaseTemplateRecordFragment :
         }
     }
 
-    fun hideLoading2() {
+    fun hideLoading() {
         logTaggedObjectDebug(logTag,
             "hideLoading() triggered. isGlSurfaceReady=${isGlSurfaceReady}, pending=${pendingModels.get()}"
         )

@@ -39,6 +39,6 @@ internal suspend fun BaseTemplateRecordFragment.checkAllModelsReady() {
     if (!isGlSurfaceReady) {
         scope.logTaggedObjectDebug(logTag, "Surface recreation thất bại, ép buộc hiện UI.")
         isGlSurfaceReady = true
-        hideLoading2()
+        hideLoading()
     }
 }

@@ -22,7 +22,7 @@ class GlSurfaceReadyCallback(private val fragment: BaseTemplateRecordFragment) {
                 )
                 // Loading stays visible while models are still pending.
                 if (fragment.pendingModels.get() == 0) {
-                    fragment.hideLoading2()
+                    fragment.hideLoading()
                 }
                 // The view model's ready flag (premiumFlag) is what the action list waits on.
                 if (fragment.viewModel.isFirstLaunch) {
