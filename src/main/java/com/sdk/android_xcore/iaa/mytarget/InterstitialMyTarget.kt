@@ -75,18 +75,18 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
             // gets a load attempt and its callbacks.
             val ad = try { InterstitialAd(currentId.toInt(), context) } catch (e: Exception) { InterstitialAd(0, context) }
             ad.listener = object : InterstitialAd.InterstitialAdListener {
-                override fun onLoad(ad2: InterstitialAd) {
+                override fun onLoad(interstitialAd: InterstitialAd) {
                     LogEventServer.logAdLoad(AdFormat.INTERSTITIAL.txt, "", AdPlatform.MY_TARGET.txt, placementAd.id, 1, (System.currentTimeMillis() - adLoadTime).toInt())
 
                     val state = AdState.AD_LOAD_OK
                     log(state)
                     adLoading = false
 
-                    adStack.add(ad2)
-                    cbLoad?.invoke(state, ad2)
+                    adStack.add(interstitialAd)
+                    cbLoad?.invoke(state, interstitialAd)
                 }
 
-                override fun onNoAd(error: IAdLoadingError, ad2: InterstitialAd) {
+                override fun onNoAd(error: IAdLoadingError, interstitialAd: InterstitialAd) {
                     LogEventServer.logAdLoad(AdFormat.INTERSTITIAL.txt, "", AdPlatform.MY_TARGET.txt, placementAd.id, 0, (System.currentTimeMillis() - adLoadTime).toInt())
 
                     val state = AdState.AD_LOAD_FAIL
@@ -102,7 +102,7 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
                     cbShow?.invoke(state, ad)
                 }
 
-                override fun onDismiss(ad2: InterstitialAd) {
+                override fun onDismiss(interstitialAd: InterstitialAd) {
                     val state = AdState.AD_CLOSE
                     log(state)
                     ADSManager.getInstance().isFullShowing = false
@@ -111,10 +111,10 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
 
                     // show() reads this timestamp for its deltaTime check.
                     PreferenceHelper.getInstance().setValue("ads_inter_show_time", System.currentTimeMillis())
-                    cbShow?.invoke(state, ad2)
+                    cbShow?.invoke(state, interstitialAd)
                 }
 
-                override fun onFailedToShow(ad2: InterstitialAd) {
+                override fun onFailedToShow(interstitialAd: InterstitialAd) {
                     LogEventServer.logAdShow(AdFormat.INTERSTITIAL.txt, "", AdPlatform.MY_TARGET.txt, placementAd.id, 0)
                     val state = AdState.AD_SHOW_FAIL
                     log(state)
@@ -122,14 +122,14 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
                     ADSManager.getInstance().isFullShowing = false
                     adShowed = false
                     isHaveAdsState = true
-                    adStack.remove(ad2)
+                    adStack.remove(interstitialAd)
                     cbShow?.invoke(state, null)
                 }
 
                 override fun onVideoCompleted(ad: InterstitialAd) {
                 }
 
-                override fun onDisplay(ad2: InterstitialAd) {
+                override fun onDisplay(interstitialAd: InterstitialAd) {
                     LogEventServer.logAdShow(AdFormat.INTERSTITIAL.txt, "", AdPlatform.MY_TARGET.txt, placementAd.id, 1)
 
                     val state = AdState.AD_IMPRESSION
@@ -142,7 +142,7 @@ class InterstitialMyTarget @JvmOverloads constructor(placement: AdPlacement = Ad
                     adShowed = true
                     isHaveAdsState = true
 
-                    cbShow?.invoke(state, ad2)
+                    cbShow?.invoke(state, interstitialAd)
 
                     // The shown ad is the one this listener was attached to
                     adStack.remove(ad)

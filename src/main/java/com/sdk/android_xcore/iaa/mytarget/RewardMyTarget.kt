@@ -98,7 +98,7 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
             val ad =
                 RewardedAd(currentId.toInt(), context)
             ad.listener = object : RewardedAd.RewardedAdListener {
-                override fun onFailedToShow(p0: RewardedAd) {
+                override fun onFailedToShow(rewardedAd: RewardedAd) {
                     LogEventServer.logAdShow(
                         AdFormat.REWARDED.txt,
                         "", AdPlatform.MY_TARGET.txt, placementAd.id,
@@ -108,13 +108,13 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                     LoadingShowAds.dismiss()
                     ADSManager.getInstance().isFullShowing = false
                     adShowed = false
-                    adStack.remove(p0)
+                    adStack.remove(rewardedAd)
                     // Any ad state marks the show as answered, so the await timer stays silent.
                     isHaveAdsState = true
                     cbShow?.invoke(AD_SHOW_FAIL, null)
                 }
 
-                override fun onLoad(p0: RewardedAd) {
+                override fun onLoad(rewardedAd: RewardedAd) {
                     LogEventServer.logAdLoad(
                         AdFormat.REWARDED.txt,
                         "", AdPlatform.MY_TARGET.txt, placementAd.id, 1,
@@ -123,29 +123,29 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                     log(AD_LOAD_OK)
                     adLoading = false
                     adStack.add(ad)
-                    cbLoad?.invoke(AD_LOAD_OK, p0)
+                    cbLoad?.invoke(AD_LOAD_OK, rewardedAd)
                 }
 
-                override fun onNoAd(p0: IAdLoadingError, p1: RewardedAd) {
+                override fun onNoAd(error: IAdLoadingError, rewardedAd: RewardedAd) {
                     LogEventServer.logAdLoad(
                         AdFormat.REWARDED.txt,
                         "", AdPlatform.MY_TARGET.txt, placementAd.id, 0,
                         (System.currentTimeMillis() - adLoadTime).toInt()
                     )
-                    log("$AD_LOAD_FAIL -- ERROR:${p0.message}")
+                    log("$AD_LOAD_FAIL -- ERROR:${error.message}")
                     // Moves on to the next unit id. After the last one, the else branch reports
                     // AD_LOAD_FAIL.
                     tryLoad(context)
                 }
 
-                override fun onClick(p0: RewardedAd) {
+                override fun onClick(rewardedAd: RewardedAd) {
                     log(AD_CLICK)
-                    cbShow?.invoke(AD_CLICK, p0)
+                    cbShow?.invoke(AD_CLICK, rewardedAd)
                 }
 
-                override fun onDismiss(p0: RewardedAd) {
+                override fun onDismiss(rewardedAd: RewardedAd) {
                     log(AD_CLOSE)
-                    cbShow?.invoke(AD_CLOSE, p0)
+                    cbShow?.invoke(AD_CLOSE, rewardedAd)
                     ADSManager.getInstance().isFullShowing = false
 
                     isHaveAdsState = true
@@ -155,7 +155,7 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                     cbShow?.invoke(if (giftIsReward) AD_REWARD_OK else AD_REWARD_FAIL, null)
                 }
 
-                override fun onDisplay(p0: RewardedAd) {
+                override fun onDisplay(rewardedAd: RewardedAd) {
                     LogEventServer.logAdShow(
                         AdFormat.REWARDED.txt,
                         "", AdPlatform.MY_TARGET.txt, placementAd.id,
@@ -166,18 +166,18 @@ class RewardMyTarget(placement: AdPlacement = AdPlacement()) : BaseAd<RewardedAd
                     log(AD_IMPRESSION)
                     LoadingShowAds.dismiss()
                     isHaveAdsState = true
-                    cbShow?.invoke(AD_IMPRESSION, p0)
+                    cbShow?.invoke(AD_IMPRESSION, rewardedAd)
                     // The shown ad leaves the stack so that load never hands it out again. The
                     // reload replaces cbLoad with a no-op.
-                    adStack.remove(p0)
+                    adStack.remove(rewardedAd)
 
                     if (placementAd.isReload)
                         load(context) { _, _ -> }
                 }
 
-                override fun onReward(p0: Reward, p1: RewardedAd) {
+                override fun onReward(reward: Reward, rewardedAd: RewardedAd) {
                     log(AD_REWARDED)
-                    cbShow?.invoke(AD_REWARDED, p1)
+                    cbShow?.invoke(AD_REWARDED, rewardedAd)
                     giftIsReward = true
                 }
 
