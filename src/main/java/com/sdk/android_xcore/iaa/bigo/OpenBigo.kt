@@ -119,7 +119,7 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
                     load(activity) { _, _ -> }
             }
 
-            override fun onAdError(p0: AdError) {
+            override fun onAdError(error: AdError) {
                 LogEventServer.logAdShow(
                     AdFormat.OPEN.txt,
                     "",
@@ -160,9 +160,9 @@ class OpenBigo constructor(placement: AdPlacement = AdPlacement()) : BaseAd<Spla
 
             val adLoader = SplashAdLoader.Builder()
                 .withAdLoadListener(object : AdLoadListener<SplashAd> {
-                    override fun onError(p0: AdError) {
+                    override fun onError(error: AdError) {
                         val adState = AdState.AD_LOAD_FAIL
-                        log("$adState -- ERROR:${p0.message}")
+                        log("$adState -- ERROR:${error.message}")
 
                         LogEventServer.logAdLoad(
                             AdFormat.OPEN.txt,

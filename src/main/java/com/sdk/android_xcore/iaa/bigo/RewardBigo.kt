@@ -200,7 +200,7 @@ class RewardBigo(placementAd: AdPlacement = AdPlacement()) : BaseAd<RewardVideoA
                         cbShow?.invoke(AdState.AD_IMPRESSION, ad)
                     }
 
-                    override fun onAdError(p0: AdError) {
+                    override fun onAdError(error: AdError) {
                         LogEventServer.logAdShow(
                             AdFormat.REWARDED.txt,
                             "",
