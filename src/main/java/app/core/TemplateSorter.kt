@@ -1,6 +1,6 @@
 package app.core
 
-import com.example.baseproject.common.TemplateSorterSortTemplatesListType1
+import com.example.baseproject.common.TemplateIdListTypeToken
 import com.example.baseproject.model.Template
 import com.google.gson.Gson
 
@@ -25,7 +25,7 @@ object TemplateSorter {
 
     private fun parseIds(json: String): List<String> =
         try {
-            Gson().fromJson<List<String>>(json, TemplateSorterSortTemplatesListType1().type) ?: emptyList()
+            Gson().fromJson<List<String>>(json, TemplateIdListTypeToken().type) ?: emptyList()
         } catch (e: Exception) {
             emptyList()
         }

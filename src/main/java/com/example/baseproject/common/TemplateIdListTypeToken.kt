@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclass keeps the List<String> type at runtime for Gson deserialization.
  */
-class TemplateSorterSortTemplatesListType1 : TypeToken<List<String>>()
+class TemplateIdListTypeToken : TypeToken<List<String>>()
