@@ -1,6 +1,6 @@
 package com.example.baseproject.network
 
 /**
- * Base of the remote data sources; safeApiCall (BaseDataSourceSafeApiCall1.kt) extends it.
+ * Base of the remote data sources; safeApiCall (BaseDataSourceSafeApiCall.kt) extends it.
  */
 abstract class BaseDataSource
