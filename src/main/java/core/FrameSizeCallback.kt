@@ -9,19 +9,19 @@ import com.example.baseproject.presentation.template_record.base.BaseTemplateRec
  */
 class FrameSizeCallback(val owner: Any, val kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any {
-        val intValue = p1 as Int
-        val intValue1 = p2 as Int
+        val width = p1 as Int
+        val height = p2 as Int
         val fragment = this.owner as BaseTemplateRecordFragment
 
         when {
             !fragment.isAdded || fragment.isDetached -> Unit
             else -> {
-                fragment.viewWidth = intValue
-                fragment.viewHeight = intValue1
+                fragment.viewWidth = width
+                fragment.viewHeight = height
                 if (fragment.debugEnabled) {
                     fragment._binding?.handLandmarkOverlay?.setSourceImageSize(
-                        intValue,
-                        intValue1
+                        width,
+                        height
                     )
                 }
             }
