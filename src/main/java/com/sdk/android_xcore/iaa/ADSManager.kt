@@ -659,32 +659,32 @@ class ADSManager {
                     // An inter-all or resume placement counts as loaded as soon as any donor holds
                     // a loaded ad of the same format, because showFullAdsCircle would borrow it.
                     // In that case the placement itself is not loaded.
-                    val adPl = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPLASH.txt)
-                    if (adPl != null && adPl.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl.placementAd.adFormat)){onLoad(true)}
+                    val splashAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPLASH.txt)
+                    if (splashAd != null && splashAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, splashAd.placementAd.adFormat)){onLoad(true)}
                     else{
-                        val adPl1 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPLASH_NATIVE.txt)
-                        if (adPl1 != null && adPl1.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl1.placementAd.adFormat)){onLoad(true)}
+                        val splashNativeAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPLASH_NATIVE.txt)
+                        if (splashNativeAd != null && splashNativeAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, splashNativeAd.placementAd.adFormat)){onLoad(true)}
                         else{
-                            val adPl2 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_SPLASH.txt)
-                            if (adPl2 != null && adPl2.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl2.placementAd.adFormat)){onLoad(true)}
+                            val spaceSplashAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_SPLASH.txt)
+                            if (spaceSplashAd != null && spaceSplashAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, spaceSplashAd.placementAd.adFormat)){onLoad(true)}
                             else{
-                                val adPl3 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_LANGUAGE.txt)
-                                if (adPl3 != null && adPl3.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl3.placementAd.adFormat)){onLoad(true)}
+                                val spaceLanguageAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_LANGUAGE.txt)
+                                if (spaceLanguageAd != null && spaceLanguageAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, spaceLanguageAd.placementAd.adFormat)){onLoad(true)}
                                 else{
-                                    val adPl4 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_LANGUAGE_2.txt)
-                                    if (adPl4 != null && adPl4.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl4.placementAd.adFormat)){onLoad(true)}
+                                    val spaceLanguage2Ad = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_LANGUAGE_2.txt)
+                                    if (spaceLanguage2Ad != null && spaceLanguage2Ad.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, spaceLanguage2Ad.placementAd.adFormat)){onLoad(true)}
                                     else{
-                                        val adPl5 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_INTRO.txt)
-                                        if (adPl5 != null && adPl5.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl5.placementAd.adFormat)){onLoad(true)}
+                                        val spaceIntroAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_SPACE_INTRO.txt)
+                                        if (spaceIntroAd != null && spaceIntroAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, spaceIntroAd.placementAd.adFormat)){onLoad(true)}
                                         else{
-                                            val adPl6 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_NT_FULL_INTRO.txt)
-                                            if (adPl6 != null && adPl6.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl6.placementAd.adFormat)){onLoad(true)}
+                                            val nativeFullIntroAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_NT_FULL_INTRO.txt)
+                                            if (nativeFullIntroAd != null && nativeFullIntroAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, nativeFullIntroAd.placementAd.adFormat)){onLoad(true)}
                                             else{
-                                                val adPl7 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_FULL_INTRO.txt)
-                                                if (adPl7 != null && adPl7.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl7.placementAd.adFormat)){onLoad(true)}
+                                                val fullIntroAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_FULL_INTRO.txt)
+                                                if (fullIntroAd != null && fullIntroAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, fullIntroAd.placementAd.adFormat)){onLoad(true)}
                                                 else{
-                                                    val adPl8 = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_FULL_INTRO_NATIVE.txt)
-                                                    if (adPl8 != null && adPl8.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, adPl8.placementAd.adFormat)){onLoad(true)}
+                                                    val fullIntroNativeAd = AdDispatcher.getInstance().getAd(AdNetwork.ADMOB, Placement.ADS_FULL_INTRO_NATIVE.txt)
+                                                    if (fullIntroNativeAd != null && fullIntroNativeAd.adStack.isNotEmpty() && CommonUtils2.isSameFormat(this, fullIntroNativeAd.placementAd.adFormat)){onLoad(true)}
                                                     else{
                                                         // The networks are loaded in stepShows order only
                                                         // when no donor has a ready ad. any() stops at the
