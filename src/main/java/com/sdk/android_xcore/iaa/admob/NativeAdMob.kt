@@ -652,8 +652,8 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         setFullShowTime(placementAd, System.currentTimeMillis())
         // Only an AppCompatActivity can host the dialog fragment. For any other activity, nothing
         // is shown and no callback fires.
-        val activity1 = if (activity is AppCompatActivity) activity else null
-        activity1?.let { act ->
+        val appCompatActivity = if (activity is AppCompatActivity) activity else null
+        appCompatActivity?.let { act ->
             ADSManager.getInstance().isFullShowing = true
             if (adStack.isNotEmpty()) {
                 val nativeAd = adStack.last()
@@ -683,8 +683,8 @@ class NativeAdMob(placement: AdPlacement = AdPlacement()) : BaseAd<NativeAd>() {
         }
         // Only an AppCompatActivity can host the resume fragment. Otherwise only a log line is
         // written and no callback fires.
-        val activity1 = if (activity is AppCompatActivity) activity else null
-        activity1.let { act ->
+        val appCompatActivity = if (activity is AppCompatActivity) activity else null
+        appCompatActivity.let { act ->
             if (act != null) {
                 ADSManager.getInstance().isFullShowing = true
 
