@@ -79,15 +79,15 @@ constructor(
             if (state == AdState.AD_LOAD_OK) {
                 interM.startShow(activity)
             } else {
-                val state2 = AdState.AD_SHOW_FAIL
-                interM.log(state2.toString())
+                val showFailState = AdState.AD_SHOW_FAIL
+                interM.log(showFailState.toString())
                 interM.adShowing = false
                 LoadingShowAds.dismiss()
                 // This marks the outcome as reported, so the timeout still posted for this show
                 // returns without a second callback. The same flag is set in the dismiss,
                 // show-fail, impression and no-ad paths.
                 interM.isHaveAdsState = true
-                if (!interM.isTimeout) interM.cbShow?.invoke(state2, null)
+                if (!interM.isTimeout) interM.cbShow?.invoke(showFailState, null)
             }
         }
 
