@@ -62,8 +62,7 @@ class TaskRunnable2 : Runnable {
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
-        // Any type not listed, including negatives and values above 28, falls through to intent
-        // handling.
+        // Any type not listed, including negatives and values above 28, throws.
         when (type) {
             10 -> {
                 val playbackState = (target as BaseSocialVideoFragment).playerViewModel.getPlayer().playbackState
