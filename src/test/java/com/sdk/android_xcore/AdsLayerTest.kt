@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.example.baseproject.AppTestRunner
 import com.sdk.android_xcore.iaa.ADSManager
@@ -16,11 +17,14 @@ import com.sdk.android_xcore.iaa.bigo.RewardBigo
 import com.sdk.android_xcore.iaa.utils.AdDispatcher
 import com.sdk.android_xcore.iaa.utils.AdNetwork
 import com.sdk.android_xcore.iaa.utils.AdState
+import com.sdk.android_xcore.iaa.ui.NativeFullDialogFragment
+import com.sdk.android_xcore.iaa.ui.NativeResumeDialogFragment
 import com.sdk.android_xcore.log.LogEventServerHelper
 import com.sdk.android_xcore.utils.PreferenceHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,4 +172,26 @@ class AdsLayerTest {
         assertEquals(false, loaded)
         assertEquals(listOf("admob", "mytarget", "bigo"), loadsSince(mark))
     }
+
+    /** Shows a native dialog, rotates: the caller hears the close once and no empty dialog stays. */
+    private fun rotateWithDialog(show: (AppCompatActivity, () -> Unit) -> Unit, tag: String) {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        var closes = 0
+        show(host.get()) { closes++ }
+        idle()
+        host.recreate()
+        idle()
+        assertEquals(1, closes)
+        assertNull(host.get().supportFragmentManager.findFragmentByTag(tag))
+    }
+
+    @Test
+    fun fullNativeDialogClosesOnRotation() = rotateWithDialog({ act, done ->
+        NativeFullDialogFragment.newInstance(FrameLayout(act), onComplete = done).show(act.supportFragmentManager)
+    }, NativeFullDialogFragment::class.java.name)
+
+    @Test
+    fun resumeNativeDialogClosesOnRotation() = rotateWithDialog({ act, done ->
+        NativeResumeDialogFragment.newInstance(Any(), onComplete = done).show(act.supportFragmentManager)
+    }, NativeResumeDialogFragment::class.java.name)
 }

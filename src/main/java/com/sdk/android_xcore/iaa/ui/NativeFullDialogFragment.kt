@@ -53,7 +53,7 @@ class NativeFullDialogFragment : DialogFragment(), View.OnClickListener {
             onComplete: () -> Unit
         ): NativeFullDialogFragment {
             // Values go into fields, not arguments, so a fragment recreated by the system starts
-            // with them null.
+            // with them null and closes itself in onCreate.
             return NativeFullDialogFragment().also {
                 it.nativeAd = nativeAd
                 it.placementAd = placement
@@ -70,6 +70,14 @@ class NativeFullDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogFullScreen)
+        if (nativeAd == null) dismissAllowingStateLoss()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The fragment recreated after a configuration change has no ad or callback, so the close
+        // is reported here.
+        if (activity?.isChangingConfigurations == true) onClose?.invoke()
     }
 
     override fun onCreateView(

@@ -173,6 +173,18 @@ class NativeResumeDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogFullScreen)
+        // Recreated by the system with no ad or callback: closes at once.
+        if (nativeAd == null) dismissAllowingStateLoss()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A configuration change recreates the fragment without its ad and callback, so the ad is
+        // closed here as Continue would close it.
+        if (activity?.isChangingConfigurations == true) {
+            (nativeAd as? NativeAd)?.destroy()
+            onClose?.invoke()
+        }
     }
 
     override fun onCreateView(
