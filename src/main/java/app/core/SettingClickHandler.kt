@@ -3,10 +3,12 @@ package app.core
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import com.example.baseproject.R
 import com.example.baseproject.presentation.dialog.DialogRate
 import com.example.baseproject.presentation.dialog.DialogRequest
 import com.example.baseproject.presentation.screen.setting.SettingFragment
+import com.sdk.android_xcore.common.LinkCommon
 
 class SettingClickHandler(
     private val fragment: SettingFragment,
@@ -80,11 +82,11 @@ class SettingClickHandler(
             }
             6 -> {
                 fragment.logEventWithVersion("setting_term_click")
-                fragment.navigateTo(R.id.webViewFragment, false, true)
+                fragment.navigateTo(R.id.webViewFragment, false, true, Bundle().apply { putString("url", LinkCommon.term) })
             }
             else -> {
                 fragment.logEventWithVersion("setting_policy_click")
-                fragment.navigateTo(R.id.webViewFragment, false, true)
+                fragment.navigateTo(R.id.webViewFragment, false, true, Bundle().apply { putString("url", LinkCommon.policy) })
             }
         }
     }

@@ -2,10 +2,12 @@ package com.example.baseproject.leader
 
 import android.content.Intent
 import android.net.Uri
+import app.core.SettingClickHandler
 import com.example.baseproject.AppTestRunner
 import com.example.baseproject.R
 import com.example.baseproject.leader.LeaderSupport.freshPrefs
 import com.example.baseproject.leader.LeaderSupport.host
+import com.example.baseproject.leader.LeaderSupport.idle
 import com.example.baseproject.start.StartSupport.recordNavigation
 import com.example.baseproject.presentation.screen.setting.SettingFragment
 import com.sdk.android_xcore.common.LinkCommon
@@ -36,6 +38,15 @@ class SettingsTest {
     fun termsOpenTheWebViewOnTheTermsPage() {
         val nav = recordNavigation(settings, R.id.settingFragment)
         settings.binding.btnTerm.performClick()
+        assertEquals(R.id.webViewFragment, nav.currentDestination?.id)
+        assertEquals(LinkCommon.term, nav.currentBackStackEntry?.arguments?.getString("url"))
+    }
+
+    @Test
+    fun termHandlerOpensTheWebViewOnTheTermsPage() {
+        val nav = recordNavigation(settings, R.id.settingFragment)
+        SettingClickHandler(settings, 6).invoke()
+        idle(100)
         assertEquals(R.id.webViewFragment, nav.currentDestination?.id)
         assertEquals(LinkCommon.term, nav.currentBackStackEntry?.arguments?.getString("url"))
     }
