@@ -12,6 +12,7 @@ import com.sdk.android_xcore.utils.PreferenceHelper
 class XCoreManager {
 
     fun initialize(application: Application, isDebug: Boolean) {
+        PreferenceHelper.getInstance().init(application)
         // IS_FORCE_RELEASE overrides isDebug, so a debug build can still report build type 2.
         val isReleaseBuild = PreferenceHelper.getInstance().getValue(
             "IS_FORCE_RELEASE",
@@ -21,7 +22,6 @@ class XCoreManager {
         val buildType = if (isDebug && !isReleaseBuild) 1 else 2
         com.sdk.android_xcore.iaa.buildType = buildType
 
-        PreferenceHelper.getInstance().init(application)
         // Counts app launches. The stored default of 0 makes the first launch record 1.
         val count = PreferenceHelper.getInstance().getValue("TIME_OPEN", 0) + 1
         PreferenceHelper.getInstance().setValue("TIME_OPEN", count)

@@ -28,4 +28,17 @@ class XCoreManagerTest {
         assertTrue(FirebaseApp.getApps(app).isNotEmpty())
         assertTrue(LogEventServerHelper.queuedEvents().any { it.getString("event") == "session_start" })
     }
+
+    @Test
+    fun aFreshStartReadsTheForceReleaseFlag() {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        app.getSharedPreferences("xcore_prefs", 0).edit().putBoolean("IS_FORCE_RELEASE", true).commit()
+        PreferenceHelper::class.java.getDeclaredField("preferences").apply { isAccessible = true }
+            .set(PreferenceHelper.getInstance(), null)
+        val before = buildType
+        XCoreManager.getInstance().initialize(app, true)
+        val after = buildType
+        buildType = before
+        assertEquals("the flag stored before the start makes a release build", 2, after)
+    }
 }
